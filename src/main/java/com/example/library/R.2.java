@@ -1,0 +1,8 @@
+package com.example.library;
+
+public final class R {
+
+    private R() {
+
+    }
+}

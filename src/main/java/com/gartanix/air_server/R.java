@@ -1,0 +1,5 @@
+package com.gartanix.air_server;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.gartanix.common;
+
+/**
+ * Called when the user cancels a dialog.
+ */
+public interface OnDialogClickListener {
+    void onCancelClick();
+}

@@ -1,0 +1,6 @@
+package com.gartanix.mars;
+
+public final class R {
+    private R() {
+    }
+}

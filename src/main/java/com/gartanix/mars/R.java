@@ -1,0 +1,5 @@
+package com.gartanix.mars;
+
+public final class R {
+    private R() {}
+}

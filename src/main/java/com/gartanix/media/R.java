@@ -1,0 +1,7 @@
+package com.gartanix.media;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.gartanix.mswbframework;
+
+/**
+ * @Description: Resource
+ */
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.gartanix.mswbframework.action;
+
+/**
+ * Result of an undo: whether it succeeded and the id of the action involved. Both fields can be
+ * changed after construction.
+ */
+public class MSUndoActionResult {
+    private boolean isSuccess;
+    private String actionId;
+
+    public MSUndoActionResult(boolean isSuccess, String actionId) {
+        this.isSuccess = isSuccess;
+        this.actionId = actionId;
+    }
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public void setSuccess(boolean success) {
+        isSuccess = success;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+}

@@ -1,0 +1,145 @@
+package com.gartanix.mswbframework.bg;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+import com.gartanix.mswbframework.page.MSPageBgDrawable;
+
+/**
+ * Square-cell grid sized to fit about 18 columns by 8 rows on the canvas.
+ */
+public class GridDrawable extends AbsBgDrawable {
+    private static final String TAG = "MSPageGridDrawable";
+
+    private int bgColor = DefaultBgColors.LightBgColor;
+    private int lineColor = DefaultBgColors.ForegroundColor;
+    private float lineWidth = 2f;
+
+
+    private int targetCols = 18;
+    private int targetRows = 8;
+
+    private int width  = -1;
+    private int height = -1;
+
+
+    private Paint linePaint = new Paint();
+
+    public GridDrawable() {
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(lineWidth);
+        linePaint.setAntiAlias(true);
+        linePaint.setColor(lineColor);
+    }
+
+    private void drawBackground(Canvas canvas) {
+        canvas.drawColor(bgColor, PorterDuff.Mode.SRC);
+    }
+
+    private void drawGrid(Canvas canvas) {
+        float W = canvas.getWidth();
+        float H = canvas.getHeight();
+
+        // Takes the smaller of the two candidates so cells stay square and fit both axes. Example:
+        // 1800x800 gives cell 100, 18 columns and 8 rows.
+        float cell = Math.min(W / targetCols, H / targetRows);
+        // A zero-sized canvas gives cell 0, and W / cell would then be infinite. Returning here
+        // avoids a huge loop count.
+        if (cell <= 0) return;
+
+        int cols = (int) Math.floor(W / cell);
+        int rows = (int) Math.floor(H / cell);
+
+        // Using <= draws both edge lines: cols + 1 vertical lines and rows + 1 horizontal ones.
+        for (int c = 0; c <= cols; c++) {
+            float x = c * cell;
+            canvas.drawLine(x, 0, x, H, linePaint);
+        }
+
+        for (int r = 0; r <= rows; r++) {
+            float y = r * cell;
+            canvas.drawLine(0, y, W, y, linePaint);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // The size is recorded from the first canvas only. Later draws reuse it just to skip a
+        // zero-sized canvas.
+        if (this.width == -1 || this.height == -1) {
+            this.width = canvas.getWidth();
+            this.height = canvas.getHeight();
+        }
+        if (this.width == 0 || this.height == 0) {
+            return;
+        }
+        drawBackground(canvas);
+        drawGrid(canvas);
+    }
+
+    @Override
+    public MSPageBgDrawable clone() {
+        GridDrawable drawable = new GridDrawable();
+        drawable.bgColor = this.bgColor;
+        drawable.lineColor = this.lineColor;
+        drawable.lineWidth = this.lineWidth;
+
+        // The constructor set up the new paint with default colour and width, so the copied values
+        // must be pushed into it.
+        drawable.linePaint.setColor(this.lineColor);
+        drawable.linePaint.setStrokeWidth(this.lineWidth);
+        return drawable;
+    }
+
+    @Override
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    @Override
+    public int getLineColor() {
+        return lineColor;
+    }
+
+    @Override
+    public int getType() {
+        return WBBgType.GRIDLINE_TYPE;
+    }
+
+    @Override
+    public void unload() {
+    }
+
+    @Override
+    public void setLineColor(int lineColor) {
+        this.lineColor = lineColor;
+        this.linePaint.setColor(lineColor);
+    }
+
+    @Override
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    @Override
+    public void reload() {
+    }
+
+    public void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
+        this.linePaint.setStrokeWidth(lineWidth);
+    }
+
+
+    @Override
+    public boolean isSame(MSPageBgDrawable compare) {
+        // Exact class match is required. Line width does not affect sameness.
+        if (compare == null || this.getClass() != compare.getClass()) {
+            return false;
+        }
+        GridDrawable other = (GridDrawable) compare;
+        return this.getBgColor() == other.getBgColor()
+                && this.lineColor == other.getLineColor();
+    }
+}

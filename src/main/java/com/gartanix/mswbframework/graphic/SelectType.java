@@ -1,0 +1,6 @@
+package com.gartanix.mswbframework.graphic;
+
+public enum SelectType {
+    Normal,
+    NoPoint
+}

@@ -1,0 +1,11 @@
+package com.gartanix.mswbframework.graphic.pen;
+
+/**
+ * Draws as FountainPenNibWithSpeed; only the returned type differs.
+ */
+public class GelInkPen extends FountainPenNibWithSpeed {
+    @Override
+    public int getType() {
+        return 15;
+    }
+}

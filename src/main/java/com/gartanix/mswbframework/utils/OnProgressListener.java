@@ -1,0 +1,5 @@
+package com.gartanix.mswbframework.utils;
+
+public interface OnProgressListener {
+    void onProgress(int index);
+}

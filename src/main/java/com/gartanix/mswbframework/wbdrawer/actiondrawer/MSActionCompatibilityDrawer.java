@@ -1,0 +1,7 @@
+package com.gartanix.mswbframework.wbdrawer.actiondrawer;
+
+/**
+ * Defines no fields or methods.
+ */
+public class MSActionCompatibilityDrawer {
+}

@@ -1,0 +1,10 @@
+package com.gartanix.mswhiteboardsdk.filemanager.domain.policy
+
+/**
+ * DATE and SIZE place entries with no value last in either direction.
+ */
+enum class MSFileSortField {
+    NAME,
+    DATE,
+    SIZE,
+}

@@ -1,0 +1,11 @@
+package com.gartanix.mswhiteboardsdk.fragment
+
+import kotlinx.coroutines.delay
+
+class SettingsPenCalibrationAction(private val fragment: WhiteboardLocalFragment) {
+    suspend fun run() {
+        // Waits 300 ms; if the coroutine is cancelled meanwhile, the dialog never shows.
+        delay(300)
+        fragment.showPenCalibrationDialog()
+    }
+}

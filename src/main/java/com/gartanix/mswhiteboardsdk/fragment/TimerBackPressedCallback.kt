@@ -1,0 +1,15 @@
+package com.gartanix.mswhiteboardsdk.fragment
+
+import androidx.activity.OnBackPressedCallback
+
+/**
+ * It starts disabled, so back presses pass through until TimerBackToggle enables it.
+ */
+internal class TimerBackPressedCallback(
+    private val fragment: WhiteboardLocalFragment,
+) : OnBackPressedCallback(false) {
+
+    override fun handleOnBackPressed() {
+        fragment.mViewBind.whiteboardTimer.exitFullscreen()
+    }
+}

@@ -1,0 +1,11 @@
+package com.gartanix.mswhiteboardsdk.fragment
+
+internal class TimerBackToggle(
+    private val callback: TimerBackPressedCallback,
+) : Function1<Boolean, Unit> {
+
+    override fun invoke(enabled: Boolean) {
+        // False hands back presses to the other callbacks again.
+        callback.isEnabled = enabled
+    }
+}

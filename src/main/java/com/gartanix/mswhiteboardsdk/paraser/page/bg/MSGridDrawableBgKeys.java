@@ -1,0 +1,9 @@
+package com.gartanix.mswhiteboardsdk.paraser.page.bg;
+
+/**
+ * Map keys for the grid background; "c" and "lc" match the other line backgrounds.
+ */
+public class MSGridDrawableBgKeys {
+	public static final String KEY_BGCOLOR = "c";
+	public static final String KEY_LINECOLOR = "lc";
+}

@@ -1,0 +1,14 @@
+package com.gartanix.mswhiteboardsdk.viewmodel.state
+
+import com.gartanix.mswbframework.page.MSPage
+import com.gartanix.mswhiteboardsdk.interfaces.ShareOperationResult
+
+/**
+ * Passes type and pages unchanged; shareExporter alone decides the result.
+ */
+suspend fun WhiteboardLocalViewModel.exportShareResult(
+    type: Int,
+    pages: List<MSPage>
+): ShareOperationResult {
+    return shareExporter.exportAndUpload(type, pages)
+}

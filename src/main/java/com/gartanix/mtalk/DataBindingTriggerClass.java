@@ -1,0 +1,6 @@
+package com.gartanix.mtalk;
+
+/**
+ * An empty class with no members.
+ */
+public class DataBindingTriggerClass {}

@@ -1,0 +1,463 @@
+package com.gartanix.mtalk;
+
+public final class R {
+
+	public static final class dimen {
+		public static final int x2=0x7f0705a3;
+		public static final int x3=0x7f0705b7;
+		public static final int x4=0x7f0705c4;
+		public static final int x5=0x7f0705d1;
+		public static final int x6=0x7f0705db;
+		public static final int x7=0x7f0705e2;
+		public static final int x8=0x7f0705ea;
+		public static final int x9=0x7f0705f0;
+		public static final int x10=0x7f070583;
+		public static final int x11=0x7f070589;
+		public static final int x12=0x7f07058c;
+		public static final int x13=0x7f07058f;
+		public static final int x14=0x7f070592;
+		public static final int x15=0x7f070596;
+		public static final int x16=0x7f070599;
+		public static final int x16_6=0x7f07059a;
+		public static final int x17=0x7f07059d;
+		public static final int x18=0x7f0705a1;
+		public static final int x20=0x7f0705a4;
+		public static final int x21=0x7f0705a8;
+		public static final int x23=0x7f0705aa;
+		public static final int x24=0x7f0705ac;
+		public static final int x25=0x7f0705ae;
+		public static final int x26=0x7f0705b0;
+		public static final int x28=0x7f0705b3;
+		public static final int x29=0x7f0705b6;
+		public static final int x30=0x7f0705b8;
+		public static final int x31=0x7f0705ba;
+		public static final int x33=0x7f0705bc;
+		public static final int x35=0x7f0705bf;
+		public static final int x36=0x7f0705c1;
+		public static final int x37=0x7f0705c3;
+		public static final int x40=0x7f0705c5;
+		public static final int x42=0x7f0705c7;
+		public static final int x46=0x7f0705ce;
+		public static final int x47=0x7f0705cf;
+		public static final int x50=0x7f0705d2;
+		public static final int x52=0x7f0705d5;
+		public static final int x53=0x7f0705d6;
+		public static final int x54=0x7f0705d7;
+		public static final int x57=0x7f0705d9;
+		public static final int x59=0x7f0705da;
+		public static final int x60=0x7f0705dc;
+		public static final int x67=0x7f0705df;
+		public static final int x68=0x7f0705e0;
+		public static final int x69=0x7f0705e1;
+		public static final int x70=0x7f0705e3;
+		public static final int x71=0x7f0705e4;
+		public static final int x72=0x7f0705e5;
+		public static final int x73=0x7f0705e7;
+		public static final int x75=0x7f0705e8;
+		public static final int x78=0x7f0705e9;
+		public static final int x80=0x7f0705eb;
+		public static final int x82=0x7f0705ec;
+		public static final int x85=0x7f0705ed;
+		public static final int x86=0x7f0705ee;
+		public static final int x89=0x7f0705ef;
+		public static final int x92=0x7f0705f1;
+		public static final int x95=0x7f0705f2;
+		public static final int x100=0x7f070584;
+		public static final int x102=0x7f070585;
+		public static final int x105=0x7f070586;
+		public static final int x106=0x7f070588;
+		public static final int x110=0x7f07058a;
+		public static final int x112=0x7f07058b;
+		public static final int x120=0x7f07058d;
+		public static final int x122=0x7f07058e;
+		public static final int x130=0x7f070590;
+		public static final int x134=0x7f070591;
+		public static final int x140=0x7f070593;
+		public static final int x142=0x7f070594;
+		public static final int x146=0x7f070595;
+		public static final int x150=0x7f070597;
+		public static final int x152=0x7f070598;
+		public static final int x160=0x7f07059b;
+		public static final int x164=0x7f07059c;
+		public static final int x171=0x7f07059e;
+		public static final int x176=0x7f07059f;
+		public static final int x179=0x7f0705a0;
+		public static final int x198=0x7f0705a2;
+		public static final int x200=0x7f0705a5;
+		public static final int x202=0x7f0705a6;
+		public static final int x207=0x7f0705a7;
+		public static final int x221=0x7f0705a9;
+		public static final int x230=0x7f0705ab;
+		public static final int x243=0x7f0705ad;
+		public static final int x252=0x7f0705af;
+		public static final int x263=0x7f0705b1;
+		public static final int x266=0x7f0705b2;
+		public static final int x280=0x7f0705b4;
+		public static final int x285=0x7f0705b5;
+		public static final int x305=0x7f0705b9;
+		public static final int x322=0x7f0705bb;
+		public static final int x342=0x7f0705bd;
+		public static final int x349=0x7f0705be;
+		public static final int x354=0x7f0705c0;
+		public static final int x368=0x7f0705c2;
+		public static final int x400=0x7f0705c6;
+		public static final int x420=0x7f0705c8;
+		public static final int x432=0x7f0705c9;
+		public static final int x440=0x7f0705ca;
+		public static final int x451=0x7f0705cb;
+		public static final int x453=0x7f0705cc;
+		public static final int x458=0x7f0705cd;
+		public static final int x472=0x7f0705d0;
+		public static final int x500=0x7f0705d3;
+		public static final int x515=0x7f0705d4;
+		public static final int x560=0x7f0705d8;
+		public static final int x600=0x7f0705dd;
+		public static final int x650=0x7f0705de;
+		public static final int x720=0x7f0705e6;
+		public static final int x1056=0x7f070587;
+		public static final int xm1=0x7f0705f3;
+		public static final int xm2=0x7f0709fc;
+		public static final int xm4=0x7f070adb;
+		public static final int xm5=0x7f070b4a;
+		public static final int xm6=0x7f070bb9;
+		public static final int xm10=0x7f0705f4;
+		public static final int xm11=0x7f070663;
+		public static final int xm12=0x7f0706d2;
+		public static final int xm13=0x7f070741;
+		public static final int xm14=0x7f0707b0;
+		public static final int xm15=0x7f07081f;
+		public static final int xm16=0x7f07088e;
+		public static final int xm17=0x7f0708fd;
+		public static final int xm18=0x7f07096c;
+		public static final int xm19=0x7f0709db;
+		public static final int xm20=0x7f0709fd;
+		public static final int xm21=0x7f070a08;
+		public static final int xm22=0x7f070a13;
+		public static final int xm24=0x7f070a29;
+		public static final int xm25=0x7f070a34;
+		public static final int xm26=0x7f070a40;
+		public static final int xm28=0x7f070a56;
+		public static final int xm29=0x7f070a61;
+		public static final int xm30=0x7f070a6d;
+		public static final int xm31=0x7f070a78;
+		public static final int xm32=0x7f070a83;
+		public static final int xm33=0x7f070a8e;
+		public static final int xm34=0x7f070a99;
+		public static final int xm36=0x7f070aaf;
+		public static final int xm37=0x7f070aba;
+		public static final int xm38=0x7f070ac5;
+		public static final int xm39=0x7f070ad0;
+		public static final int xm40=0x7f070adc;
+		public static final int xm42=0x7f070af2;
+		public static final int xm44=0x7f070b08;
+		public static final int xm45=0x7f070b13;
+		public static final int xm46=0x7f070b1e;
+		public static final int xm48=0x7f070b34;
+		public static final int xm49=0x7f070b3f;
+		public static final int xm50=0x7f070b4b;
+		public static final int xm51=0x7f070b56;
+		public static final int xm52=0x7f070b61;
+		public static final int xm53=0x7f070b6c;
+		public static final int xm54=0x7f070b77;
+		public static final int xm56=0x7f070b8d;
+		public static final int xm58=0x7f070ba3;
+		public static final int xm59=0x7f070bae;
+		public static final int xm60=0x7f070bba;
+		public static final int xm100=0x7f0705f5;
+		public static final int xm103=0x7f070616;
+		public static final int xm104=0x7f070621;
+		public static final int xm108=0x7f07064d;
+		public static final int xm109=0x7f070658;
+		public static final int xm110=0x7f070664;
+		public static final int xm119=0x7f0706c7;
+		public static final int xm120=0x7f0706d3;
+		public static final int xm124=0x7f0706ff;
+		public static final int xm130=0x7f070742;
+		public static final int xm132=0x7f070758;
+		public static final int xm134=0x7f07076e;
+		public static final int xm143=0x7f0707d2;
+		public static final int xm144=0x7f0707dd;
+		public static final int xm146=0x7f0707f3;
+		public static final int xm147=0x7f0707fe;
+		public static final int xm155=0x7f070857;
+		public static final int xm156=0x7f070862;
+		public static final int xm160=0x7f07088f;
+		public static final int xm168=0x7f0708e7;
+		public static final int xm170=0x7f0708fe;
+		public static final int xm174=0x7f07092a;
+		public static final int xm176=0x7f070940;
+		public static final int xm179=0x7f070961;
+		public static final int xm180=0x7f07096d;
+		public static final int xm183=0x7f07098e;
+		public static final int xm184=0x7f070999;
+		public static final int xm187=0x7f0709ba;
+		public static final int xm190=0x7f0709dc;
+		public static final int xm200=0x7f0709fe;
+		public static final int xm208=0x7f070a06;
+		public static final int xm210=0x7f070a09;
+		public static final int xm218=0x7f070a11;
+		public static final int xm220=0x7f070a14;
+		public static final int xm230=0x7f070a1f;
+		public static final int xm240=0x7f070a2a;
+		public static final int xm247=0x7f070a31;
+		public static final int xm255=0x7f070a3a;
+		public static final int xm266=0x7f070a47;
+		public static final int xm270=0x7f070a4c;
+		public static final int xm280=0x7f070a57;
+		public static final int xm281=0x7f070a58;
+		public static final int xm288=0x7f070a5f;
+		public static final int xm295=0x7f070a67;
+		public static final int xm300=0x7f070a6e;
+		public static final int xm307=0x7f070a75;
+		public static final int xm310=0x7f070a79;
+		public static final int xm313=0x7f070a7c;
+		public static final int xm315=0x7f070a7e;
+		public static final int xm320=0x7f070a84;
+		public static final int xm330=0x7f070a8f;
+		public static final int xm342=0x7f070a9c;
+		public static final int xm360=0x7f070ab0;
+		public static final int xm372=0x7f070abd;
+		public static final int xm380=0x7f070ac6;
+		public static final int xm385=0x7f070acb;
+		public static final int xm397=0x7f070ad8;
+		public static final int xm400=0x7f070add;
+		public static final int xm402=0x7f070adf;
+		public static final int xm424=0x7f070af7;
+		public static final int xm435=0x7f070b03;
+		public static final int xm439=0x7f070b07;
+		public static final int xm460=0x7f070b1f;
+		public static final int xm480=0x7f070b35;
+		public static final int xm483=0x7f070b38;
+		public static final int xm490=0x7f070b40;
+		public static final int xm496=0x7f070b46;
+		public static final int xm500=0x7f070b4c;
+		public static final int xm513=0x7f070b5a;
+		public static final int xm520=0x7f070b62;
+		public static final int xm540=0x7f070b78;
+		public static final int xm550=0x7f070b83;
+		public static final int xm554=0x7f070b87;
+		public static final int xm570=0x7f070b99;
+		public static final int xm588=0x7f070bac;
+		public static final int xm593=0x7f070bb2;
+		public static final int xm598=0x7f070bb7;
+		public static final int xm1008=0x7f0705fe;
+		public static final int xm1068=0x7f070640;
+		public static final int xm1090=0x7f070659;
+		public static final int xm1173=0x7f0706b5;
+		public static final int xm1220=0x7f0706ea;
+		public static final int xm1240=0x7f070700;
+		public static final int smallVideoWidth=0x7f070558;
+		public static final int smallVideoHeight=0x7f070557;
+		
+		public static final int main_activity_tab_hight=0x7f0703f3;
+		public static final int main_activity_tab_top_margin=0x7f0703fc;
+		public static final int main_activity_tab_left_margin=0x7f0703f5;
+		public static final int main_activity_tab_item_width=0x7f0703f4;
+		public static final int main_activity_tab_number_text_size=0x7f0703f9;
+		public static final int main_activity_tab_login_info_hight=0x7f0703f8;
+		public static final int main_activity_tab_text_normal_size=0x7f0703fb;
+		public static final int main_activity_tab_text_enlarge_size=0x7f0703fa;
+		public static final int main_activity_tab_login_divider_hight=0x7f0703f6;
+		public static final int main_activity_tab_login_divider_left_right_margin=0x7f0703f7;
+		public static final int video_setting_btn_text_size=0x7f07056f;
+		public static final int main_activity_login_animation_hight=0x7f0703f1;
+		public static final int main_activity_login_animation_width=0x7f0703f2;
+		public static final int video_setting_btn_left_margin=0x7f07056e;
+		public static final int fragment_communication_top_margin=0x7f07016a;
+
+		public static final int network_connect_animation_hight=0x7f0704f6;
+		public static final int network_connect_animation_width=0x7f0704f7;
+		public static final int network_connect_description_top_margin=0x7f0704f9;
+		public static final int network_connect_description_text_size=0x7f0704f8;
+
+		public static final int network_dialog_title_text_size=0x7f0704fa;
+		public static final int voice_setup_volume_progress_width=0x7f070580;
+		public static final int voice_setup_volume_progress_hight=0x7f07057e;
+		public static final int voice_setup_local_volume_progress_ll_bottom_margin=0x7f070577;
+		public static final int voice_setup_local_volume_text_top_margin=0x7f070578;
+		public static final int voice_setup_title_hight=0x7f070579;
+		public static final int voice_setup_title_width=0x7f07057b;
+		public static final int voice_setup_title_text_size=0x7f07057a;
+		public static final int voice_setup_volume_descriptio_text_size=0x7f07057d;
+		public static final int voice_setup_volume_text_size=0x7f070581;
+		public static final int voice_setup_tv_volume_text_top=0x7f07057c;
+		public static final int voice_setup_volume_progress_left_margin=0x7f07057f;
+		public static final int voice_setup_icon_hight=0x7f070574;
+		public static final int voice_setup_icon_width=0x7f070576;
+		public static final int voice_setup_icon_left_margin=0x7f070575;
+		
+		public static final int text_30=0x7f070564;
+		public static final int text_25=0x7f070563;
+		public static final int text_24=0x7f070562;
+		public static final int text_20=0x7f070561;
+		public static final int text_16=0x7f070560;
+		    
+		public static final int edit_contact_title_left_margin=0x7f070163;
+		public static final int edit_contact_title_top_margin=0x7f070165;
+		public static final int edit_contact_title_text_size=0x7f070164;
+		public static final int edit_contact_input_box_left_margin=0x7f070156;
+		public static final int edit_contact_input_box_hight=0x7f070155;
+		public static final int edit_contact_input_box_bg_top_bottom_padding=0x7f070154;
+		public static final int edit_contact_input_box_width=0x7f070158;
+		public static final int edit_contact_input_box_text_size=0x7f070157;
+		public static final int edit_contact_input_box_bg_right_left_padding=0x7f070151;
+		public static final int edit_contact_input_box_bg_stroke_width_normal=0x7f070153;
+		public static final int edit_contact_input_box_bg_stroke_width_focused=0x7f070152;
+		public static final int edit_contact_info_text_hight=0x7f07014f;
+		public static final int edit_contact_info_text_size=0x7f070150;
+		public static final int edit_contact_colon_left_margin=0x7f07014c;
+		public static final int edit_contact_info_name_text_top_margin=0x7f07014e;
+		public static final int edit_contact_name_input_tip_hight=0x7f07015c;
+		public static final int edit_contact_name_input_box_top_margin=0x7f07015b;
+		public static final int edit_contact_number_input_box_top_margin=0x7f07015d;
+		public static final int edit_contact_ll_connect_type_top_margin=0x7f07015a;
+		public static final int edit_contact_ll_connect_type_left_margin=0x7f070159;
+		public static final int edit_contact_connect_type_text_size=0x7f07014d;
+		public static final int edit_contact_qr_image_top_margin=0x7f070162;
+		public static final int edit_contact_qr_image_left_margin=0x7f070160;
+		public static final int edit_contact_qr_image_size=0x7f070161;
+		public static final int edit_contact_qr_image_description_text_size=0x7f07015e;
+		public static final int edit_contact_qr_image_description_top_margin=0x7f07015f;
+		
+		public static final int x1=0x7f070582;
+
+		public static final int room_invitation_dialog_width=0x7f070529;
+		public static final int room_invitation_dialog_hight=0x7f070528;
+		public static final int room_invitation_dialog_bg_radius=0x7f070527;
+		
+		public static final int room_invitation_room_member_left_margin=0x7f070546;
+		public static final int room_invitation_room_member_width=0x7f070548;
+		public static final int room_invitation_room_member_top_margin=0x7f070547;
+		public static final int room_invitation_room_member_divider_hight=0x7f070543;
+		public static final int room_invitation_room_member_divider_width=0x7f070545;
+		public static final int room_invitation_room_member_divider_top_margin=0x7f070544;
+		
+		public static final int room_invitation_video_invitation_btn_top_margin=0x7f070549;
+		public static final int room_invitation_add_contact_ll_width=0x7f07051f;
+		public static final int room_invitation_add_contact_ll_hight=0x7f07051c;
+		public static final int room_invitation_add_contact_ll_left_margin=0x7f07051d;
+		public static final int room_invitation_add_contact_ll_top_margin=0x7f07051e;
+		
+		public static final int room_invitation_add_contact_input_rl_width=0x7f07051b;
+		public static final int room_invitation_add_contact_input_rl_hight=0x7f070519;
+		public static final int room_invitation_add_contact_input_rl_top_margin=0x7f07051a;
+		
+		public static final int room_invitation_add_contact_input_ll_hight=0x7f070517;
+		
+		public static final int room_invitation_add_contact_input_icon_left_margin=0x7f070515;
+		public static final int room_invitation_add_contact_input_icon_width=0x7f070516;
+		public static final int room_invitation_add_contact_input_icon_hight=0x7f070514;
+		
+		public static final int room_invitation_add_contact_input_et_text_size=0x7f070513;
+		public static final int room_invitation_add_contact_input_et_left_padding=0x7f070512;
+		public static final int room_invitation_add_contact_input_ll_left_margin=0x7f070518;
+		
+		
+		public static final int room_invitation_add_contact_input_btn_rl_left_margin=0x7f07050e;
+		public static final int room_invitation_add_contact_input_btn_rl_width=0x7f07050f;
+		public static final int room_invitation_add_contact_input_btn_rl_hight=0x7f07050d;
+		public static final int room_invitation_add_contact_input_btn_width=0x7f070511;
+		public static final int room_invitation_add_contact_input_btn_hight=0x7f07050c;
+		public static final int room_invitation_add_contact_input_btn_text_size=0x7f070510;
+		
+		public static final int room_invitation_list_width=0x7f070538;
+		public static final int room_invitation_list_hight=0x7f07052a;
+		
+		public static final int room_invitation_list_item_width=0x7f070537;
+		public static final int room_invitation_list_item_hight=0x7f070531;
+		public static final int room_invitation_contact_list_text_size=0x7f070525;
+		public static final int room_invitation_list_item_name_left_margin=0x7f070533;
+		
+		
+		public static final int room_invitation_list_item_info_hight=0x7f070532;
+		public static final int room_invitation_list_item_name_width=0x7f070534;
+		public static final int room_invitation_list_item_divider_left_margin=0x7f07052e;
+		public static final int room_invitation_list_item_divider_width=0x7f07052f;
+		public static final int room_invitation_list_item_divider_hight=0x7f07052d;
+		public static final int room_invitation_list_item_delete_icon_size=0x7f07052c;
+		public static final int room_invitation_list_item_default_text_size=0x7f07052b;
+		public static final int room_invitation_list_item_number_left_margin=0x7f070535;
+		public static final int room_invitation_list_item_number_width=0x7f070536;
+		public static final int room_invitation_list_item_frame_width=0x7f070530;
+		
+		public static final int room_invitation_contact_list_text_top_margin=0x7f070526;
+		public static final int room_invitation_contact_list_divider_width=0x7f070523;
+		public static final int room_invitation_contact_list_divider_hight=0x7f070521;
+		public static final int room_invitation_contact_list_divider_top_margin=0x7f070522;
+		public static final int room_invitation_contact_list_text_left_margin=0x7f070524;
+		
+		public static final int room_invitation_back_btn_top_margin=0x7f070520;
+		public static final int room_invitation_right_btn_width=0x7f07053f;
+		public static final int room_invitation_right_btn_hight=0x7f07053c;
+		public static final int room_invitation_right_btn_padding=0x7f07053d;
+		public static final int room_invitation_right_btn_size=0x7f07053e;
+		public static final int room_invitation_right_btn_divider_width=0x7f07053b;
+		public static final int room_invitation_right_btn_divider_top_margin=0x7f07053a;
+		public static final int room_invitation_right_btn_divider_hight=0x7f070539;
+		
+		public static final int room_invitation_room_exits_member_divider_width=0x7f070542;
+		public static final int room_invitation_room_exits_member_divider_hight=0x7f070540;
+		public static final int room_invitation_room_exits_member_divider_top_margin=0x7f070541;
+		
+		
+		public static final int incoming_float_window_width=0x7f07017a;
+		public static final int incoming_float_window_hight=0x7f070176;
+		public static final int incoming_float_window_info_text_size=0x7f070178;
+		public static final int incoming_float_window_info_top_margin=0x7f070179;
+		public static final int incoming_float_window_info_name_max_width=0x7f070177;
+		
+		public static final int incoming_float_window_btn_text_size=0x7f070174;
+		public static final int incoming_float_window_btn_top_margin=0x7f070175;
+		public static final int incoming_float_window_btn_padding=0x7f070173;
+		
+		public static final int screen_bind_dialog_btn_bg_radius=0x7f07054a;
+		
+		public static final int screen_joining_btn_hight=0x7f07054b;
+		public static final int screen_joining_btn_ll_hight=0x7f07054c;
+		public static final int screen_joining_btn_rl_hight=0x7f07054d;
+		public static final int screen_joining_btn_rl_width=0x7f07054e;
+		public static final int screen_joining_btn_width=0x7f07054f;
+		public static final int screen_joining_dialog_width=0x7f070550;
+		
+		public static final int screen_joining_recharge_btn_margin=0x7f070551;
+		public static final int screen_joining_recharge_btn_text_size=0x7f070552;
+		public static final int screen_joining_title_text_size=0x7f070553;
+		
+		
+		public static final int incoming_room_info_tip_top_margin=0x7f07017b;
+		public static final int incoming_room_member_info_width=0x7f07017d;
+		public static final int incoming_room_member_text_top_margin=0x7f07017e;
+		public static final int incoming_room_member_info_text_size=0x7f07017c;
+		public static final int incoming_room_row_margin=0x7f07017f;
+		
+		public static final int more_service_qr_code_image_size=0x7f070428;
+		public static final int more_service_qr_code_image_top_margin=0x7f070429;
+		public static final int more_service_scan_description_text_size=0x7f07042a;
+		public static final int more_service_scan_description_top_margin=0x7f07042b;
+		public static final int more_service_scan_download_url_text_size=0x7f07042c;
+		public static final int more_service_scan_download_url_top_margin=0x7f07042d;
+		public static final int more_service_title_text_size=0x7f07042f;
+		public static final int more_service_title_top_margin=0x7f070430;
+		public static final int more_service_title_left_margin=0x7f07042e;
+		public static final int more_service_divider_hight=0x7f070425;
+		public static final int more_service_divider_top_margin=0x7f070427;
+		public static final int more_service_divider_left_right_margin=0x7f070426;
+		
+		
+		public static final int incoming_calling_btn_margin=0x7f070172;
+		
+		public static final int float_window_btn_size=0x7f070169;
+		
+		public static final int room_control_list_item_text_size=0x7f07050b;
+		public static final int room_control_list_item_hight=0x7f07050a;
+		
+		
+		public static final int video_setting_title_hight=0x7f070573;
+		public static final int video_setting_btn_hight=0x7f07056d;
+		public static final int video_setting_btn_width=0x7f070570;
+		public static final int video_setting_parameter_name_left_margin_1=0x7f070571;
+		public static final int video_setting_seek_bar_left_margin_2=0x7f070572;
+		
+		
+	}
+	}

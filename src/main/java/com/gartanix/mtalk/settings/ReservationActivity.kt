@@ -1,0 +1,6 @@
+package com.gartanix.mtalk.settings
+
+/**
+ * Inherits all routing from RoutFragmentActivity; without extras it opens VPReservation.
+ */
+class ReservationActivity : RoutFragmentActivity()

@@ -1,0 +1,5 @@
+package com.gartanix.reportserver.service;
+
+public interface ReportDataBack {
+    void getResponseData(String data);
+}

@@ -1,0 +1,4 @@
+package com.gartanix.rtc.test.server;
+
+interface RoomServer {
+}

@@ -1,0 +1,20 @@
+package com.gartanix.viiscreen.generated.callback;
+
+/**
+ * Forwards every checked change to one Listener along with the sourceId fixed at construction, so
+ * a shared listener can tell sources apart.
+ */
+public final class OnCheckedChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener{
+    final Listener mListener; final int mSourceId;
+    public OnCheckedChangeListener(Listener listener, int sourceId) {  mListener = listener; mSourceId = sourceId; }
+    @Override
+    public void onCheckedChanged(android.widget.CompoundButton callbackArg_0, boolean callbackArg_1) {
+        mListener._internalCallbackOnCheckedChanged(mSourceId , callbackArg_0, callbackArg_1);
+
+    }
+
+    public interface Listener {
+
+        void _internalCallbackOnCheckedChanged(int sourceId, android.widget.CompoundButton callbackArg_0, boolean callbackArg_1);
+    }
+}

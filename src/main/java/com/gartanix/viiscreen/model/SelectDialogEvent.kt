@@ -1,0 +1,10 @@
+package com.gartanix.viiscreen.model
+
+/**
+ * itemList is mutable, so equality uses its contents at comparison time.
+ */
+data class SelectDialogEvent(
+    val title: String,
+    val itemList: ArrayList<SelectItem>,
+    val requestCode: Int = 0
+)
