@@ -1,7 +1,6 @@
 package com.example.library;
 
 public final class R {
-
     public static final class dimen {
         public static final int xm1 = 2131166707;
         public static final int xm10 = 2131166708;
@@ -1923,36 +1922,22 @@ public final class R {
         public static final int xm997 = 2131168626;
         public static final int xm998 = 2131168627;
         public static final int xm999 = 2131168628;
-
         private dimen() {
-        }
     }
-
     public static final class drawable {
         public static final int ic_back = 2131231193;
         public static final int ic_back_focus = 2131231194;
         public static final int ic_back_normal = 2131231195;
-
         private drawable() {
-        }
     }
-
     public static final class font {
         public static final int arial = 2131296256;
         public static final int font = 2131296257;
         public static final int xiaowei = 2131296258;
-
         private font() {
-        }
     }
-
     public static final class style {
         public static final int IvBack = 2131951919;
-
         private style() {
-        }
-    }
-
-    private R() {
     }
 }

@@ -1,968 +1,1458 @@
 package com.gartanix.mswhiteboardsdk;
 
 public final class R {
-
-    private R() {}
-
     public static final class attr {
         private attr() {}
-
         public static final int circleColor = 2130968805;
-
         public static final int containerCornerRadius = 2130968925;
-
         public static final int containerDeltaLength = 2130968926;
-
         public static final int containerShadowColor = 2130968938;
-
         public static final int containerShadowRadius = 2130968939;
-
         public static final int deltaX = 2130969012;
-
         public static final int deltaY = 2130969013;
-
         public static final int displayMode = 2130969019;
-
         public static final int enable = 2130969060;
-
         public static final int isDarkMode = 2130969306;
-
         public static final int itemIcon = 2130969318;
-
         public static final int itemText = 2130969339;
-
         public static final int ms_maxHeight = 2130969649;
-
         public static final int size = 2130969849;
-
         public static final int slideText = 2130969851;
-
         public static final int thumbSrc = 2130970048;
-
         public static final int trackHeight = 2130970116;
-
         public static final int trackWidth = 2130970132;
-
         public static final int type = 2130970143;
-
     }
-
     public static final class array {
         private array() {}
-
         public static final int brush_entry_names=2130903040;
-
     }
-
     public static final class color {
         private color() {}
-
         public static final int accent=2131099680;
-
         public static final int actionViewSelectedItemColor=2131099683;
-
         public static final int backgrounGrey=2131099687;
-
         public static final int background=2131099688;
-
         public static final int backgroundeee=2131099693;
-
         public static final int bg_selected_light=2131099695;
-
         public static final int black=2131099696;
-
         public static final int chinaHoliDay=2131099765;
-
         public static final int color000000=2131099766;
-
         public static final int color00643C=2131099767;
-
         public static final int color006FFF=2131099768;
-
         public static final int color00BF50=2131099769;
-
         public static final int color204B78=2131099770;
-
         public static final int color2A2B2E=2131099771;
-
         public static final int color2D3033=2131099772;
-
         public static final int color44D7B6=2131099773;
-
         public static final int color463D39=2131099774;
-
         public static final int color468ACD=2131099775;
-
         public static final int color6236FF=2131099776;
-
         public static final int color666362=2131099777;
-
         public static final int color808080=2131099778;
-
         public static final int color868686=2131099779;
-
         public static final int color8B939B=2131099780;
-
         public static final int color8D8C90=2131099781;
-
         public static final int color939699=2131099782;
-
         public static final int colorAccent=2131099783;
-
         public static final int colorBlack333=2131099785;
-
         public static final int colorBlack666=2131099786;
-
         public static final int colorC0C0C1=2131099787;
-
         public static final int colorDBDBDB=2131099788;
-
         public static final int colorDCDEE2=2131099789;
-
         public static final int colorE62222=2131099790;
-
         public static final int colorE8E8E8=2131099791;
-
         public static final int colorEBEDF2=2131099792;
-
         public static final int colorF4=2131099793;
-
         public static final int colorF7B500=2131099794;
-
         public static final int colorF8F8F8=2131099795;
-
         public static final int colorFF3C33=2131099796;
-
         public static final int colorFF6A0D=2131099797;
-
         public static final int colorGray=2131099799;
-
         public static final int colorPrimary=2131099803;
-
         public static final int colorPrimaryDark=2131099804;
-
         public static final int colorTransparent=2131099806;
-
         public static final int darkBg=2131099832;
-
         public static final int diverColoe=2131099880;
-
         public static final int dotColor=2131099881;
-
         public static final int itemSelectedColor=2131099930;
-
         public static final int lightBg=2131099939;
-
         public static final int mask_overlay_background=2131100550;
-
         public static final int sepLineColor=2131100805;
-
         public static final int textHint=2131100819;
-
         public static final int texttipColor=2131100823;
-
         public static final int timer_divider=2131100824;
-
         public static final int timer_panel_background=2131100825;
-
         public static final int titleBlackColor=2131100826;
-
         public static final int view_background=2131100830;
-
         public static final int white=2131100833;
-
         public static final int windowBackground=2131100849;
-
     }
-
     public static final class dimen {
         private dimen() {}
-
         public static final int xm1=2131166707;
-
         public static final int xm10=2131166708;
-
         public static final int xm100=2131166709;
-
         public static final int xm1000=2131166710;
-
         public static final int xm1001=2131166711;
-
         public static final int xm1002=2131166712;
-
         public static final int xm1003=2131166713;
-
         public static final int xm1004=2131166714;
-
         public static final int xm1005=2131166715;
-
         public static final int xm1006=2131166716;
-
         public static final int xm1007=2131166717;
-
         public static final int xm1008=2131166718;
-
         public static final int xm1009=2131166719;
-
         public static final int xm101=2131166720;
-
         public static final int xm1010=2131166721;
-
         public static final int xm1011=2131166722;
-
         public static final int xm1012=2131166723;
-
         public static final int xm1013=2131166724;
-
         public static final int xm1014=2131166725;
-
         public static final int xm1015=2131166726;
-
         public static final int xm1016=2131166727;
-
         public static final int xm1017=2131166728;
-
         public static final int xm1018=2131166729;
-
         public static final int xm1019=2131166730;
-
         public static final int xm102=2131166731;
-
         public static final int xm1020=2131166732;
-
         public static final int xm1021=2131166733;
-
         public static final int xm1022=2131166734;
-
         public static final int xm1023=2131166735;
-
         public static final int xm1024=2131166736;
-
         public static final int xm1025=2131166737;
-
         public static final int xm1026=2131166738;
-
         public static final int xm1027=2131166739;
-
         public static final int xm1028=2131166740;
-
         public static final int xm1029=2131166741;
-
         public static final int xm103=2131166742;
-
         public static final int xm1030=2131166743;
-
         public static final int xm1031=2131166744;
-
         public static final int xm1032=2131166745;
-
         public static final int xm1033=2131166746;
-
         public static final int xm1034=2131166747;
-
         public static final int xm1035=2131166748;
-
         public static final int xm1036=2131166749;
-
         public static final int xm1037=2131166750;
-
         public static final int xm1038=2131166751;
-
         public static final int xm1039=2131166752;
-
         public static final int xm104=2131166753;
-
         public static final int xm1040=2131166754;
-
         public static final int xm1041=2131166755;
-
         public static final int xm1042=2131166756;
-
         public static final int xm1043=2131166757;
-
         public static final int xm1044=2131166758;
-
         public static final int xm1045=2131166759;
-
         public static final int xm1046=2131166760;
-
         public static final int xm1047=2131166761;
-
         public static final int xm1048=2131166762;
-
         public static final int xm1049=2131166763;
-
         public static final int xm105=2131166764;
-
         public static final int xm1050=2131166765;
-
         public static final int xm1051=2131166766;
-
         public static final int xm1052=2131166767;
-
         public static final int xm1053=2131166768;
-
         public static final int xm1054=2131166769;
-
         public static final int xm1055=2131166770;
-
         public static final int xm1056=2131166771;
-
         public static final int xm1057=2131166772;
-
         public static final int xm1058=2131166773;
-
         public static final int xm1059=2131166774;
-
         public static final int xm106=2131166775;
-
         public static final int xm1060=2131166776;
-
         public static final int xm1061=2131166777;
-
         public static final int xm1062=2131166778;
-
         public static final int xm1063=2131166779;
-
         public static final int xm1064=2131166780;
-
         public static final int xm1065=2131166781;
-
         public static final int xm1066=2131166782;
-
         public static final int xm1067=2131166783;
-
         public static final int xm1068=2131166784;
-
         public static final int xm1069=2131166785;
-
         public static final int xm107=2131166786;
-
         public static final int xm1070=2131166787;
-
         public static final int xm1071=2131166788;
-
         public static final int xm1072=2131166789;
-
         public static final int xm1073=2131166790;
-
         public static final int xm1074=2131166791;
-
         public static final int xm1075=2131166792;
-
         public static final int xm1076=2131166793;
-
         public static final int xm1077=2131166794;
-
         public static final int xm1078=2131166795;
-
         public static final int xm1079=2131166796;
-
         public static final int xm108=2131166797;
-
         public static final int xm1080=2131166798;
-
         public static final int xm1081=2131166799;
-
         public static final int xm1082=2131166800;
-
         public static final int xm1083=2131166801;
-
         public static final int xm1084=2131166802;
-
         public static final int xm1085=2131166803;
-
         public static final int xm1086=2131166804;
-
         public static final int xm1087=2131166805;
-
         public static final int xm1088=2131166806;
-
         public static final int xm1089=2131166807;
-
         public static final int xm109=2131166808;
-
         public static final int xm1090=2131166809;
-
         public static final int xm1091=2131166810;
-
         public static final int xm1092=2131166811;
-
         public static final int xm1093=2131166812;
-
         public static final int xm1094=2131166813;
-
         public static final int xm1095=2131166814;
-
         public static final int xm1096=2131166815;
-
         public static final int xm1097=2131166816;
-
         public static final int xm1098=2131166817;
-
         public static final int xm1099=2131166818;
-
         public static final int xm11=2131166819;
-
         public static final int xm110=2131166820;
-
         public static final int xm1100=2131166821;
-
         public static final int xm1101=2131166822;
-
         public static final int xm1102=2131166823;
-
         public static final int xm1103=2131166824;
-
         public static final int xm1104=2131166825;
-
         public static final int xm1105=2131166826;
-
         public static final int xm1106=2131166827;
-
         public static final int xm1107=2131166828;
-
         public static final int xm1108=2131166829;
-
         public static final int xm1109=2131166830;
-
         public static final int xm111=2131166831;
-
         public static final int xm1110=2131166832;
-
         public static final int xm1111=2131166833;
-
         public static final int xm1112=2131166834;
-
         public static final int xm1113=2131166835;
-
         public static final int xm1114=2131166836;
-
         public static final int xm1115=2131166837;
-
         public static final int xm1116=2131166838;
-
         public static final int xm1117=2131166839;
-
         public static final int xm1118=2131166840;
-
         public static final int xm1119=2131166841;
-
         public static final int xm112=2131166842;
-
         public static final int xm1120=2131166843;
-
         public static final int xm1121=2131166844;
-
         public static final int xm1122=2131166845;
-
         public static final int xm1123=2131166846;
-
         public static final int xm1124=2131166847;
-
         public static final int xm1125=2131166848;
-
         public static final int xm1126=2131166849;
-
         public static final int xm1127=2131166850;
-
         public static final int xm1128=2131166851;
-
         public static final int xm1129=2131166852;
-
         public static final int xm113=2131166853;
-
         public static final int xm1130=2131166854;
-
         public static final int xm1131=2131166855;
-
         public static final int xm1132=2131166856;
-
         public static final int xm1133=2131166857;
-
         public static final int xm1134=2131166858;
-
         public static final int xm1135=2131166859;
-
         public static final int xm1136=2131166860;
-
         public static final int xm1137=2131166861;
-
         public static final int xm1138=2131166862;
-
         public static final int xm1139=2131166863;
-
         public static final int xm114=2131166864;
-
         public static final int xm1140=2131166865;
-
         public static final int xm1141=2131166866;
-
         public static final int xm1142=2131166867;
-
         public static final int xm1143=2131166868;
-
         public static final int xm1144=2131166869;
-
         public static final int xm1145=2131166870;
-
         public static final int xm1146=2131166871;
-
         public static final int xm1147=2131166872;
-
         public static final int xm1148=2131166873;
-
         public static final int xm1149=2131166874;
-
         public static final int xm115=2131166875;
-
         public static final int xm1150=2131166876;
-
         public static final int xm1151=2131166877;
-
         public static final int xm1152=2131166878;
-
         public static final int xm1153=2131166879;
-
         public static final int xm1154=2131166880;
-
         public static final int xm1155=2131166881;
-
         public static final int xm1156=2131166882;
-
         public static final int xm1157=2131166883;
-
         public static final int xm1158=2131166884;
-
         public static final int xm1159=2131166885;
-
         public static final int xm116=2131166886;
-
         public static final int xm1160=2131166887;
-
         public static final int xm1161=2131166888;
-
         public static final int xm1162=2131166889;
-
         public static final int xm1163=2131166890;
-
         public static final int xm1164=2131166891;
-
         public static final int xm1165=2131166892;
-
         public static final int xm1166=2131166893;
-
         public static final int xm1167=2131166894;
-
         public static final int xm1168=2131166895;
-
         public static final int xm1169=2131166896;
-
         public static final int xm117=2131166897;
-
         public static final int xm1170=2131166898;
-
         public static final int xm1171=2131166899;
-
         public static final int xm1172=2131166900;
-
         public static final int xm1173=2131166901;
-
         public static final int xm1174=2131166902;
-
         public static final int xm1175=2131166903;
-
         public static final int xm1176=2131166904;
-
         public static final int xm1177=2131166905;
-
         public static final int xm1178=2131166906;
-
         public static final int xm1179=2131166907;
-
         public static final int xm118=2131166908;
-
         public static final int xm1180=2131166909;
-
         public static final int xm1181=2131166910;
-
         public static final int xm1182=2131166911;
-
         public static final int xm1183=2131166912;
-
         public static final int xm1184=2131166913;
-
         public static final int xm1185=2131166914;
-
         public static final int xm1186=2131166915;
-
         public static final int xm1187=2131166916;
-
         public static final int xm1188=2131166917;
-
         public static final int xm1189=2131166918;
-
         public static final int xm119=2131166919;
-
         public static final int xm1190=2131166920;
-
         public static final int xm1191=2131166921;
-
         public static final int xm1192=2131166922;
-
         public static final int xm1193=2131166923;
-
         public static final int xm1194=2131166924;
-
         public static final int xm1195=2131166925;
-
         public static final int xm1196=2131166926;
-
         public static final int xm1197=2131166927;
-
         public static final int xm1198=2131166928;
-
         public static final int xm1199=2131166929;
-
         public static final int xm12=2131166930;
-
         public static final int xm120=2131166931;
-
         public static final int xm1200=2131166932;
-
         public static final int xm1201=2131166933;
-
         public static final int xm1202=2131166934;
-
         public static final int xm1203=2131166935;
-
         public static final int xm1204=2131166936;
-
         public static final int xm1205=2131166937;
-
         public static final int xm1206=2131166938;
-
         public static final int xm1207=2131166939;
-
         public static final int xm1208=2131166940;
-
         public static final int xm1209=2131166941;
-
         public static final int xm121=2131166942;
-
         public static final int xm1210=2131166943;
-
         public static final int xm1211=2131166944;
-
         public static final int xm1212=2131166945;
-
         public static final int xm1213=2131166946;
-
         public static final int xm1214=2131166947;
-
         public static final int xm1215=2131166948;
-
         public static final int xm1216=2131166949;
-
         public static final int xm1217=2131166950;
-
         public static final int xm1218=2131166951;
-
         public static final int xm1219=2131166952;
-
         public static final int xm122=2131166953;
-
         public static final int xm1220=2131166954;
-
         public static final int xm1221=2131166955;
-
         public static final int xm1222=2131166956;
-
         public static final int xm1223=2131166957;
-
         public static final int xm1224=2131166958;
-
         public static final int xm1225=2131166959;
-
         public static final int xm1226=2131166960;
-
         public static final int xm1227=2131166961;
-
         public static final int xm1228=2131166962;
-
         public static final int xm1229=2131166963;
-
         public static final int xm123=2131166964;
-
         public static final int xm1230=2131166965;
-
         public static final int xm1231=2131166966;
-
         public static final int xm1232=2131166967;
-
         public static final int xm1233=2131166968;
-
         public static final int xm1234=2131166969;
-
         public static final int xm1235=2131166970;
-
         public static final int xm1236=2131166971;
-
         public static final int xm1237=2131166972;
-
         public static final int xm1238=2131166973;
-
         public static final int xm1239=2131166974;
-
         public static final int xm124=2131166975;
-
         public static final int xm1240=2131166976;
-
         public static final int xm1241=2131166977;
-
         public static final int xm1242=2131166978;
-
         public static final int xm1243=2131166979;
-
         public static final int xm1244=2131166980;
-
         public static final int xm1245=2131166981;
-
         public static final int xm1246=2131166982;
-
         public static final int xm1247=2131166983;
-
         public static final int xm1248=2131166984;
-
         public static final int xm1249=2131166985;
-
         public static final int xm125=2131166986;
-
         public static final int xm1250=2131166987;
-
         public static final int xm1251=2131166988;
-
         public static final int xm1252=2131166989;
-
         public static final int xm1253=2131166990;
-
         public static final int xm1254=2131166991;
-
         public static final int xm1255=2131166992;
-
         public static final int xm1256=2131166993;
-
         public static final int xm1257=2131166994;
-
         public static final int xm1258=2131166995;
-
         public static final int xm1259=2131166996;
-
         public static final int xm126=2131166997;
-
         public static final int xm1260=2131166998;
-
         public static final int xm1261=2131166999;
-
         public static final int xm1262=2131167000;
-
         public static final int xm1263=2131167001;
-
         public static final int xm1264=2131167002;
-
         public static final int xm1265=2131167003;
-
         public static final int xm1266=2131167004;
-
         public static final int xm1267=2131167005;
-
         public static final int xm1268=2131167006;
-
         public static final int xm1269=2131167007;
-
         public static final int xm127=2131167008;
-
         public static final int xm1270=2131167009;
-
         public static final int xm1271=2131167010;
-
         public static final int xm1272=2131167011;
-
         public static final int xm1273=2131167012;
-
         public static final int xm1274=2131167013;
-
         public static final int xm1275=2131167014;
-
         public static final int xm1276=2131167015;
-
         public static final int xm1277=2131167016;
-
         public static final int xm1278=2131167017;
-
         public static final int xm1279=2131167018;
-
         public static final int xm128=2131167019;
-
         public static final int xm1280=2131167020;
-
         public static final int xm1281=2131167021;
-
         public static final int xm1282=2131167022;
-
         public static final int xm1283=2131167023;
-
         public static final int xm1284=2131167024;
-
         public static final int xm1285=2131167025;
-
         public static final int xm1286=2131167026;
-
         public static final int xm1287=2131167027;
-
         public static final int xm1288=2131167028;
-
         public static final int xm1289=2131167029;
-
         public static final int xm129=2131167030;
-
         public static final int xm1290=2131167031;
-
         public static final int xm1291=2131167032;
-
         public static final int xm1292=2131167033;
-
         public static final int xm1293=2131167034;
-
         public static final int xm1294=2131167035;
-
         public static final int xm1295=2131167036;
-
         public static final int xm1296=2131167037;
-
         public static final int xm1297=2131167038;
-
         public static final int xm1298=2131167039;
-
         public static final int xm1299=2131167040;
-
         public static final int xm13=2131167041;
-
         public static final int xm130=2131167042;
-
         public static final int xm1300=2131167043;
-
         public static final int xm1301=2131167044;
-
         public static final int xm1302=2131167045;
-
         public static final int xm1303=2131167046;
-
         public static final int xm1304=2131167047;
-
         public static final int xm1305=2131167048;
-
         public static final int xm1306=2131167049;
-
         public static final int xm1307=2131167050;
-
         public static final int xm1308=2131167051;
-
         public static final int xm1309=2131167052;
-
         public static final int xm131=2131167053;
-
         public static final int xm1310=2131167054;
-
         public static final int xm1311=2131167055;
-
         public static final int xm1312=2131167056;
-
         public static final int xm1313=2131167057;
-
         public static final int xm1314=2131167058;
-
         public static final int xm1315=2131167059;
-
         public static final int xm1316=2131167060;
-
         public static final int xm1317=2131167061;
-
         public static final int xm1318=2131167062;
-
         public static final int xm1319=2131167063;
-
         public static final int xm132=2131167064;
-
         public static final int xm1320=2131167065;
-
         public static final int xm1321=2131167066;
-
         public static final int xm1322=2131167067;
-
         public static final int xm1323=2131167068;
-
         public static final int xm1324=2131167069;
-
         public static final int xm1325=2131167070;
-
         public static final int xm1326=2131167071;
-
         public static final int xm1327=2131167072;
-
         public static final int xm1328=2131167073;
-
         public static final int xm1329=2131167074;
-
         public static final int xm133=2131167075;
-
         public static final int xm1330=2131167076;
-
         public static final int xm1331=2131167077;
-
         public static final int xm1332=2131167078;
-
         public static final int xm1333=2131167079;
-
         public static final int xm1334=2131167080;
-
         public static final int xm1335=2131167081;
-
         public static final int xm1336=2131167082;
-
         public static final int xm1337=2131167083;
-
         public static final int xm1338=2131167084;
-
         public static final int xm1339=2131167085;
-
         public static final int xm134=2131167086;
-
         public static final int xm1340=2131167087;
-
         public static final int xm1341=2131167088;
-
         public static final int xm1342=2131167089;
-
         public static final int xm1343=2131167090;
-
         public static final int xm1344=2131167091;
-
         public static final int xm1345=2131167092;
-
         public static final int xm1346=2131167093;
-
         public static final int xm1347=2131167094;
-
         public static final int xm1348=2131167095;
-
         public static final int xm1349=2131167096;
-
         public static final int xm135=2131167097;
-
         public static final int xm1350=2131167098;
-
         public static final int xm1351=2131167099;
-
+        public static final int xm1790=0x7f070962;
+        public static final int xm1791=0x7f070963;
+        public static final int xm1792=0x7f070964;
+        public static final int xm1793=0x7f070965;
+        public static final int xm1794=0x7f070966;
+        public static final int xm1795=0x7f070967;
+        public static final int xm1796=0x7f070968;
+        public static final int xm1797=0x7f070969;
+        public static final int xm1798=0x7f07096a;
+        public static final int xm1799=0x7f07096b;
+        public static final int xm18;
+        public static final int xm180;
+        public static final int xm1800=0x7f07096e;
+        public static final int xm1801=0x7f07096f;
+        public static final int xm1802=0x7f070970;
+        public static final int xm1803=0x7f070971;
+        public static final int xm1804=0x7f070972;
+        public static final int xm1805=0x7f070973;
+        public static final int xm1806=0x7f070974;
+        public static final int xm1807=0x7f070975;
+        public static final int xm1808=0x7f070976;
+        public static final int xm1809=0x7f070977;
+        public static final int xm181=0x7f070978;
+        public static final int xm1810=0x7f070979;
+        public static final int xm1811=0x7f07097a;
+        public static final int xm1812=0x7f07097b;
+        public static final int xm1813=0x7f07097c;
+        public static final int xm1814=0x7f07097d;
+        public static final int xm1815=0x7f07097e;
+        public static final int xm1816=0x7f07097f;
+        public static final int xm1817=0x7f070980;
+        public static final int xm1818=0x7f070981;
+        public static final int xm1819=0x7f070982;
+        public static final int xm182=0x7f070983;
+        public static final int xm1820=0x7f070984;
+        public static final int xm1821=0x7f070985;
+        public static final int xm1822=0x7f070986;
+        public static final int xm1823=0x7f070987;
+        public static final int xm1824=0x7f070988;
+        public static final int xm1825=0x7f070989;
+        public static final int xm1826=0x7f07098a;
+        public static final int xm1827=0x7f07098b;
+        public static final int xm1828=0x7f07098c;
+        public static final int xm1829=0x7f07098d;
+        public static final int xm183=0x7f07098e;
+        public static final int xm1830=0x7f07098f;
+        public static final int xm1831=0x7f070990;
+        public static final int xm1832=0x7f070991;
+        public static final int xm1833=0x7f070992;
+        public static final int xm1834=0x7f070993;
+        public static final int xm1835=0x7f070994;
+        public static final int xm1836=0x7f070995;
+        public static final int xm1837=0x7f070996;
+        public static final int xm1838=0x7f070997;
+        public static final int xm1839=0x7f070998;
+        public static final int xm184;
+        public static final int xm1840=0x7f07099a;
+        public static final int xm1841=0x7f07099b;
+        public static final int xm1842=0x7f07099c;
+        public static final int xm1843=0x7f07099d;
+        public static final int xm1844=0x7f07099e;
+        public static final int xm1845=0x7f07099f;
+        public static final int xm1846=0x7f0709a0;
+        public static final int xm1847=0x7f0709a1;
+        public static final int xm1848=0x7f0709a2;
+        public static final int xm1849=0x7f0709a3;
+        public static final int xm185=0x7f0709a4;
+        public static final int xm1850=0x7f0709a5;
+        public static final int xm1851=0x7f0709a6;
+        public static final int xm1852=0x7f0709a7;
+        public static final int xm1853=0x7f0709a8;
+        public static final int xm1854=0x7f0709a9;
+        public static final int xm1855=0x7f0709aa;
+        public static final int xm1856=0x7f0709ab;
+        public static final int xm1857=0x7f0709ac;
+        public static final int xm1858=0x7f0709ad;
+        public static final int xm1859=0x7f0709ae;
+        public static final int xm186=0x7f0709af;
+        public static final int xm1860=0x7f0709b0;
+        public static final int xm1861=0x7f0709b1;
+        public static final int xm1862=0x7f0709b2;
+        public static final int xm1863=0x7f0709b3;
+        public static final int xm1864=0x7f0709b4;
+        public static final int xm1865=0x7f0709b5;
+        public static final int xm1866=0x7f0709b6;
+        public static final int xm1867=0x7f0709b7;
+        public static final int xm1868=0x7f0709b8;
+        public static final int xm1869=0x7f0709b9;
+        public static final int xm187=0x7f0709ba;
+        public static final int xm1870=0x7f0709bb;
+        public static final int xm1871=0x7f0709bc;
+        public static final int xm1872=0x7f0709bd;
+        public static final int xm1873=0x7f0709be;
+        public static final int xm1874=0x7f0709bf;
+        public static final int xm1875=0x7f0709c0;
+        public static final int xm1876=0x7f0709c1;
+        public static final int xm1877=0x7f0709c2;
+        public static final int xm1878=0x7f0709c3;
+        public static final int xm1879=0x7f0709c4;
+        public static final int xm188=0x7f0709c5;
+        public static final int xm1880=0x7f0709c6;
+        public static final int xm1881=0x7f0709c7;
+        public static final int xm1882=0x7f0709c8;
+        public static final int xm1883=0x7f0709c9;
+        public static final int xm1884=0x7f0709ca;
+        public static final int xm1885=0x7f0709cb;
+        public static final int xm1886=0x7f0709cc;
+        public static final int xm1887=0x7f0709cd;
+        public static final int xm1888=0x7f0709ce;
+        public static final int xm1889=0x7f0709cf;
+        public static final int xm189=0x7f0709d0;
+        public static final int xm1890=0x7f0709d1;
+        public static final int xm1891=0x7f0709d2;
+        public static final int xm1892=0x7f0709d3;
+        public static final int xm1893=0x7f0709d4;
+        public static final int xm1894=0x7f0709d5;
+        public static final int xm1895=0x7f0709d6;
+        public static final int xm1896=0x7f0709d7;
+        public static final int xm1897=0x7f0709d8;
+        public static final int xm1898=0x7f0709d9;
+        public static final int xm1899=0x7f0709da;
+        public static final int xm19=0x7f0709db;
+        public static final int xm190=0x7f0709dc;
+        public static final int xm1900=0x7f0709dd;
+        public static final int xm1901=0x7f0709de;
+        public static final int xm1902=0x7f0709df;
+        public static final int xm1903=0x7f0709e0;
+        public static final int xm1904=0x7f0709e1;
+        public static final int xm1905=0x7f0709e2;
+        public static final int xm1906=0x7f0709e3;
+        public static final int xm1907=0x7f0709e4;
+        public static final int xm1908=0x7f0709e5;
+        public static final int xm1909=0x7f0709e6;
+        public static final int xm191=0x7f0709e7;
+        public static final int xm1910=0x7f0709e8;
+        public static final int xm1911=0x7f0709e9;
+        public static final int xm1912=0x7f0709ea;
+        public static final int xm1913=0x7f0709eb;
+        public static final int xm1914=0x7f0709ec;
+        public static final int xm1915=0x7f0709ed;
+        public static final int xm1916=0x7f0709ee;
+        public static final int xm1917=0x7f0709ef;
+        public static final int xm1918=0x7f0709f0;
+        public static final int xm1919=0x7f0709f1;
+        public static final int xm192=0x7f0709f2;
+        public static final int xm1920_0=0x7f0709f4;
+        public static final int xm193=0x7f0709f5;
+        public static final int xm194=0x7f0709f6;
+        public static final int xm195=0x7f0709f7;
+        public static final int xm196=0x7f0709f8;
+        public static final int xm197=0x7f0709f9;
+        public static final int xm198=0x7f0709fa;
+        public static final int xm199=0x7f0709fb;
+        public static final int xm2;
+        public static final int xm20;
+        public static final int xm200=0x7f0709fe;
+        public static final int xm201=0x7f0709ff;
+        public static final int xm202=0x7f070a00;
+        public static final int xm203=0x7f070a01;
+        public static final int xm204=0x7f070a02;
+        public static final int xm205=0x7f070a03;
+        public static final int xm206=0x7f070a04;
+        public static final int xm207=0x7f070a05;
+        public static final int xm208=0x7f070a06;
+        public static final int xm209=0x7f070a07;
+        public static final int xm21=0x7f070a08;
+        public static final int xm210;
+        public static final int xm211=0x7f070a0a;
+        public static final int xm212=0x7f070a0b;
+        public static final int xm213=0x7f070a0c;
+        public static final int xm214=0x7f070a0d;
+        public static final int xm215=0x7f070a0e;
+        public static final int xm216;
+        public static final int xm217=0x7f070a10;
+        public static final int xm218;
+        public static final int xm219=0x7f070a12;
+        public static final int xm22=0x7f070a13;
+        public static final int xm220;
+        public static final int xm221=0x7f070a15;
+        public static final int xm222=0x7f070a16;
+        public static final int xm223=0x7f070a17;
+        public static final int xm224=0x7f070a18;
+        public static final int xm225=0x7f070a19;
+        public static final int xm226=0x7f070a1a;
+        public static final int xm227=0x7f070a1b;
+        public static final int xm228=0x7f070a1c;
+        public static final int xm229=0x7f070a1d;
+        public static final int xm23=0x7f070a1e;
+        public static final int xm230=0x7f070a1f;
+        public static final int xm231=0x7f070a20;
+        public static final int xm232=0x7f070a21;
+        public static final int xm233=0x7f070a22;
+        public static final int xm234=0x7f070a23;
+        public static final int xm235;
+        public static final int xm236;
+        public static final int xm237=0x7f070a26;
+        public static final int xm238;
+        public static final int xm239=0x7f070a28;
+        public static final int xm24;
+        public static final int xm240;
+        public static final int xm241=0x7f070a2b;
+        public static final int xm242=0x7f070a2c;
+        public static final int xm243=0x7f070a2d;
+        public static final int xm244=0x7f070a2e;
+        public static final int xm245=0x7f070a2f;
+        public static final int xm246;
+        public static final int xm247=0x7f070a31;
+        public static final int xm248=0x7f070a32;
+        public static final int xm249=0x7f070a33;
+        public static final int xm25=0x7f070a34;
+        public static final int xm250=0x7f070a35;
+        public static final int xm251=0x7f070a36;
+        public static final int xm252=0x7f070a37;
+        public static final int xm253=0x7f070a38;
+        public static final int xm254=0x7f070a39;
+        public static final int xm255=0x7f070a3a;
+        public static final int xm256=0x7f070a3b;
+        public static final int xm257=0x7f070a3c;
+        public static final int xm258=0x7f070a3d;
+        public static final int xm259=0x7f070a3e;
+        public static final int xm25_5=0x7f070a3f;
+        public static final int xm26;
+        public static final int xm260;
+        public static final int xm261=0x7f070a42;
+        public static final int xm262=0x7f070a43;
+        public static final int xm263=0x7f070a44;
+        public static final int xm264=0x7f070a45;
+        public static final int xm265=0x7f070a46;
+        public static final int xm266=0x7f070a47;
+        public static final int xm267;
+        public static final int xm268=0x7f070a49;
+        public static final int xm269=0x7f070a4a;
+        public static final int xm27=0x7f070a4b;
+        public static final int xm270;
+        public static final int xm271=0x7f070a4d;
+        public static final int xm272=0x7f070a4e;
+        public static final int xm273=0x7f070a4f;
+        public static final int xm274=0x7f070a50;
+        public static final int xm275;
+        public static final int xm276=0x7f070a52;
+        public static final int xm277=0x7f070a53;
+        public static final int xm278=0x7f070a54;
+        public static final int xm279=0x7f070a55;
+        public static final int xm28;
+        public static final int xm280;
+        public static final int xm281=0x7f070a58;
+        public static final int xm282=0x7f070a59;
+        public static final int xm283=0x7f070a5a;
+        public static final int xm284=0x7f070a5b;
+        public static final int xm285;
+        public static final int xm286=0x7f070a5d;
+        public static final int xm287=0x7f070a5e;
+        public static final int xm288=0x7f070a5f;
+        public static final int xm289=0x7f070a60;
+        public static final int xm29=0x7f070a61;
+        public static final int xm290=0x7f070a62;
+        public static final int xm291=0x7f070a63;
+        public static final int xm292=0x7f070a64;
+        public static final int xm293=0x7f070a65;
+        public static final int xm294=0x7f070a66;
+        public static final int xm295=0x7f070a67;
+        public static final int xm296=0x7f070a68;
+        public static final int xm297=0x7f070a69;
+        public static final int xm298=0x7f070a6a;
+        public static final int xm299=0x7f070a6b;
+        public static final int xm3;
+        public static final int xm30;
+        public static final int xm300=0x7f070a6e;
+        public static final int xm301=0x7f070a6f;
+        public static final int xm302=0x7f070a70;
+        public static final int xm303=0x7f070a71;
+        public static final int xm304=0x7f070a72;
+        public static final int xm305=0x7f070a73;
+        public static final int xm306;
+        public static final int xm307=0x7f070a75;
+        public static final int xm308=0x7f070a76;
+        public static final int xm309=0x7f070a77;
+        public static final int xm31=0x7f070a78;
+        public static final int xm310=0x7f070a79;
+        public static final int xm311=0x7f070a7a;
+        public static final int xm312;
+        public static final int xm313;
+        public static final int xm314=0x7f070a7d;
+        public static final int xm315=0x7f070a7e;
+        public static final int xm316=0x7f070a7f;
+        public static final int xm317=0x7f070a80;
+        public static final int xm318=0x7f070a81;
+        public static final int xm319=0x7f070a82;
+        public static final int xm32;
+        public static final int xm320;
+        public static final int xm321=0x7f070a85;
+        public static final int xm322=0x7f070a86;
+        public static final int xm323=0x7f070a87;
+        public static final int xm324=0x7f070a88;
+        public static final int xm325=0x7f070a89;
+        public static final int xm326=0x7f070a8a;
+        public static final int xm327=0x7f070a8b;
+        public static final int xm328=0x7f070a8c;
+        public static final int xm329=0x7f070a8d;
+        public static final int xm33=0x7f070a8e;
+        public static final int xm330=0x7f070a8f;
+        public static final int xm331=0x7f070a90;
+        public static final int xm332=0x7f070a91;
+        public static final int xm333=0x7f070a92;
+        public static final int xm334=0x7f070a93;
+        public static final int xm335=0x7f070a94;
+        public static final int xm336=0x7f070a95;
+        public static final int xm337=0x7f070a96;
+        public static final int xm338=0x7f070a97;
+        public static final int xm339=0x7f070a98;
+        public static final int xm34;
+        public static final int xm340;
+        public static final int xm341=0x7f070a9b;
+        public static final int xm342=0x7f070a9c;
+        public static final int xm343=0x7f070a9d;
+        public static final int xm344=0x7f070a9e;
+        public static final int xm345=0x7f070a9f;
+        public static final int xm346=0x7f070aa0;
+        public static final int xm347=0x7f070aa1;
+        public static final int xm348=0x7f070aa2;
+        public static final int xm349=0x7f070aa3;
+        public static final int xm35=0x7f070aa4;
+        public static final int xm350=0x7f070aa5;
+        public static final int xm351=0x7f070aa6;
+        public static final int xm352=0x7f070aa7;
+        public static final int xm353=0x7f070aa8;
+        public static final int xm354=0x7f070aa9;
+        public static final int xm355=0x7f070aaa;
+        public static final int xm356=0x7f070aab;
+        public static final int xm357=0x7f070aac;
+        public static final int xm358=0x7f070aad;
+        public static final int xm359=0x7f070aae;
+        public static final int xm36;
+        public static final int xm360=0x7f070ab0;
+        public static final int xm361=0x7f070ab1;
+        public static final int xm362=0x7f070ab2;
+        public static final int xm363=0x7f070ab3;
+        public static final int xm364=0x7f070ab4;
+        public static final int xm365=0x7f070ab5;
+        public static final int xm366=0x7f070ab6;
+        public static final int xm367=0x7f070ab7;
+        public static final int xm368=0x7f070ab8;
+        public static final int xm369=0x7f070ab9;
+        public static final int xm37=0x7f070aba;
+        public static final int xm370;
+        public static final int xm371=0x7f070abc;
+        public static final int xm372=0x7f070abd;
+        public static final int xm373=0x7f070abe;
+        public static final int xm374=0x7f070abf;
+        public static final int xm375=0x7f070ac0;
+        public static final int xm376=0x7f070ac1;
+        public static final int xm377=0x7f070ac2;
+        public static final int xm378=0x7f070ac3;
+        public static final int xm379=0x7f070ac4;
+        public static final int xm38=0x7f070ac5;
+        public static final int xm380=0x7f070ac6;
+        public static final int xm381=0x7f070ac7;
+        public static final int xm382=0x7f070ac8;
+        public static final int xm383=0x7f070ac9;
+        public static final int xm384=0x7f070aca;
+        public static final int xm385=0x7f070acb;
+        public static final int xm386=0x7f070acc;
+        public static final int xm387=0x7f070acd;
+        public static final int xm388=0x7f070ace;
+        public static final int xm389=0x7f070acf;
+        public static final int xm39=0x7f070ad0;
+        public static final int xm390=0x7f070ad1;
+        public static final int xm391=0x7f070ad2;
+        public static final int xm392=0x7f070ad3;
+        public static final int xm393=0x7f070ad4;
+        public static final int xm394=0x7f070ad5;
+        public static final int xm395=0x7f070ad6;
+        public static final int xm396;
+        public static final int xm397=0x7f070ad8;
+        public static final int xm398=0x7f070ad9;
+        public static final int xm399=0x7f070ada;
+        public static final int xm4;
+        public static final int xm40;
+        public static final int xm400;
+        public static final int xm401=0x7f070ade;
+        public static final int xm402=0x7f070adf;
+        public static final int xm403=0x7f070ae0;
+        public static final int xm404=0x7f070ae1;
+        public static final int xm405=0x7f070ae2;
+        public static final int xm406=0x7f070ae3;
+        public static final int xm407=0x7f070ae4;
+        public static final int xm408=0x7f070ae5;
+        public static final int xm409=0x7f070ae6;
+        public static final int xm41=0x7f070ae7;
+        public static final int xm410;
+        public static final int xm411=0x7f070ae9;
+        public static final int xm412=0x7f070aea;
+        public static final int xm413=0x7f070aeb;
+        public static final int xm414=0x7f070aec;
+        public static final int xm415=0x7f070aed;
+        public static final int xm416=0x7f070aee;
+        public static final int xm417=0x7f070aef;
+        public static final int xm418=0x7f070af0;
+        public static final int xm419=0x7f070af1;
+        public static final int xm42=0x7f070af2;
+        public static final int xm420=0x7f070af3;
+        public static final int xm421=0x7f070af4;
+        public static final int xm422=0x7f070af5;
+        public static final int xm423=0x7f070af6;
+        public static final int xm424=0x7f070af7;
+        public static final int xm425=0x7f070af8;
+        public static final int xm426=0x7f070af9;
+        public static final int xm427=0x7f070afa;
+        public static final int xm428=0x7f070afb;
+        public static final int xm429=0x7f070afc;
+        public static final int xm43=0x7f070afd;
+        public static final int xm430=0x7f070afe;
+        public static final int xm431=0x7f070aff;
+        public static final int xm432=0x7f070b00;
+        public static final int xm433=0x7f070b01;
+        public static final int xm434=0x7f070b02;
+        public static final int xm435=0x7f070b03;
+        public static final int xm436;
+        public static final int xm437=0x7f070b05;
+        public static final int xm438=0x7f070b06;
+        public static final int xm439=0x7f070b07;
+        public static final int xm44;
+        public static final int xm440=0x7f070b09;
+        public static final int xm441=0x7f070b0a;
+        public static final int xm442;
+        public static final int xm443=0x7f070b0c;
+        public static final int xm444=0x7f070b0d;
+        public static final int xm445=0x7f070b0e;
+        public static final int xm446=0x7f070b0f;
+        public static final int xm447=0x7f070b10;
+        public static final int xm448;
+        public static final int xm449=0x7f070b12;
+        public static final int xm45=0x7f070b13;
+        public static final int xm450=0x7f070b14;
+        public static final int xm451=0x7f070b15;
+        public static final int xm452=0x7f070b16;
+        public static final int xm453=0x7f070b17;
+        public static final int xm454=0x7f070b18;
+        public static final int xm455=0x7f070b19;
+        public static final int xm456=0x7f070b1a;
+        public static final int xm457=0x7f070b1b;
+        public static final int xm458=0x7f070b1c;
+        public static final int xm459=0x7f070b1d;
+        public static final int xm46=0x7f070b1e;
+        public static final int xm460=0x7f070b1f;
+        public static final int xm461=0x7f070b20;
+        public static final int xm462=0x7f070b21;
+        public static final int xm463=0x7f070b22;
+        public static final int xm464=0x7f070b23;
+        public static final int xm465=0x7f070b24;
+        public static final int xm466=0x7f070b25;
+        public static final int xm467=0x7f070b26;
+        public static final int xm468;
+        public static final int xm469=0x7f070b28;
+        public static final int xm47=0x7f070b29;
+        public static final int xm470=0x7f070b2a;
+        public static final int xm471=0x7f070b2b;
+        public static final int xm472=0x7f070b2c;
+        public static final int xm473=0x7f070b2d;
+        public static final int xm474=0x7f070b2e;
+        public static final int xm475=0x7f070b2f;
+        public static final int xm476=0x7f070b30;
+        public static final int xm477=0x7f070b31;
+        public static final int xm478=0x7f070b32;
+        public static final int xm479=0x7f070b33;
+        public static final int xm48;
+        public static final int xm480;
+        public static final int xm481=0x7f070b36;
+        public static final int xm482=0x7f070b37;
+        public static final int xm483=0x7f070b38;
+        public static final int xm484=0x7f070b39;
+        public static final int xm485;
+        public static final int xm486=0x7f070b3b;
+        public static final int xm487=0x7f070b3c;
+        public static final int xm488=0x7f070b3d;
+        public static final int xm489=0x7f070b3e;
+        public static final int xm49=0x7f070b3f;
+        public static final int xm490=0x7f070b40;
+        public static final int xm491=0x7f070b41;
+        public static final int xm492=0x7f070b42;
+        public static final int xm493=0x7f070b43;
+        public static final int xm494=0x7f070b44;
+        public static final int xm495=0x7f070b45;
+        public static final int xm496=0x7f070b46;
+        public static final int xm497=0x7f070b47;
+        public static final int xm498=0x7f070b48;
+        public static final int xm499=0x7f070b49;
+        public static final int xm5;
+        public static final int xm50;
+        public static final int xm500;
+        public static final int xm501=0x7f070b4d;
+        public static final int xm502=0x7f070b4e;
+        public static final int xm503=0x7f070b4f;
+        public static final int xm504=0x7f070b50;
+        public static final int xm505=0x7f070b51;
+        public static final int xm506=0x7f070b52;
+        public static final int xm507=0x7f070b53;
+        public static final int xm508=0x7f070b54;
+        public static final int xm509=0x7f070b55;
+        public static final int xm51=0x7f070b56;
+        public static final int xm510=0x7f070b57;
+        public static final int xm511=0x7f070b58;
+        public static final int xm512=0x7f070b59;
+        public static final int xm513=0x7f070b5a;
+        public static final int xm514=0x7f070b5b;
+        public static final int xm515=0x7f070b5c;
+        public static final int xm516=0x7f070b5d;
+        public static final int xm517=0x7f070b5e;
+        public static final int xm518=0x7f070b5f;
+        public static final int xm519=0x7f070b60;
+        public static final int xm52;
+        public static final int xm520;
+        public static final int xm521=0x7f070b63;
+        public static final int xm522=0x7f070b64;
+        public static final int xm523=0x7f070b65;
+        public static final int xm524=0x7f070b66;
+        public static final int xm525=0x7f070b67;
+        public static final int xm526=0x7f070b68;
+        public static final int xm527=0x7f070b69;
+        public static final int xm528=0x7f070b6a;
+        public static final int xm529=0x7f070b6b;
+        public static final int xm53;
+        public static final int xm14 = 2131167152;
+        public static final int xm144 = 2131167197;
+        public static final int xm15 = 2131167263;
+        public static final int xm150 = 2131167264;
+        public static final int xm16 = 2131167374;
+        public static final int xm160 = 2131167375;
+        public static final int xm169 = 2131167474;
+        public static final int xm17 = 2131167485;
+        public static final int xm18 = 2131167596;
+        public static final int xm180 = 2131167597;
+        public static final int xm184 = 2131167641;
+        public static final int xm2 = 2131167740;
+        public static final int xm20 = 2131167741;
+        public static final int xm210 = 2131167753;
+        public static final int xm216 = 2131167759;
+        public static final int xm218 = 2131167761;
+        public static final int xm220 = 2131167764;
+        public static final int xm235 = 2131167780;
+        public static final int xm236 = 2131167781;
+        public static final int xm238 = 2131167783;
+        public static final int xm24 = 2131167785;
+        public static final int xm240 = 2131167786;
+        public static final int xm246 = 2131167792;
+        public static final int xm26 = 2131167808;
+        public static final int xm260 = 2131167809;
+        public static final int xm267 = 2131167816;
+        public static final int xm270 = 2131167820;
+        public static final int xm275 = 2131167825;
+        public static final int xm28 = 2131167830;
+        public static final int xm280 = 2131167831;
+        public static final int xm285 = 2131167836;
+        public static final int xm3 = 2131167852;
+        public static final int xm30 = 2131167853;
+        public static final int xm306 = 2131167860;
+        public static final int xm312 = 2131167867;
+        public static final int xm313 = 2131167868;
+        public static final int xm32 = 2131167875;
+        public static final int xm320 = 2131167876;
+        public static final int xm34 = 2131167897;
+        public static final int xm340 = 2131167898;
+        public static final int xm36 = 2131167919;
+        public static final int xm370 = 2131167931;
+        public static final int xm396 = 2131167959;
+        public static final int xm4 = 2131167963;
+        public static final int xm40 = 2131167964;
+        public static final int xm400 = 2131167965;
+        public static final int xm410 = 2131167976;
+        public static final int xm436 = 2131168004;
+        public static final int xm44 = 2131168008;
+        public static final int xm442 = 2131168011;
+        public static final int xm448 = 2131168017;
+        public static final int xm468 = 2131168039;
+        public static final int xm48 = 2131168052;
+        public static final int xm480 = 2131168053;
+        public static final int xm485 = 2131168058;
+        public static final int xm5 = 2131168074;
+        public static final int xm50 = 2131168075;
+        public static final int xm500 = 2131168076;
+        public static final int xm52 = 2131168097;
+        public static final int xm520 = 2131168098;
+        public static final int xm53 = 2131168108;
+        public static final int xm544 = 2131168124;
+        public static final int xm558 = 2131168139;
+        public static final int xm58 = 2131168163;
+        public static final int xm6 = 2131168185;
+        public static final int xm602 = 2131168189;
+        public static final int xm64 = 2131168230;
+        public static final int xm640 = 2131168231;
+        public static final int xm668 = 2131168261;
+        public static final int xm680 = 2131168275;
+        public static final int xm7 = 2131168296;
+        public static final int xm72 = 2131168319;
+        public static final int xm76 = 2131168363;
+        public static final int xm760 = 2131168364;
+        public static final int xm8 = 2131168407;
+        public static final int xm828 = 2131168439;
+        public static final int xm84 = 2131168452;
+        public static final int xm860 = 2131168475;
+        public static final int xm88 = 2131168496;
+        public static final int xm9 = 2131168518;
+        public static final int xm900 = 2131168520;
+        public static final int xm96 = 2131168585;
+        public static final int xm980 = 2131168608;
+        public static final int xm997 = 2131168626;
+        public static final int xm998 = 2131168627;
+        public static final int xm999 = 2131168628;
+        private dimen() {
+    }
+    public static final class drawable {
+        public static final int action_btn_background_selector = 2131230844;
+        public static final int action_btn_rounded = 2131230845;
+        public static final int action_btn_selected_rounded = 2131230846;
+        public static final int action_item_normal_shape = 2131230847;
+        public static final int action_item_pressed_shape = 2131230848;
+        public static final int action_item_selected_shape = 2131230849;
+        public static final int action_item_selector = 2131230850;
+        public static final int actionview_add_disable = 2131230851;
+        public static final int actionview_add_enable = 2131230852;
+        public static final int actionview_annotation_disable = 2131230853;
+        public static final int actionview_annotation_enable = 2131230854;
+        public static final int actionview_clear = 2131230855;
+        public static final int actionview_clear_disable = 2131230856;
+        public static final int actionview_close_icon = 2131230857;
+        public static final int actionview_close_pressed_icon = 2131230858;
+        public static final int actionview_collapse_normal = 2131230859;
+        public static final int actionview_collapse_pressed = 2131230860;
+        public static final int actionview_earse = 2131230861;
+        public static final int actionview_earse_02 = 2131230862;
+        public static final int actionview_expand_normal = 2131230863;
+        public static final int actionview_expand_pressed = 2131230864;
+        public static final int actionview_ico_about = 2131230865;
+        public static final int actionview_ico_background = 2131230866;
+        public static final int actionview_line = 2131230867;
+        public static final int actionview_marker = 2131230868;
+        public static final int actionview_menu_about = 2131230869;
+        public static final int actionview_menu_background = 2131230870;
+        public static final int actionview_menu_exit = 2131230871;
+        public static final int actionview_menu_item = 2131230872;
+        public static final int actionview_menu_new = 2131230873;
+        public static final int actionview_menu_open = 2131230874;
+        public static final int actionview_menu_save = 2131230875;
+        public static final int actionview_menu_settings = 2131230876;
+        public static final int actionview_menu_share = 2131230877;
+        public static final int actionview_mutlitouch = 2131230878;
+        public static final int actionview_pagelist = 2131230879;
+        public static final int actionview_pagelist_disable = 2131230880;
+        public static final int actionview_paintbrush = 2131230881;
+        public static final int actionview_redo_disable = 2131230882;
+        public static final int actionview_redo_enable = 2131230883;
+        public static final int actionview_ruler = 2131230884;
+        public static final int actionview_save = 2131230885;
+        public static final int actionview_select = 2131230886;
+        public static final int actionview_settings = 2131230887;
+        public static final int actionview_shape = 2131230888;
+        public static final int actionview_shapes = 2131230889;
+        public static final int actionview_share = 2131230890;
+        public static final int actionview_singletouch = 2131230891;
+        public static final int actionview_singletouch_disable = 2131230892;
+        public static final int actionview_text = 2131230893;
+        public static final int actionview_thores = 2131230894;
+        public static final int actionview_tools = 2131230895;
+        public static final int actionview_undo_disable = 2131230896;
+        public static final int actionview_undo_enable = 2131230897;
+        public static final int add_btn_img = 2131230898;
+        public static final int add_image_icon = 2131230899;
+        public static final int background_item_selector = 2131230907;
+        public static final int bg_actionmenuview = 2131230909;
+        public static final int bg_ai_quota_limit_confirm = 2131230910;
+        public static final int bg_ai_quota_limit_dialog = 2131230911;
+        public static final int bg_dialog = 2131230929;
+        public static final int bg_loading_center = 2131230934;
+        public static final int bg_local_save_cancel = 2131230935;
+        public static final int bg_local_save_field = 2131230936;
+        public static final int bg_local_save_primary = 2131230937;
+        public static final int bg_local_whiteboard_menu = 2131230938;
+        public static final int bg_local_whiteboard_save_dialog = 2131230939;
+        public static final int bg_selected_item_shape = 2131230955;
+        public static final int bg_selected_item_stroke = 2131230956;
+        public static final int bg_selected_textcolor = 2131230957;
+        public static final int bg_skeleton = 2131230960;
+        public static final int bg_unsaved_exit_directly = 2131230970;
+        public static final int bg_unselected_item_shape = 2131230971;
+        public static final int bg_whiteboard_timer_panel = 2131230973;
+        public static final int bgselect_cartesian_plane = 2131230974;
+        public static final int bgselect_dense_grid = 2131230975;
+        public static final int bgselect_dots = 2131230976;
+        public static final int bgselect_four_line_three_grid = 2131230977;
+        public static final int bgselect_grids = 2131230978;
+        public static final int bgselect_horizontal_stripes = 2131230979;
+        public static final int bgselect_mizi_box_grid = 2131230980;
+        public static final int bgselect_mizi_grid = 2131230981;
+        public static final int bgselect_none = 2131230982;
+        public static final int bgselect_sparse_grid = 2131230983;
+        public static final int bgselect_staff = 2131230984;
+        public static final int bgselect_tianzi = 2131230985;
+        public static final int bgselect_vertical_stripes = 2131230986;
+        public static final int blue_bg_btn = 2131230987;
+        public static final int choose_btn_img = 2131231017;
+        public static final int dark_bg_btn = 2131231106;
+        public static final int dark_bg_selected_btn_shape = 2131231107;
+        public static final int dark_bg_unselected_btn_shape = 2131231108;
+        public static final int del_btn_img = 2131231111;
+        public static final int delcheck_item_selector = 2131231112;
+        public static final int delete_bg_icon = 2131231113;
+        public static final int dialog_calibration_btn_neutral = 2131231131;
+        public static final int dialog_calibration_btn_outline = 2131231132;
+        public static final int dialog_calibration_btn_primary = 2131231133;
+        public static final int dialog_calibration_btn_primary_disabled = 2131231134;
+        public static final int dialog_calibration_btn_primary_selector = 2131231135;
+        public static final int dialog_calibration_draw_area_bg = 2131231136;
+        public static final int dialog_calibration_sense_tag_bg = 2131231137;
+        public static final int dialog_calibration_tab_selected = 2131231138;
+        public static final int dialog_calibration_tab_selector = 2131231139;
+        public static final int dialog_calibration_tab_text_selector = 2131231140;
+        public static final int dialog_calibration_tab_unselected = 2131231141;
+        public static final int dialog_close_item = 2131231142;
+        public static final int dialog_scan_close_normal = 2131231143;
+        public static final int dialog_scan_close_pressed = 2131231144;
+        public static final int erase_btn_img = 2131231150;
+        public static final int eraser_icon_wb = 2131231151;
+        public static final int exit_btn_img = 2131231152;
+        public static final int figure_panel_opaque = 2131231154;
+        public static final int figure_panel_translucent = 2131231155;
+        public static final int figure_panel_transparent = 2131231156;
+        public static final int file_type_bg = 2131231157;
+        public static final int hud_rounded_background = 2131231170;
+        public static final int ic_ai = 2131231182;
+        public static final int ic_compass_adjust_radius_normal = 2131231226;
+        public static final int ic_compass_adjust_radius_pressed = 2131231227;
+        public static final int ic_compass_close_normal = 2131231228;
+        public static final int ic_compass_close_pressed = 2131231229;
+        public static final int ic_compass_reset_normal = 2131231230;
+        public static final int ic_compass_reset_pressed = 2131231231;
+        public static final int ic_compass_swap_feet_normal = 2131231232;
+        public static final int ic_compass_swap_feet_pressed = 2131231233;
+        public static final int ic_file_manager_category_all = 2131231256;
+        public static final int ic_file_manager_category_apk = 2131231257;
+        public static final int ic_file_manager_category_archive = 2131231258;
+        public static final int ic_file_manager_category_audio = 2131231259;
+        public static final int ic_file_manager_category_document = 2131231260;
+        public static final int ic_file_manager_category_image = 2131231261;
+        public static final int ic_file_manager_category_video = 2131231262;
+        public static final int ic_file_manager_category_whiteboard = 2131231263;
+        public static final int ic_file_manager_file_audio = 2131231264;
+        public static final int ic_file_manager_file_doc = 2131231265;
+        public static final int ic_file_manager_file_pdf = 2131231266;
+        public static final int ic_file_manager_file_ppt = 2131231267;
+        public static final int ic_file_manager_file_txt = 2131231268;
+        public static final int ic_file_manager_file_unknown = 2131231269;
+        public static final int ic_file_manager_file_xls = 2131231270;
+        public static final int ic_file_manager_folder = 2131231271;
+        public static final int ic_file_manager_header_folder = 2131231272;
+        public static final int ic_file_manager_navigate_up = 2131231273;
+        public static final int ic_file_manager_search = 2131231274;
+        public static final int ic_file_manager_sort_arrow_down = 2131231275;
+        public static final int ic_file_manager_sort_arrow_up = 2131231276;
+        public static final int ic_file_manager_view_list = 2131231277;
+        public static final int ic_highlight = 2131231281;
+        public static final int ic_inkpen = 2131231283;
+        public static final int ic_laserpen = 2131231307;
+        public static final int ic_launcher_02 = 2131231308;
+        public static final int ic_local_save_dropdown = 2131231315;
+        public static final int ic_mask = 2131231321;
+        public static final int ic_mask_h = 2131231322;
+        public static final int ic_mask_h_pressed = 2131231323;
+        public static final int ic_mask_move = 2131231324;
+        public static final int ic_mask_move_pressed = 2131231325;
+        public static final int ic_mask_v = 2131231326;
+        public static final int ic_mask_v_pressed = 2131231327;
+        public static final int ic_pen = 2131231377;
+        public static final int ic_ruler_close_normal = 2131231408;
+        public static final int ic_ruler_close_pressed = 2131231409;
+        public static final int ic_ruler_flip_normal = 2131231410;
+        public static final int ic_ruler_flip_pressed = 2131231411;
+        public static final int ic_ruler_rotate_normal = 2131231412;
+        public static final int ic_ruler_rotate_pressed = 2131231413;
+        public static final int ic_ruler_stretch_normal = 2131231414;
+        public static final int ic_ruler_stretch_pressed = 2131231415;
+        public static final int ic_shape = 2131231420;
+        public static final int ic_table_placeholder = 2131231438;
+        public static final int ic_text = 2131231439;
+        public static final int ic_timer = 2131231440;
+        public static final int ic_timer_close = 2131231441;
+        public static final int ic_timer_expand = 2131231442;
+        public static final int ic_timer_off_disable = 2131231443;
+        public static final int ic_timer_off_enable = 2131231444;
+        public static final int ic_timer_on = 2131231445;
+        public static final int ic_timer_pause = 2131231446;
+        public static final int ic_timer_reset = 2131231447;
+        public static final int ic_timer_start = 2131231448;
+        public static final int ic_tips = 2131231449;
+        public static final int ico_mouse_laser = 2131231478;
+        public static final int ico_refresh = 2131231479;
+        public static final int item_view_rect_border = 2131231496;
+        public static final int join_meeting_icon = 2131231503;
+        public static final int light_bg_btn = 2131231509;
+        public static final int light_bg_selected_btn_shape = 2131231510;
+        public static final int light_bg_unselected_btn_shape = 2131231511;
+        public static final int line_item_view_border = 2131231512;
+        public static final int line_item_view_normal_shape = 2131231513;
+        public static final int line_item_view_selected_shape = 2131231514;
+        public static final int menu_btn_img = 2131231546;
+        public static final int more_view_bg = 2131231554;
+        public static final int next_btn_img = 2131231597;
+        public static final int panel_capsule = 2131231622;
+        public static final int panel_circle = 2131231623;
+        public static final int panel_hexagon = 2131231624;
+        public static final int panel_parallelogram = 2131231625;
+        public static final int panel_pentagon = 2131231626;
+        public static final int panel_rhombus = 2131231627;
+        public static final int panel_square = 2131231628;
+        public static final int panel_triangle = 2131231629;
+        public static final int pen_btn_img = 2131231630;
+        public static final int pen_fountain_item_selector = 2131231631;
+        public static final int pen_item_selector = 2131231632;
+        public static final int pen_normal_item_selector = 2131231633;
+        public static final int pen_panel_fountainpen_icon = 2131231634;
+        public static final int pen_panel_normppen_icon = 2131231635;
+        public static final int popup_bg = 2131231652;
+        public static final int pre_btn_img = 2131231653;
+        public static final int qrcode_rounded_border = 2131231659;
+        public static final int quick_meeting_icon = 2131231660;
+        public static final int radio_button_selector = 2131231661;
+        public static final int redo_btn_img = 2131231664;
+        public static final int scrollbar_thumb_vertical = 2131231688;
+        public static final int scrollbar_track_vertical = 2131231689;
+        public static final int selected_rotate_handler = 2131231692;
+        public static final int shape_btn_img = 2131231704;
+        public static final int snapshot_circle_background = 2131231712;
+        public static final int snapshot_close_selector = 2131231713;
+        public static final int splash_img = 2131231720;
+        public static final int steal_pen_img_selector = 2131231724;
+        public static final int steal_pen_tail_img_selector = 2131231725;
+        public static final int table_confirm_background = 2131231742;
+        public static final int toast_background = 2131231749;
+        public static final int toolbar_ai = 2131231751;
+        public static final int toolbar_bottom_icon = 2131231752;
+        public static final int toolbar_copy_icon = 2131231753;
+        public static final int toolbar_del_icon = 2131231754;
+        public static final int toolbar_top_icon = 2131231755;
+        public static final int tools_add_img = 2131231756;
+        public static final int tools_compass = 2131231757;
+        public static final int tools_isosceles_set_square = 2131231758;
+        public static final int tools_right_triangle = 2131231759;
+        public static final int tools_ruler = 2131231760;
+        public static final int undo_btn_img = 2131231764;
+        public static final int wb_switch_thumb = 2131231778;
+        public static final int wb_switch_track = 2131231779;
+        public static final int welcome_bg = 2131231780;
+        private drawable() {
+    }
+    public static final class layout {
+        public static final int custom_toast = 2131558494;
+        public static final int dialog_about = 2131558510;
+        public static final int dialog_ai_quota_limit = 2131558512;
+        public static final int dialog_ai_region_unavailable = 2131558513;
+        public static final int dialog_bgselected = 2131558517;
+        public static final int dialog_delpage = 2131558525;
+        public static final int dialog_fileoutput = 2131558527;
+        public static final int dialog_local_whiteboard_save = 2131558528;
+        public static final int dialog_pen_calibration = 2131558531;
+        public static final int dialog_pen_calibration_unsaved = 2131558532;
+        public static final int dialog_scan2save = 2131558536;
+        public static final int dialog_sendemail = 2131558539;
+        public static final int dialog_unsaved_whiteboard_exit = 2131558551;
+        public static final int dialog_unsaved_whiteboard_open = 2131558552;
+        public static final int fragment_whiteboard = 2131558570;
+        public static final int fragment_whiteboardlocal = 2131558571;
+        public static final int item_add_image = 2131558591;
+        public static final int item_bg_image = 2131558595;
+        public static final int item_bg_image_skeleton = 2131558596;
+        public static final int list_item_snapshot = 2131558625;
+        public static final int popup_backgroundselect = 2131558697;
+        public static final int popup_backgroundselect02 = 2131558698;
+        public static final int popup_backgroundselect4local = 2131558699;
+        public static final int popup_clearall = 2131558701;
+        public static final int popup_colorwheel = 2131558702;
+        public static final int popup_erase_clear_app = 2131558703;
+        public static final int popup_erasepanel = 2131558704;
+        public static final int popup_joinmeeting = 2131558706;
+        public static final int popup_linepanel = 2131558707;
+        public static final int popup_local_whiteboard_menu = 2131558708;
+        public static final int popup_markerpenpanel = 2131558709;
+        public static final int popup_moreaction = 2131558710;
+        public static final int popup_pagedelcheck = 2131558712;
+        public static final int popup_penpanel = 2131558713;
+        public static final int popup_penpanel02 = 2131558714;
+        public static final int popup_settings = 2131558715;
+        public static final int popup_shapepanel = 2131558716;
+        public static final int popup_snapshot = 2131558718;
+        public static final int popup_table_size = 2131558719;
+        public static final int popup_tools = 2131558720;
+        public static final int view_action = 2131558756;
+        public static final int view_action_annotation_item = 2131558757;
+        public static final int view_action_close_item = 2131558758;
+        public static final int view_action_item = 2131558759;
+        public static final int view_action_menu = 2131558760;
+        public static final int view_aigc_loading_hud = 2131558761;
+        public static final int view_color_select = 2131558762;
+        public static final int view_loading_hud = 2131558763;
+        public static final int view_pen_tool_item = 2131558764;
+        public static final int view_pen_tool_select = 2131558765;
+        public static final int view_qr_code = 2131558766;
+        public static final int view_selectedgrap_toolbar = 2131558767;
+        public static final int view_stroke_select = 2131558768;
+        public static final int view_toolbar_color = 2131558769;
+        public static final int view_toolbar_colorwheel = 2131558770;
+        public static final int view_whiteboard_timer = 2131558771;
+        private layout() {}
+    }
+    public static final class mipmap {
+        public static final int actionview_add = 2131689472;
+        public static final int actionview_add_disable = 2131689473;
+        public static final int actionview_add_enable = 2131689474;
+        public static final int actionview_choose = 2131689475;
+        public static final int actionview_clear = 2131689476;
+        public static final int actionview_delete = 2131689477;
+        public static final int actionview_earse = 2131689478;
+        public static final int actionview_erase = 2131689479;
+        public static final int actionview_erase_selected = 2131689480;
+        public static final int actionview_exit = 2131689481;
+        public static final int actionview_line = 2131689482;
+        public static final int actionview_marker = 2131689483;
+        public static final int actionview_menu = 2131689484;
+        public static final int actionview_new = 2131689485;
+        public static final int actionview_new_disable = 2131689486;
+        public static final int actionview_nextpage = 2131689487;
+        public static final int actionview_pagelist = 2131689488;
+        public static final int actionview_pen = 2131689489;
+        public static final int actionview_pen_selected = 2131689490;
+        public static final int actionview_prepage = 2131689491;
+        public static final int actionview_redo = 2131689492;
+        public static final int actionview_redo_disable = 2131689493;
+        public static final int actionview_redo_enable = 2131689494;
+        public static final int actionview_save = 2131689495;
+        public static final int actionview_select = 2131689496;
+        public static final int actionview_settings = 2131689497;
+        public static final int actionview_shape = 2131689498;
+        public static final int actionview_undo = 2131689499;
+        public static final int actionview_undo_disable = 2131689500;
+        public static final int actionview_undo_enable = 2131689501;
+        public static final int dark_bg_thumb01 = 2131689502;
+        public static final int dark_bg_thumb02 = 2131689503;
+        public static final int dark_bg_thumb04 = 2131689504;
+        public static final int dark_bg_thumb05 = 2131689505;
+        public static final int dark_bg_thumb06 = 2131689506;
+        public static final int erase_panel_01 = 2131689507;
+        public static final int erase_panel_02 = 2131689508;
+        public static final int erase_panel_thumb = 2131689509;
+        public static final int ic_launcher = 2131689510;
+        public static final int light_bg_thumb01 = 2131689512;
+        public static final int light_bg_thumb02 = 2131689513;
+        public static final int light_bg_thumb04 = 2131689514;
+        public static final int light_bg_thumb05 = 2131689515;
+        public static final int light_bg_thumb06 = 2131689516;
+        public static final int pen_panel_ges01 = 2131689518;
+        public static final int pen_panel_ges02 = 2131689519;
+        public static final int pen_panel_sep = 2131689520;
+        public static final int steal_pen_selected = 2131689521;
+        public static final int steal_pen_tail_selected = 2131689522;
+        public static final int steal_pen_tail_unselected = 2131689523;
+        public static final int steal_pen_unselected = 2131689524;
+        public static final int trash_del = 2131689525;
+        public static final int welcome_icon = 2131689526;
+        private mipmap() {}
+    }
+    public static final class raw {
+        public static final int ai_config_public_key = 2131820544;
+        private raw() {}
     }
 }

@@ -12,3 +12,11 @@ suspend fun WhiteboardLocalViewModel.exportShareResult(
 ): ShareOperationResult {
     return shareExporter.exportAndUpload(type, pages)
 }
+
+/**
+ * Forwards type and pages to shareExporter unchanged and returns its result.
+ */
+suspend fun WhiteboardViewModel.exportShareResult(
+    type: Int,
+    pages: List<MSPage>
+): ShareOperationResult = shareExporter.exportAndUpload(type, pages)

@@ -5,7 +5,7 @@ import android.util.Log
 import com.gartanix.mswhiteboardsdk.popup.PopupListener
 import java.lang.ref.WeakReference
 
-class PageThumbPopupListener(
+class LocalPageThumbPopupListener(
     private val weakContext: WeakReference<Context>,
     private val fragment: WhiteboardLocalFragment
 ) : PopupListener {

@@ -1,8 +1,0 @@
-package com.example.library;
-
-public final class R {
-
-    private R() {
-
-    }
-}

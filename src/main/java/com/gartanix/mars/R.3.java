@@ -1,6 +1,0 @@
-package com.gartanix.mars;
-
-public final class R {
-    private R() {
-    }
-}

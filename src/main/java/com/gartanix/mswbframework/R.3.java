@@ -1,6 +1,0 @@
-package com.gartanix.mswbframework;
-
-public final class R {
-
-  private R() {}
-}
