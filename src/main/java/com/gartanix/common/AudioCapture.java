@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
-import com.gartanix.common.utils.AudioDeviceUtil;
+import com.gartanix.rtc.utils.AudioDeviceUtil;
 import com.gartanix.common.utils.ThreadUtils;
 
 import java.nio.ByteBuffer;

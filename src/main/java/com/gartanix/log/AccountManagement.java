@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.gartanix.http.HttpUtils;
+import com.gartanix.mtalk.http.HttpUtils;
 import com.gartanix.rtc.utils.AppUtils;
 import com.gartanix.util.DesUtils;
 import com.gartanix.util.Md5Utils;

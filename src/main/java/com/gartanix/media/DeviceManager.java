@@ -5,7 +5,7 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.gartanix.util.SystemUtil;
+import com.gartanix.rtc.utils.SystemUtil;
 import com.gartanix.video.camera.MzCameraCallNative;
 import com.gartanix.video.entity.MzCameraInfoEntity;
 

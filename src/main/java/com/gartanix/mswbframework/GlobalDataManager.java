@@ -112,6 +112,19 @@ public class GlobalDataManager{
 		this.isPortrait.set(isPortrait);
 	}
 
+	/**
+	 * 远端画布尺寸是否已经更新过
+	 */
+	protected AtomicBoolean isCanvasUpdated = new AtomicBoolean(false);
+
+	public boolean isCanvasUpdated() {
+		return isCanvasUpdated.get();
+	}
+
+	public void setIsCanvasUpdated(boolean isCanvasUpdated) {
+		this.isCanvasUpdated.set(isCanvasUpdated);
+	}
+
 	public float getScaleFactor() {
 		return scaleFactor;
 	}

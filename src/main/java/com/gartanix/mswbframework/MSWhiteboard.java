@@ -238,6 +238,13 @@ public ArrayList<MSGestureDispatcher> getGestureDispatchers() {
         return gestureDispatchers;
 }
 
+/**
+ * The dispatcher added last, or null when there is none.
+ */
+public MSGestureDispatcher getGestureDispatcher() {
+        return gestureDispatchers.isEmpty() ? null : gestureDispatchers.get(gestureDispatchers.size() - 1);
+}
+
 public MSPageManager getPageManager() {
         return pageManager;
 }

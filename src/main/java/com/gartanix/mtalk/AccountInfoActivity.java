@@ -49,7 +49,7 @@ public class AccountInfoActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.number_transfer:
-                startActivity(new Intent(this, NumberTransferActivity.class));
+                startActivity(new Intent(this, NumberExchangeActivity.class));
                 break;
             case R.id.scan_recharge:
                 startActivity(new Intent(this, RechargeActivity.class));

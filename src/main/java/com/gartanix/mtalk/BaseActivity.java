@@ -52,6 +52,8 @@ public abstract class BaseActivity<VM extends ViewModel, VDB extends ViewDataBin
     static final int REQUEST_ACTIVITY = new Random().nextInt(100);
     protected VM vm;
     public VDB b;
+    /** The same binding as b, under the name some subclasses use. */
+    public VDB binding;
     protected List<Fragment> fragmentList = new ArrayList<>();
     private FragmentManager fragmentManager;
     /**
@@ -81,7 +83,7 @@ public abstract class BaseActivity<VM extends ViewModel, VDB extends ViewDataBin
         // DialActivity never gets a binding, so b stays null for it and the plain setContentView
         // branch runs.
         if(!(this instanceof DialActivity)){
-            b = DataBindingUtil.setContentView(this, setContentId());
+            b = binding = DataBindingUtil.setContentView(this, setContentId());
         }
         if (b != null) {
             b.setLifecycleOwner(this);

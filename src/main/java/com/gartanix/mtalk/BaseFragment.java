@@ -57,7 +57,12 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
         return mContentView;
     }
 
-    protected abstract Fragment setFragment();
+    /**
+     * Owner of the binding's lifecycle and the ViewModel scope; this fragment unless overridden.
+     */
+    protected Fragment setFragment() {
+        return this;
+    }
 
     protected void beforeInitView() {
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gartanix.mtalk.adapter.CallRecordAdapter;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.source.CallLogRepository;
 import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.data.source.CallLogsDataSource;

@@ -40,6 +40,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gartanix.mtalk.adapter.ScheduleAdapter;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.source.local.LocalContactSource;
 import com.gartanix.mtalk.data.source.local.PreferencesHelper;
 import com.gartanix.mtalk.http.HttpUtils;

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.gartanix.mtalk.adapter.LanguageAdapter;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.manager.InstallAppManager;
 import com.gartanix.mtalk.util.AppUtils;
 import com.gartanix.mtalk.util.VersionUtil;

@@ -29,7 +29,7 @@ import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.ConfigRepository;
 import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.data.source.ServerInfoRepository;
-import com.gartanix.mtalk.dialog.StandardDialogFragment;
+import com.gartanix.viiscreen.base.StandardDialogFragment;
 import com.gartanix.mtalk.model.MemberType;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.room.MzRtcListener;

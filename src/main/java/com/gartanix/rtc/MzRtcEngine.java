@@ -49,6 +49,28 @@ public abstract class MzRtcEngine {
     }
 
     /**
+     * Call kinds: one-to-one or multi-party meeting.
+     */
+    public enum ChatType {
+        P2P,
+        Meeting,
+    }
+
+    /**
+     * True while the engine holds a P2P or room call that is not being closed.
+     */
+    public static boolean isCalling() {
+        return MzRtcEngineImpl.inCall();
+    }
+
+    /**
+     * True once hangup has started closing the current call.
+     */
+    public static boolean isCloseStarting() {
+        return MzRtcEngineImpl.closeStarted();
+    }
+
+    /**
      * 获取 Web 服务的 token
      */
     public static void getWebToken() {

@@ -50,7 +50,7 @@ import com.gartanix.sdk.gallavo.TalvoToMicrophone;
 import com.gartanix.sdk.gallavo.TalvoToSpeaker;
 import com.gartanix.sdk.gallavo.UVCCameraCaptureFormat;
 import com.gartanix.sdk.gallavo.VideoEncodingInfo;
-import com.gartanix.util.CpuUtils;
+import com.gartanix.rtc.utils.CPUInfoUtils;
 import com.gartanix.util.SharePerferencesHandleUtil;
 import com.gartanix.video.entity.WrapperVideoFrame;
 import com.gartanix.xmpp.callback.ParseXmppRecvCallInfo;
@@ -219,6 +219,16 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         }
         mMzRtcEngine.mClosing = false;
         return mMzRtcEngine;
+    }
+
+    static boolean inCall() {
+        MzRtcEngineImpl engine = mMzRtcEngine;
+        return engine != null && !engine.mClosing && (engine.mRoomCall || engine.mRemoteUserInfo != null);
+    }
+
+    static boolean closeStarted() {
+        MzRtcEngineImpl engine = mMzRtcEngine;
+        return engine != null && engine.mClosing;
     }
 
     @Override
@@ -1051,7 +1061,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
             updateVideoInfo(!aCloseVideo);
             // The casts assume the array holds the model, core count and architecture in that
             // order.
-            Object[] cpuInfo = CpuUtils.getCpuInfo();
+            Object[] cpuInfo = CPUInfoUtils.getCpuInfo();
             String cpuModel = (String) cpuInfo[0];
             int cpuCoreCount = (int) cpuInfo[1];
             String cpuArchitecture = (String) cpuInfo[2];
@@ -1092,7 +1102,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         ViiRTCLog.i("MzRtcEngine", "reEnterRoom " + mRoomStatus);
         // getCpuInfo must return model, core count and clock speed at indexes 0, 1 and 2 as
         // String, Integer and String. Any other type throws ClassCastException.
-        Object[] cpuInfo = CpuUtils.getCpuInfo();
+        Object[] cpuInfo = CPUInfoUtils.getCpuInfo();
         String cpuModel = (String) cpuInfo[0];
         int cpuCore = (int) cpuInfo[1];
         String cpuClocks = (String) cpuInfo[2];
@@ -4050,7 +4060,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
     }
 
     @Override
-    public void onLocalCandidate(int index, String candidate, String sdpMid) {
+    public void onLocalCandidate(int index, String sdpMid, String candidate) {
         // Runs on the callback thread and sends with whatever mSessionId holds at that moment.
         if (mRemoteUserInfo != null) {
             CallVideoCandidatesContent callVideoCandidatesContent = new CallVideoCandidatesContent(sdpMid, candidate, index);

@@ -2,7 +2,7 @@ package com.gartanix.media.roomsrs;
 
 import android.content.Context;
 
-import com.gartanix.http.HttpUtils;
+import com.gartanix.mtalk.http.HttpUtils;
 import com.gartanix.media.FileLog;
 import com.gartanix.mzlogger.MzLogger;
 import com.gartanix.rtc.test2.VideoFormat;

@@ -141,6 +141,10 @@ public class MSActionDelete extends MSAction {
         onEnd(data);
     }
 
+    public List<MSGraphic> getSelectedGraphics() {
+        return selectedGraphics;
+    }
+
     /**
      * 设置被删除的图形，容器图形会展开为其操作图形
      */

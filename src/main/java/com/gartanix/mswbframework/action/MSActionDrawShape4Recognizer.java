@@ -80,7 +80,7 @@ public class MSActionDrawShape4Recognizer extends MSAction {
         float lineWidth = 2.0f;
         if (source != null) {
             if (source.getProps().containsKey("color")) {
-                String colorStr = source.getProps().get("color");
+                Object colorStr = source.getProps().get("color");
                 color = Utils.parseColor(colorStr, color);
             }
             // 是否是手绘线

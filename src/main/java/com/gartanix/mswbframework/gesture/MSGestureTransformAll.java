@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.gartanix.mswbframework.action.MSActionTranslateAll;
+import com.gartanix.mswbframework.action.MSActionType;
+import com.gartanix.mswbframework.generator.MSActionAppGenerator;
 import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 
 import java.util.HashMap;
@@ -74,9 +76,69 @@ public class MSGestureTransformAll extends MSGesture {
         resetGesture();
     }
 
+    /**
+     * The pair in use moves the page by the shift of its midpoint. Once the pair's distance has
+     * changed by SCALE_DELTA it also scales the page about that midpoint, keeping the page scale
+     * within MIN_SCALE and MAX_SCALE. All steps of one touch go to one translate-all action.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                initPoints(ev);
+                calculateUsedPoint();
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                doPointUp(ev);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                stop();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                break;
+            default:
+                return false;
+        }
+        int index1 = ev.findPointerIndex(usedPointFingerId1);
+        int index2 = ev.findPointerIndex(usedPointFingerId2);
+        if (page == null || index1 < 0 || index2 < 0) {
+            return true;
+        }
+        PointF point1 = new PointF(ev.getX(index1), ev.getY(index1));
+        PointF point2 = new PointF(ev.getX(index2), ev.getY(index2));
+        if (lastTransPoint1 == null) {
+            lastTransPoint1 = lastScalePoint1 = point1;
+            lastTransPoint2 = lastScalePoint2 = point2;
+            return true;
+        }
+        float midX = (point1.x + point2.x) / 2, midY = (point1.y + point2.y) / 2;
+        Matrix step = new Matrix();
+        step.setTranslate(midX - (lastTransPoint1.x + lastTransPoint2.x) / 2,
+                midY - (lastTransPoint1.y + lastTransPoint2.y) / 2);
+        float lastDistance = PointF.length(lastScalePoint1.x - lastScalePoint2.x, lastScalePoint1.y - lastScalePoint2.y);
+        float distance = PointF.length(point1.x - point2.x, point1.y - point2.y);
+        if (lastDistance > 0 && Math.abs(distance - lastDistance) >= SCALE_DELTA) {
+            float current = page.getCurrentScale();
+            float scale = Math.max(MIN_SCALE / current, Math.min(MAX_SCALE / current, distance / lastDistance));
+            step.postScale(scale, scale, midX, midY);
+            SCALE_DELTA = SCALE_MIN_DELTA;
+            lastScalePoint1 = point1;
+            lastScalePoint2 = point2;
+        }
+        lastTransPoint1 = point1;
+        lastTransPoint2 = point2;
+        if (actionTransformAll == null) {
+            state = GESTURESTATE_TRANSFORM;
+            actionTransformAll = (MSActionTranslateAll) MSActionAppGenerator.generateAction(page, MSActionType.ACTION_TRANSLATEALL, getUserInfo());
+            actionTransformAll.start(null);
+        }
+        actionTransformAll.doing(step);
+        page.concatViewportTransform(step);
+        transformedMatrix.postConcat(step);
+        previewOverlayTransform(transformedMatrix);
+        return true;
     }
 
    

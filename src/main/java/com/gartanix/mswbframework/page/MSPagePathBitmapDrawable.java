@@ -246,6 +246,10 @@ public class MSPagePathBitmapDrawable extends MSPageBitmapBgDrawable {
         loadBitmap(path);
     }
 
+    public String getBitmapPath() {
+        return path;
+    }
+
     public void setBitmapPath(String path) {
         this.path = path;
     }

@@ -35,6 +35,16 @@ import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionDrawRectDrawer;
 import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionDrawRhombusDrawer;
 import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionRectErasureDrawer;
 import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionTraceDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionContainerDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionCopyDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionDrawPicDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionModifyGraphicDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionSelectDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionShapeRecognizerDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionTextRecognizeDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionTraceWithRecognizeDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionTransformGraphicDrawer;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionTranslateAllDrawer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,8 +81,8 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
         drawPaint = new Paint();
         isTransparent = false;
 
-        // Both constructors register the same fourteen action drawers in the same order, so any
-        // addition must be made in both.
+        // Both constructors register the same action drawers in the same order, so any addition
+        // must be made in both.
         actionDrawers.add(new MSActionTraceDrawer(this));
         actionDrawers.add(new MSActionDrawLineDrawer(this));
         actionDrawers.add(new MSActionClearAllDrawer(this));
@@ -87,6 +97,16 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
         actionDrawers.add(new MSActionDrawParallelogramDrawer(this));
         actionDrawers.add(new MSActionDrawRhombusDrawer(this));
         actionDrawers.add(new MSActionDrawCapsuleRectDrawer(this));
+        actionDrawers.add(new MSActionSelectDrawer(this));
+        actionDrawers.add(new MSActionTransformGraphicDrawer(this));
+        actionDrawers.add(new MSActionModifyGraphicDrawer(this));
+        actionDrawers.add(new MSActionCopyDrawer(this));
+        actionDrawers.add(new MSActionDrawPicDrawer(this));
+        actionDrawers.add(new MSActionTraceWithRecognizeDrawer(this));
+        actionDrawers.add(new MSActionTextRecognizeDrawer(this));
+        actionDrawers.add(new MSActionShapeRecognizerDrawer(this));
+        actionDrawers.add(new MSActionContainerDrawer(this));
+        actionDrawers.add(new MSActionTranslateAllDrawer(this));
     }
 
 
@@ -118,6 +138,16 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
         actionDrawers.add(new MSActionDrawParallelogramDrawer(this));
         actionDrawers.add(new MSActionDrawRhombusDrawer(this));
         actionDrawers.add(new MSActionDrawCapsuleRectDrawer(this));
+        actionDrawers.add(new MSActionSelectDrawer(this));
+        actionDrawers.add(new MSActionTransformGraphicDrawer(this));
+        actionDrawers.add(new MSActionModifyGraphicDrawer(this));
+        actionDrawers.add(new MSActionCopyDrawer(this));
+        actionDrawers.add(new MSActionDrawPicDrawer(this));
+        actionDrawers.add(new MSActionTraceWithRecognizeDrawer(this));
+        actionDrawers.add(new MSActionTextRecognizeDrawer(this));
+        actionDrawers.add(new MSActionShapeRecognizerDrawer(this));
+        actionDrawers.add(new MSActionContainerDrawer(this));
+        actionDrawers.add(new MSActionTranslateAllDrawer(this));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.gartanix.mswbframework.wbdrawer;
 
 /**
  * Message-type ids for the whiteboard drawer. Each id is a plain int and the only rule is that
- * every id must be unique. The shown values run without gaps or repeats from 1 to 372, plus two
+ * every id must be unique. The shown values run without gaps or repeats from 1 to 373, plus two
  * negative ids at the end. Most fields are public static but not final, so any code can reassign
  * them at run time. Because they are not constant expressions, Java will not accept them as case
  * labels in a switch statement, and they have to be compared with if/else or equals tests instead.
@@ -426,11 +426,12 @@ public class MSWBDrawerMessageType {
     public static int CONTAINER_ACTION_UNDO = 369;
     public static int CONTAINER_ACTION_REDO = 370;
     public static int CONTAINER_ACTION_INVALIDATE = 371;
+    public static int REDRAW = 372;
     /**
-     * This holds the highest positive value in the sequence, 372. A new id appended after it would
-     * take 373, unless this field is also updated.
+     * This holds the highest positive value in the sequence, 373. A new id appended after it would
+     * take 374, unless this field is also updated.
      */
-    public static int CURRENT_MESSAGE_INT = 372;
+    public static int CURRENT_MESSAGE_INT = 373;
     /**
      * These two ids are negative and far from the positive sequence, so new ids appended at the
      * end cannot collide with them. Both are final compile-time constants, so readers compiled

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.gartanix.mtalk.ContactInfo;
-import com.gartanix.mtalk.ExternData;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.R;
 import com.gartanix.mtalk.util.CommonUtil;
 import com.gartanix.mtalk.util.MyBitmapUtils;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gartanix.mtalk.DialActivity;
-import com.gartanix.mtalk.ExternData;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.R;
 import com.gartanix.rtc.MediaInfo;
 import com.gartanix.rtc.MemberInfo;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gartanix.mtalk.ExternData;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.R;
 import com.gartanix.mtalk.util.CommonUtil;
 import com.gartanix.rtc.MzRtcServerConnect;

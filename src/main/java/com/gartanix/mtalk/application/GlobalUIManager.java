@@ -12,7 +12,7 @@ import com.gartanix.mtalk.core.state.AppStateManager;
 import com.gartanix.mtalk.core.state.IAccountObserver;
 import com.gartanix.mtalk.data.ConfigRepository;
 import com.gartanix.mtalk.dialog.AdaptResultDialogFragment;
-import com.gartanix.mtalk.dialog.StandardDialogFragment;
+import com.gartanix.viiscreen.base.StandardDialogFragment;
 import com.gartanix.mtalk.dialog.WaitDialogFragment;
 import com.gartanix.mtalk.http.RetrofitService;
 import com.gartanix.mtalk.model.AccountInfo;

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.gartanix.mtalk.R
 import com.gartanix.mtalk.RoomManager
 import com.gartanix.mtalk.application.ExternData
-import com.gartanix.mtalk.dialog.StandardDialogFragment
+import com.gartanix.viiscreen.base.StandardDialogFragment
 import com.gartanix.mtalk.meeting.JoinRoomState
 import com.gartanix.mtalk.monitor.LoginManagement
 import com.gartanix.viiscreen.cast.CastManager

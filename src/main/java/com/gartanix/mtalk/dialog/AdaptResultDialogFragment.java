@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartanix.mtalk.R;
+import com.gartanix.viiscreen.base.StandardDialogFragment;
 
 public class AdaptResultDialogFragment extends StandardDialogFragment {
 

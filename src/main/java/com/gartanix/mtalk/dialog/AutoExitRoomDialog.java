@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.gartanix.mtalk.R;
+import com.gartanix.viiscreen.base.StandardDialogFragment;
 import com.gartanix.mtalk.weight.TimerButton;
 
 public class AutoExitRoomDialog extends StandardDialogFragment {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.gartanix.mtalk.WebViewActivity;
+import com.gartanix.mtalk.WebActivity;
 import com.gartanix.mtalk.http.HttpApi;
 import com.gartanix.mtalk.http.HttpUtils;
 import com.gartanix.rtc.test2.http.BaseResponse;
@@ -76,7 +76,7 @@ public class PushManager {
 
     private void openWebView(String url, String roomId) {
         //开启一个webView页面，传入内容
-        Intent intent = new Intent(mContext, WebViewActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         mContext.startActivity(intent);

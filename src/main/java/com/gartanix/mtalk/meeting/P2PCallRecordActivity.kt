@@ -8,7 +8,7 @@ import com.gartanix.mtalk.R
 import com.gartanix.mtalk.RecordData
 import com.gartanix.mtalk.application.ExternData
 import com.gartanix.mtalk.databinding.ActivityP2pRecordBinding
-import com.gartanix.mtalk.dialog.StandardDialogFragment
+import com.gartanix.viiscreen.base.StandardDialogFragment
 import com.gartanix.mtalk.util.MyBitmapUtils
 
 class P2PCallRecordActivity : BaseActivity<P2PCallRecordViewModel, ActivityP2pRecordBinding>() {

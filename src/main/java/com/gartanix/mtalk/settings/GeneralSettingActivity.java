@@ -18,7 +18,7 @@ import com.gartanix.mtalk.data.source.ServerInfoRepository;
 import com.gartanix.mtalk.databinding.ActivityGeneralSettingBinding;
 import com.gartanix.mtalk.dialog.CameraMicSelectorPopupWindow;
 import com.gartanix.mtalk.dialog.SelectorPopupWindow;
-import com.gartanix.mtalk.dialog.StandardDialogFragment;
+import com.gartanix.viiscreen.base.StandardDialogFragment;
 import com.gartanix.mtalk.util.AppUtils;
 import com.gartanix.mtalk.util.MultiLanguageUtil;
 import com.gartanix.mtalk.vm.GeneralSettingViewModel;

@@ -10,7 +10,7 @@ import com.gartanix.mtalk.BaseActivity
 import com.gartanix.mtalk.R
 import com.gartanix.mtalk.data.ConfigRepository
 import com.gartanix.mtalk.databinding.ActivityMultiScreenBinding
-import com.gartanix.mtalk.dialog.StandardDialogFragment
+import com.gartanix.viiscreen.base.StandardDialogFragment
 
 /**
  * Lists the copy-screen numbers and finishes once the view model reports a completed unbind.

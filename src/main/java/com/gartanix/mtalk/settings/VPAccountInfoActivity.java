@@ -33,7 +33,7 @@ import com.gartanix.mtalk.dialog.InputTerminalNamePopupWindow;
 import com.gartanix.mtalk.dialog.PasswordConfirmPopupWindow;
 import com.gartanix.mtalk.dialog.PasswordInputDialogFragment;
 import com.gartanix.mtalk.dialog.SelectorPopupWindow;
-import com.gartanix.mtalk.dialog.StandardDialogFragment;
+import com.gartanix.viiscreen.base.StandardDialogFragment;
 import com.gartanix.mtalk.http.HttpUtils;
 import com.gartanix.mtalk.model.AccountInfo;
 import com.gartanix.mtalk.model.MemberType;

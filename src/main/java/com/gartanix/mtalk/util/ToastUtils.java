@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gartanix.mtalk.ExternData;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.R;
 import com.gartanix.mtalk.weight.SafeToast;
 import com.gartanix.rtc.utils.SystemUtil;

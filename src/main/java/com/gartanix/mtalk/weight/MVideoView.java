@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gartanix.mtalk.ExternData;
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.R;
 import com.gartanix.mtalk.util.AppUtils;
 import com.gartanix.mtalk.util.CommonUtil;

@@ -1,6 +1,7 @@
 package com.gartanix.rtc.http;
 
 import com.gartanix.rtc.setting.VideoSetting;
+import com.gartanix.rtc.test2.http.BaseResponse;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;

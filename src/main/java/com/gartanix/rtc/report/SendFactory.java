@@ -6,7 +6,7 @@ import com.gartanix.rtc.report.service.ReportDataBack;
 import com.gartanix.rtc.report.service.ReportService;
 import com.gartanix.rtc.report.service.ReportServiceNettyImpl;
 import com.gartanix.rtc.report.util.RegExUtil;
-import com.gartanix.rtc.report.util.StringUtils;
+import com.gartanix.util.StringUtils;
 
 import io.netty.channel.Channel;
 

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.vellavio.mvccamerabase.FormatType;
-import com.gartanix.reportserver.DataType;
-import com.gartanix.reportserver.SendFactory;
+import com.gartanix.rtc.report.DataType;
+import com.gartanix.rtc.report.SendFactory;
 import com.gartanix.rtc.MediaStatistics;
 import com.gartanix.rtc.test2.VideoFormat;
 import com.gartanix.sdk.gallavo.UVCCameraCaptureFormat;

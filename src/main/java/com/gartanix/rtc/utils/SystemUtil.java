@@ -50,6 +50,13 @@ public class SystemUtil {
         Log.d("ro.aisi.product.model", "mModel=" + mModel);
     }
 
+    /**
+     * Value of a system property through getprop; "" when unset or unreadable.
+     */
+    public static String getSystemProperties(String key) {
+        return CPUInfoUtils.execCmd("getprop " + key);
+    }
+
     public static String getmModel(){
         return Build.MODEL;
     }

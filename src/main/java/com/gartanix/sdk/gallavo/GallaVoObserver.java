@@ -117,7 +117,7 @@ public interface GallaVoObserver {
 
     void onLocalCandidate(int sdpMLineIndex, String sdpMid, String candidate);
 
-    void onVideoFrame(String userId, VideoFrame videoFrame);
+    void onVideoFrame(String userId, String mediaInfo, VideoFrame videoFrame);
 
     void onProcessedAudioBuffer(ByteBuffer buffer, int length);
 

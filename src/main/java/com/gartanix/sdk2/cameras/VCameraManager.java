@@ -2,17 +2,19 @@ package com.gartanix.sdk2.cameras;
 
 import android.content.Context;
 
+import com.gartanix.sdk.VideoFrameObserver;
 import com.gartanix.sdk.cameras.VideoCapturerWrapper;
+import com.gartanix.sdk.cameras.WrapVideoCapturer;
 import com.gartanix.sdk.cameras.uvc.GartanixUsbManager;
 import com.gartanix.sdk.cameras.uvc.UVCUtil;
 import com.gartanix.sdk.cameras.uvc.UvcCameraCapturer2;
 import com.gartanix.sdk.utils.Util;
+import com.vellavio.mvccamera.CameraControl;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.talvoto.MyCapturerObserver;
 import com.gartanix.sdk.gallavo.UVCCameraCaptureFormat;
 import com.gartanix.sdk.gallavo.TalvoToCamera;
 import com.gartanix.sdk.gallavo.TalvoToCameraCaptureFormat;
-import com.gartanix.sdk2.GallaVo2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import org.webrtc.CameraEnumerator;
 import org.webrtc.EglBase;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
+import org.webrtc.VideoFrame;
 
 /**
  * Owns at most one capture session, either built-in or UVC. All camera work is serialized on
@@ -36,7 +39,7 @@ public class VCameraManager {
     final Context context;
     final VCameraExecutor vCameraExecutor = new VCameraExecutor();
     final EglBase eglBase;
-    final GallaVo2.MyVideoFrameObserver videoFrameObserver;
+    final VideoFrameObserver videoFrameObserver;
     private SurfaceTextureHelper cameraSurfaceTextureHelper;
     String TAG = "CameraManager";
     boolean sendVideoFrameToNative = false;
@@ -52,7 +55,7 @@ public class VCameraManager {
      */
     static final GartanixUsbManager gartanixUsbManager = new GartanixUsbManager();
 
-    public VCameraManager(Context context, EglBase eglBase, GallaVo2.MyVideoFrameObserver videoFrameObserver) {
+    public VCameraManager(Context context, EglBase eglBase, VideoFrameObserver videoFrameObserver) {
         this.context = context;
         this.eglBase = eglBase;
         this.videoFrameObserver = videoFrameObserver;
@@ -320,5 +323,38 @@ public class VCameraManager {
                     }
                 },
                 3L, TimeUnit.SECONDS, "changeUVCCameraCaptureFormat");
+    }
+
+    /**
+     * Local preview size of an encoded (UVC) camera; other cameras ignore it.
+     */
+    public void setEncodedCameraLocalRender(int width, int height, boolean useMediaCodec, boolean releaseMediaCodec) {
+        vCameraExecutor.submit(
+                () -> {
+                    if (cameraCapturerWrapper != null) {
+                        cameraCapturerWrapper.setEncodedCameraLocalRender(width, height, useMediaCodec, releaseMediaCodec);
+                    }
+                }, 3L, TimeUnit.SECONDS, "setEncodedCameraLocalRender");
+    }
+
+    /**
+     * Hands an app-made frame to the capture when it is the "WrapCamera"; otherwise ignored.
+     */
+    public void addVideoFrameToWrapCamera(VideoFrame videoFrame) {
+        VideoCapturerWrapper wrapper = cameraCapturerWrapper;
+        if (wrapper != null && wrapper.getActualVideoCapturer() instanceof WrapVideoCapturer) {
+            ((WrapVideoCapturer) wrapper.getActualVideoCapturer()).addVideoFrame(videoFrame);
+        }
+    }
+
+    /**
+     * PTZ and image control of the capturing USB camera, or null for other cameras.
+     */
+    public CameraControl createCameraControl() {
+        TalvoToCamera camera = talvoToCamera;
+        if (camera == null || !camera.isUsbCamera()) {
+            return null;
+        }
+        return gartanixUsbManager.createCameraControl(camera.getCameraName(), camera.getDeviceName());
     }
 }

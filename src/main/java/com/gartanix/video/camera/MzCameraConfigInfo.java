@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.vellavio.mvccamera.Camera;
 import com.gartanix.mzlogger.MzLogger;
-import com.gartanix.util.SystemUtil;
+import com.gartanix.rtc.utils.SystemUtil;
 import com.gartanix.video.entity.MzCameraInfoEntity;
 import com.gartanix.video.enums.CameraType;
 import com.gartanix.video.usb.GartanixUsbManager;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
 import com.gartanix.mzlogger.MzLogger;
-import com.gartanix.util.SystemUtil;
+import com.gartanix.rtc.utils.SystemUtil;
 import com.gartanix.video.config.PeerConnectionConfigAdapter;
 import com.gartanix.video.sink.ProxyVideoSink;
 import com.gartanix.video.util.ErrorNotify;

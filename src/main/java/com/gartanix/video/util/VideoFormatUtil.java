@@ -1,6 +1,6 @@
 package com.gartanix.video.util;
 
-import com.gartanix.util.SystemUtil;
+import com.gartanix.rtc.utils.SystemUtil;
 import com.gartanix.video.config.ConfigOtherInfo;
 import com.gartanix.video.entity.VideoFormat;
 import com.gartanix.video.entity.VideoInfo;

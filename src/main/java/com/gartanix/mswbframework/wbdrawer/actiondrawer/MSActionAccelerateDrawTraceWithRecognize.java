@@ -386,7 +386,7 @@ public class MSActionAccelerateDrawTraceWithRecognize extends MSActionNormalDraw
                     // The flag values differ from the compose-time locks used by the end and
                     // invalidate handlers.
                     lockedCanvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(
-                            android.R.raw.loaderror, currentDirtyRects);
+                            com.gartanix.mswbframework.R.raw.loaderror, currentDirtyRects);
                 } else {
                     lockedCanvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(
                             18874368, currentDirtyRects);

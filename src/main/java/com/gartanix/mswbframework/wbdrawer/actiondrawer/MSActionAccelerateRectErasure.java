@@ -190,7 +190,7 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
         // The lock flag depends on which accelerate layer is current. The surface is locked before
         // switchAccelerateLayer changes that number.
         if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
-            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(android.R.raw.loaderror);
+            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(com.gartanix.mswbframework.R.raw.loaderror);
         } else {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368);
         }
@@ -243,7 +243,7 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
         Log.e(TAG, "doingWithDeleteObject 111");
         Canvas canvas = null;
         if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
-            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(android.R.raw.loaderror);
+            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(com.gartanix.mswbframework.R.raw.loaderror);
         } else {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368);
         }

@@ -38,6 +38,8 @@ public abstract class BasePopupWindow<VM extends BaseViewModel, VDB extends View
     protected Context mContext;
     protected View mContentView;
     public VDB b;
+    /** The same binding as b, under the name some subclasses use. */
+    public VDB binding;
 
     public BasePopupWindow(Context context) {
         super(context);
@@ -56,7 +58,7 @@ public abstract class BasePopupWindow<VM extends BaseViewModel, VDB extends View
         // The layout is inflated twice. The binding root is used when the layout is a data-binding
         // layout; otherwise mContentView is used.
         mContentView = inflater.inflate(setContentView(), null, false);
-        b = DataBindingUtil.inflate(LayoutInflater.from(context), setContentView(), null, false);
+        b = binding = DataBindingUtil.inflate(LayoutInflater.from(context), setContentView(), null, false);
         setContentView(b == null ? mContentView : b.getRoot());
         try {
             if (b != null) {

@@ -14,7 +14,7 @@ import com.gartanix.mtalk.BaseActivity
 import com.gartanix.mtalk.R
 import com.gartanix.mtalk.data.source.ServerInfoRepository
 import com.gartanix.mtalk.databinding.ActivityLocalCastBinding
-import com.gartanix.mtalk.dialog.StandardDialogFragment
+import com.gartanix.viiscreen.base.StandardDialogFragment
 import com.gartanix.mtalk.model.MemberType
 import com.gartanix.mtalk.util.AppUtils
 import java.text.SimpleDateFormat

@@ -1,6 +1,7 @@
 package com.gartanix.rtc.report.util;
 
 import com.google.gson.Gson;
+import com.gartanix.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;

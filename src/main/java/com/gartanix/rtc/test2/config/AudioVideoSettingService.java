@@ -3,7 +3,7 @@ package com.gartanix.rtc.test2.config;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.gartanix.rtc.report.util.StringUtils;
+import com.gartanix.util.StringUtils;
 import com.gartanix.rtc.test2.http.BaseResponse;
 import com.gartanix.rtc.test2.http.HttpApi;
 import com.gartanix.rtc.test2.log.ViiRTCLog;

@@ -1,5 +1,6 @@
 package com.gartanix.video.http.api;
 
+import com.gartanix.rtc.test2.http.BaseResponse;
 import com.gartanix.video.http.responebody.AudioVideoSetting;
 import com.gartanix.video.http.responebody.phonevideo.PhoneAudioVideoSetting;
 

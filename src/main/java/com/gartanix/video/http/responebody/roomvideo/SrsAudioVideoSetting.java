@@ -1,6 +1,6 @@
 package com.gartanix.video.http.responebody.roomvideo;
 
-import com.gartanix.xmpp.entity.VideoInfo;
+import com.gartanix.video.entity.VideoInfo;
 
 import java.util.Objects;
 

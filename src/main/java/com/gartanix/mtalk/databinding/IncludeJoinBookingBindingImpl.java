@@ -1,0 +1,110 @@
+package com.gartanix.mtalk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.gartanix.mtalk.R;
+
+public class IncludeJoinBookingBindingImpl extends IncludeJoinBookingBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.et_input_number, 1);
+        sViewsWithIds.put(R.id.iv_arrow_dropdown, 2);
+        sViewsWithIds.put(R.id.ll_join_booking, 3);
+        sViewsWithIds.put(R.id.tv_clear_btn, 4);
+        sViewsWithIds.put(R.id.tv_input_number, 5);
+        sViewsWithIds.put(R.id.tv_join_btn, 6);
+        sViewsWithIds.put(R.id.tv_join_title, 7);
+        sViewsWithIds.put(R.id.wll_group, 8);
+        sViewsWithIds.put(R.id.wll_group2, 9);
+    }
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public IncludeJoinBookingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private IncludeJoinBookingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.FrameLayout) bindings[1]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (com.gartanix.mtalk.weight.WarpLinearLayout) bindings[8]
+            , (com.gartanix.mtalk.weight.WarpLinearLayout) bindings[9]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (24 == variableId) {
+            setViewmodel((android.view.View) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewmodel(@Nullable android.view.View Viewmodel) {
+        // No expression reads it, so storing needs no rebind.
+        this.mViewmodel = Viewmodel;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewmodel
+        flag 1 (0x2L): null
+    flag mapping end*/
+}

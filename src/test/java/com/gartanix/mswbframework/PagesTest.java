@@ -1,0 +1,96 @@
+package com.gartanix.mswbframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.gartanix.mswbframework.bg.DefaultBgColors;
+import com.gartanix.mswbframework.bg.GridDrawable;
+import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
+import com.gartanix.mswbframework.page.MSPage;
+import com.gartanix.mswbframework.page.MSPageThumbnailGeneratorCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagesTest {
+
+    @Test
+    public void boardShowsThePageOnceItsSurfaceIsReady() {
+        Board b = new Board(new MSGestureDrawTrace());
+        assertTrue(b.wb.isWhiteboardReady());
+        assertEquals(DefaultBgColors.DarkBgColor, b.screen.frame.getPixel(7, 7));
+    }
+
+    @Test
+    public void eachPageKeepsItsOwnStrokes() {
+        Board b = new Board(new MSGestureDrawTrace());
+        b.drag(40, 100, 360, 100);
+        b.pages.generatePage();
+        assertTrue(b.pages.selectNextPage());
+        b.idle();
+        assertFalse(b.inked(200, 100));
+        b.drag(40, 200, 360, 200);
+        assertTrue(b.pages.selectPrevPage());
+        b.idle();
+        assertTrue(b.inked(200, 100));
+        assertFalse(b.inked(200, 200));
+        assertTrue(b.pages.removePage(0).isSuccess());
+        b.idle();
+        assertEquals(1, b.pages.getPageCount());
+        assertTrue(b.inked(200, 200));
+    }
+
+    @Test
+    public void leavingAPageWritesItsThumbnail() throws Exception {
+        Board b = new Board(new MSGestureDrawTrace());
+        CountDownLatch done = new CountDownLatch(1);
+        b.pages.setThumbnailCacheRoot(b.activity.getCacheDir().getPath());
+        b.pages.setThumbnailGeneratorCallback(new MSPageThumbnailGeneratorCallback() {
+            @Override
+            public void onThumbnailGenerateSuccess(MSPage page) {
+                done.countDown();
+            }
+
+            @Override
+            public void onThumbnailGenerateFailed(MSPage page) {
+            }
+        });
+        b.drag(40, 100, 360, 100);
+        MSPage first = b.page();
+        b.pages.generatePage();
+        b.pages.selectNextPage();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(new File(first.getPageThumbnail().getThumbnailUrl()).length() > 0);
+    }
+
+    @Test
+    public void newBackgroundIsDrawnUnderTheStrokes() {
+        Board b = new Board(new MSGestureDrawTrace());
+        b.drag(40, 100, 360, 100);
+        b.page().setBackground(new GridDrawable());
+        b.idle();
+        assertEquals(DefaultBgColors.LightBgColor, b.screen.frame.getPixel(7, 7));
+        assertTrue(Color.red(b.screen.frame.getPixel(200, 100)) < 100);
+    }
+
+    @Test
+    public void pageExportsToABitmap() {
+        Board b = new Board(new MSGestureDrawTrace());
+        b.drag(40, 100, 360, 100);
+        Bitmap bmp = b.snapshot();
+        assertEquals(Color.WHITE, bmp.getPixel(200, 100));
+        assertEquals(DefaultBgColors.DarkBgColor, bmp.getPixel(7, 7));
+    }
+}

@@ -1,0 +1,96 @@
+package com.gartanix.mswbframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+
+import com.gartanix.mswbframework.action.MSActionDrawArc;
+import com.gartanix.mswbframework.action.MSActionType;
+import com.gartanix.mswbframework.generator.MSActionAppGenerator;
+import com.gartanix.mswbframework.gesture.LineType;
+import com.gartanix.mswbframework.gesture.MSGestureDrawArrowLine;
+import com.gartanix.mswbframework.gesture.MSGestureDrawCircle;
+import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
+import com.gartanix.mswbframework.gesture.MSGestureDrawRect;
+import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
+import com.gartanix.mswbframework.graphic.MSGraphicArc;
+import com.gartanix.mswbframework.graphic.MSGraphicArrowLine;
+import com.gartanix.mswbframework.graphic.MSGraphicCircle;
+import com.gartanix.mswbframework.graphic.MSGraphicLine;
+import com.gartanix.mswbframework.graphic.MSGraphicQuadrilateral;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShapesTest {
+
+    @Test
+    public void activeGestureChoosesTheTool() {
+        Board b = new Board(new MSGestureDrawTrace(), new MSGestureDrawLine());
+        b.dispatcher.setActiveGesture(1);
+        b.drag(50, 50, 150, 100, 250, 150);
+        assertTrue(b.graphics().get(0) instanceof MSGraphicLine);
+        assertTrue(b.inked(150, 100));
+    }
+
+    @Test
+    public void arrowLineKeepsItsType() {
+        MSGestureDrawArrowLine arrow = new MSGestureDrawArrowLine();
+        arrow.setLineType(LineType.HOLLOW_DOUBLE);
+        Board b = new Board(arrow);
+        b.drag(50, 50, 150, 100, 250, 150);
+        assertEquals(LineType.HOLLOW_DOUBLE, ((MSGraphicArrowLine) b.graphics().get(0)).getLineType());
+        assertTrue(b.inked(150, 100));
+    }
+
+    @Test
+    public void shapeGesturesDrawShapes() {
+        Board b = new Board(new MSGestureDrawCircle(), new MSGestureDrawRect());
+        b.drag(100, 100, 150, 120, 200, 150);
+        b.dispatcher.setActiveGesture(1);
+        b.drag(250, 50, 300, 100, 350, 200);
+        assertTrue(b.graphics().get(0) instanceof MSGraphicCircle);
+        assertTrue(b.graphics().get(1) instanceof MSGraphicQuadrilateral);
+        assertEquals(2, b.page().getActionManager().getUndoActions().size());
+    }
+
+    private static void drawArc(Board b) {
+        MSGraphicArc arc = new MSGraphicArc();
+        arc.setCenterPoint(new PointF(200, 150));
+        arc.setStartPoint(new PointF(300, 150));
+        arc.setEndPoint(new PointF(200, 250));
+        arc.setStrokeColor(Color.WHITE);
+        arc.setStrokeSize(8);
+        b.page().getGraphicManager().addGraphic(arc);
+        MSActionDrawArc action = (MSActionDrawArc) MSActionAppGenerator.generateAction(b.page(), MSActionType.ACTION_DRAWARC, b.user);
+        action.setGraphic(arc);
+        action.end(null);
+        b.idle();
+    }
+
+    @Test
+    public void arcRedrawsThePageAndUndoHidesIt() {
+        Board b = new Board(new MSGestureDrawTrace());
+        drawArc(b);
+        assertTrue(b.inked(300, 150));
+        b.page().getActionManager().undoAction();
+        b.idle();
+        assertFalse(b.inked(300, 150));
+    }
+
+    @Test
+    public void transparentBoardDrawsOverAClearSurface() {
+        Board b = new Board(new MSSurfaceViewWhiteboard(false, true, new Matrix()), new MSGestureDrawTrace());
+        drawArc(b);
+        assertTrue(b.inked(300, 150));
+        assertEquals(0, Color.alpha(b.screen.frame.getPixel(7, 7)));
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the product's custom libwebrtc (org.webrtc), written from its callers.
+package org.webrtc;
+
+import java.util.List;
+
+/** Capture formats and picking the closest supported size or frame rate. */
+public class CameraEnumerationAndroid {
+    public static class CaptureFormat {
+        public final int width;
+        public final int height;
+        public final int framerate;
+
+        public CaptureFormat(int width, int height, int framerate) {
+            this.width = width;
+            this.height = height;
+            this.framerate = framerate;
+        }
+
+        @Override
+        public String toString() {
+            return width + "x" + height + "@" + framerate;
+        }
+    }
+
+    /** The size whose width and height differ least in sum from the request; null for an empty list. */
+    public static Size getClosestSupportedSize(List<Size> sizes, int width, int height) {
+        Size best = null;
+        for (Size s : sizes) {
+            if (best == null || Math.abs(s.width - width) + Math.abs(s.height - height)
+                    < Math.abs(best.width - width) + Math.abs(best.height - height)) best = s;
+        }
+        return best;
+    }
+
+    /** The frame rate nearest the request; the request itself for an empty list. */
+    public static int getClosestSupportedFps(List<Integer> fpsValues, int fps) {
+        int best = fps, diff = Integer.MAX_VALUE;
+        for (int f : fpsValues) {
+            if (Math.abs(f - fps) < diff) {
+                diff = Math.abs(f - fps);
+                best = f;
+            }
+        }
+        return best;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the product's custom libwebrtc (org.webrtc), written from its callers.
+package org.webrtc;
+
+/** One open camera session, made by a CameraCapturer. */
+public interface CameraSession {
+    interface CreateSessionCallback {
+        void onDone(CameraSession session);
+    }
+
+    interface Events {
+        void onFrameCaptured(CameraSession session, VideoFrame frame);
+    }
+
+    void stop();
+}
