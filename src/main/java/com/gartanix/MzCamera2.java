@@ -1,5 +1,6 @@
 package com.gartanix;
 
+import com.gartanix.rtc.test2.video.MzCameraCommon;
 import android.util.Log;
 import android.view.Surface;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.gartanix.MzCamera2;
-import com.gartanix.MzCameraCommon;
+import com.gartanix.rtc.test2.video.MzCameraCommon;
 
 public class Camera3Session  implements CameraSession{
     private MzCamera2 mMzCamera2;

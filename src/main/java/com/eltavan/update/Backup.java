@@ -189,7 +189,7 @@ public final class Backup {
             // MODE_CREATE means a missing restore file is created empty rather than raising
             // FileNotFoundException.
             fd = ParcelFileDescriptor.open(new File(mFileName), ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
-            mBackupManager.fullRestore(fd);
+            mBackupManager.adbRestore(android.os.UserHandle.myUserId(), fd);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "file not found ", e);
          } catch (RemoteException e) {

@@ -25,6 +25,8 @@ public class CallManager {
     private final Context mContext;
     public DialActivity mDialActivity;
     public boolean isFirstJoin = false;
+    /** True when this side started the current call. */
+    public boolean mInitiator;
     private MediaPlayer mMediaPlayer;
     private final UpgradeManager mUpgradeManager;
     private static CallManager mInstance;

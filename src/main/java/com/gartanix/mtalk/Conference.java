@@ -532,9 +532,9 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
                             // Room records are redialled as room calls. Other records dial
                             // directly here, while a touch or click on the same row opens
                             // CallLogActivity instead.
-                            if (callRecordAdapter1.getItem(clickPosition).getRoonID() != null) {// 房间信息
+                            if (callRecordAdapter1.getItem(clickPosition).getRoomID() != null) {// 房间信息
                                 String memberInvite = callRecordAdapter1.getItem(clickPosition).getMember();
-                                String roomId1 = callRecordAdapter1.getItem(clickPosition).getRoonID(); // 房间号
+                                String roomId1 = callRecordAdapter1.getItem(clickPosition).getRoomID(); // 房间号
                                 boolean videoCall = callRecordAdapter1.getItem(clickPosition).isVideoCall();
                                 call(videoCall, true, true, recentCallNum, memberInvite, roomId1, -1);
                             } else {
@@ -551,7 +551,7 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
                                 } else {
                                     String number = callRecordAdapter1.getItem(clickPosition).getNumber();// 拨打号码
                                     String memberInvite = callRecordAdapter1.getItem(clickPosition).getMember();
-                                    String roomId = callRecordAdapter1.getItem(clickPosition).getRoonID(); // 房间号
+                                    String roomId = callRecordAdapter1.getItem(clickPosition).getRoomID(); // 房间号
                                     boolean videoCall = callRecordAdapter1.getItem(clickPosition).isVideoCall();
                                     // 拨打号码
                                     if (number != null) {
@@ -597,10 +597,10 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String memberInvite = callRecordAdapter1.getItem(position).getMember();
-                String roomId = callRecordAdapter1.getItem(position).getRoonID(); // 房间号
+                String roomId = callRecordAdapter1.getItem(position).getRoomID(); // 房间号
                 boolean videoCall = callRecordAdapter1.getItem(position).isVideoCall();
 
-                if (callRecordAdapter1.getItem(position).getRoonID() != null) {// 房间信息
+                if (callRecordAdapter1.getItem(position).getRoomID() != null) {// 房间信息
                     call(videoCall, true, true, recentCallNum, memberInvite, roomId, -1);
                 } else {
                     if (callRecordAdapter1.getItem(position).getType() == 2) {

@@ -177,7 +177,7 @@ public class Contacts extends BaseFragment {
                     startActivityForResult(intent, 1);
                 } else if (itemPosition == 1) {
                     //点击后直接呼叫联系人号码
-                    Communication communication = (Communication) ((MainActivity) getActivity()).getCommFragment();
+                    Conference communication = (Conference) ((MainActivity) getActivity()).getCommFragment();
                     communication.call(true, true, mContactList.get(position).getNumber());
                 }
             }
@@ -188,7 +188,7 @@ public class Contacts extends BaseFragment {
                 // Acts on key up only. Returning false still lets the list handle the key.
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        Communication communication = (Communication) ((MainActivity) getActivity()).getCommFragment();
+                        Conference communication = (Conference) ((MainActivity) getActivity()).getCommFragment();
                         communication.call(true, true, mContactList.get(mContactListView.getSelectedItemPosition()).getNumber());
                     }
 

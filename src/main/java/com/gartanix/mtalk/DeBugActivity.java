@@ -210,6 +210,11 @@ public class DeBugActivity extends BaseActivity {
         return preferences.getBoolean(DEBUG_CONFIGURE_SHOW_USB_TIP, false);
     }
 
+    public static boolean isUVCCapture(Context context){
+        SharedPreferences preferences = context.getSharedPreferences(DEBUG_CONFIGURE_NAME, Context.MODE_PRIVATE);
+        return preferences.getBoolean(DEBUG_CONFIGURE_UVC_CAPTURE, false);
+    }
+
     public static boolean isSoftCode(Context context){
         SharedPreferences preferences = context.getSharedPreferences(DEBUG_CONFIGURE_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(DEBUG_CONFIGURE_SOFT_CODE, false);

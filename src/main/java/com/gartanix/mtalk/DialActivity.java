@@ -1030,7 +1030,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                     // entered.
                     if (ExternData.isP2PToRoomEnable && !mRoomManager.isScreenMode()) {
                         if (isAllowRoomChat()) {
-                            mRoomManager.switchToMeeting();
+                            mRoomManager.switchToMeeting(false);
                             isP2PToRooming = true;
                         }
                     } else {
@@ -1395,7 +1395,8 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     }
 
     @Override
-    public void onAudioRecognizeResult(String sessionId, boolean translation, String audio, String translate) {
+    public void onAudioRecognizeResult(String sessionId, boolean translation, String audio, String translate,
+                                       String srcLang, MzRtcEngine.AudioRecognizeType recognizeType, String transcribeId) {
         if (translation) {
             mAudioToTextTranslateSingleTv.setText(translate);
         } else {
@@ -2145,7 +2146,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                 showWaitDialog();
                 mRoomManager.openWhiteboard();
             } else if (option.getImageId() == R.drawable.ic_option_camera_share) {
-                mRoomManager.startShareMode();
+                mRoomManager.startCameraShareMode();
                 mStopScreenShare.setVisibility(View.VISIBLE);
                 ((View) mShareBtn.getParent()).setVisibility(View.GONE);
 
@@ -2875,7 +2876,46 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     }
 
     @Override
-    public void onCursorInfo(Bitmap bitmap, int x, int y, int oriWidth, int oriHeight, int deltaX, int deltaY) {
+    public void onCameraStateChange(boolean isMute) {
+        closeCameraButton.setSelected(isMute);
+    }
+
+    @Override
+    public void onShareMode(boolean isShare, RoomManager.ShareMode shareMode) {
+        // While sharing, the stop button takes the share button's place.
+        mStopScreenShare.setVisibility(isShare ? View.VISIBLE : View.GONE);
+        ((View) mShareBtn.getParent()).setVisibility(isShare ? View.GONE : View.VISIBLE);
+        updateWhiteboardBtnState();
+    }
+
+    @Override
+    public void onVoiceRecognitionChanged(boolean isOpen) {
+        // Closing the recognition clears the subtitles it left.
+        if (!isOpen) {
+            mAudioToTextSingleTv.setText("");
+            mAudioToTextTranslateSingleTv.setText("");
+        }
+    }
+
+    @Override
+    public void onTranslateResult(String uid, String source, String translate, String srcLang,
+                                  MzRtcEngine.AudioRecognizeType recognizeType) {
+        mAudioToTextTranslateSingleTv.setText(translate);
+    }
+
+    @Override
+    public void onMeetingTimeTip(int leftTime) {
+        ToastUtils.showToast(this, getString(R.string.meeting_time_out));
+    }
+
+    @Override
+    public void onNetworkSignalChange() {
+        // Each video window shows its own signal state; the call screen has none of its own.
+    }
+
+    @Override
+    public void onCursorInfo(Bitmap bitmap, int deltaX, int deltaY, int x, int y, int oriWidth, int oriHeight,
+                             boolean isLocalWhiteboard) {
         if (bitmap != null) {
             mCursorView.setCursorBitmap(bitmap, deltaX, deltaY);
         }
@@ -3435,6 +3475,10 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
 
             @Override
             public void onWBServerDisconnected() {
+            }
+
+            @Override
+            public void onLaserMouseActive(boolean isActive) {
             }
         });
     }

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.gartanix.MzCamera2;
-import com.gartanix.MzCameraCommon.MzCameraInfo;
+import com.gartanix.rtc.test2.video.MzCameraCommon.MzCameraInfo;
 import com.gartanix.MzMediaCodecDecoder;
 import com.gartanix.rtc.utils.SystemUtil;
 import com.gartanix.rtc.video.FFMpegDecoder;

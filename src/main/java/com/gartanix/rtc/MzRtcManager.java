@@ -37,6 +37,11 @@ public class MzRtcManager {
     public static int DEVICEID_MIC;
 
     /**
+     * 设备摄像头
+     */
+    public static int DEVICEID_CAMERA;
+
+    /**
      * 设备麦克风名称
      */
     public static String DEVICEID_MIC_NAME = "";

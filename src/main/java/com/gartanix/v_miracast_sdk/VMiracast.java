@@ -130,6 +130,7 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
         intentFilter.addAction(" android.net.wifi.p2p.WIFI_P2P_IP_ASSIGNED");
         intentFilter.addAction("android.net.wifi.p2p.CONNECTION_INFO_UPDATED");
         manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
+        channel = manager.initialize(context, Looper.getMainLooper(), null);
         mReceiver2 = new BroadcastReceiver() {
 
             @Override

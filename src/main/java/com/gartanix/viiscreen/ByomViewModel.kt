@@ -90,7 +90,7 @@ class ByomViewModel(application: Application) : AndroidViewModel(application) {
 
     }
 
-    private fun choiceCamera(cameraName: String?) {
+    private fun choiceCamera(cameraName: String) {
         _preferredCameraName.value = cameraName
         CastManager.getInstance(getApplication()).switchCamera(cameraName)
         SPManager.saveByomPreferredCameraName(cameraName)
@@ -113,7 +113,7 @@ class ByomViewModel(application: Application) : AndroidViewModel(application) {
      * The label keeps the clicked text, so position 0 shows the follow-the-system wording while
      * the stored and switched name stays empty.
      */
-    private fun choiceMic(position: Int, micName: String?) {
+    private fun choiceMic(position: Int, micName: String) {
         _preferredMicName.value = micName
 
         // Position 0 is the follow-the-system entry, saved as an empty name
@@ -122,7 +122,7 @@ class ByomViewModel(application: Application) : AndroidViewModel(application) {
         SPManager.saveByomPreferredMicName(name)
     }
 
-    private fun choiceSpeaker(position: Int, speakerName: String?) {
+    private fun choiceSpeaker(position: Int, speakerName: String) {
         _preferredSpeakerName.value = speakerName
 
         // Same rule as choiceMic: position 0 stores and switches to an empty name.

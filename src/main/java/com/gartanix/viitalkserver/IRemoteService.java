@@ -36,6 +36,36 @@ public interface IRemoteService extends android.os.IInterface {
         }
 
         @Override
+        public Map<String, String> getWiFiConfig() throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public void openMiracast(String name) throws RemoteException {
+        }
+
+        @Override
+        public void setMiracastDeviceName(String name) throws RemoteException {
+        }
+
+        @Override
+        public void closeMiracast() throws RemoteException {
+        }
+
+        @Override
+        public void startTetheredHotspot() throws RemoteException {
+        }
+
+        @Override
+        public void closeWifiAp() throws RemoteException {
+        }
+
+        @Override
+        public String getConnectWifiSsid() throws RemoteException {
+            return null;
+        }
+
+        @Override
         public android.os.IBinder asBinder() {
             return null;
         }
@@ -51,6 +81,13 @@ public interface IRemoteService extends android.os.IInterface {
          */
         static final int TRANSACTION_getMap = 1;
         static final int TRANSACTION_setWifiAp = 2;
+        static final int TRANSACTION_getWiFiConfig = 3;
+        static final int TRANSACTION_openMiracast = 4;
+        static final int TRANSACTION_setMiracastDeviceName = 5;
+        static final int TRANSACTION_closeMiracast = 6;
+        static final int TRANSACTION_startTetheredHotspot = 7;
+        static final int TRANSACTION_closeWifiAp = 8;
+        static final int TRANSACTION_getConnectWifiSsid = 9;
 
         /**
          * Construct the stub and attach it to the interface.
@@ -94,6 +131,50 @@ public interface IRemoteService extends android.os.IInterface {
                     // write order: two strings, then two ints.
                     setWifiAp(data.readString(), data.readString(), data.readInt(), data.readInt());
                     reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getWiFiConfig: {
+                    Map<String, String> result = getWiFiConfig();
+                    reply.writeNoException();
+                    // Same layout as getMap: count (-1 for null), then key/value pairs.
+                    reply.writeInt(result == null ? -1 : result.size());
+                    if (result != null) {
+                        result.forEach((key, value) -> {
+                            reply.writeString(key);
+                            reply.writeString(value);
+                        });
+                    }
+                    return true;
+                }
+                case TRANSACTION_openMiracast: {
+                    openMiracast(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setMiracastDeviceName: {
+                    setMiracastDeviceName(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_closeMiracast: {
+                    closeMiracast();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_startTetheredHotspot: {
+                    startTetheredHotspot();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_closeWifiAp: {
+                    closeWifiAp();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getConnectWifiSsid: {
+                    String result = getConnectWifiSsid();
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 }
             }
@@ -185,8 +266,98 @@ public interface IRemoteService extends android.os.IInterface {
                     data.recycle();
                 }
             }
+
+            @Override
+            public Map<String, String> getWiFiConfig() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getWiFiConfig, data, reply, 0);
+                    reply.readException();
+                    int num = reply.readInt();
+                    if (num < 0) {
+                        return null;
+                    }
+                    Map<String, String> result = new HashMap<>();
+                    for (int i = 0; i < num; i++) {
+                        result.put(reply.readString(), reply.readString());
+                    }
+                    return result;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void openMiracast(String name) throws RemoteException {
+                call(Stub.TRANSACTION_openMiracast, name);
+            }
+
+            @Override
+            public void setMiracastDeviceName(String name) throws RemoteException {
+                call(Stub.TRANSACTION_setMiracastDeviceName, name);
+            }
+
+            @Override
+            public void closeMiracast() throws RemoteException {
+                call(Stub.TRANSACTION_closeMiracast, null);
+            }
+
+            @Override
+            public void startTetheredHotspot() throws RemoteException {
+                call(Stub.TRANSACTION_startTetheredHotspot, null);
+            }
+
+            @Override
+            public void closeWifiAp() throws RemoteException {
+                call(Stub.TRANSACTION_closeWifiAp, null);
+            }
+
+            @Override
+            public String getConnectWifiSsid() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getConnectWifiSsid, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            /**
+             * A call with no reply body; arg, when not null, is its one string argument.
+             */
+            private void call(int code, String arg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (arg != null) {
+                        data.writeString(arg);
+                    }
+                    mRemote.transact(code, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
     }
     Map<String, String> getMap() throws RemoteException;
     void setWifiAp(String ssid, String psw, int encryptionType, int channel) throws RemoteException;
+    /** The hotspot's "SSID" and "Password". */
+    Map<String, String> getWiFiConfig() throws RemoteException;
+    void openMiracast(String name) throws RemoteException;
+    void setMiracastDeviceName(String name) throws RemoteException;
+    void closeMiracast() throws RemoteException;
+    void startTetheredHotspot() throws RemoteException;
+    void closeWifiAp() throws RemoteException;
+    String getConnectWifiSsid() throws RemoteException;
 }

@@ -230,11 +230,11 @@ class PairDongleHandler(private val context: Context) {
 
         // Uses bulkTransfer on interrupt endpoints with a 1000 ms timeout. The result is the byte
         // count, negative on failure, or null with no open connection.
-        override fun writeData(buf: ByteArray, length: Int): Int? {
+        override fun writeData(buf: ByteArray?, length: Int): Int? {
             return mUsbDeviceConnection?.bulkTransfer(mUsbEndPointOut, buf, length, 1000)
         }
 
-        override fun readData(buf: ByteArray, length: Int): Int? {
+        override fun readData(buf: ByteArray?, length: Int): Int? {
             return mUsbDeviceConnection?.bulkTransfer(mUsbEndPointIn, buf, length, 1000)
         }
 

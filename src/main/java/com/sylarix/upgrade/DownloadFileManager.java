@@ -13,12 +13,12 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.sylarix.upgrade.bean.InstallWay;
-import com.sylarix.upgrade.bean.NewVersionEntity;
+import com.gartanix.mtalk.upgrade.NewVersionEntity;
 import com.sylarix.upgrade.processor.DownLoadManagerProcessor;
 import com.sylarix.upgrade.processor.DownloadProcessor;
 import com.sylarix.upgrade.util.AppUtil;
-import com.sylarix.upgrade.util.Md5Utils;
-import com.gartanix.mtalk.util.PatchUtil;
+import com.gartanix.util.Md5Utils;
+import com.gartanix.mtalk.util.PatchUtil1;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -301,7 +301,7 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
                         if (checkFileMd5(patchFile, patchMd5)) {
                             mHandler.sendEmptyMessage(PATCHING);
                             try {
-                                int result = PatchUtil.applyPatchToOwn(mContext, apkFile.getAbsolutePath(), patchFile.getAbsolutePath());
+                                int result = PatchUtil1.applyPatchToOwn(mContext, apkFile.getAbsolutePath(), patchFile.getAbsolutePath());
                                 if (result == 0) {
                                     if (checkFileMd5(apkFile, mNewVersionEntity.getMd5())) {
                                         mHandler.sendEmptyMessage(APK_READIED);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.sylarix.upgrade.bean.NewVersionEntity;
+import com.gartanix.mtalk.upgrade.NewVersionEntity;
 import com.sylarix.upgrade.util.AppUtil;
-import com.sylarix.upgrade.util.Md5Utils;
-import com.gartanix.mtalk.util.PatchUtil;
+import com.gartanix.util.Md5Utils;
+import com.gartanix.mtalk.util.PatchUtil1;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -266,7 +266,7 @@ public class FileDownloader {
                         Log.d(TAG, "run: Download patch ok");
                         if (checkFileMd5(patchFile, mNewVersionEntity.getPatchMd5())) {
                             try {
-                                if (PatchUtil.applyPatchToOwn(
+                                if (PatchUtil1.applyPatchToOwn(
                                     mContext, outFile.getAbsolutePath(), patchFile.getAbsolutePath()) == 0) {
                                     Log.i(TAG, "applyPatchToOwn OK.");
                                     if (checkFileMd5(outFile, mNewVersionEntity.getMd5())) {

@@ -5,11 +5,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.sylarix.upgrade.bean.NewVersionEntity;
+import com.gartanix.mtalk.upgrade.NewVersionEntity;
 import com.sylarix.upgrade.processor.CheckUpdateProcessor;
 import com.sylarix.upgrade.processor.DownLoadManagerProcessor;
 import com.sylarix.upgrade.util.AppUtil;
-import com.sylarix.upgrade.util.GsonTools;
+import com.gartanix.util.GsonTools;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -580,7 +580,7 @@ public class CameraControl {
     public boolean getAutoFraming(){
         UVCCamera uvcCamera = mCamera.getUvcCamera();
         if (uvcCamera == null) return false;
-        return uvcCamera.setFaceTracking();
+        return uvcCamera.getFaceTracking();
 
     }
     //  检查是否 支持自动构图

@@ -20,6 +20,7 @@ import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.graphic.MSGraphicArc;
 import com.gartanix.mswbframework.graphic.MSGraphicArrowLine;
 import com.gartanix.mswbframework.graphic.MSGraphicCircle;
+import com.gartanix.mswbframework.graphic.MSGraphicGrid;
 import com.gartanix.mswbframework.graphic.MSGraphicLine;
 import com.gartanix.mswbframework.graphic.MSGraphicQuadrilateral;
 
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +95,16 @@ public class ShapesTest {
         drawArc(b);
         assertTrue(b.inked(300, 150));
         assertEquals(0, Color.alpha(b.screen.frame.getPixel(7, 7)));
+    }
+
+    @Test
+    public void strokeStartedInAGridCellIsAttachedToTheGrid() {
+        Board b = new Board(new MSGestureDrawTrace());
+        MSGraphicGrid grid = new MSGraphicGrid();
+        grid.setPoints(Arrays.asList(new PointF(50, 50), new PointF(50, 150)),
+                Arrays.asList(new PointF(50, 50), new PointF(150, 50), new PointF(250, 50)));
+        b.page().getGraphicManager().addGraphic(grid);
+        b.drag(80, 100, 130, 100);
+        assertEquals(b.graphics().get(b.graphics().size() - 1), grid.getChildGrapic().get(0));
     }
 }

@@ -8,12 +8,14 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
+import com.gartanix.mswbframework.gesture.MSGestureMultiTouch;
 import com.gartanix.mswbframework.gesture.MSGestureSelect;
 import com.gartanix.mswbframework.graphic.MSGraphicTrace;
 import com.gartanix.mswbframework.graphic.pen.BrushPen;
 import com.gartanix.mswbframework.graphic.pen.FountainPenWithSpeed;
 import com.gartanix.mswbframework.graphic.pen.GelInkPen;
 import com.gartanix.mswbframework.graphic.pen.NormalBezierPen;
+import com.gartanix.mswbframework.utils.penthresholder.PenThresSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,19 @@ public class ToolsTest {
         b.press(19, 40, 200, 360, 200);
         assertEquals(Color.RED, b.screen.frame.getPixel(200, 100));
         assertEquals(Color.BLUE, b.screen.frame.getPixel(200, 200));
+    }
+
+    @Test
+    public void savedPenSettingsAreReadBackAtTheNextStart() {
+        MSGestureDrawTrace pen = new MSGestureDrawTrace();
+        pen.setSmallPenColor(Color.RED);
+        pen.setBigPenColor(Color.BLUE);
+        Board b = new Board(pen);
+        PenThresSetting.get().getThresHolderData().setIsOpenBigSmallPen(false);
+        assertTrue(PenThresSetting.get().saveThresHolder());
+        PenThresSetting.get().init(b.activity);
+        b.press(19, 40, 200, 360, 200);
+        assertEquals(Color.RED, b.screen.frame.getPixel(200, 200));
     }
 
     @Test
@@ -92,5 +107,21 @@ public class ToolsTest {
         assertEquals(3f, b.page().getCurrentScale(), 0.01f);
         assertTrue(b.inked(60, 150));
         assertEquals(1, b.graphics().size());
+    }
+
+    @Test
+    public void eachFingerDrawsItsOwnStroke() {
+        Board b = new Board(new MSGestureMultiTouch());
+        int up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        b.touch(Board.event(MotionEvent.ACTION_DOWN, 0, 40, 100, 0));
+        b.touch(two(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 40, 100, 40, 200));
+        for (int i = 1; i <= 16; i++) {
+            b.touch(two(MotionEvent.ACTION_MOVE, 10 + 10 * i, 40 + 20 * i, 100, 40 + 20 * i, 200));
+        }
+        b.touch(two(up, 200, 360, 100, 360, 200));
+        b.touch(Board.event(MotionEvent.ACTION_UP, 210, 360, 100, 0));
+        assertEquals(2, b.graphics().size());
+        assertTrue(b.inked(200, 100));
+        assertTrue(b.inked(200, 200));
     }
 }

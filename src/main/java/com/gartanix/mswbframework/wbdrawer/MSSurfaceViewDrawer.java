@@ -49,6 +49,7 @@ import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionTranslateAllDraw
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Renders the whiteboard through four full-size bitmap layers. backgroundDrawLayer holds only the
@@ -798,6 +799,12 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
                 Object wValue = data.get("w");
                 Object hValue = data.get("h");
 
+                // A remote-canvas request that is no longer current is skipped.
+                Object isCurrent = data.get("remoteCanvasIsCurrent");
+                if (isCurrent instanceof BooleanSupplier && !((BooleanSupplier) isCurrent).getAsBoolean()) {
+                    return true;
+                }
+
                 // 检查是否是 Integer 类型并进行打印
                 if (wValue instanceof Integer && hValue instanceof Integer) {
                     int w = (Integer) wValue;
@@ -825,6 +832,10 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
                     }
 
                     doingOnFistDraw();
+                    Object onApplied = data.get("remoteCanvasOnApplied");
+                    if (onApplied instanceof Runnable) {
+                        ((Runnable) onApplied).run();
+                    }
                 } else {
                     Log.i(TAG, "w 或 h 不是 Integer 类型");
                 }

@@ -112,16 +112,16 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     private var onViewCreatedCallback4ShortLink: (() -> Unit)? = null
     private var onViewCreatedCallback4StartConnect: (() -> Unit)? = null
 
-    private lateinit var surfaceViewWhiteboard: MSSurfaceViewWhiteboard
+    internal lateinit var surfaceViewWhiteboard: MSSurfaceViewWhiteboard
     var isNoteModeExpands = false // 记录笔记模式下展开和收缩的状态
-    private val TAG = "WhiteboardFragment+robin"
+    internal val TAG = "WhiteboardFragment+robin"
     private var isUseAccelerate = true //来判断是否使用硬件加速，true代表启用 false则为不启用
 
-    private var delegate: IWBStatusListener? = null
+    internal var delegate: IWBStatusListener? = null
 
     private var popupOffsetY: Int = 0
 
-    private val popupViewHolder: PopupViewHolder = PopupViewHolder()
+    internal val popupViewHolder: PopupViewHolder = PopupViewHolder()
 
     private var deviceType = DeviceType.Rooms
     private var whiteboardType = WhiteboardType.Normal
@@ -167,7 +167,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      * Note mode means anything other than a Normal whiteboard owned by the current user: any
      * Screen whiteboard, or a non-owner role.
      */
-    private fun isNoteMode(): Boolean {
+    internal fun isNoteMode(): Boolean {
         return whiteboardType != WhiteboardType.Normal || mViewModel.userManager.currentUserInfo.roleType != RoleType.Owner
     }
 
@@ -565,7 +565,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      * just the user's own content. Only then does the clear-choice popup open, and its index maps
      * through MSClearAllEnum.fromCode.
      */
-    private fun clearAll() {
+    internal fun clearAll() {
         if (!mViewModel.isClearItemEnable) return
         // 只允许删除自己的白板内容
         if (mViewModel.isClearItemOnlySelf) {
@@ -601,7 +601,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                 .show()
     }
 
-    private fun showScan2SaveDialog() {
+    internal fun showScan2SaveDialog() {
         if (popupViewHolder.scan2SaveDialog != null) return
         val wContext = WeakReference(context).get() ?: return
         val scan2SaveDialog = Scan2SaveDialog(wContext, mViewModel)
@@ -615,7 +615,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun showShapePanelPopup() {
+    internal fun showShapePanelPopup() {
         if (popupViewHolder.shapePanelPopup != null) return
         val wContext = WeakReference(context).get() ?: return
         val shapePanelPopup = ShapePanelPopup(wContext)
@@ -685,7 +685,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun showLinePanelPopup() {
+    internal fun showLinePanelPopup() {
         val wContext = WeakReference(context).get() ?: return
         if (popupViewHolder.linePanelPopup != null) return
         val linePanelPopup = LinePanelPopup(wContext)
@@ -742,7 +742,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun showColorWheelPopup(attachView: View?, type: Int) {
+    internal fun showColorWheelPopup(attachView: View?, type: Int) {
         val wContext = WeakReference(context).get() ?: return
         val colorPickerPopup = ColorWheelPopup(wContext)
         colorPickerPopup.setOnColorSelectedListener(object: OnColorSelectedListener {
@@ -793,7 +793,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                 .show()
     }
 
-    private fun showBgSelectPopup() {
+    internal fun showBgSelectPopup() {
         val wContext = WeakReference(context).get() ?: return
         if (popupViewHolder.backgroundSelectPopup != null) return
 
@@ -830,7 +830,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun showBgSelectPopup02() {
+    internal fun showBgSelectPopup02() {
         val wContext = WeakReference(context).get() ?: return
         if (popupViewHolder.backgroundSelectPopup02 != null) return
         val backgroundSelectPopup02 = BackgroundSelectPopup02(wContext)
@@ -880,15 +880,15 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun undo() {
+    internal fun undo() {
         mViewModel.undo()
     }
 
-    private fun redo() {
+    internal fun redo() {
         mViewModel.redo()
     }
 
-    private fun showPenPanel() {
+    internal fun showPenPanel() {
         val wContext = WeakReference(context).get() ?: return
         if (popupViewHolder.penPanelPopup != null) return
         val penPanelPopup = PenPanelPopup(wContext)
@@ -936,7 +936,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                 .show()
     }
 
-    private fun showMarkerPenPanelPopup() {
+    internal fun showMarkerPenPanelPopup() {
 
     }
 
@@ -961,7 +961,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun showMorePopupView() {
+    internal fun showMorePopupView() {
 
     }
 
@@ -969,7 +969,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      * The status is sent only when a page was actually created. Toolbar state is refreshed either
      * way.
      */
-    private fun addPage() {
+    internal fun addPage() {
 
         if (mViewModel.pageManager.pageCount == mViewModel.maxPageCount) {
             Toaster.showToastCenter(requireContext(), getString(R.string.new_page_max_tips))
@@ -985,11 +985,11 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
 
-    private fun goPrePage() {
+    internal fun goPrePage() {
         mViewModel.goPrePage()
     }
 
-    private fun goNextPage() {
+    internal fun goNextPage() {
         mViewModel.goNextPage()
     }
 
@@ -998,7 +998,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      * The index is shown 1-based. The page-list item is disabled only when there is exactly one
      * page.
      */
-    private fun updatePageListText() {
+    internal fun updatePageListText() {
         val index = mViewModel.pageManager.selectedPageIndex + 1
         val pageCount = mViewModel.pageManager.pageCount
         val state = !(index == 1 && pageCount == 1)
@@ -1046,7 +1046,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     /**
      * Any active gesture is stopped first. With a single page no thumbnail list is shown.
      */
-    private fun showPageThumbPopup() {
+    internal fun showPageThumbPopup() {
         mViewModel.stopActiveGesture()
         if (mViewModel.pageManager.pageCount == 1) return
         val wContext = WeakReference(context).get() ?: return
@@ -1095,7 +1095,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     /**
      * Index 1 confirms; the deletion is then synced to the remote.
      */
-    private fun showDelPageDialog(deletePageIndex: Int) {
+    internal fun showDelPageDialog(deletePageIndex: Int) {
         val wContext = WeakReference(context).get() ?: return
         val simpleTextDialog = SimpleTextDialog(wContext)
         simpleTextDialog.setOnPopupDismissListener(object : PopupListener {
@@ -1358,7 +1358,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      */
     override fun onServerConnectStatus(status: MarsServerStatus) {
         Log.i(TAG, "onServerConnectStatus 状态 -> $status")
-        get_binding()?.apply {
+        _binding?.apply {
             try {
                 when (status) {
                     MarsServerStatus.REMOTE_CONFIG -> {

@@ -185,9 +185,9 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     IWhiteboardViewModelListener,
     OnPageScaleListener,
     ILocalConfigInterface {
-    private var foregroundRestoreJob: Job? = null
+    internal var foregroundRestoreJob: Job? = null
     private var hasShownOcrDownloadingToast = false
-    private var instrumentController: MSInstrumentController? = null
+    internal var instrumentController: MSInstrumentController? = null
     private var instrumentSessionEnding = false
     private var isOcrReloading = false
     var isPause = false
@@ -204,16 +204,16 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     private var popupOffsetY = 0
     private var scaleOverlayView: ScaleOverlayView? = null
     private var selectedGraphicControllerRegistered = false
-    private lateinit var surfaceViewWhiteboard: MSSurfaceViewWhiteboard
-    private val TAG = "WhiteboardLocalFragment"
+    internal lateinit var surfaceViewWhiteboard: MSSurfaceViewWhiteboard
+    internal val TAG = "WhiteboardLocalFragment"
     /**
      * The model name is matched ignoring case.
      */
     private val isSyretorDevice = "syretor".equals(Build.MODEL, ignoreCase = true)
     private val syretorStartupTimeoutMs = 8000L
-    private val syretorQueueStableMs = 300L
-    private val popupViewHolder = PopupViewHolder()
-    private var selectedPenPanelIsLeft = true
+    internal val syretorQueueStableMs = 300L
+    internal val popupViewHolder = PopupViewHolder()
+    internal var selectedPenPanelIsLeft = true
 
     // Runs the callback stored for the pending storage permission request
     private val localSavePermissionLauncher: ActivityResultLauncher<String> =
@@ -493,7 +493,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             selectedGraphicController.colorWheel = mViewBind.toolbarColorWheel
             // 设置手绘生图器
             val generator = HandDrawImageGenerator(requireContext()).apply {
-                aiCreatePicQuotaLimitEnabled = true
+                setAiCreatePicQuotaLimitEnabled(true)
             }
             selectedGraphicController.handDrawImageGenerator = generator
             // 设置操作栏相对于父布局的外接矩形
@@ -1373,7 +1373,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         return ImportedImageFile(targetFile, finalWidth, finalHeight)
     }
 
-    private fun insertImportedImage(importedImage: ImportedImageFile) {
+    internal fun insertImportedImage(importedImage: ImportedImageFile) {
         val pageManager = getMViewModel().getPageManager()
         val page = pageManager.getSelectedPage() ?: return
         // The limit is checked before an action is generated, so a rejected import creates
@@ -1450,7 +1450,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)?.lowercase() ?: "jpg"
     }
 
-    private fun showPenCalibrationDialog() {
+    internal fun showPenCalibrationDialog() {
         // 已经在显示就不再次弹出
         if (popupViewHolder.penCalibrationDialog != null) return
         val ctx = context ?: return
@@ -1490,7 +1490,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             .show()
     }
 
-    private fun showAboutDialog() {
+    internal fun showAboutDialog() {
         if (popupViewHolder.aboutDialog != null) return
         val ctx = context ?: return
         val dialog = AboutDialog(ctx)
@@ -1509,7 +1509,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         }
     }
 
-    private fun showPenPanel() {
+    internal fun showPenPanel() {
         val ctx = context ?: return
         // 已显示则不重复创建
         if (popupViewHolder.penPanelPopup02 != null) return
@@ -1568,7 +1568,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     }
 
     fun onOcrModelsHotUpdated(updatedModelKeys: Set<String>) {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "onOcrModelsHotUpdated skip, mViewModel not ready")
             return
         }
@@ -1578,7 +1578,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     }
 
     fun onOcrModelReadyChanged(allRequiredReady: Boolean) {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "onOcrModelReadyChanged skip, mViewModel not ready")
             return
         }
@@ -1596,7 +1596,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * current models.
      */
     private fun requestOcrReload(reason: String, force: Boolean) {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "requestOcrReload skip, mViewModel not ready")
             return
         }
@@ -1648,7 +1648,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * returns true only if the model files changed, or, with no fingerprint, only when forced.
      */
     private fun shouldReloadOcr(force: Boolean): Boolean {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "shouldReloadOcr skip, mViewModel not ready")
             return false
         }
@@ -1695,7 +1695,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         return "${rootDir.absolutePath}|$fileCount|$maxModifiedAt"
     }
 
-    private fun showLinePanelPopup() {
+    internal fun showLinePanelPopup() {
         val ctx = context ?: return
         // 已显示则不重复创建
         if (popupViewHolder.linePanelPopup != null) return
@@ -1734,7 +1734,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             .show()
     }
 
-    private fun showShapePanelPopup() {
+    internal fun showShapePanelPopup() {
         // 已显示则不重复创建
         if (popupViewHolder.shapePanelPopup != null) return
         val ctx = context ?: return
@@ -1926,7 +1926,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * 更新页面列表文字
      */
     fun updatePageListText() {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "updatePageListText skip, mViewModel not ready")
             return
         }
@@ -1942,7 +1942,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * 更新新页按钮状态
      */
     private fun updateNewPageItem() {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "updateNewPageItem skip, mViewModel not ready")
             return
         }
@@ -1955,7 +1955,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * 撤销
      */
     fun undo() {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "undo skip, mViewModel not ready")
             return
         }
@@ -1968,7 +1968,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * 重做
      */
     fun redo() {
-        if (!isViewModelReady) {
+        if (!isViewModelReady()) {
             Log.w(TAG, "redo skip, mViewModel not ready")
             return
         }
@@ -2012,7 +2012,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         onSaved: (() -> Unit)? = null
     ) {
         // Returns silently when the view model or the whiteboard surface is not yet available.
-        if (!isViewModelReady || surfaceViewWhiteboard == null) return
+        if (!isViewModelReady() || surfaceViewWhiteboard == null) return
 
         val applicationContext = requireContext().applicationContext
         val exporter = LocalWhiteboardFileExporter(applicationContext)
@@ -2090,7 +2090,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     }
 
     private fun requestOpenLocalWb() {
-        if (!isViewModelReady) return
+        if (!isViewModelReady()) return
         val documentState = mViewModel.localWbDocumentState.value
         // A document without unsaved changes goes straight to the picker. Otherwise the user
         // chooses to discard or to save first.
@@ -2113,7 +2113,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
      * Only a dirty document asks before closing; with no ready view model or no unsaved changes
      * the whiteboard shuts down at once.
      */
-    private fun requestExitLocalWhiteboard() {
+    internal fun requestExitLocalWhiteboard() {
         if (isViewModelReady() && mViewModel.localWbDocumentState.value.isDirty) {
             UnsavedWhiteboardExitDialogLauncher.show(
                 context = requireContext(),
@@ -2129,7 +2129,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         }
     }
 
-    private fun showLocalWbOpenPicker() {
+    internal fun showLocalWbOpenPicker() {
         // The picker only offers ".wb" files in the whiteboard category, and only the first
         // selected file is opened.
         MSFileManager.create(requireContext()).show(
@@ -2222,7 +2222,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         showLocalWbMessage(getString(R.string.local_whiteboard_open_success))
     }
 
-    private fun showLocalWbMessage(message: String) {
+    internal fun showLocalWbMessage(message: String) {
         // Without an attached context no toast is shown and no timer is started.
         context?.let {
             Toaster.showToast(
@@ -2242,13 +2242,13 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         }
     }
 
-    private fun dismissLocalWbMessage() {
+    internal fun dismissLocalWbMessage() {
         localWbMessageDismissJob?.cancel()
         localWbMessageDismissJob = null
         Toaster.cancelToast()
     }
 
-    private fun addPage() {
+    internal fun addPage() {
         if (!isViewModelReady()) {
             Log.w(TAG, "addPage skip, mViewModel not ready")
             return
@@ -2263,7 +2263,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         updatePageListText()
     }
 
-    private fun showScan2SaveDialog() {
+    internal fun showScan2SaveDialog() {
         // Only one scan-to-save dialog at a time; the holder slot is cleared again on dismiss.
         if (popupViewHolder.scan2SaveDialog != null) return
         // The dialog is refused while another whiteboard operation is in progress.
@@ -2286,7 +2286,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         }
     }
 
-    private fun showPageThumbPopup() {
+    internal fun showPageThumbPopup() {
         if (!isViewModelReady()) {
             Log.w(TAG, "showPageThumbPopup skip, mViewModel not ready")
             return
@@ -2948,7 +2948,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
     }
 
-    private data class ImportedImageFile(
+    internal data class ImportedImageFile(
         val file: File,
         val width: Int,
         val height: Int

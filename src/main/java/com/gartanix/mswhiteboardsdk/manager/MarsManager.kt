@@ -48,7 +48,7 @@ private fun WBUserInfo.isOwner(): Boolean {
     return ownerMzNumber == mzNumber && roleType == RoleType.Owner
 }
 
-class MarsManager private constructor() : IStnCallbackInterface {
+class MarsManager internal constructor() : IStnCallbackInterface {
 
     companion object {
         val instance: MarsManager by lazy { MarsManager() }

@@ -87,7 +87,7 @@ class ErasePanelPopup(
             )
         }
 
-        slideToClearView.setOnSlideCompletedListener {
+        slideToClearView.setOnSlideCompleteListener {
             popuplistener?.onActionClick(ACTION_SLIDE_CLEAR)
             // The slider returns to its start 180 ms after the clear is reported, so it can be
             // slid again.

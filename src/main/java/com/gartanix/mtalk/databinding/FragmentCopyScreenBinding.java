@@ -5,17 +5,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.gartanix.mtalk.R;
+import com.gartanix.mtalk.vm.FirstPageViewModel;
 
 /**
- * Bindings of the copy-screen page.
+ * Bindings of the copy-screen section of the first page.
  */
 public abstract class FragmentCopyScreenBinding extends ViewDataBinding {
+  @Bindable
+  protected FirstPageViewModel mViewModel;
+
   protected FragmentCopyScreenBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setViewModel(@Nullable FirstPageViewModel viewModel);
+
+  @Nullable
+  public FirstPageViewModel getViewModel() {
+    return mViewModel;
   }
 
   @NonNull

@@ -37,7 +37,7 @@ public class FragmentCopyScreenBindingImpl extends FragmentCopyScreenBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -55,8 +55,19 @@ public class FragmentCopyScreenBindingImpl extends FragmentCopyScreenBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        variableSet = false;
+        if (23 == variableId) {
+            setViewModel((com.gartanix.mtalk.vm.FirstPageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
             return variableSet;
+    }
+
+    @Override
+    public void setViewModel(@Nullable com.gartanix.mtalk.vm.FirstPageViewModel ViewModel) {
+        // No expression reads it, so storing needs no rebind.
+        this.mViewModel = ViewModel;
     }
 
     @Override
@@ -75,6 +86,7 @@ public class FragmentCopyScreenBindingImpl extends FragmentCopyScreenBinding {
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): null
+        flag 0 (0x1L): viewModel
+        flag 1 (0x2L): null
     flag mapping end*/
 }

@@ -13,7 +13,7 @@ import com.gartanix.common.ui.HideNavDialogFragment
 import com.gartanix.mtalk.R
 
 open class BaseDialogFragment<VDB : ViewDataBinding>(
-    val layoutId: Int, val viewModel: AndroidViewModel
+    val layoutId: Int, val viewModel: AndroidViewModel?
 ) : HideNavDialogFragment() {
     lateinit var mViewDataBinding: VDB
 

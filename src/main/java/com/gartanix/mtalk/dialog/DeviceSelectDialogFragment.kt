@@ -31,7 +31,7 @@ class DeviceSelectDialogFragment(viewModel: AndroidViewModel?,
     private lateinit var onDeviceSwitchListener: OnDeviceSwitchListener
 
     @SuppressLint("SetTextI18n")
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         val dropTopMargin = resources.getDimensionPixelSize(R.dimen.xm170)

@@ -15,11 +15,11 @@ import com.gartanix.viiscreen.base.StandardDialogFragment;
  * A dialog whose ok button counts down from time milliseconds and closes the dialog at zero.
  */
 public class TimerDialogFragment extends StandardDialogFragment {
-    private final long mTime;
+    private final int mTime;
     private int mCountdownTextId = -1;
     private TimerButton mTimerButton;
 
-    public TimerDialogFragment(int layoutId, long time) {
+    public TimerDialogFragment(int layoutId, int time) {
         super(layoutId);
         mTime = time;
     }

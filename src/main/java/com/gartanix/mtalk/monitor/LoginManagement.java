@@ -218,6 +218,11 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
         MzRtcEngine.setNickName(nickName);
     }
 
+    /** The server enabled the whiteboard for this device, whatever its camera. */
+    public boolean isSupportDevice() {
+        return mIsSupportDevice;
+    }
+
     public boolean isSupportDevice(String vid) {
         return mIsSupportDevice && (TextUtils.isEmpty(mSupportVid) || mSupportVid.contains(vid));
     }

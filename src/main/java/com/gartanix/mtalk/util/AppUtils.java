@@ -39,6 +39,7 @@ import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.rtc.MzRtcServerConnect;
 import com.gartanix.rtc.utils.SystemUtil;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 
 import java.io.BufferedReader;
@@ -576,7 +577,7 @@ public class AppUtils {
             if (endpoint == null || bucket == null) {
                 return;
             }
-            OssService ossService = new OssService(new OSSClient(context.getApplicationContext(), endpoint, stsGetter), bucket);
+            OssService ossService = new OssService(new OSSClient(context.getApplicationContext(), endpoint, stsGetter, new ClientConfiguration()), bucket);
             String number = MzRtcServerConnect.getInstance().getNumber();
             for (File file : files) {
                 for (String prefix : prefixes) {

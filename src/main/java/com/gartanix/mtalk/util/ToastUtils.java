@@ -108,6 +108,15 @@ public class ToastUtils {
         return null;
     }
 
+    /**
+     * A plain system toast, returned so the caller can cancel it before showing the next.
+     */
+    public static Toast showToast4(Context context, int content, int duration) {
+        Toast toast = Toast.makeText(context.getApplicationContext(), content, duration);
+        toast.show();
+        return toast;
+    }
+
     public static Toast showCameraToast(Context context, int content, int duration) {
         View view = LayoutInflater.from(context).inflate(R.layout.toast_style_2, null);
         TextView textView = view.findViewById(R.id.tv_toast_content);

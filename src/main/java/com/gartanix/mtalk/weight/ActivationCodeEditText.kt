@@ -149,7 +149,7 @@ class ActivationCodeEditText @JvmOverloads constructor(
     fun input(c: Char) {
         // Input stops once 16 characters are present.
         if (text.length >= TOTAL) return
-        text = text.toString() + c.toString().uppercase()
+        setText(text.toString() + c.toString().uppercase())
         setSelection(text.length) // 移动光标
         invalidate()
     }
@@ -162,7 +162,7 @@ class ActivationCodeEditText @JvmOverloads constructor(
     fun delete() {
         val currentText = text.toString()
         if (currentText.isNotEmpty()) {
-            text = currentText.substring(0, currentText.length - 1)
+            setText(currentText.substring(0, currentText.length - 1))
             setSelection(text.length)
             invalidate()
         }
@@ -180,7 +180,7 @@ class ActivationCodeEditText @JvmOverloads constructor(
         }
         text = filtered.toString()
         text = text.take(TOTAL)
-        this.text = text
+        setText(text)
         setSelection(text.length)
         invalidate()
     }

@@ -2,6 +2,7 @@ package com.gartanix.mtalk.weight;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -24,5 +25,10 @@ public class MTextView extends AppCompatTextView {
     public MTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setSelected(true);
+    }
+
+    /** The view that shows the text: this view itself. */
+    public TextView getTextView() {
+        return this;
     }
 }

@@ -3,7 +3,7 @@ package com.gartanix.rtc.camera;
 import android.os.Handler;
 
 import com.gartanix.MzCamera;
-import com.gartanix.MzCameraCommon;
+import com.gartanix.rtc.test2.video.MzCameraCommon;
 import com.gartanix.rtc.test.VideoFormatUtil;
 
 import java.util.List;

@@ -15,6 +15,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.webrtc.RTCStats;
+import org.webrtc.RTCStatsReport;
+import org.webrtc.StatsReport;
+
 /**
  * Turns WebRTC stats reports into display strings and MediaStatistics records. Most figures are
  * deltas of cumulative counters, so each method keeps the previous reading in a field. The first

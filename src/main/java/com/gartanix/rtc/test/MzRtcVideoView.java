@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import com.gartanix.TextuerViewRender;
+import com.gartanix.media.render.TextuerViewRender;
 
 public class MzRtcVideoView extends FrameLayout {
     protected TextureView mVideoView;

@@ -91,7 +91,7 @@ public class RtcUtil {
                 return FormatType.NV21.toString();
             case MJPEG:
                 return FormatType.MJPG.toString();
-            case UNKNOWN:
+            case NONE:
             default:
                 return FormatType.UNKNOWN.toString();
         }

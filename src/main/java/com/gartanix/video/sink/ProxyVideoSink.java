@@ -59,7 +59,7 @@ public class ProxyVideoSink implements VideoSink {
             // Posting depends only on mzNumber. A frame can reach the target without being posted,
             // and then an error is logged for every such frame.
             if (!TextUtils.isEmpty(mzNumber)) {
-                WrapperVideoFrame wrapperVideoFrame = new WrapperVideoFrame(mzNumber, ProxyVideoSink.this.videoType, videoFrame);
+                WrapperVideoFrame wrapperVideoFrame = new WrapperVideoFrame(mzNumber, ProxyVideoSink.this.videoType, videoFrame, "");
                 EventBus.getDefault().post(wrapperVideoFrame);
             } else {
                 MzLogger.eSDK(TAG + "testSRS targetis NULL mzNumber is NULL");

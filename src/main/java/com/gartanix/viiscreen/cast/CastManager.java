@@ -152,6 +152,10 @@ public class CastManager implements CastStartListener, CastEndListener, CastCurs
         mMzByomManager.setDeviceInfo(number, deviceName);
     }
 
+    public String getNumber() {
+        return mNumber;
+    }
+
     public boolean isScreenCasting() {
         return mUserCastManager != null;
     }

@@ -5,6 +5,6 @@ package com.gartanix.viiscreen.model
  */
 data class SelectDialogEvent(
     val title: String,
-    val itemList: ArrayList<SelectItem>,
+    val itemList: MutableList<SelectItem>,
     val requestCode: Int = 0
 )

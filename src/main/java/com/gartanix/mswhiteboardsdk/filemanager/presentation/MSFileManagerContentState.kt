@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.filemanager.presentation
 /**
  * Loading the locations and loading a directory are kept as separate states.
  */
-internal enum class MSFileManagerContentState {
+enum class MSFileManagerContentState {
     LOADING_LOCATIONS,
     LOADING_DIRECTORY,
     CONTENT,

@@ -61,7 +61,7 @@ import java.util.Locale
 class MSFileManagerDialogFragment : DialogFragment() {
     private lateinit var component: MSFileManagerAndroidComponent
     private lateinit var request: MSFileManagerRequest
-    private lateinit var viewModel: MSFileManagerViewModel
+    internal lateinit var viewModel: MSFileManagerViewModel
     private var resultCallback: ((MSFileManagerResult) -> Unit)? = null
     private var initializationFailed = false
     private var resultDelivered = false
@@ -649,7 +649,7 @@ class MSFileManagerDialogFragment : DialogFragment() {
         }
     }
 
-    private fun render(state: MSFileManagerUiState) {
+    internal fun render(state: MSFileManagerUiState) {
         renderLocations(state)
         renderCategories(state)
         renderBreadcrumbs(state)
@@ -955,11 +955,11 @@ class MSFileManagerDialogFragment : DialogFragment() {
             MSFileCategory.APK -> R.drawable.ic_file_manager_category_apk
         }
 
-    private fun onEntryClicked(entry: MSFileEntry) {
+    internal fun onEntryClicked(entry: MSFileEntry) {
         viewModel.dispatch(MSFileManagerUiIntent.ActivateEntry(entry))
     }
 
-    private fun onEntryLongClicked(entry: MSFileEntry): Boolean {
+    internal fun onEntryLongClicked(entry: MSFileEntry): Boolean {
         // When file operations are off, returning false leaves the long press unconsumed and no
         // selection is toggled.
         if (!request.allowFileOperations) return false
@@ -1055,7 +1055,7 @@ class MSFileManagerDialogFragment : DialogFragment() {
             .show()
     }
 
-    private fun handleEffect(effect: MSFileManagerUiEffect) {
+    internal fun handleEffect(effect: MSFileManagerUiEffect) {
         when (effect) {
             is MSFileManagerUiEffect.ShowMessage -> {
                 Toast.makeText(requireContext(), errorMessage(effect.error.code), Toast.LENGTH_SHORT).show()

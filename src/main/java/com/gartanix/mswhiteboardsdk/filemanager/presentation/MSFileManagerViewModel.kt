@@ -35,8 +35,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-internal class MSFileManagerViewModel(
-    private val request: MSFileManagerRequest,
+class MSFileManagerViewModel(
+    internal val request: MSFileManagerRequest,
     private val listLocations: MSListStorageLocationsUseCase,
     private val openDirectory: MSOpenDirectoryUseCase,
     private val searchFiles: MSSearchFilesUseCase,
@@ -45,26 +45,26 @@ internal class MSFileManagerViewModel(
     private val safeWriteFile: MSSafeWriteFileUseCase? = null,
     private val executeFileOperation: MSExecuteFileOperationUseCase? = null,
     private val resolveFileReference: MSResolveFileReferenceUseCase? = null,
-    private val recentLocations: MSRecentLocationPort? = null,
+    internal val recentLocations: MSRecentLocationPort? = null,
 ) : ViewModel() {
     private companion object {
         internal const val RECENT_OPEN_DIRECTORY_KEY = "recent_open_directory"
         internal const val RECENT_SAVE_DIRECTORY_KEY = "recent_save_directory"
     }
 
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         MSFileManagerUiState(
             mode = request.mode,
             category = request.initialCategory,
         ),
     )
-    private var contentJob: Job? = null
+    internal var contentJob: Job? = null
     /**
      * Generation counter for content loads. Each new load bumps it, and collectors drop any result
      * whose captured id no longer matches, so a slow earlier listing can never overwrite a newer
      * one.
      */
-    private var activeRequestId = 0L
+    internal var activeRequestId = 0L
 
     val state: StateFlow<MSFileManagerUiState> = mutableState.asStateFlow()
 
@@ -72,12 +72,12 @@ internal class MSFileManagerViewModel(
      * trySend never suspends. Once the buffer is full, further effects are dropped rather than
      * queued.
      */
-    private val effectChannel = Channel<MSFileManagerUiEffect>(Channel.BUFFERED)
+    internal val effectChannel = Channel<MSFileManagerUiEffect>(Channel.BUFFERED)
     val effects: Flow<MSFileManagerUiEffect> = effectChannel.receiveAsFlow()
 
     private var operationJob: Job? = null
     private var volumeJob: Job? = null
-    private var activeOperationStorageIds = emptySet<String>()
+    internal var activeOperationStorageIds = emptySet<String>()
     private var isHostForeground = true
 
     fun dispatch(intent: MSFileManagerUiIntent) {
@@ -261,7 +261,7 @@ internal class MSFileManagerViewModel(
      * Otherwise cancellation goes through the use case, and the reset happens once its flow
      * completes.
      */
-    private fun cancelOperationForUnmount() {
+    internal fun cancelOperationForUnmount() {
         if (mutableState.value.activeOperation == null) {
             operationJob?.cancel()
             finishOperation()
@@ -465,7 +465,7 @@ internal class MSFileManagerViewModel(
      * pendingTransfer survives unless clearTransfer is set, so a save does not discard a copy or
      * move the user has started.
      */
-    private fun finishOperation(clearTransfer: Boolean = false) {
+    internal fun finishOperation(clearTransfer: Boolean = false) {
         activeOperationStorageIds = emptySet()
         mutableState.value = mutableState.value.copy(
             selectedIds = emptySet(),
@@ -475,14 +475,14 @@ internal class MSFileManagerViewModel(
         )
     }
 
-    private fun reloadCurrentDirectoryAfterOperation() {
+    internal fun reloadCurrentDirectoryAfterOperation() {
         // In the background the reload is skipped; refreshAfterForeground reloads once the host
         // returns.
         if (!isHostForeground) return
         reloadContent()
     }
 
-    private fun conflictName(command: MSFileOperationCommand): String = when (command) {
+    internal fun conflictName(command: MSFileOperationCommand): String = when (command) {
         is MSFileOperationCommand.Copy -> command.sources.firstOrNull()?.displayName ?: ""
         is MSFileOperationCommand.Move -> command.sources.firstOrNull()?.displayName ?: ""
         else -> ""
@@ -542,7 +542,7 @@ internal class MSFileManagerViewModel(
             ?: mutableState.value.locations.firstOrNull()?.root
     }
 
-    private fun showLocationRoot(root: MSFileReference) {
+    internal fun showLocationRoot(root: MSFileReference) {
         if (mutableState.value.category == MSFileCategory.ALL) {
             open(root, listOf(root))
         } else {
@@ -756,13 +756,13 @@ internal class MSFileManagerViewModel(
         return MSFileFilter { entry -> filters.any { it.accepts(entry) } }
     }
 
-    private fun recentLocationKey(): String = when (request.mode) {
+    internal fun recentLocationKey(): String = when (request.mode) {
         // Save and open each remember their own last directory.
         MSFileManagerMode.SAVE_FILE -> RECENT_SAVE_DIRECTORY_KEY
         else -> RECENT_OPEN_DIRECTORY_KEY
     }
 
-    private fun updateEntries(entries: List<MSFileEntry>) {
+    internal fun updateEntries(entries: List<MSFileEntry>) {
         // Selection is pruned to ids still present. For example, {a, x} selected with entries [a,
         // b] leaves {a}.
         val selected = mutableState.value.selectedIds.intersect(entries.mapTo(mutableSetOf()) { it.reference.stableId })
@@ -777,7 +777,7 @@ internal class MSFileManagerViewModel(
     /**
      * Failures both replace the content with an error state and raise a one-shot message.
      */
-    private fun showFailure(failure: MSFileManagerOutcome.Failure) {
+    internal fun showFailure(failure: MSFileManagerOutcome.Failure) {
         mutableState.value = mutableState.value.copy(
             files = emptyList(),
             contentState = MSFileManagerContentState.ERROR,

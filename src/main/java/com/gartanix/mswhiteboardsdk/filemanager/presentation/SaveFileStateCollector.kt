@@ -3,6 +3,7 @@ package com.gartanix.mswhiteboardsdk.filemanager.presentation
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerError
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerErrorCode
 import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileOperationState
+import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSFileReference
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -21,7 +22,7 @@ internal class SaveFileStateCollector(
                 viewModel.mutableState.value.copy(operationState = state, isLoading = false)
             is MSFileOperationState.Succeeded -> {
                 viewModel.finishOperation()
-                val location = state.result
+                val location = state.result as? MSFileReference
                 // A success without a location is reported as a write failure, since there is
                 // nothing to return.
                 if (location != null) {

@@ -4,7 +4,7 @@ import com.gartanix.mswbframework.page.MSPageBgDrawable
 import com.gartanix.mswhiteboardsdk.localfile.capture.MSWbCaptureErrorCode
 import com.gartanix.mswhiteboardsdk.localfile.capture.MSWbCaptureException
 
-internal class MSWbBackgroundCaptureCodecRegistry(
+class MSWbBackgroundCaptureCodecRegistry(
     codecs: Collection<MSWbBackgroundCaptureCodec>,
 ) {
 

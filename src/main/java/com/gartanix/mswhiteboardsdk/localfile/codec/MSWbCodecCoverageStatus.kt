@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.localfile.codec
 /**
  * Records how each graphic type is captured into a local snapshot.
  */
-internal enum class MSWbCodecCoverageStatus {
+enum class MSWbCodecCoverageStatus {
     /** Captured through an existing saver. */
     REUSED_EXISTING_CODEC,
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-internal class LocalWhiteboardFileExporter(
+class LocalWhiteboardFileExporter(
     private val context: Context,
 ) {
     fun discoverStorageTargets(): List<LocalWhiteboardStorageTarget> {

@@ -1,6 +1,6 @@
 package com.gartanix.mswhiteboardsdk.localfile.model
 
-internal data class MSWbAssetSnapshot(
+data class MSWbAssetSnapshot(
     val id: String,
     val entryName: String,
     val mimeType: String,

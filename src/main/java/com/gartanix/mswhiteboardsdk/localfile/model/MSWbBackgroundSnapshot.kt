@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.localfile.model
 /**
  * Type and payload are not validated; they are accepted as given.
  */
-internal data class MSWbBackgroundSnapshot(
+data class MSWbBackgroundSnapshot(
     val type: Int,
     val payload: Map<String, Any>,
 )

@@ -1,6 +1,6 @@
 package com.gartanix.mswhiteboardsdk.localfile.model
 
-internal data class MSWbCanvasSnapshot(
+data class MSWbCanvasSnapshot(
     val width: Int,
     val height: Int,
 ) {

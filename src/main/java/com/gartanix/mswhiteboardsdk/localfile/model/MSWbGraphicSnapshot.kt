@@ -1,6 +1,6 @@
 package com.gartanix.mswhiteboardsdk.localfile.model
 
-internal data class MSWbGraphicSnapshot(
+data class MSWbGraphicSnapshot(
     val id: String,
     val type: Int,
     val layer: Int,

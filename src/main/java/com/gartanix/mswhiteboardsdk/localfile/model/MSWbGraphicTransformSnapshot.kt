@@ -1,6 +1,6 @@
 package com.gartanix.mswhiteboardsdk.localfile.model
 
-internal data class MSWbGraphicTransformSnapshot(
+data class MSWbGraphicTransformSnapshot(
     val scaleX: Float,
     val skewX: Float,
     val skewY: Float,

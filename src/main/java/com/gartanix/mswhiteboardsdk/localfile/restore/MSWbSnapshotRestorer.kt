@@ -14,7 +14,7 @@ import com.gartanix.mswbframework.wbdrawer.MSWBDrawerMessageType
 import com.gartanix.mswhiteboardsdk.localfile.model.MSWbGraphicSnapshot
 import com.gartanix.mswhiteboardsdk.localfile.model.MSWbSnapshot
 
-internal class MSWbSnapshotRestorer(
+class MSWbSnapshotRestorer(
     private val graphicCodecs: MSWbGraphicRestoreCodecRegistry = MSWbDefaultRestoreCodecs.graphics(),
     private val backgroundCodecs: MSWbBackgroundRestoreCodecRegistry = MSWbDefaultRestoreCodecs.backgrounds()
 ) {

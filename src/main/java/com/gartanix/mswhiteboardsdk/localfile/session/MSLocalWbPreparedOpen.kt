@@ -7,7 +7,7 @@ import com.gartanix.mswhiteboardsdk.localfile.model.MSWbSnapshot
 /**
  * Internal to the module; unlike the public state, every field here is non-null.
  */
-internal data class MSLocalWbPreparedOpen(
+data class MSLocalWbPreparedOpen(
     val source: MSFileReference,
     val snapshot: MSWbSnapshot,
     val pageManager: MSPageManager,

@@ -6,7 +6,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileWriteCont
  * Unlike MSLocalWbDocumentState, documentId here is non-null, so a prepared save always names its
  * document.
  */
-internal data class MSLocalWbPreparedSave(
+data class MSLocalWbPreparedSave(
     val documentId: String,
     val capturedRevision: Long,
     val suggestedFileName: String,

@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.view.actionview
 /**
  * Callbacks for action items, each identified by an ActionType.
  */
-internal interface ActionClickListener {
+interface ActionClickListener {
     fun onResult2Popup(actionType: ActionType, isNeedPopup: Boolean)
     fun onActionClick(actionType: ActionType)
 }

@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.view.actionview
 /**
  * Two erase modes. By declaration order, DEFAULT has ordinal 0 and ALTERNATE has 1.
  */
-internal enum class EraseMode {
+enum class EraseMode {
     DEFAULT,
     ALTERNATE
 }

@@ -157,7 +157,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     private val snapshotGenerationLock = Any()
     private val snapshotsLock = Any()
     private val operationGate = WhiteboardOperationGate()
-    private val localWbService = MSLocalWbService()
+    internal val localWbService = MSLocalWbService()
     private val localWbStorageRepository = MSLocalWbStorageRepository(application)
     /**
      * Shared by save and open, so at most one local file operation runs at a time.
@@ -166,7 +166,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     private var localWbRevision = 0L
     private val _localWbDocumentState = MutableStateFlow(MSLocalWbDocumentState())
     val localWbDocumentState: StateFlow<MSLocalWbDocumentState> = _localWbDocumentState.asStateFlow()
-    private val shareExporter = WhiteboardShareExporter(application)
+    internal val shareExporter = WhiteboardShareExporter(application)
     private var shareJob: Job? = null
 
     /**
@@ -1010,7 +1010,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
      * for the short swap at the end. Readers of getSnapshots and the thumbnail callback are
      * therefore not blocked for the whole generation.
      */
-    private suspend fun buildSnapshots(): ArrayList<SnapshotModel> {
+    internal suspend fun buildSnapshots(): ArrayList<SnapshotModel> {
         val context = coroutineContext
         val newSnapshots = synchronized(snapshotGenerationLock) {
             val generated = ArrayList<SnapshotModel>()

@@ -519,7 +519,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
      */
     val maxPageCount: Int = 12
 
-    private val snapshots = ArrayList<SnapshotModel>()
+    internal val snapshots = ArrayList<SnapshotModel>()
 
     /**
      * This returns a copy taken under the lock, so callers can iterate without racing the
@@ -1141,7 +1141,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
      * context is captured before the lock because currentCoroutineContext is a suspend call.
      * Nothing inside the synchronized block may suspend; ensureActive only checks and throws.
      */
-    private suspend fun buildSnapshots(): ArrayList<SnapshotModel> {
+    internal suspend fun buildSnapshots(): ArrayList<SnapshotModel> {
         val workerContext = currentCoroutineContext()
         // Only one thumbnail generation runs at a time.
         synchronized(snapshotGenerationLock) {

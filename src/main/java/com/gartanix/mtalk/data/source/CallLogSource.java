@@ -155,52 +155,64 @@ public class CallLogSource {
 
     public synchronized void getCallLog(CallLogsDataSource.CallLogsCallback callback) {
         mAppExecutors.diskIO().execute(() -> {
-            List callLogList = new ArrayList<>();
-            try {
-                SQLiteDatabase db = mDbHelper.getWritableDatabase();
-                // Takes the row with the highest _id for each (phoneNum, kind) pair, then orders
-                // those rows by callingTime. The highest _id is the last inserted row, which need
-                // not be the latest callingTime. A number with both kinds yields two rows before
-                // filtering.
-                Cursor cursor = db.rawQuery("select * from call_records where _id in (select max(_id) from call_records group by phoneNum, kind) order by callingTime desc",null);
-                if (cursor != null && cursor.getCount() > 0) {
-                    while (cursor.moveToNext()) {
-                        long callingTime = cursor.getLong(cursor.getColumnIndex("callingTime"));
-                        long callDuration = cursor.getLong(cursor.getColumnIndex("call_duration"));
-                        String state = cursor.getString(cursor.getColumnIndex("state"));
-                        String phoneNum = cursor.getString(cursor.getColumnIndex("phoneNum"));
-                        String member = cursor.getString(cursor.getColumnIndex("member"));
-                        String nickname = cursor.getString(cursor.getColumnIndex("nickname"));
-                        String avatarId = cursor.getString(cursor.getColumnIndex("avatarId"));
-                        int kind = cursor.getInt(cursor.getColumnIndex("kind"));
-                        // Counts every row for the number, whatever its kind or member, so the
-                        // count can exceed what any one list shows.
-                        String sql = "SELECT COUNT(1) FROM call_records WHERE phoneNum=?";
-                        Cursor sqlcursor = db.rawQuery(sql, new String[]{String.valueOf(phoneNum)});
-                        sqlcursor.moveToFirst();
-                        // Rows that carry a member are dropped here, though they still add to the
-                        // count above.
-                        if (member == null || member.isEmpty()) {
-                            /** 列表只显示 Personal 通话记录 */
-                            RecordData recordData = new RecordData(state, phoneNum, member, callingTime, callDuration, sqlcursor.getInt(0));
-                            recordData.setNickName(nickname);
-                            recordData.setAvatarID(avatarId);
-                            recordData.setmKind(kind);
-                            callLogList.add(recordData);
-                        }
-                        sqlcursor.close();
-                    }
-                }
-                if (cursor != null)
-                    cursor.close();
-                db.close();
-                // The callback runs only when the whole load succeeds. If anything throws, it is
-                // never called.
+            List callLogList = queryAll();
+            // The callback runs only when the whole load succeeds (queryAll returns null if
+            // anything throws).
+            if (callLogList != null) {
                 mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
-            } catch (Exception ex) {
-                ex.printStackTrace();
             }
         });
+    }
+
+    /**
+     * The personal call records shown in the recent-call lists, newest first; null when the
+     * database can't be read.
+     */
+    public synchronized List<RecordData> queryAll() {
+        List callLogList = new ArrayList<>();
+        try {
+            SQLiteDatabase db = mDbHelper.getWritableDatabase();
+            // Takes the row with the highest _id for each (phoneNum, kind) pair, then orders
+            // those rows by callingTime. The highest _id is the last inserted row, which need
+            // not be the latest callingTime. A number with both kinds yields two rows before
+            // filtering.
+            Cursor cursor = db.rawQuery("select * from call_records where _id in (select max(_id) from call_records group by phoneNum, kind) order by callingTime desc",null);
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    long callingTime = cursor.getLong(cursor.getColumnIndex("callingTime"));
+                    long callDuration = cursor.getLong(cursor.getColumnIndex("call_duration"));
+                    String state = cursor.getString(cursor.getColumnIndex("state"));
+                    String phoneNum = cursor.getString(cursor.getColumnIndex("phoneNum"));
+                    String member = cursor.getString(cursor.getColumnIndex("member"));
+                    String nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+                    String avatarId = cursor.getString(cursor.getColumnIndex("avatarId"));
+                    int kind = cursor.getInt(cursor.getColumnIndex("kind"));
+                    // Counts every row for the number, whatever its kind or member, so the
+                    // count can exceed what any one list shows.
+                    String sql = "SELECT COUNT(1) FROM call_records WHERE phoneNum=?";
+                    Cursor sqlcursor = db.rawQuery(sql, new String[]{String.valueOf(phoneNum)});
+                    sqlcursor.moveToFirst();
+                    // Rows that carry a member are dropped here, though they still add to the
+                    // count above.
+                    if (member == null || member.isEmpty()) {
+                        /** 列表只显示 Personal 通话记录 */
+                        RecordData recordData = new RecordData(state, phoneNum, member, callingTime, callDuration, sqlcursor.getInt(0));
+                        recordData.setNickName(nickname);
+                        recordData.setAvatarID(avatarId);
+                        recordData.setmKind(kind);
+                        callLogList.add(recordData);
+                    }
+                    sqlcursor.close();
+                }
+            }
+            if (cursor != null)
+                cursor.close();
+            db.close();
+            return callLogList;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
 
     public synchronized void getMeetingLog(CallLogsDataSource.CallLogsCallback callback){

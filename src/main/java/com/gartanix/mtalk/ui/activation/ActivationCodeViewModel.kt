@@ -99,8 +99,8 @@ class ActivationCodeViewModel(application: Application) : AndroidViewModel(appli
                     _activateCompleted.value = true
                     val serverInfoRepository = ServerInfoRepository.getInstance(getApplication())
                     serverInfoRepository.accountType = memberType
-                    serverInfoRepository.accountActivateTime = activateTime
-                    serverInfoRepository.accountExpireTime = expireTime
+                    serverInfoRepository.setAccountActivateTime(activateTime)
+                    serverInfoRepository.setAccountExpireTime(expireTime)
                 } else if (responseCode == 5115 || responseCode == 5116 || responseCode == 5117) {
                     cancelToast()
                     toast = ToastUtils.showToast4(getApplication(), R.string.talvoto_activation_code, 0)

@@ -242,7 +242,7 @@ class RechargeActivity : BaseActivity<AndroidViewModel, ActivityRechargeBinding>
         ) {
             Log.e("DevTestTemp", "callAndroid $json")
             b.root.post {
-                LoginManagement.getInstance(application).myInfo
+                LoginManagement.getInstance(application).getMyInfo()
                 finish()
             }
         }

@@ -67,7 +67,7 @@ public class V4L2CameraSession implements MzCameraSession {
         mMzCameras = new MzCamera[1];
         String videotype = videoFormats.get(0).getVideoType().getValue();
         mMzCameras[0] = new MzCamera(mCameraName);
-        int ct = mMzCameras[0].createNativeCamera(videotype);
+        boolean ct = mMzCameras[0].createNativeCamera(videotype);
         Log.d(TAG, "createNativeCamera " + ct);
         mMzCameras[0].setMzCameraObserver(new MzCamera.MzCameraObserver() {
             @Override

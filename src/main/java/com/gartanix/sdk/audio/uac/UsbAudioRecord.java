@@ -15,6 +15,9 @@ public class UsbAudioRecord {
     UsbAudioRecordInternal usbAudioRecordInternal = null;
     final String TAG = "UsbAudioRecord";
     String usbMicrophoneName;
+    /** PCM handed in by the app; once any arrives, reads come from it instead of the device. */
+    final java.util.concurrent.LinkedBlockingDeque<byte[]> insertedPcm = new java.util.concurrent.LinkedBlockingDeque<>(50);
+    volatile boolean audioRecodeWrapper = false;
     public UsbAudioRecord(String usbMicrophone, int channel, int sample, int format) {
         usbMicrophoneName = usbMicrophone;
         if (Util.canUAC())
@@ -46,6 +49,9 @@ public class UsbAudioRecord {
      * 0 the inner class returns while its device is still opening.
      */
     public int read(ByteBuffer buffer, int bufferSize) {
+        if (audioRecodeWrapper) {
+            return readInserted(buffer, bufferSize);
+        }
         if (usbAudioRecordInternal != null)
             return usbAudioRecordInternal.read(buffer, bufferSize);
 
@@ -71,5 +77,40 @@ public class UsbAudioRecord {
         VLog.i(TAG, "usbAudioRecordInternal:" + usbAudioRecordInternal);
         if (usbAudioRecordInternal != null)
             usbAudioRecordInternal.stop();
+    }
+
+    /**
+     * True once the app feeds PCM itself (insertPCMData); empty reads are then normal.
+     */
+    public boolean isAudioRecodeWrapper() {
+        return audioRecodeWrapper;
+    }
+
+    /**
+     * Queues app PCM to be read in place of the device; the oldest data is dropped when the
+     * queue is full.
+     */
+    public void insertPCMData(byte[] pcmBytes, int sampleRateInHz, int channels) {
+        audioRecodeWrapper = true;
+        while (!insertedPcm.offerLast(pcmBytes.clone())) {
+            insertedPcm.pollFirst();
+        }
+    }
+
+    private int readInserted(ByteBuffer buffer, int bufferSize) {
+        int written = 0;
+        while (written < bufferSize) {
+            byte[] chunk = insertedPcm.pollFirst();
+            if (chunk == null) {
+                break;
+            }
+            int n = Math.min(chunk.length, bufferSize - written);
+            buffer.put(chunk, 0, n);
+            written += n;
+            if (n < chunk.length) {
+                insertedPcm.offerFirst(java.util.Arrays.copyOfRange(chunk, n, chunk.length));
+            }
+        }
+        return written;
     }
 }

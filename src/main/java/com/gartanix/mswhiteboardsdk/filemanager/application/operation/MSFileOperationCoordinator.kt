@@ -55,7 +55,7 @@ internal class MSFileOperationCoordinator(
                         if (!terminalDelivered) {
                             send(
                                 MSFileOperationState.Failed(
-                                    operationId = request.id,
+                                    requestId = request.id,
                                     error =
                                         MSFileManagerError(
                                             code = MSFileManagerErrorCode.UNKNOWN,
@@ -71,7 +71,7 @@ internal class MSFileOperationCoordinator(
                     } catch (throwable: Throwable) {
                         trySend(
                             MSFileOperationState.Failed(
-                                operationId = request.id,
+                                requestId = request.id,
                                 error =
                                     MSFileManagerError(
                                         code = MSFileManagerErrorCode.UNKNOWN,

@@ -8,7 +8,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileWriteCont
  * requiredExtension stays null unless set; conflictPolicy defaults to ASK, the same default as
  * moves.
  */
-internal data class MSSafeWriteFileRequest(
+data class MSSafeWriteFileRequest(
     val directory: MSFileReference,
     val fileName: String,
     val requiredExtension: String? = null,

@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 /**
  * An immutable directory snapshot taken by the file manager.
  */
-internal data class MSDirectorySnapshot(
+data class MSDirectorySnapshot(
     val directory: MSFileReference,
     val children: List<MSFileEntry>,
     val generatedAt: Long,

@@ -1,6 +1,6 @@
 package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 
 /** A single entry of a directory listing. */
-internal data class MSFileEntry(
+data class MSFileEntry(
     val reference: MSFileReference
 )

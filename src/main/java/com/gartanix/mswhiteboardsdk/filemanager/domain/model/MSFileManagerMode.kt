@@ -1,7 +1,7 @@
 package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 
 /** Session-level modes of the file manager. */
-internal enum class MSFileManagerMode {
+enum class MSFileManagerMode {
     /**
      * Declaration order fixes each ordinal; reordering or inserting shifts them.
      */

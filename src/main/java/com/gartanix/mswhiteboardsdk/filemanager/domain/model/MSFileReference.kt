@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 /**
  * A stable file or directory value used by the file manager.
  */
-internal data class MSFileReference(
+data class MSFileReference(
     val stableId: String,
     val locator: MSStorageLocator,
     val displayName: String,

@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 /**
  * Invariant: 0 <= minCount <= maxCount, with maxCount at least 1.
  */
-internal data class MSFileSelectionLimit(
+data class MSFileSelectionLimit(
     val minCount: Int,
     val maxCount: Int
 ) {

@@ -1,7 +1,7 @@
 package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 
 /** Domain model for one file manager storage root. */
-internal data class MSStorageLocation(
+data class MSStorageLocation(
     val id: String,
     val name: String,
     val root: MSFileReference,

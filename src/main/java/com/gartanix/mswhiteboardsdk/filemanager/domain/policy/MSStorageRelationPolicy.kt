@@ -5,7 +5,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
 import java.io.File
 
 /** Pure lexical relation between storage locators. */
-internal class MSStorageRelationPolicy {
+class MSStorageRelationPolicy {
     fun isSameOrDescendant(
         candidate: MSStorageLocator,
         ancestor: MSStorageLocator,

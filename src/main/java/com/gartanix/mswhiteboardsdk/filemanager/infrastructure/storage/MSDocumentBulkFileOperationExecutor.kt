@@ -53,8 +53,8 @@ internal class MSDocumentBulkFileOperationExecutor(
                         progress = MSFileOperationProgress(
                             processedBytes = 0L,
                             totalBytes = null,
-                            processedUnits = index + 1,
-                            totalUnits = request.targets.size,
+                            processedItems = index + 1,
+                            totalItems = request.targets.size,
                             currentItemName = target.displayName,
                         ),
                     ),
@@ -112,8 +112,8 @@ internal class MSDocumentBulkFileOperationExecutor(
                                 progress = MSFileOperationProgress(
                                     processedBytes = processedBytes,
                                     totalBytes = totalKnownBytes,
-                                    processedUnits = index,
-                                    totalUnits = sources.size,
+                                    processedItems = index,
+                                    totalItems = sources.size,
                                     currentItemName = source.displayName,
                                 ),
                             ),
@@ -135,8 +135,8 @@ internal class MSDocumentBulkFileOperationExecutor(
                         progress = MSFileOperationProgress(
                             processedBytes = processedBytes,
                             totalBytes = totalKnownBytes,
-                            processedUnits = index + 1,
-                            totalUnits = sources.size,
+                            processedItems = index + 1,
+                            totalItems = sources.size,
                             currentItemName = source.displayName,
                         ),
                     ),

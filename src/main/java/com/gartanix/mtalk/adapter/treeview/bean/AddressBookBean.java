@@ -32,6 +32,10 @@ public class AddressBookBean {
         this.lable = lable;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getpId() {
         return pId;
     }

@@ -112,7 +112,7 @@ public class MzAndroidVideoDecoder2  implements VideoDecoder, VideoSink {
 
     boolean limitH265DecoderResolution = false;
 
-    MzAndroidVideoDecoder2(MediaCodecWrapperFactory mediaCodecWrapperFactory,
+    protected MzAndroidVideoDecoder2(MediaCodecWrapperFactory mediaCodecWrapperFactory,
                            String codecName,
                            VideoCodecMimeType codecType,
                            int colorFormat,

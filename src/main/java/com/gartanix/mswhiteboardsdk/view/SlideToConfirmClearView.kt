@@ -17,7 +17,7 @@ import kotlin.math.min
 /**
  * A slider that calls the listener once the thumb is dragged to the right end.
  */
-class SlideToClearView @JvmOverloads constructor(
+class SlideToConfirmClearView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
@@ -143,5 +143,12 @@ class SlideToClearView @JvmOverloads constructor(
 
     fun setOnSlideCompleteListener(listener: () -> Unit) {
         slideCompleteListener = listener
+    }
+
+    /** Puts the thumb back at its start so the view can be slid again. */
+    fun reset() {
+        isDragging = false
+        thumbX = paddingLeft.toFloat()
+        invalidate()
     }
 }

@@ -3,9 +3,9 @@ package com.gartanix.mswhiteboardsdk.fragment
 import androidx.activity.OnBackPressedCallback
 
 /**
- * It starts disabled, so back presses pass through until TimerBackToggle enables it.
+ * It starts disabled, so back presses pass through until TimerFullscreenListener enables it.
  */
-internal class TimerBackPressedCallback(
+internal class TimerBackCallback(
     private val fragment: WhiteboardLocalFragment,
 ) : OnBackPressedCallback(false) {
 

@@ -1,7 +1,7 @@
 package com.gartanix.mswhiteboardsdk.fragment
 
-internal class TimerBackToggle(
-    private val callback: TimerBackPressedCallback,
+internal class TimerFullscreenListener(
+    private val callback: TimerBackCallback,
 ) : Function1<Boolean, Unit> {
 
     override fun invoke(enabled: Boolean) {

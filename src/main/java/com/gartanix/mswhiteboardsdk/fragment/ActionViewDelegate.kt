@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Maps action bar taps to fragment and view model calls; the context is held weakly, the fragment
  * strongly.
  */
-internal class ActionViewClickListener(
+internal class ActionViewDelegate(
     private val weakContext: WeakReference<Context>,
     private val fragment: WhiteboardLocalFragment,
 ) : ActionClickListener {

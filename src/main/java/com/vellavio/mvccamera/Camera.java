@@ -1,0 +1,111 @@
+package com.vellavio.mvccamera;
+
+import android.hardware.usb.UsbDevice;
+
+import com.vellavio.nativecamera.UVCCamera;
+import com.vellavio.nativecamera.usbmonitor.USBMonitor;
+
+/**
+ * One attached USB camera as UsbDeviceControl lists it. CameraControl opens it: the connect and
+ * disconnect listeners receive the USB connection, and the native cameras (a second one for
+ * stream 1 of MultipleEndPoint cameras) are kept here while it is open.
+ */
+public class Camera {
+
+    public interface IUsbDeviceConnectListener {
+        void onConnect(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock, boolean createNew);
+
+        void onCancel(UsbDevice device);
+    }
+
+    public interface IUsbDeviceDisconnectListener {
+        void onDisconnect(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock);
+    }
+
+    private final UsbDevice mUsbDevice;
+    private UVCCamera mUvcCamera;
+    private UVCCamera mUvcCameraSub;
+    private USBMonitor.UsbControlBlock mUsbCtrlBlock;
+    private IUsbDeviceConnectListener mConnectListener;
+    private IUsbDeviceDisconnectListener mDisconnectListener;
+
+    public Camera(UsbDevice usbDevice) {
+        mUsbDevice = usbDevice;
+    }
+
+    public UsbDevice getUsbDevice() {
+        return mUsbDevice;
+    }
+
+    /** The product name, or the USB device path when the device has none. */
+    public String getDeviceName() {
+        String name = mUsbDevice.getProductName();
+        return name != null ? name : mUsbDevice.getDeviceName();
+    }
+
+    public int getVID() {
+        return mUsbDevice.getVendorId();
+    }
+
+    public int getPID() {
+        return mUsbDevice.getProductId();
+    }
+
+    public UVCCamera getUvcCamera() {
+        return mUvcCamera;
+    }
+
+    public void setUvcCamera(UVCCamera uvcCamera) {
+        mUvcCamera = uvcCamera;
+    }
+
+    public UVCCamera getUvcCameraSub() {
+        return mUvcCameraSub;
+    }
+
+    public void setUvcCameraSub(UVCCamera uvcCameraSub) {
+        mUvcCameraSub = uvcCameraSub;
+    }
+
+    public USBMonitor.UsbControlBlock getUsbCtrlBlock() {
+        return mUsbCtrlBlock;
+    }
+
+    public void setUsbCtrlBlock(USBMonitor.UsbControlBlock usbCtrlBlock) {
+        mUsbCtrlBlock = usbCtrlBlock;
+    }
+
+    /** Known models are the vendor's own cameras; only an open camera can tell. */
+    public boolean isKnown() {
+        return mUvcCamera != null && mUvcCamera.isKnownDevice();
+    }
+
+    public boolean isSupportFaceTracking() {
+        return mUvcCamera != null && mUvcCamera.isSupportFaceTracking();
+    }
+
+    public boolean isSupportSoundTracking() {
+        return mUvcCamera != null && mUvcCamera.isSupportSoundTracking();
+    }
+
+    public void setConnectListener(IUsbDeviceConnectListener connectListener) {
+        mConnectListener = connectListener;
+    }
+
+    public void setDisconnectListener(IUsbDeviceDisconnectListener disconnectListener) {
+        mDisconnectListener = disconnectListener;
+    }
+
+    IUsbDeviceConnectListener getConnectListener() {
+        return mConnectListener;
+    }
+
+    IUsbDeviceDisconnectListener getDisconnectListener() {
+        return mDisconnectListener;
+    }
+
+    @Override
+    public String toString() {
+        return getDeviceName() + " (" + String.format("%04x/%04x", getVID(), getPID()) + ")";
+    }
+}
