@@ -8,17 +8,27 @@ public class CameraEnumerationAndroid {
     public static class CaptureFormat {
         public final int width;
         public final int height;
-        public final int framerate;
+        public final FramerateRange framerate;
 
-        public CaptureFormat(int width, int height, int framerate) {
+        public CaptureFormat(int width, int height, int minFramerate, int maxFramerate) {
             this.width = width;
             this.height = height;
-            this.framerate = framerate;
+            this.framerate = new FramerateRange(minFramerate, maxFramerate);
         }
 
         @Override
         public String toString() {
-            return width + "x" + height + "@" + framerate;
+            return width + "x" + height + "@[" + framerate.min + ":" + framerate.max + "]";
+        }
+
+        public static class FramerateRange {
+            public final int min;
+            public final int max;
+
+            public FramerateRange(int min, int max) {
+                this.min = min;
+                this.max = max;
+            }
         }
     }
 

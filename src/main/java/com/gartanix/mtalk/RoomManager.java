@@ -45,7 +45,7 @@ import com.gartanix.mtalk.util.ToastUtils;
 import com.gartanix.mtalk.util.TranslateUtils;
 import com.gartanix.mtalk.weight.FloatWindowView;
 import com.gartanix.mtalk.windows.BackgroundSpeakerFloatWindow;
-import com.gartanix.reportserver.SendFactory;
+import com.gartanix.rtc.report.SendFactory;
 import com.gartanix.rtc.MediaStatistics;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngine.AudioRecognizeError;

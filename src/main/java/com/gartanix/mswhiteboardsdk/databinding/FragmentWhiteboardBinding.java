@@ -66,6 +66,19 @@ public final class FragmentWhiteboardBinding implements ViewBinding {
   @NonNull
   public final SelectedGraphicsToolBar toolbarSelected;
 
+  // Letterbox bars around the canvas when its aspect ratio differs from the screen's.
+  @NonNull
+  public final View blackTop;
+
+  @NonNull
+  public final View blackBottom;
+
+  @NonNull
+  public final View blackLeft;
+
+  @NonNull
+  public final View blackRight;
+
   private FragmentWhiteboardBinding(@NonNull FrameLayout rootView,
       @NonNull WBActionMenuView actionView, @NonNull ShadowContainer actionViewShadow,
       @NonNull FrameLayout flParent, @NonNull LinearLayout joinMeetingBtn,
@@ -73,7 +86,8 @@ public final class FragmentWhiteboardBinding implements ViewBinding {
       @NonNull ImageView mouseLaser, @NonNull SurfaceView surfaceViewSurface,
       @NonNull TextureView surfaceViewTexture, @NonNull ColorSelectView toolbarColorSelect,
       @NonNull ToolbarColorWheel toolbarColorWheel,
-      @NonNull SelectedGraphicsToolBar toolbarSelected) {
+      @NonNull SelectedGraphicsToolBar toolbarSelected, @NonNull View blackTop,
+      @NonNull View blackBottom, @NonNull View blackLeft, @NonNull View blackRight) {
     this.rootView = rootView;
     this.actionView = actionView;
     this.actionViewShadow = actionViewShadow;
@@ -87,6 +101,10 @@ public final class FragmentWhiteboardBinding implements ViewBinding {
     this.toolbarColorSelect = toolbarColorSelect;
     this.toolbarColorWheel = toolbarColorWheel;
     this.toolbarSelected = toolbarSelected;
+    this.blackTop = blackTop;
+    this.blackBottom = blackBottom;
+    this.blackLeft = blackLeft;
+    this.blackRight = blackRight;
   }
 
   @Override
@@ -194,11 +212,36 @@ public final class FragmentWhiteboardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.black_top;
+      View blackTop = ViewBindings.findChildViewById(rootView, id);
+      if (blackTop == null) {
+        break missingId;
+      }
+
+      id = R.id.black_bottom;
+      View blackBottom = ViewBindings.findChildViewById(rootView, id);
+      if (blackBottom == null) {
+        break missingId;
+      }
+
+      id = R.id.black_left;
+      View blackLeft = ViewBindings.findChildViewById(rootView, id);
+      if (blackLeft == null) {
+        break missingId;
+      }
+
+      id = R.id.black_right;
+      View blackRight = ViewBindings.findChildViewById(rootView, id);
+      if (blackRight == null) {
+        break missingId;
+      }
+
       // Arguments must follow the constructor's parameter order. actionViewShadow and
       // joinMeetingContainer are both ShadowContainer, so swapping them still compiles.
       return new FragmentWhiteboardBinding((FrameLayout) rootView, actionView, actionViewShadow,
           flParent, joinMeetingBtn, joinMeetingContainer, loadingHud, mouseLaser, surfaceViewSurface,
-          surfaceViewTexture, toolbarColorSelect, toolbarColorWheel, toolbarSelected);
+          surfaceViewTexture, toolbarColorSelect, toolbarColorWheel, toolbarSelected, blackTop,
+          blackBottom, blackLeft, blackRight);
     }
     // getResourceName gives the id in package:type/entry form. id still holds the value from the
     // lookup that failed.

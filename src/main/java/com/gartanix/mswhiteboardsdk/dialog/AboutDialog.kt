@@ -51,7 +51,7 @@ class AboutDialog(context: Context) : CenterPopupView(context) {
     }
 
     fun setVersionString(versionString: String) {
-        val currentState = UpdateCenter.getCurrentState()
+        val currentState = UpdateCenter.currentState
         val s = if (currentState?.state == UpgradeState.HAS_UPDATE) {
             "*"
         } else if (currentState?.state == UpgradeState.LATEST) {

@@ -74,7 +74,7 @@ class LocalWhiteboardSaveDialog(
             onSaveRequested?.invoke(
                 LocalWhiteboardSaveRequest(
                     fileName = fileNameInput.text?.toString().orEmpty(),
-                    fileType = selectedType,
+                    type = selectedType,
                     storageTarget = selectedStorage,
                     action = action
                 )

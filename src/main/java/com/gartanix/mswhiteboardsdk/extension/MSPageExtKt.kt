@@ -1,3 +1,5 @@
+@file:JvmName("MSPageExtKt")
+
 package com.gartanix.mswhiteboardsdk.extension
 
 import android.content.Context

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  * handler cannot keep it alive.
  */
 internal class ActionClickHandler(
-    private val weakContext: WeakReference<Context>,
+    private val weakContext: WeakReference<Context?>,
     private val fragment: WhiteboardFragment
 ) : ActionClickListener {
 
@@ -28,7 +28,7 @@ internal class ActionClickHandler(
             ActionType.PREVIOUS -> fragment.goPrePage()
             ActionType.NEXT -> fragment.goNextPage()
             // Deletes whichever page is selected at click time.
-            ActionType.DELETE -> fragment.showDelPageDialog(fragment.mViewModel.selectedPageIndex)
+            ActionType.DELETE -> fragment.showDelPageDialog(fragment.mViewModel.getSelectedPageIndex())
             ActionType.SAVE -> fragment.showScan2SaveDialog()
             ActionType.SNAPSHOTS -> fragment.showPageThumbPopup()
             ActionType.CLEAR -> fragment.clearAll()

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * strongly.
  */
 internal class ActionViewDelegate(
-    private val weakContext: WeakReference<Context>,
+    private val weakContext: WeakReference<Context?>,
     private val fragment: WhiteboardLocalFragment,
 ) : ActionClickListener {
 
@@ -58,7 +58,7 @@ internal class ActionViewDelegate(
                 // The touch item comes back only when single mode is not fixed by configuration,
                 // and it reflects the current single-writing state.
                 if (!fragment.mViewModel.configSingleMode()) {
-                    val singleWriting = fragment.mViewModel.isSingleMode()
+                    val singleWriting = fragment.mViewModel.isSingleMode
                     fragment.mViewBind.actionViewLocal.recoverTouchItem(singleWriting)
                 } else {
                     fragment.mViewBind.actionViewLocal.setTouchItemDisable()

@@ -4,7 +4,7 @@ import com.gartanix.mswhiteboardsdk.manager.UpgradeInfo
 
 interface ILocalConfigInterface {
 
-    fun updateUpgradeInfo(info: UpgradeInfo?)
+    fun updateUpgradeInfo(info: UpgradeInfo)
 
-    fun setVersionString(versionString: String?)
+    fun setVersionString(versionString: String)
 }

@@ -8,26 +8,26 @@ interface IWBFragmentInterface {
      * 设置白板会话信息
      */
     fun setInfo(
-        ownerMzNumber: String?,
-        sid: String?,
-        nickName: String?,
-        mzNumber: String?,
-        roleType: RoleType?
+        ownerMzNumber: String,
+        sid: String,
+        nickName: String,
+        mzNumber: String,
+        roleType: RoleType
     )
 
-    fun setLonglinkSvrAddr(ports: Array<Int?>?, hosts: String?)
+    fun setLonglinkSvrAddr(ports: Array<Int>, hosts: String)
 
     fun setShortlinkSvrAddr(port: Int)
 
     /**
      * 设置白板类型
      */
-    fun setWhiteboardType(whiteboardType: WhiteboardType?)
+    fun setWhiteboardType(whiteboardType: WhiteboardType)
 
     /**
      * 设备类型
      */
-    fun setDeviceType(deviceType: DeviceType?)
+    fun setDeviceType(deviceType: DeviceType)
 
     /**
      * 白板连接

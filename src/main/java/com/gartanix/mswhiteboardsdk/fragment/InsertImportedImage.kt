@@ -3,6 +3,6 @@ package com.gartanix.mswhiteboardsdk.fragment
 /**
  * Forwards the imported file unchanged to the fragment's insertImportedImage.
  */
-suspend fun insertImported(fragment: WhiteboardLocalFragment, imported: WhiteboardLocalFragment.ImportedImageFile) {
+internal suspend fun insertImported(fragment: WhiteboardLocalFragment, imported: WhiteboardLocalFragment.ImportedImageFile) {
     fragment.insertImportedImage(imported)
 }

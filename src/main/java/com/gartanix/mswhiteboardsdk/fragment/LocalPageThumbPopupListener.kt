@@ -6,14 +6,14 @@ import com.gartanix.mswhiteboardsdk.popup.PopupListener
 import java.lang.ref.WeakReference
 
 class LocalPageThumbPopupListener(
-    private val weakContext: WeakReference<Context>,
+    private val weakContext: WeakReference<Context?>,
     private val fragment: WhiteboardLocalFragment
 ) : PopupListener {
 
     override fun onPopupDismissed() {
         // Nothing is cleared once the context has been collected.
         if (weakContext.get() == null) return
-        fragment.popupViewHolder.setThumbPopup(null)
+        fragment.popupViewHolder.thumbPopup = null
     }
 
     override fun onActionClick(index: Int) {

@@ -8,7 +8,7 @@ class PageThumbPopupListener(private val weakContext: WeakReference<Context>, pr
     override fun onPopupDismissed() {
         // If the context has been collected, the thumb popup reference is left as is.
         weakContext.get() ?: return
-        fragment.popupViewHolder.setThumbPopup(null)
+        fragment.popupViewHolder.thumbPopup = null
     }
 
     override fun onActionClick(index: Int) {

@@ -6,7 +6,7 @@ import com.gartanix.mswhiteboardsdk.view.ColorItemClickListner
 class PenColorListener(private val fragment: WhiteboardFragment, private val penPanel: PenPanelPopup) : ColorItemClickListner {
     override fun onColorItemClicked(color: Int) {
         // The color is stored first so the following props update includes it.
-        fragment.mViewModel.setPenColor(color)
+        fragment.mViewModel.penColor = color
         fragment.mViewModel.updatePenToolProps()
     }
 

@@ -15,7 +15,7 @@ class PenToolClickHandler(private val fragment: WhiteboardLocalFragment) : PenTo
 
         // The touch item is restored unless config single mode applies, which keeps it disabled.
         if (!fragment.mViewModel.configSingleMode()) {
-            fragment.mViewBind.actionViewLocal.recoverTouchItem(fragment.mViewModel.isSingleMode())
+            fragment.mViewBind.actionViewLocal.recoverTouchItem(fragment.mViewModel.isSingleMode)
         } else {
             fragment.mViewBind.actionViewLocal.setTouchItemDisable()
         }

@@ -12,7 +12,7 @@ class PenTypeListener(private val fragment: WhiteboardFragment) : PopupListener 
     }
 
     override fun onActionClick(index: Int) {
-        fragment.mViewModel.setPenType(index)
+        fragment.mViewModel.penType = index
         fragment.mViewModel.updatePenToolProps()
         fragment.popupViewHolder.releaseAllPopup()
     }

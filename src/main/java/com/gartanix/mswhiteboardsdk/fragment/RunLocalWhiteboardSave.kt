@@ -12,7 +12,7 @@ import com.gartanix.mswhiteboardsdk.localfile.session.MSLocalWbOperationResult
 import com.gartanix.mswhiteboardsdk.localfile.session.MSLocalWbPreparedSave
 import kotlinx.coroutines.delay
 
-private suspend fun WhiteboardLocalFragment.runLocalWhiteboardSave(
+internal suspend fun WhiteboardLocalFragment.runLocalWhiteboardSave(
     request: LocalWhiteboardSaveRequest,
     canvasWidth: Int,
     canvasHeight: Int,
@@ -54,8 +54,8 @@ private suspend fun WhiteboardLocalFragment.runLocalWhiteboardSave(
     // 3. Export
     val exportResult = exporter.export(
         request = request,
-        pageSnapshot = tempSnapshot,
-        preparedWbSave = preparedWbSave
+        pages = tempSnapshot,
+        preparedSource = preparedWbSave
     )
 
     when (exportResult) {

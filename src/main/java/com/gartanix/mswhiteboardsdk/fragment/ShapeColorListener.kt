@@ -5,7 +5,7 @@ import com.gartanix.mswhiteboardsdk.view.ColorItemClickListner
 
 class ShapeColorListener(private val fragment: WhiteboardFragment, private val shapePanelPopup: ShapePanelPopup) : ColorItemClickListner {
     override fun onColorItemClicked(color: Int) {
-        fragment.mViewModel.setShapeColor(color)
+        fragment.mViewModel.shapeColor = color
         fragment.mViewModel.updateShapeToolProps()
     }
 

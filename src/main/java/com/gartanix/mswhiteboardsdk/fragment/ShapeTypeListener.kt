@@ -5,14 +5,14 @@ import com.gartanix.mswhiteboardsdk.popup.ShapeTypeClickedListener
 
 class ShapeTypeListener(private val fragment: WhiteboardFragment) : ShapeTypeClickedListener {
     override fun onTypeClicked(shapeType: Int) {
-        fragment.mViewModel.setShapeType(shapeType)
+        fragment.mViewModel.shapeType = shapeType
         // A type click selects the shape tool; an alpha click only refreshes props of the current
         // tool.
         fragment.mViewModel.selectShapeTool()
     }
 
     override fun onAlphaTypeClicked(type: MSShapeTransparentType) {
-        fragment.mViewModel.setShapeTransparentType(type)
+        fragment.mViewModel.shapeTransparentType = type
         fragment.mViewModel.updateShapeToolProps()
     }
 }

@@ -3,6 +3,7 @@ package com.gartanix.mswhiteboardsdk.fragment
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.net.Uri
 import android.graphics.Color
 import android.graphics.Matrix
 import android.os.Build
@@ -28,7 +29,9 @@ import com.gartanix.mswbframework.bg.DefaultBackgroundConfig
 import com.gartanix.mswbframework.bg.DotDrawable
 import com.gartanix.mswbframework.bg.TransparentDrawable
 import com.gartanix.mswbframework.bg.WBBgType
+import com.gartanix.mswbframework.gesture.LineType
 import com.gartanix.mswbframework.gesture.MSGestureDispatcher
+import com.gartanix.mswbframework.graphic.MSGraphic
 import com.gartanix.mswbframework.gesture.OnGestureChangeListener
 import com.gartanix.mswbframework.page.MSPage
 import com.gartanix.mswbframework.page.MSPageManager
@@ -50,6 +53,9 @@ import com.gartanix.mswhiteboardsdk.dialog.SendEmailDialog
 import com.gartanix.mswhiteboardsdk.dialog.SimpleTextDialog
 import com.gartanix.mswhiteboardsdk.extension.setUrl4Background
 import com.gartanix.mswhiteboardsdk.interfaces.IWhiteboardViewModelListener
+import com.gartanix.mswhiteboardsdk.manager.ILaserMouseInterface
+import com.gartanix.mswhiteboardsdk.manager.LaserMouseEventConsumer
+import com.gartanix.mswhiteboardsdk.manager.LaserMouseMoveEvent
 import com.gartanix.mswhiteboardsdk.manager.MarsServerStatus
 import com.gartanix.mswhiteboardsdk.popup.BackgroundSelectPopup
 import com.gartanix.mswhiteboardsdk.popup.BackgroundSelectPopup02
@@ -77,6 +83,7 @@ import com.gartanix.mswhiteboardsdk.view.OnColorSelectedListener
 import com.gartanix.mswhiteboardsdk.view.StrokeItemClickListener
 import com.gartanix.mswhiteboardsdk.view.actionview.ActionClickListener
 import com.gartanix.mswhiteboardsdk.viewmodel.state.PopupViewHolder
+import com.gartanix.mswhiteboardsdk.viewmodel.state.StandaloneUserIdProvider
 import com.gartanix.mswhiteboardsdk.viewmodel.state.WBActionViewModel
 import com.gartanix.mswhiteboardsdk.viewmodel.state.WhiteboardViewModel
 import java.lang.ref.WeakReference
@@ -99,6 +106,15 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         fun newInstance(): WhiteboardFragment {
             val fragment = WhiteboardFragment()
             return fragment
+        }
+
+        /** A board with no meeting behind it: nothing connects and the local user owns it. */
+        fun newStandaloneInstance(): WhiteboardFragment {
+            val userId = StandaloneUserIdProvider()
+            return WhiteboardFragment().apply {
+                runMode = WhiteboardRunMode.STANDALONE
+                setInfo(userId, "", "", userId, RoleType.Owner)
+            }
         }
     }
 
@@ -124,6 +140,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     internal val popupViewHolder: PopupViewHolder = PopupViewHolder()
 
     private var deviceType = DeviceType.Rooms
+    internal var runMode = WhiteboardRunMode.ONLINE_COLLABORATION
     private var whiteboardType = WhiteboardType.Normal
 
     // 使用 viewModels() 获取 Fragment 作用域的 ViewModel
@@ -192,6 +209,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      * startConnect, so the addresses are set before connecting.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        mViewModel.configureRunMode(runMode)
         mViewModel.setDelegate(this)
 
         // 准备绘制之前ui的设置
@@ -497,66 +515,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             mViewBind.actionView.noteMode()
         }
 
-        mViewBind.actionView.setDelegate(object : ActionClickListener {
-            override fun addItem() {
-                // 判断是否可新建 如果不可新建
-                if (mViewModel.pageManager.pageCount == mViewModel.maxPageCount){
-                    wContext.get()?.let {
-                        Toaster.showToastCenter(it, it.getString(R.string.new_page_max_tips))
-                    }
-                }
-                addPage()
-
-            }
-
-            override fun scanSaveItem() {
-                showScan2SaveDialog()
-            }
-
-            override fun shapeItem() {
-                showShapePanelPopup()
-            }
-
-            override fun lineItem() {
-                showLinePanelPopup()
-            }
-
-            override fun undoItem() {
-                undo()
-            }
-
-            override fun clearItem() {
-                clearAll()
-            }
-
-            override fun redoItem() {
-                redo()
-            }
-
-            override fun penItem() {
-                showPenPanel()
-            }
-
-            override fun eraseItem() {
-                showErasePanel()
-            }
-
-            override fun pageListItem() {
-                showPageThumbPopup()
-            }
-
-            override fun preItem() {
-                goPrePage()
-            }
-
-            override fun nextItem() {
-                goNextPage()
-            }
-
-            override fun settingsItem() {
-                showBgSelectPopup02()
-            }
-        })
+        mViewBind.actionView.setDelegate(ActionClickHandler(wContext, this))
         mViewBind.actionView.initDefaultSelectItem()
     }
 
@@ -627,45 +586,9 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             shapePanelPopup.setShapeInfo(
                 mViewModel.shapeType, mViewModel.shapeTransparentType, mViewModel.shapeColor, mViewModel.shapeStrokeWidth
             )
-            shapePanelPopup.setDelegate(object : ShapeTypeClickedListener {
-
-                override fun onRectItemClicked() {
-                    mViewModel.shapeDraw(ShapeDrawType.RECT, requireContext())
-                }
-
-                override fun onArcItemClicked() {
-                    mViewModel.shapeDraw(ShapeDrawType.ARC, requireContext())
-                }
-
-                override fun onOvalItemClicked() {
-                    mViewModel.shapeDraw(ShapeDrawType.OVAL,requireContext())
-                }
-
-                override fun onConstructClicked() {
-                    mViewModel.constructSelectedGraphics()
-                }
-            })
-
-            shapePanelPopup.setStrokeViewDelegate(object : StrokeItemClickListener {
-                override fun onStrokeItemClicked(width: Float) {
-                    mViewModel.updateShapeStrokeWidth(width)
-                }
-            })
-
-            shapePanelPopup.setColorViewDelegate(object : ColorItemClickListner{
-                override fun onColorItemClicked(colorInt: Int, viewIndex: Int) {
-                    mViewModel.updateShapeColor(colorInt)
-                    // Picking the picker swatch also opens the colour wheel, anchored to this
-                    // panel.
-                    if (colorInt == ColorConstants.colorPickerColor) {
-                        showColorWheelPopup(shapePanelPopup, ColorWheelPopup.SHAPE)
-                    }
-                }
-
-                override fun onTransparentClicked(isTransparent: Boolean) {
-                    mViewModel.updateShapeIsTransparent(isTransparent)
-                }
-            })
+            shapePanelPopup.setDelegate(ShapeTypeListener(this))
+            shapePanelPopup.setStrokeViewDelegate(ShapeStrokeWidthListener(this))
+            shapePanelPopup.setColorViewDelegate(ShapeColorListener(this, shapePanelPopup))
         }
 
         shapePanelPopup.setOnPopupDismissListener(object: PopupListener {
@@ -696,35 +619,28 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             )
             linePanelPopup.setDarkMode(mViewModel.isDarkMode)
             linePanelPopup.setDelegate(object : LineTypeClickedListener {
-                override fun onSolidItemClicked() {
-                    mViewModel.lineDraw(LineDrawType.SOLID, requireContext())
-                }
-
-                override fun onDashesItemClicked() {
-                    mViewModel.lineDraw(LineDrawType.DASHED, requireContext())
-                }
-
-                override fun onDottedItemClicked() {
-                    mViewModel.lineDraw(LineDrawType.DOTTED, requireContext())
+                override fun onTypeClicked(lineType: LineType) {
+                    mViewModel.lineType = lineType
+                    mViewModel.updateLineToolProps()
                 }
             })
 
             linePanelPopup.setStrokeViewDelegate(object : StrokeItemClickListener {
-                override fun onStrokeItemClicked(width: Float) {
-                    mViewModel.updateLineStrokeWidth(width)
+                override fun onStrokeItemClicked(strokeWidth: Int) {
+                    mViewModel.lineStrokeWidth = strokeWidth
+                    mViewModel.updateLineToolProps()
                 }
             })
 
-            linePanelPopup.setColorViewDelegate(object : ColorItemClickListner{
-                override fun onColorItemClicked(colorInt: Int, viewIndex: Int) {
-                    mViewModel.updateLineColor(colorInt)
-                    if (colorInt == ColorConstants.colorPickerColor) {
-                        showColorWheelPopup(linePanelPopup, ColorWheelPopup.LINE)
-                    }
+            linePanelPopup.setColorViewDelegate(object : ColorItemClickListner {
+                override fun onColorItemClicked(color: Int) {
+                    mViewModel.lineColor = color
+                    mViewModel.updateLineToolProps()
                 }
 
-                override fun onTransparentClicked(isTransparent: Boolean) {}
-
+                override fun onColorWheelClicked() {
+                    showColorWheelPopup(linePanelPopup.contentView, 2)
+                }
             })
         }
 
@@ -745,20 +661,13 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     internal fun showColorWheelPopup(attachView: View?, type: Int) {
         val wContext = WeakReference(context).get() ?: return
         val colorPickerPopup = ColorWheelPopup(wContext)
+        // type 1 is the pen, 2 the line and 3 the shape colour.
         colorPickerPopup.setOnColorSelectedListener(object: OnColorSelectedListener {
-            override fun onColorSelected(colorInt: Int, alphaValue: Int) {
-
-                // The erase colour also takes the wheel's alpha as its transparency; the other
-                // tools use the colour only.
-                if (type == ColorWheelPopup.PEN) {
-                    mViewModel.updatePenColor(colorInt)
-                } else if (type == ColorWheelPopup.ERASE) {
-                    mViewModel.updateEraseColor(colorInt)
-                    mViewModel.updateTransparent(alphaValue)
-                } else if (type == ColorWheelPopup.LINE) {
-                    mViewModel.updateLineColor(colorInt)
-                } else if (type == ColorWheelPopup.SHAPE) {
-                    mViewModel.updateShapeColor(colorInt)
+            override fun onColorSelected(color: Int) {
+                when (type) {
+                    1 -> { mViewModel.penColor = color; mViewModel.updatePenToolProps() }
+                    2 -> { mViewModel.lineColor = color; mViewModel.updateLineToolProps() }
+                    3 -> { mViewModel.shapeColor = color; mViewModel.updateShapeToolProps() }
                 }
             }
         })
@@ -809,7 +718,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             }
 
             override fun onActionClick(index: Int) {
-                val selectedPageIndex = mViewModel.selectedPageIndex
+                val selectedPageIndex = mViewModel.getSelectedPageIndex()
                 // Index 0 is passed as the boolean argument. The status is sent to the remote only
                 // when the background change returns true.
                 if (mViewModel.setPageBackgroundDrawable(
@@ -833,7 +742,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     internal fun showBgSelectPopup02() {
         val wContext = WeakReference(context).get() ?: return
         if (popupViewHolder.backgroundSelectPopup02 != null) return
-        val backgroundSelectPopup02 = BackgroundSelectPopup02(wContext)
+        val backgroundSelectPopup02 = BackgroundSelectPopup02(wContext, mViewModel.backgroundColor, mViewModel.bgDrawableType, mViewModel.picBgDownloadUrl)
         popupViewHolder.backgroundSelectPopup02 = backgroundSelectPopup02
         backgroundSelectPopup02.setOnPopupDismissListener(object : PopupListener {
             override fun onPopupDismissed() {
@@ -859,7 +768,8 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                 selectedPage.setUrl4Background(
                     imageUrl,
                     mViewModel.whiteboardRepository,
-                    wContext
+                    wContext,
+                    mViewModel.backgroundColor
                 ) {
                     // 图片背景设置完成后通知远端
                     mViewModel.sendWBStatusDataAsync(surfaceViewWhiteboard)
@@ -896,32 +806,9 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         penPanelPopup.post {
             penPanelPopup.setPenInfo(mViewModel.penType, mViewModel.penStrokeWidth, mViewModel.penColor)
             penPanelPopup.setDarkMode(mViewModel.isDarkMode)
-            penPanelPopup.setStrokeViewDelegate(object : StrokeItemClickListener {
-                override fun onStrokeItemClicked(width: Float) {
-                    mViewModel.updatePenStrokeWidth(width)
-                }
-            })
-            penPanelPopup.setColorViewDelegate(object : ColorItemClickListner{
-                override fun onColorItemClicked(colorInt: Int, viewIndex: Int) {
-                    mViewModel.updatePenColor(colorInt)
-                    if (colorInt == ColorConstants.colorPickerColor) {
-                        showColorWheelPopup(penPanelPopup, ColorWheelPopup.PEN)
-                    }
-                }
-
-                override fun onTransparentClicked(isTransparent: Boolean) {}
-            })
-
-            penPanelPopup.setOnPopupDismissListener(object : PopupListener{
-                override fun onPopupDismissed() {
-                    popupViewHolder.releaseAllPopup()
-                }
-
-                override fun onActionClick(index: Int) {
-
-                }
-
-            })
+            penPanelPopup.setStrokeViewDelegate(PenStrokeWidthListener(this))
+            penPanelPopup.setColorViewDelegate(PenColorListener(this, penPanelPopup))
+            penPanelPopup.setOnPopupDismissListener(PenTypeListener(this))
         }
         // Shifts the popup left by the anchor's screen x minus xm12. Example: anchor at x=400 with
         // xm12 = 12 gives offsetX -388.
@@ -1013,7 +900,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         mViewBind.actionView.updateNewPageItem(state)
     }
 
-    private fun showDeleteCheckPopup(attachView: View, index: Int, snapshotAdapter: SnapshotAdapter) {
+    private fun showDeleteCheckPopup(attachView: View, index: Int, snapshotAdapter: SnapshotAdapter?) {
         val wContext = WeakReference(context).get() ?: return
         val pageDelCheckPopup = PageDelCheckPopup(wContext)
         pageDelCheckPopup.setOnPopupListener(object : PopupListener {
@@ -1027,7 +914,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                 if (tIndex == 1) {
                     mViewModel.deletePage(index)
                     mViewModel.sendWBStatusDataAsync(surfaceViewWhiteboard)
-                    snapshotAdapter.removeItem(index)
+                    snapshotAdapter?.removeItem(index)
                     popupViewHolder.thumbPopup?.dismiss()
                     popupViewHolder.releaseAllPopup()
 
@@ -1053,18 +940,9 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         if (popupViewHolder.thumbPopup != null) return
         val pageThumbPopup = PageThumbPopup(wContext, mViewModel)
         popupViewHolder.thumbPopup = pageThumbPopup
-        pageThumbPopup.setOnPopupDismissListener(object : PopupListener {
-
-            override fun onActionClick(index: Int) {
-
-            }
-
-            override fun onPopupDismissed() {
-                popupViewHolder.releaseAllPopup()
-            }
-        })
+        pageThumbPopup.setOnPopupDismissListener(PageThumbPopupListener(WeakReference(wContext), this))
         pageThumbPopup.setPageDelCheckPopupListener(object : PageDelCheckPopupListener {
-            override fun onDeleteClicked(clickedView: View, index: Int, snapshotAdapter: SnapshotAdapter) {
+            override fun onDeleteClicked(clickedView: View, index: Int, snapshotAdapter: SnapshotAdapter?) {
                 showDeleteCheckPopup(clickedView, index, snapshotAdapter)
             }
         })
@@ -1250,7 +1128,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             mViewModel.userManager.setCurrentUserInfo(nickName, mzNumber, roleType, sid, ownerMzNumber)
             mViewModel.userManager.setCurrentUserInfo(requireContext())
             mViewModel.updateProps()
-            mViewModel.marsManager.setInfoModel(mViewModel.userManager.currentUserInfo)
+            mViewModel.marsManager.infoModel = mViewModel.userManager.currentUserInfo
 
         }
     }
@@ -1295,15 +1173,15 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
      */
     override fun setLonglinkSvrAddr(ports: Array<Int>, hosts: String) {
         onViewCreatedCallback4LongLink = {
-            mViewModel.setLongLinkPorts(arrayListOf(*ports))
-            mViewModel.setLinkAddr(hosts)
+            mViewModel.longLinkPorts = arrayListOf(*ports)
+            mViewModel.linkAddr = hosts
         }
     }
 
 
     override fun setShortlinkSvrAddr(port: Int) {
         onViewCreatedCallback4ShortLink = {
-            mViewModel.setShortLinkPort(port)
+            mViewModel.shortLinkPort = port
         }
     }
 
@@ -1314,7 +1192,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         Log.i(TAG, "startConnect 被调用")
         onViewCreatedCallback4StartConnect = {
             Log.i(TAG, "onViewCreatedCallback4StartConnect 被赋值")
-            mViewModel.marsManager.setWhiteboardType(whiteboardType)
+            mViewModel.marsManager.whiteboardType = whiteboardType
 
             mViewModel.startConnect()
         }
@@ -1344,6 +1222,52 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
 
     }
 
+    /** Meeting boards load a local board by pushing it to the meeting. */
+    override fun loadWBDataFromLocal(path: Uri?) {
+        path?.let { mViewModel.loadDataFromLocalWhiteboard(it) }
+    }
+
+    /** The release above runs at once, so the host is told right after it. */
+    override fun shutdownWhiteboard(callback: WhiteboardReleaseCallback) {
+        try {
+            shutdownWhiteboard()
+        } catch (e: Exception) {
+            callback.onReleaseFailed(e)
+            return
+        }
+        callback.onReleased()
+    }
+
+    private var laserConsumer: LaserMouseEventConsumer? = null
+
+    /**
+     * Moves the dot of a participant's laser pen; the host hears when it shows and when it goes.
+     */
+    override fun onLaserPenAction(event: LaserMouseMoveEvent) {
+        val consumer = laserConsumer ?: LaserMouseEventConsumer(mViewBind.mouseLaser).also {
+            it.setDelegate(object : ILaserMouseInterface {
+                override fun onLaserMouseActive() {
+                    delegate?.onLaserMouseActive(true)
+                }
+
+                override fun onLaserMouseUnActive() {
+                    delegate?.onLaserMouseActive(false)
+                }
+            })
+            laserConsumer = it
+        }
+        consumer.consume(event)
+    }
+
+    // Meeting boards insert no pictures and show no zoom level.
+    override fun onPicLoadRemoved(msGraphic: MSGraphic?) {}
+
+    override fun onPicLoadSuccess(msGraphic: MSGraphic?) {}
+
+    override fun onPicLoadFailed(msGraphic: MSGraphic?, failResultString: String?) {}
+
+    override fun onPageScaleChange(page: MSPage?) {}
+
     /**
      * Only the surface's dispatcher is replaced here; the touch listener reads the current user's
      * dispatcher.
@@ -1361,12 +1285,12 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         _binding?.apply {
             try {
                 when (status) {
-                    MarsServerStatus.REMOTE_CONFIG -> {
+                    MarsServerStatus.Connecting -> {
                         loadingHud.show(requireContext().getString(R.string.loading_hud_connect))
 
                     }
 
-                    MarsServerStatus.CONNECT_DISCONNECTED -> {
+                    MarsServerStatus.DisConnected -> {
                         loadingHud.dismiss()
                         Toaster.showToastCenter(
                                 requireContext(),
@@ -1374,7 +1298,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                         )
                     }
 
-                    MarsServerStatus.CONNECT_FAIL -> {
+                    MarsServerStatus.Failed -> {
                         loadingHud.dismiss()
                         Toaster.showToastCenter(
                                 requireContext(),
@@ -1382,15 +1306,15 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
                         )
                     }
 
-                    MarsServerStatus.LOADING -> {
+                    MarsServerStatus.StartFetchHistoryData -> {
                         loadingHud.show(requireContext().getString(R.string.loading_hud_fetchHisData))
                     }
 
-                    MarsServerStatus.INTERNAL -> {
+                    MarsServerStatus.DealData -> {
                         loadingHud.show(requireContext().getString(R.string.loading_hud_dealHisData))
                     }
 
-                    MarsServerStatus.ACTIVE -> {
+                    MarsServerStatus.DealDataSuc -> {
                         loadingHud.dismiss()
                         updateNewPageItem()
                         updatePageListText()
@@ -1436,7 +1360,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         val height = surfaceViewWhiteboard.drawer.height
         msPageManager.setPageSize(width, height)
         surfaceViewWhiteboard.pageManager = msPageManager
-        mViewModel.setPageManager(msPageManager)
+        mViewModel.pageManager = msPageManager
         // 更新状态通知回调holder
         mViewModel.updateThumbnailCallback()
         mViewModel.pageManager.addPageListener(this)
@@ -1571,9 +1495,8 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
     }
 
     /**
-     * The first canvas update (isCanvasUpdated false) rescales through updateDeviceRotationAnise
-     * and then sets the flag. Later updates use refreshPageIfGreaterWidth. In both cases the
-     * remote origin size is stored after the dispatcher call and the toolbar is refreshed on main.
+     * Once the drawer has taken the new size, the canvas is resized and the remote origin size
+     * stored; the toolbar is then refreshed on main.
      */
     override fun onWhiteboardCanvasUpdated(size: Size) {
         val width = size.width
@@ -1583,34 +1506,11 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         updateCanvas(size)
 
         //一般情况下 只要远端画布尺寸发生改变 就重新缩放操作列表
-        lifecycleScope.launch (Dispatchers.IO){
-            val isCanvasUpdated = GlobalDataManager.getInstance().isCanvasUpdated
-            if (!isCanvasUpdated) {
-                GlobalDataManager.getInstance().currentUserInfo?.msGestureDispatcher?.updateDeviceRotationAnise(
-                    width.toFloat(),
-                    height.toFloat(),
-                    mViewModel.getTransformer(width, height),
-                )
-                GlobalDataManager.getInstance().setRemoteOriginDrawerWidth(width)
-                GlobalDataManager.getInstance().setRemoteOriginDrawerHeight(height)
-                withContext(Dispatchers.Main){
-                    GlobalDataManager.getInstance().setIsCanvasUpdated(true)
-                    updateNewPageItem()
-                    updatePageListText()
-                }
-
-            }else{
-                GlobalDataManager.getInstance().currentUserInfo?.msGestureDispatcher?.refreshPageIfGreaterWidth(
-                    width.toFloat(),
-                    height.toFloat(),
-                    mViewModel.getTransformer(width, height),
-                )
-                GlobalDataManager.getInstance().setRemoteOriginDrawerWidth(width)
-                GlobalDataManager.getInstance().setRemoteOriginDrawerHeight(height)
-                withContext(Dispatchers.Main){
-                    updateNewPageItem()
-                    updatePageListText()
-                }
+        lifecycleScope.launch(Dispatchers.IO) {
+            waitForCanvasSizeUpdate(GlobalDataManager.getInstance(), width, height)
+            withContext(Dispatchers.Main) {
+                updateNewPageItem()
+                updatePageListText()
             }
         }
 
@@ -1637,36 +1537,11 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
 
             //一般情况下 只要远端画布尺寸发生改变
             lifecycleScope.launch(Dispatchers.IO) {
-                val isCanvasUpdated = GlobalDataManager.getInstance().isCanvasUpdated
-                if (!isCanvasUpdated) {
-                    GlobalDataManager.getInstance().currentUserInfo?.msGestureDispatcher?.updateDeviceRotationAnise(
-                        width.toFloat(),
-                        height.toFloat(),
-                        mViewModel.getTransformer(width, height),
-                    )
-                    withContext(Dispatchers.Main) {
-                        GlobalDataManager.getInstance().setRemoteOriginDrawerWidth(width)
-                        GlobalDataManager.getInstance().setRemoteOriginDrawerHeight(height)
-                        GlobalDataManager.getInstance().setIsCanvasUpdated(true)
-                        updateNewPageItem()
-                        updatePageListText()
-                    }
-
-                } else {
-                    GlobalDataManager.getInstance().currentUserInfo?.msGestureDispatcher?.refreshPageIfGreaterWidth(
-                        width.toFloat(),
-                        height.toFloat(),
-                        mViewModel.getTransformer(width, height),
-                    )
-                    withContext(Dispatchers.Main) {
-                        GlobalDataManager.getInstance().setRemoteOriginDrawerWidth(width)
-                        GlobalDataManager.getInstance().setRemoteOriginDrawerHeight(height)
-                        updateNewPageItem()
-                        updatePageListText()
-                    }
-
+                waitForScreenModeCanvasSizeUpdate(GlobalDataManager.getInstance(), width, height)
+                withContext(Dispatchers.Main) {
+                    updateNewPageItem()
+                    updatePageListText()
                 }
-
             }
 
 

@@ -263,7 +263,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // 判断当前需不需要动态获取权限
-        checkAndRequestPermission(false, null)
+        checkAndRequestPermission(false) {}
 
         initThreadPool()
 
@@ -420,11 +420,11 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             requireContext(),
             { id ->
                 Log.i(TAG, "Immediate id = $id")
-                mViewModel.setTalvotoNumber(id)
+                mViewModel.talvotoNumber = id
             },
             { id ->
                 Log.i(TAG, "Updated id from provider = $id")
-                mViewModel.setTalvotoNumber(id)
+                mViewModel.talvotoNumber = id
             }
         )
     }
@@ -518,7 +518,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 )
                 // Width and height are only valid after layout, which is why the bounds are
                 // measured inside the posted block.
-                selectedGraphicController.setOutBounds(bounds)
+                selectedGraphicController.outBounds = bounds
             }
             select.setSelectedListener(selectedGraphicController)
             // This is set only when the select gesture is an MSGestureSelect, i.e. only when the
@@ -553,17 +553,17 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
             override fun getBigPenStyle(): MSLineStyleProfile? {
                 return createStyle(
-                    mViewModel.getPenType(),
-                    mViewModel.getPenColor(),
-                    mViewModel.getPenStrokeWidth()
+                    mViewModel.penType,
+                    mViewModel.penColor,
+                    mViewModel.penStrokeWidth
                 )
             }
 
             override fun getSmallPenStyle(): MSLineStyleProfile? {
                 return createStyle(
-                    mViewModel.getSmallPenType(),
-                    mViewModel.getSmallPenColor(),
-                    mViewModel.getSmallPenStrokeWidth()
+                    mViewModel.smallPenType,
+                    mViewModel.smallPenColor,
+                    mViewModel.smallPenStrokeWidth
                 )
             }
 
@@ -577,8 +577,8 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 return MSLineStyleProfile(
                     selectedPenType,
                     color,
-                    strokeWidth,
-                    LineConstants.getCodeByPx(strokeWidth),
+                    strokeWidth.toFloat(),
+                    LineConstants.getCodeByPx(strokeWidth).toFloat(),
                     alpha
                 )
             }
@@ -615,7 +615,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         }
         mViewBind.instrumentOverlayLocal.setController(controller)
         // 恢复已保存的尺规场景
-        mViewModel.getInstrumentSceneSnapshot()
+        mViewModel.instrumentSceneSnapshot
             ?.let { snapshot -> controller.restoreScene(snapshot, ::createInstrumentGraphic) }
         // The property is assigned only after the policy, overlay and restored scene are in place.
         instrumentController = controller
@@ -827,10 +827,10 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                     mViewModel.userManager.currentUserInfo.msGestureDispatcher.getGesture(
                         MSGestureIndexs.GESTURE_SELECT,
                     ) as? MSGestureSelect
-                selectGesture?.removeSelectedListener(getSelectedGraphicController())
+                selectGesture?.removeSelectedListener(selectedGraphicController)
             }
         }.onFailure { Log.w(TAG, "releaseSelectedGraphicController failed", it) }
-        getSelectedGraphicController().release()
+        selectedGraphicController.release()
         selectedGraphicControllerRegistered = false
     }
 
@@ -842,7 +842,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         instrumentController?.removeAll()
         if (isViewModelReady()) {
             // Skipped when the view model is not ready, leaving any stored snapshot untouched.
-            mViewModel.setInstrumentSceneSnapshot(null)
+            mViewModel.instrumentSceneSnapshot = null
         }
     }
 
@@ -915,7 +915,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         val backCallback = TimerBackCallback(this)
         // Tied to viewLifecycleOwner, so the back callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
-        mViewBind.whiteboardTimer.setOnFullscreenChanged(TimerFullscreenListener(backCallback))
+        mViewBind.whiteboardTimer.onFullscreenChanged = TimerFullscreenListener(backCallback)
     }
 
     internal fun updateLocalPenMenuIcon() {
@@ -965,9 +965,9 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         penPanelPopup02.bindBigPenErasureState(bigPenEnabled)
         penPanelPopup02.setPenInfo(
             penType = penType,
-            penSize = penSize,
-            inkValue = bigPenColor,
-            smallInkValue = mViewModel.smallPenColor,
+            strokeWidth = penSize,
+            strokeColor = bigPenColor,
+            smallStrokeColor = mViewModel.smallPenColor,
         )
         penPanelPopup02.setDarkMode(mViewModel.isDarkMode)
         penPanelPopup02.setOcrToolsEnabled(ocrFeatureEnabled)
@@ -1014,8 +1014,8 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         popup.post {
             val holder = PenThresSetting.get().thresHolderData
             popup.bindState(
-                bigPenEnabled = holder?.isBigPenErasureOpen == true,
-                viewReadonlyEnabled = holder?.isErasureOpen(0) == true,
+                bigPenErasureEnabled = holder?.isBigPenErasureOpen == true,
+                palmEraserEnabled = holder?.isErasureOpen(0) == true,
             )
         }
         XPopup.Builder(context)
@@ -1034,9 +1034,9 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 when (index) {
                     // The GlobalScope launches are not cancelled when this fragment or its view is
                     // destroyed.
-                    0 -> GlobalScope.launch { settingsAction1(this@WhiteboardLocalFragment) }
-                    1 -> GlobalScope.launch { settingsAction2(this@WhiteboardLocalFragment) }
-                    2 -> GlobalScope.launch { settingsAction3(this@WhiteboardLocalFragment) }
+                    0 -> GlobalScope.launch { SettingsBgSelectAction(this@WhiteboardLocalFragment).run() }
+                    1 -> GlobalScope.launch { SettingsAboutAction(this@WhiteboardLocalFragment).run() }
+                    2 -> GlobalScope.launch { SettingsPenCalibrationAction(this@WhiteboardLocalFragment).run() }
                 }
             }
 
@@ -1171,7 +1171,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         // graphics, containers and graphics that already have a parent are skipped, so containers
         // never nest. Graphics whose centre falls in no cell stay unbound.
         val bindings = page.getGraphicManager().getGraphics().mapNotNull { child ->
-            if (!child.isAvailable || child is MSGraphicContainer || child.getParentGraphicId().isNotEmpty()) {
+            if (!child.isAvailable || child is MSGraphicContainer<*> || child.getParentGraphicId().isNotEmpty()) {
                 return@mapNotNull null
             }
             val childBound = child.bound ?: return@mapNotNull null
@@ -1179,7 +1179,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             cell?.let { MSContainerBinding(child.id, it.nodeId) }
         }
         tableGraphic.initialize(layout.withBindings(bindings))
-        val userInfo = mViewModel.userManager.getCurrentUserInfo().msGestureDispatcher.userInfo.clone()
+        val userInfo = mViewModel.userManager.currentUserInfo.msGestureDispatcher.userInfo.clone()
         val action = MSActionAppGenerator.generateAction(
             page,
             MSActionType.ACTION_CREATE_CONTAINER,
@@ -1201,7 +1201,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             fragmentManager = childFragmentManager,
             request = MSFileManagerRequest(
                 mode = MSFileManagerMode.OPEN_FILE,
-                allowedTypes = MSFileCategory.IMAGE,
+                initialCategory = MSFileCategory.IMAGE,
                 allowedCategories = setOf(MSFileCategory.IMAGE)
             )
         ) { result ->
@@ -1268,7 +1268,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 return@launch
             }
             withContext(Dispatchers.Main) {
-                showImportedImage(importedFile)
+                insertImportedImage(importedFile)
             }
         }
     }
@@ -1374,7 +1374,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     }
 
     internal fun insertImportedImage(importedImage: ImportedImageFile) {
-        val pageManager = getMViewModel().getPageManager()
+        val pageManager = mViewModel.pageManager
         val page = pageManager.getSelectedPage() ?: return
         // The limit is checked before an action is generated, so a rejected import creates
         // nothing.
@@ -1382,7 +1382,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             WhiteboardImageLimitHelper.showLimitReachedToast(context)
             return
         }
-        val userInfo = getMViewModel().getUserManager().getCurrentUserInfo().msGestureDispatcher.userInfo.clone()
+        val userInfo = mViewModel.userManager.currentUserInfo.msGestureDispatcher.userInfo.clone()
         val action = MSActionAppGenerator.generateAction(page, MSActionType.ACTION_DRAWPIC, userInfo)
         action as MSActionDrawPic
         action.isNeedSelected = true
@@ -1482,8 +1482,8 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         val def2 = defaultData?.getRectErasureThreasHolder(0) ?: 40f
         dialog.setInitialThresholdValues(def0, def1, def2)
 
-        dialog.setOnResetClickListener(penCalibrationReset)
-        dialog.setOnSaveClickListener(penCalibrationSave)
+        dialog.setOnResetClickListener(PenCalibrationNoOpAction)
+        dialog.setOnSaveClickListener(PenThresholdSaveAction)
 
         XPopup.Builder(ctx)
             .asCustom(dialog)
@@ -1522,12 +1522,12 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         penPanel.post {
             selectedPenPanelIsLeft = true
 
-            penPanel.setPenModeSwitchViewDelegate(penModeTabListener(this))
-            penPanel.setBigPenErasureSwitchListener(bigPenErasureListener(this))
-            penPanel.setPenToolSelectViewDelegate(penToolSelectListener(this))
+            penPanel.setPenModeSwitchViewDelegate(PenPanelTabListener(this))
+            penPanel.setBigPenErasureSwitchListener(PenPanelErasureToggleAction(this))
+            penPanel.setPenToolSelectViewDelegate(PenToolClickHandler(this))
             penPanel.setStrokeViewDelegate(PenPanelStrokeListener(this))
-            penPanel.setColorViewDelegate(penColorListener(this, penPanel))
-            penPanel.setOnPopupDismissListener(penPopupDismissListener(this))
+            penPanel.setColorViewDelegate(PenPanelColorListener(this, penPanel))
+            penPanel.setOnPopupDismissListener(PenPanelDismissListener(this))
 
             refreshPenPanelForCurrentLocalState()
         }
@@ -1606,7 +1606,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             // current fingerprint becomes the baseline. If models are missing, OCR is disabled.
             // Otherwise the flag is left unchanged.
             val modelsReady = OcrModelUpdateManager.areRequiredModelsReady()
-            if (modelsReady && getMViewModel().getUserManager().areOcrRecognizersReady()) {
+            if (modelsReady && mViewModel.userManager.areOcrRecognizersReady()) {
                 setOcrFeatureEnabled(true)
                 lastLoadedOcrFingerprint = buildOcrModelFingerprint()
             } else if (!modelsReady) {
@@ -1625,7 +1625,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         isOcrReloading = true
         try {
             Log.d(TAG, "start OCR reload, reason=$reason force=$force")
-            val ok = getMViewModel().getUserManager().reloadOcrModels()
+            val ok = mViewModel.userManager.reloadOcrModels()
             setOcrFeatureEnabled(ok)
             if (ok) {
                 // The fingerprint is recorded only on success. After a failure, ocrFeatureEnabled
@@ -1655,7 +1655,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         val modelsReady = OcrModelUpdateManager.areRequiredModelsReady()
         if (!modelsReady) return false
 
-        val recognizersReady = getMViewModel().getUserManager().areOcrRecognizersReady()
+        val recognizersReady = mViewModel.userManager.areOcrRecognizersReady()
         val fingerprint = buildOcrModelFingerprint()
 
         // 已加载指纹为空时，先按当前模型初始化基线
@@ -1705,18 +1705,18 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
         linePanelPopup.post {
             linePanelPopup.setLineInfo(
-                getMViewModel().getLineType(),
-                getMViewModel().getLineStrokeWidth(),
-                getMViewModel().getLineColor()
+                mViewModel.lineType,
+                mViewModel.lineStrokeWidth,
+                mViewModel.lineColor
             )
-            linePanelPopup.setDarkMode(getMViewModel().isDarkMode())
+            linePanelPopup.setDarkMode(mViewModel.isDarkMode)
 
             // 线性类型切换
-            linePanelPopup.setDelegate(lineTypeListener(this))
+            linePanelPopup.setDelegate(LinePanelTypeListener(this))
             // 线性粗细切换
-            linePanelPopup.setStrokeViewDelegate(lineStrokeListener(this))
+            linePanelPopup.setStrokeViewDelegate(LinePanelStrokeListener(this))
             // 颜色点击
-            linePanelPopup.setColorViewDelegate(lineColorListener(this, linePanelPopup))
+            linePanelPopup.setColorViewDelegate(LinePanelColorListener(this, linePanelPopup))
         }
         linePanelPopup.setOnPopupDismissListener(object : PopupListener {
             override fun onPopupDismissed() {
@@ -1743,24 +1743,24 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         popupViewHolder.shapePanelPopup = shapePanelPopup
 
         shapePanelPopup.post {
-            shapePanelPopup.setDarkMode(getMViewModel().isDarkMode())
+            shapePanelPopup.setDarkMode(mViewModel.isDarkMode)
             shapePanelPopup.setShapeInfo(
-                getMViewModel().getShapeType(),
-                getMViewModel().getShapeTransparentType(),
-                getMViewModel().getShapeColor(),
-                getMViewModel().getShapeStrokeWidth()
+                mViewModel.shapeType,
+                mViewModel.shapeTransparentType,
+                mViewModel.shapeColor,
+                mViewModel.shapeStrokeWidth
             )
             // 形状线性类型切换
-            shapePanelPopup.setDelegate(shapeTypeListener(this))
+            shapePanelPopup.setDelegate(ShapePanelTypeListener(this))
             // 形状线性粗细切换
-            shapePanelPopup.setStrokeViewDelegate(shapeStrokeListener(this))
+            shapePanelPopup.setStrokeViewDelegate(ShapePanelStrokeListener(this))
             // 形状颜色切换
-            shapePanelPopup.setColorViewDelegate(shapeColorListener(this, shapePanelPopup))
+            shapePanelPopup.setColorViewDelegate(ShapePanelColorListener(this, shapePanelPopup))
         }
         shapePanelPopup.setOnPopupDismissListener(object : PopupListener {
             override fun onPopupDismissed() {
                 // 关闭形状弹窗时，再将形状配置生效
-                getMViewModel().updateShapeToolProps()
+                mViewModel.updateShapeToolProps()
                 popupViewHolder.releaseAllPopup()
             }
 
@@ -1781,13 +1781,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     fun showColorWheelPopup(attachView: View, type: Int, isLeft: Boolean = true): Unit {
         context?.let { context ->
             val colorWheelPopup = ColorWheelPopup(context)
-            colorWheelPopup.setOnColorSelectedListener(onColorSelectedListener = object :
-                OnColorSelectedListener {
-                override fun onColorSelected(color: Int) {
-                    // type and isLeft are captured from the call that opened this popup.
-                    mViewModel.updateColor(type, isLeft, color)
-                }
-            })
+            colorWheelPopup.setOnColorSelectedListener(ColorWheelSelectionListener(type, isLeft, this))
             XPopup.Builder(context)
                 .atView(attachView)
                 .asCustom(colorWheelPopup)
@@ -1805,7 +1799,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 Log.i(TAG, "本地保存目录 -> $localDir")
                 Log.i(TAG, "已经给了文件写入权限")
                 if (goSaveFile) {
-                    MainThread.runOnAsync(task = {
+                    MainThread.runOnAsync(action = {
                         saveWBFileAsPic2Disk(function)
                     })
                 }
@@ -1820,7 +1814,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                             val localDir = FileManager.getLocalDir()
                             Log.i(TAG, "本地保存目录 -> $localDir")
                             if (goSaveFile) {
-                                MainThread.runOnAsync(task = {
+                                MainThread.runOnAsync(action = {
                                     saveWBFileAsPic2Disk(function)
                                 })
                             }
@@ -1843,7 +1837,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     /**
      * 保存文件
      */
-    private fun saveWbFile2Disk(): Uri {
+    private fun saveWbFile2Disk(): Uri? {
         return mViewModel.saveWb2File()
     }
 
@@ -1878,7 +1872,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
                     checkAndRequestPermission(true) { uri ->
                         activity?.runOnUiThread {
-                            _binding?.loadingHudLocal?.hide()
+                            _binding?.loadingHudLocal?.dismiss()
                         }
                         Log.i(TAG, "uri->$uri type->$type")
                     }
@@ -2069,23 +2063,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         // This scope is tied to the view lifecycle, so the export is cancelled if the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                // Any exception from the export is captured as a failed Result instead of
-                // propagating out of the coroutine.
-                runCatching { exporter.export(request, mViewModel.pageManager, width, height) }
-            }
-            // This runs back on the main thread for both outcomes. On failure the dialog stays
-            // open so the user can try again.
-            dialog.setSaving(false)
-            result.onSuccess {
-                dialog.dismiss()
-                // For SAVE_AND_OPEN this continues to the open picker, and only after a successful
-                // export.
-                onSaved?.invoke()
-            }.onFailure {
-                Log.e(TAG, "Local whiteboard save failed", it)
-                showLocalWbMessage(getString(R.string.local_whiteboard_save_failed))
-            }
+            runLocalWhiteboardSave(request, width, height, dialog, exporter, onSaved)
         }
     }
 
@@ -2094,14 +2072,14 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         val documentState = mViewModel.localWbDocumentState.value
         // A document without unsaved changes goes straight to the picker. Otherwise the user
         // chooses to discard or to save first.
-        if (!documentState.isDirty()) {
+        if (!documentState.isDirty) {
             showLocalWbOpenPicker()
             return
         }
         UnsavedWhiteboardOpenDialogLauncher.show(
             requireContext(),
-            onDiscard = { showLocalWbOpenPicker() },
-            onSave = {
+            onOpenDirectly = { showLocalWbOpenPicker() },
+            onSaveAndOpen = {
                 requestSaveLocalWb(action = LocalWhiteboardSaveAction.SAVE_AND_OPEN) {
                     showLocalWbOpenPicker()
                 }
@@ -2117,8 +2095,8 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         if (isViewModelReady() && mViewModel.localWbDocumentState.value.isDirty) {
             UnsavedWhiteboardExitDialogLauncher.show(
                 context = requireContext(),
-                onDontSaveClicked = { shutdownWhiteboard() },
-                onSaveClicked = {
+                onExitDirectly = { shutdownWhiteboard() },
+                onSaveAndExit = {
                     requestSaveLocalWb(LocalWhiteboardSaveAction.SAVE_AND_EXIT) {
                         shutdownWhiteboard()
                     }
@@ -2137,7 +2115,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             request = MSFileManagerRequest(
                 mode = MSFileManagerMode.OPEN_FILE,
                 initialCategory = MSFileCategory.WHITEBOARD,
-                customFileFilter = MSExtensionFileFilter(setOf("wb")),
+                filter = MSExtensionFileFilter(setOf("wb")),
                 allowedCategories = setOf(MSFileCategory.WHITEBOARD),
             ),
         ) { result ->
@@ -2308,19 +2286,12 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             popupViewHolder.thumbPopup = popup
             // The context is held weakly so the dismiss callback does not keep it alive.
             val reference = WeakReference(this.context)
-            popup.setOnPopupDismissListener(object : PopupListener {
-                override fun onPopupDismissed() {
-                    // The holder slot is cleared only while that context is still alive.
-                    if (reference.get() != null) {
-                        popupViewHolder.thumbPopup = null
-                    }
-                }
-            })
+            popup.setOnPopupDismissListener(LocalPageThumbPopupListener(reference, this))
             popup.setPageDelCheckPopupListener(object : PageDelCheckPopupListener {
                 override fun onDeleteClicked(
                     clickedView: View,
                     index: Int,
-                    snapshotAdapter: SnapshotAdapter,
+                    snapshotAdapter: SnapshotAdapter?,
                 ) {
                     showDeleteCheckPopup(clickedView, index, snapshotAdapter)
                 }
@@ -2353,7 +2324,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
                 override fun onActionClick(index: Int) {
                     mViewModel.setPageBackgroundDrawable(
-                        mViewModel.selectedPageIndex,
+                        mViewModel.getSelectedPageIndex(),
                         WBBgType.DOT_TYPE, index == 0
                     )
                     updateLocalPenMenuIcon()
@@ -2397,7 +2368,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             backgroundSelectPopup4Local.setBackgroundSelectedPopupListener(object : BackgroundSelectedPopupListener {
                 override fun onColorItemClicked(colorInt: Int) {
                     mViewModel.setPageBackgroundDrawable02(
-                        mViewModel.selectedPageIndex,
+                        mViewModel.getSelectedPageIndex(),
                         mViewModel.bgDrawableType,
                         colorInt
                     )
@@ -2410,7 +2381,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
                 override fun onPatternItemClicked(type: Int) {
                     mViewModel.setPageBackgroundDrawable02(
-                        mViewModel.selectedPageIndex,
+                        mViewModel.getSelectedPageIndex(),
                         type,
                         mViewModel.backgroundColor
                     )
@@ -2492,7 +2463,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     private fun showDeleteCheckPopup(
         attachView: View,
         index: Int,
-        snapshotAdapter: SnapshotAdapter
+        snapshotAdapter: SnapshotAdapter?
     ) {
         this@WhiteboardLocalFragment.context?.run {
             PageDelCheckPopup(this).apply {
@@ -2508,7 +2479,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                             // The page is deleted in the view model before the adapter item is
                             // removed, keeping the thumbnail positions matched to the pages.
                             mViewModel.deletePage(index)
-                            snapshotAdapter.removeItem(index)
+                            snapshotAdapter?.removeItem(index)
                             popupViewHolder.thumbPopup?.dismiss()
                             popupViewHolder.releaseAllPopup()
                             updatePageListText()
@@ -2773,7 +2744,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
         NotificationCenter.removeObserver("AI_HUD_HIDE", aiObserver)
         mViewBind.loadingAigcHud.setOnCloseListener(null)
         mViewBind.whiteboardTimer.close()
-        mViewBind.whiteboardTimer.setOnFullscreenChanged(null)
+        mViewBind.whiteboardTimer.onFullscreenChanged = null
         // Hide the mask layer when leaving the page
         mViewBind.whiteboardMask.hideMask()
         // Release page-level components to avoid leaking listeners
@@ -2786,7 +2757,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             } else {
                 null
             }
-            mViewModel.setInstrumentSceneSnapshot(instrumentSceneSnapshot)
+            mViewModel.instrumentSceneSnapshot = instrumentSceneSnapshot
         }
         mViewBind.instrumentOverlayLocal.setController(null)
         instrumentController?.release()
@@ -2887,8 +2858,8 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             page?.let { cleanupSelectedUiBeforeAutoSelect(it, gestureSelect) }
             // The frame's handle radius and length come from the select gesture, so they match a
             // manual selection.
-            msGraphicSelectedArea.circleRadius = gestureSelect.circleRadius
-            msGraphicSelectedArea.circleLength = gestureSelect.circleLength
+            msGraphicSelectedArea.setCircleRadius(gestureSelect.circleRadius)
+            msGraphicSelectedArea.setCircleLength(gestureSelect.circleLength)
             actionSelect.selected()
             // Keep the action in the gesture
             gestureSelect.setSelectAction(actionSelect)
@@ -2906,7 +2877,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 binding.actionViewLocal.setTouchItemDisable()
                 binding.actionViewLocal.pressedSelectItem()
 
-                getSelectedGraphicController().onSelected(actionSelect, gestureSelect)
+                selectedGraphicController.onSelected(actionSelect, gestureSelect)
 
             }
         }
@@ -2940,7 +2911,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
     }
 
-    override fun onVersionConflict(map: Map<String?, Any?>) {
+    override fun onVersionConflict(map: Map<String, Any>) {
 
     }
 

@@ -8,7 +8,7 @@ import com.gartanix.mswhiteboardsdk.bean.SnapshotModel
  */
 interface IViewModelInterface {
     /** 当前白板侧长任务窗口状态。 */
-    fun getActiveOperation(): WhiteboardOperation
+    val activeOperation: WhiteboardOperation
 
     /** 取消分享二维码申请。 */
     fun cancelShareQRCode()
@@ -19,7 +19,7 @@ interface IViewModelInterface {
     fun getSnapshots(): ArrayList<SnapshotModel>
 
     /** 当前页面数量。 */
-    fun getPageCount(): Int
+    val pageCount: Int
 
     /** 取消缩略图请求。 */
     fun cancelSnapshotRequest()

@@ -7,12 +7,12 @@ interface IMarsManagerListener {
 
     fun onWhiteboardStatusCheck(): Boolean
 
-    fun onWhiteboardGraphicsFrameUpdated(map: Map<String, Any>)
+    fun onWhiteboardGraphicsFrameUpdated(map: Map<String, Any>?)
 
-    fun onWhiteboardCanvasUpdated(size: Map<String, Any>)
+    fun onWhiteboardCanvasUpdated(size: Map<String, Any>?)
 
     fun onHistoryMessageAccepted(
-        statu: Map<String, Any>,
+        statu: Map<String, Any>?,
         list: List<Map<String, Any>>,
         fetchType: CGITask.FetchType
     )

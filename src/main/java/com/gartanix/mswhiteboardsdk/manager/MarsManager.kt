@@ -44,8 +44,8 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * True only when both numbers match and the role is Owner.
  */
-private fun WBUserInfo.isOwner(): Boolean {
-    return ownerMzNumber == mzNumber && roleType == RoleType.Owner
+private fun isOwner(info: WBUserInfo): Boolean {
+    return info.ownerMzNumber == info.mzNumber && info.roleType == RoleType.Owner
 }
 
 class MarsManager internal constructor() : IStnCallbackInterface {
@@ -800,12 +800,12 @@ class MarsManager internal constructor() : IStnCallbackInterface {
                 disconnectTime = it.timestamp
             }
 
-            var wbCanvasMap: Map<String, Any?>? = null
+            var wbCanvasMap: Map<String, Any>? = null
             if (sortedActionList.isNotEmpty()) {
                 wbCanvasMap = sortedActionList
                     .filter { it.action == "updateCanvasSize" }
                     .maxByOrNull { it.timestamp }
-                    ?.let { gson.fromJson<Map<String, Any?>>(it.content, type) }
+                    ?.let { gson.fromJson<Map<String, Any>>(it.content, type) }
 
                 wbCanvasMap?.let {
                     Log.i(TAG, "打印一下 wbCanvasMap -> $it")
@@ -887,14 +887,14 @@ class MarsManager internal constructor() : IStnCallbackInterface {
         val updateWbStatusMap = sortedActionList
             .filter { it.action == "updateWbStatus" }
             .maxByOrNull { it.timestamp }
-            ?.let { gson.fromJson<Map<String, Any?>>(it.content, type) }
+            ?.let { gson.fromJson<Map<String, Any>>(it.content, type) }
         //待处理的集合
         val syncActionDataList = sortedActionList
             .filter {   it.action == "syncActionData"}
             .sortedBy { it.timestamp }
             .mapNotNull { action ->
                 try {
-                    gson.fromJson<Map<String, Any?>>(action.content, type)
+                    gson.fromJson<Map<String, Any>>(action.content, type)
                 } catch (e: Exception) {
                     Log.e(TAG, "Failed to parse JSON: ${action.content}")
                     null

@@ -216,10 +216,10 @@ class SelectedGraphicController : MSGestureSelectListener {
                         gestureSelect?.let { selectGesture ->
                             val selectedGraphic =
                                 MSGraphicAppGenerator.generateGraphic(MSGraphicType.TYPE_SELECTED) as MSGraphicSelected
-                            selectedGraphic.selectedRect = mergeRect
-                            selectedGraphic.circleRadius = selectGesture.circleRadius
-                            selectedGraphic.circleLength = selectGesture.circleLength
-                            generateAction.selectedUI = selectedGraphic
+                            selectedGraphic.setSelectedRect(mergeRect)
+                            selectedGraphic.setCircleRadius(selectGesture.circleRadius)
+                            selectedGraphic.setCircleLength(selectGesture.circleLength)
+                            generateAction.setSelectedUI(selectedGraphic)
                             generateAction.selected()
                             // The gesture's select action is replaced before onSelected runs, and
                             // onSelected rewires every toolbar listener to act on the copies. The

@@ -80,7 +80,7 @@ class BackgroundSelectPopup4Local(
             onAddClick = {
                 backgroundSelectedPopupListener?.onAddCustomImageRequested()
             },
-            onManageClick = {
+            onLongClick = {
                 this.enterEditMode()
             }
         )

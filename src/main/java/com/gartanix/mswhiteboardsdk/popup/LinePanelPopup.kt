@@ -110,9 +110,8 @@ class LinePanelPopup(context: Context) : BaseBubbleAttachPopupView(context) {
         }
     }
 
-    fun getContentView(): View{
-        return linePanelContent
-    }
+    val contentView: View
+        get() = linePanelContent
 
     private fun initialClickListener() {
         lineItem.setOnClickListener { onLineItemClick() }

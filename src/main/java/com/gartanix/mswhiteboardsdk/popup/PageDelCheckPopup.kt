@@ -100,8 +100,8 @@ class PageDelCheckPopup(context: Context) : BasePopupWindow<AndroidViewModel, Po
         setHeight(popupHeight)
 
         // 使用自定义的BubbleBackgroundView
-        bubbleView.setMWidth(popupWidth)
-        bubbleView.setMHeight(popupHeight)
+        bubbleView.mWidth = popupWidth
+        bubbleView.mHeight = popupHeight
         
         // 动态调整bubbleContainer的尺寸，确保与popup一致
         bubbleContainer.layoutParams.width = popupWidth

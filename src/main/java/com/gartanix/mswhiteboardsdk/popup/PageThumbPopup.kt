@@ -231,8 +231,8 @@ class PageThumbPopup(
     private fun applyPopupSize(width: Int, height: Int) {
         setWidth(width)
         setHeight(height)
-        b.bubbleView.setMWidth(width)
-        b.bubbleView.setMHeight(height)
+        b.bubbleView.mWidth = width
+        b.bubbleView.mHeight = height
         b.bubbleContainer.layoutParams?.let { layoutParams ->
             layoutParams.width = width
             layoutParams.height = height

@@ -69,14 +69,14 @@ class PenPanelPopup(context: Context) : BaseBubbleAttachPopupView(context) {
         fountainPenItem.isSelected = false
         normalPenItem.isSelected = true
         // 2 = normal pen type
-        getPopuplistener()?.onActionClick(2)
+        popuplistener?.onActionClick(2)
     }
 
     private fun onFountainPenClicked() {
         fountainPenItem.isSelected = true
         normalPenItem.isSelected = false
         // 3 = fountain pen type
-        getPopuplistener()?.onActionClick(3)
+        popuplistener?.onActionClick(3)
     }
 
     /**
@@ -88,5 +88,5 @@ class PenPanelPopup(context: Context) : BaseBubbleAttachPopupView(context) {
     override fun getPopupHeight(): Int =
         context.resources.getDimension(R.dimen.xm275).toInt()
 
-    fun getContentView(): View = penPanelContent
+    val contentView: View get() = penPanelContent
 }

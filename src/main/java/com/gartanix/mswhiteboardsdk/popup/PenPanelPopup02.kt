@@ -162,5 +162,5 @@ class PenPanelPopup02(context: Context) : BaseBubbleAttachPopupView(context) {
     override fun getPopupHeight(): Int =
         context.resources.getDimension(R.dimen.xm544).toInt()
 
-    fun getContentView(): View = penPanelContent
+    val contentView: View get() = penPanelContent
 }

@@ -235,8 +235,7 @@ class ShapePanelPopup(context: Context) :
     /**
      * Throws if called before onCreate, since the field is lateinit.
      */
-    fun getContentView(): View {
-        return shapePanelContent
-    }
+    val contentView: View
+        get() = shapePanelContent
 
 }

@@ -61,6 +61,7 @@ public class ExternData extends Application {
         super.onCreate();
         context = this;
         externData = this;
+        com.gartanix.basefoundation.base.AppContextKt.setAppContext(this);
         mLocale = MultiLanguageUtil.getAppLanguage(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

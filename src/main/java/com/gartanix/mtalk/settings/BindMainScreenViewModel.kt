@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.gartanix.mtalk.http.RetrofitService
 import com.gartanix.mtalk.monitor.LoginManagement
 import com.gartanix.rtc.test2.http.BaseResponse
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -58,7 +58,7 @@ class BindMainScreenViewModel(application: Application): AndroidViewModel(applic
         // The base URL is set from the current login's server address before every request.
         retrofit.setBaseUrl(LoginManagement.getInstance(getApplication()).addressXmppServer)
         val httpApi = retrofit.getHttpApi()
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
+        val body = RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), jsonObject.toString())
         httpApi.applyBindScreen(body).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 // Only a body code of 200 counts as success. A missing body or any other code
@@ -90,7 +90,7 @@ class BindMainScreenViewModel(application: Application): AndroidViewModel(applic
         val retrofit = RetrofitService.getInstance()
         retrofit.setBaseUrl(LoginManagement.getInstance(getApplication()).addressXmppServer)
         val httpApi = retrofit.getHttpApi()
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
+        val body = RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), jsonObject.toString())
         httpApi.revokeReplyBindScreen(body).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
 

@@ -10,7 +10,7 @@ import com.gartanix.mtalk.http.RetrofitService
 import com.gartanix.mtalk.monitor.LoginManagement
 import com.gartanix.mtalk.util.ToastUtils
 import com.gartanix.rtc.test2.http.BaseResponse
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -43,7 +43,7 @@ class MultiScreenDisplayViewModel(application: Application) : AndroidViewModel(a
         build.setBaseUrl(LoginManagement.getInstance(getApplication<Application>()).addressXmppServer)
         build.httpApi.unbindScreen(
             RequestBody.create(
-                MediaType.parse("application/json;charset=UTF-8"),
+                "application/json;charset=UTF-8".toMediaTypeOrNull(),
                 json.toString()
             )
         )

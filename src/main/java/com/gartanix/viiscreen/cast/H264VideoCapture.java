@@ -8,7 +8,7 @@ import android.util.Log;
 import com.gartanix.rtc.test2.VideoFormat;
 import com.gartanix.rtc.test2.VideoFormatUtil;
 import com.gartanix.rtc.test2.codec.GartanixCameraVideoEncoder;
-import com.gartanix.rtc.test2.codec.MzHardwareVideoEncoderFactory;
+import com.gartanix.sdk.factory.codec.GartanixHardwareVideoEncoderFactory;
 import com.gartanix.rtc.test2.video.EncodedBuffer;
 import com.gartanix.rtc.test2.video.MJPEGBuffer;
 import com.gartanix.rtc.test2.video.MzCameraEnumerator;
@@ -241,7 +241,7 @@ public class H264VideoCapture implements GartanixCameraVideoEncoder.VideoEncodeE
     }
 
     private void initEncoder(int width, int height) {
-        mVideoEncoder = new MzHardwareVideoEncoderFactory(mEglBase.getEglBaseContext(), false, false)
+        mVideoEncoder = new GartanixHardwareVideoEncoderFactory(mEglBase.getEglBaseContext(), false, false)
                 .createEncoder(new VideoCodecInfo(VideoCodecMimeType.H264.name(), new HashMap<>()));
         VideoEncoder.Settings settings = new VideoEncoder.Settings(8, width, height, 100 * 64,
                 30, 1, 100, true, null);

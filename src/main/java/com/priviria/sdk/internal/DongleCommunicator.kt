@@ -1269,7 +1269,7 @@ internal class DongleCommunicator(
                     else{
                         writeHideCommandPackage(
                             0xFC.toByte(),
-                            totalCount - i - i,
+                            totalCount - i - 1,
                             buf,
                             offset,
                             maxLen

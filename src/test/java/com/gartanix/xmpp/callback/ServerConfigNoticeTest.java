@@ -3,8 +3,6 @@ package com.gartanix.xmpp.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.gartanix.util.SharedPreferencesUtil;
 import com.gartanix.xmpp.entity.ServerInfo.response.config.NoticeConfigInfoContent;
 
@@ -16,8 +14,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ServerConfigNoticeTest {
     private final List<NoticeConfigInfoContent> received = new ArrayList<>();
 

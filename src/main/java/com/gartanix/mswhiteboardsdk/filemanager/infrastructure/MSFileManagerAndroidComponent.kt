@@ -71,7 +71,7 @@ class MSFileManagerAndroidComponent(context: Context) {
      */
     fun createViewModel(request: MSFileManagerRequest): MSFileManagerViewModel = MSFileManagerViewModel(
         request = request,
-        listStorageLocations = core.listStorageLocations,
+        listLocations = core.listStorageLocations,
         openDirectory = core.openDirectory,
         searchFiles = core.searchFiles,
         selectFile = core.selectFile,

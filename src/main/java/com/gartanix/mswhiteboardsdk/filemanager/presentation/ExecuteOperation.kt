@@ -28,7 +28,7 @@ internal suspend fun executeOperation(
                 is MSFileOperationState.Pending,
                 is MSFileOperationState.Running,
                 -> viewModel.mutableState.value =
-                    viewModel.mutableState.value.copy(operationState = operationState, isLoading = false)
+                    viewModel.mutableState.value.copy(activeOperation = operationState)
                 is MSFileOperationState.Succeeded -> {
                     // Only success passes true to finishOperation. The listing is then reloaded so
                     // it shows the result.
@@ -47,7 +47,7 @@ internal suspend fun executeOperation(
                         viewModel.effectChannel.trySend(
                             MSFileManagerUiEffect.ShowOperationConflict(
                                 viewModel.conflictName(command),
-                                viewModel.withConflictPolicy(command, MSConflictPolicy.REPLACE),
+                                with(viewModel) { command.withConflictPolicy(MSConflictPolicy.REPLACE) },
                             ),
                         )
                     } else {

@@ -104,7 +104,7 @@ class MSFileManagerViewModel(
                             if (initialLocation == null) {
                                 mutableState.value = mutableState.value.copy(
                                     contentState = MSFileManagerContentState.EMPTY,
-                                    files = emptyList(),
+                                    entries = emptyList(),
                                 )
                             } else {
                                 openInitialLocation(result.value, initialLocation)
@@ -228,7 +228,8 @@ class MSFileManagerViewModel(
             // Each emission replaces the location list. Operations touching a vanished volume are
             // cancelled before the current directory is checked, so the operation's own reload
             // does not race the recovery.
-            observer().collect { locations ->
+            observer().collect { outcome ->
+                val locations = (outcome as? MSFileManagerOutcome.Success)?.value ?: return@collect
                 mutableState.value = mutableState.value.copy(locations = locations)
                 // An operation touching a removed volume cannot finish safely.
                 if (activeOperationStorageIds.any { id -> locations.none { it.id == id } }) {
@@ -356,7 +357,7 @@ class MSFileManagerViewModel(
         if (fallback == null) {
             mutableState.value = mutableState.value.copy(
                 contentState = MSFileManagerContentState.EMPTY,
-                files = emptyList(),
+                entries = emptyList(),
                 selectedIds = emptySet(),
                 currentDirectory = null,
                 breadcrumbs = emptyList(),
@@ -418,7 +419,7 @@ class MSFileManagerViewModel(
 
     private fun cancelOperation() {
         val operation = mutableState.value.activeOperation ?: return
-        val operationId = operation.id
+        val operationId = operation.requestId
         val useCase = executeFileOperation ?: return
         viewModelScope.launch {
             useCase.cancel(operationId)
@@ -434,14 +435,7 @@ class MSFileManagerViewModel(
         val affectedStorageIds = command.storageLocationIds()
         activeOperationStorageIds = affectedStorageIds
         operationJob = viewModelScope.launch {
-            useCase(command).collect { operation ->
-                mutableState.value = mutableState.value.copy(activeOperation = operation)
-            }
-            // Runs only after the progress flow completes, including after a cancel requested
-            // through the use case. activeOperation then stays set, and the dispatch guard stays
-            // active, until the flow ends.
-            finishOperation(clearTransfer = true)
-            reloadCurrentDirectoryAfterOperation()
+            executeOperation(useCase, command, this@MSFileManagerViewModel)
         }
     }
 
@@ -488,7 +482,7 @@ class MSFileManagerViewModel(
         else -> ""
     }
 
-    private fun MSFileOperationCommand.withConflictPolicy(policy: MSConflictPolicy): MSFileOperationCommand =
+    internal fun MSFileOperationCommand.withConflictPolicy(policy: MSConflictPolicy): MSFileOperationCommand =
         when (this) {
             is MSFileOperationCommand.Copy -> copy(conflictPolicy = policy)
             is MSFileOperationCommand.Move -> copy(conflictPolicy = policy)
@@ -561,14 +555,14 @@ class MSFileManagerViewModel(
                 currentDirectory = root,
                 breadcrumbs = listOf(root),
                 contentState = MSFileManagerContentState.LOADING_DIRECTORY,
-                files = emptyList(),
+                entries = emptyList(),
                 selectedIds = emptySet(),
                 error = null,
                 searchQuery = "",
             )
             searchFiles(
                 MSSearchFilesRequest(
-                    root = root,
+                    directory = root,
                     query = "",
                     filter = globalCategoryFilter(),
                     sortPolicy = mutableState.value.sortPolicy,
@@ -598,7 +592,7 @@ class MSFileManagerViewModel(
                 currentDirectory = directory,
                 breadcrumbs = breadcrumbs,
                 contentState = MSFileManagerContentState.LOADING_DIRECTORY,
-                files = emptyList(),
+                entries = emptyList(),
                 selectedIds = emptySet(),
                 error = null,
                 searchQuery = "",
@@ -613,11 +607,11 @@ class MSFileManagerViewModel(
                 if (requestId != activeRequestId) return@collect
                 when (result) {
                     is MSFileManagerOutcome.Success -> {
-                        updateEntries(result.value.entries)
+                        updateEntries(result.value.children)
                         // The directory is remembered only after it listed successfully, under the
                         // key of the current mode.
                         recentLocationKey()?.let { key ->
-                            recentLocations?.remember(key, directory.locator)
+                            recentLocations?.save(key, directory.locator)
                         }
                     }
                     is MSFileManagerOutcome.Failure -> showFailure(result)
@@ -645,7 +639,7 @@ class MSFileManagerViewModel(
             )
             searchFiles(
                 MSSearchFilesRequest(
-                    root = directory,
+                    directory = directory,
                     query = trimmed,
                     filter = visibleFilter(),
                     sortPolicy = mutableState.value.sortPolicy,
@@ -696,20 +690,9 @@ class MSFileManagerViewModel(
             return
         }
         operationJob?.cancel()
-        // A save never sets activeOperation, so the dispatch guard does not block other intents
-        // while it runs, and CancelOperation has nothing to cancel.
         activeOperationStorageIds = setOf(directory.storageLocationId)
         operationJob = viewModelScope.launch {
-            when (val result = saveUseCase(directory, fileName, writeContent, conflictPolicy)) {
-                is MSFileManagerOutcome.Success -> {
-                    finishOperation()
-                    reloadCurrentDirectoryAfterOperation()
-                }
-                is MSFileManagerOutcome.Failure -> {
-                    finishOperation()
-                    effectChannel.trySend(MSFileManagerUiEffect.ShowMessage(result.error))
-                }
-            }
+            saveFileCoroutine(saveUseCase, directory, fileName, this@MSFileManagerViewModel, writeContent, conflictPolicy)
         }
     }
 
@@ -750,7 +733,7 @@ class MSFileManagerViewModel(
         // isBusinessCategory, the list is empty and any() rejects every file.
         val allowed = request.allowedCategories ?: return MSFileFilter { true }
         val filters = allowed.asSequence()
-            .filter(::isBusinessCategory)
+            .filter(NotAllCategoryPredicate)
             .map { MSFileCategoryFilterFactory.create(it) }
             .toList()
         return MSFileFilter { entry -> filters.any { it.accepts(entry) } }
@@ -767,7 +750,7 @@ class MSFileManagerViewModel(
         // b] leaves {a}.
         val selected = mutableState.value.selectedIds.intersect(entries.mapTo(mutableSetOf()) { it.reference.stableId })
         mutableState.value = mutableState.value.copy(
-            files = entries,
+            entries = entries,
             selectedIds = selected,
             contentState = if (entries.isEmpty()) MSFileManagerContentState.EMPTY else MSFileManagerContentState.CONTENT,
             error = null,
@@ -779,7 +762,7 @@ class MSFileManagerViewModel(
      */
     internal fun showFailure(failure: MSFileManagerOutcome.Failure) {
         mutableState.value = mutableState.value.copy(
-            files = emptyList(),
+            entries = emptyList(),
             contentState = MSFileManagerContentState.ERROR,
             error = failure.error,
         )

@@ -27,6 +27,6 @@ internal suspend fun saveFileCoroutine(
             conflictPolicy,
         ),
     )
-        .catch { saveFileErrorHandler(viewModel, this, it) }
-        .collect(saveResultCollector(viewModel, fileName))
+        .catch { saveFileFailure(viewModel, it) }
+        .collect(SaveFileStateCollector(viewModel, fileName))
 }

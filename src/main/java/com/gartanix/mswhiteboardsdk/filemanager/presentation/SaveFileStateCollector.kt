@@ -19,7 +19,7 @@ internal class SaveFileStateCollector(
             is MSFileOperationState.Pending,
             is MSFileOperationState.Running,
             -> viewModel.mutableState.value =
-                viewModel.mutableState.value.copy(operationState = state, isLoading = false)
+                viewModel.mutableState.value.copy(activeOperation = state)
             is MSFileOperationState.Succeeded -> {
                 viewModel.finishOperation()
                 val location = state.result as? MSFileReference

@@ -20,7 +20,7 @@ internal class VolumeOutcomeCollector(
         // Taken from the state before the update, so the check below concerns the directory shown
         // when this list arrived.
         val unmountedVolumeId = previous.currentDirectory?.storageLocationId
-        viewModel.mutableState.value = previous.copy(storageLocations = result.value)
+        viewModel.mutableState.value = previous.copy(locations = result.value)
         // Ids of volumes still mounted; every removal check below tests membership in this set.
         val mountedIds = result.value.mapTo(linkedSetOf()) { it.id }
         // A running operation touching a removed volume is cancelled.
@@ -50,8 +50,8 @@ internal class VolumeOutcomeCollector(
             // Content loading is stopped before the listing is cleared.
             viewModel.contentJob?.cancel()
             viewModel.mutableState.value = viewModel.mutableState.value.copy(
-                searchQuery = null,
-                folders = emptyList(),
+                searchQuery = "",
+                entries = emptyList(),
                 contentState = MSFileManagerContentState.EMPTY,
                 breadcrumbs = emptyList(),
                 error = error,

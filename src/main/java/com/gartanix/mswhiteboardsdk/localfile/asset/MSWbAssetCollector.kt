@@ -85,7 +85,7 @@ class MSWbAssetCollector(
       MSWbAssetContent(
         metadata = MSWbAssetSnapshot(
           id = hash.sha256,
-          localPath = "assets/${hash.sha256}.${source.extension}",
+          entryName = "assets/${hash.sha256}.${source.extension}",
           mimeType = source.mimeType,
           byteSize = hash.byteSize,
           sha256 = hash.sha256

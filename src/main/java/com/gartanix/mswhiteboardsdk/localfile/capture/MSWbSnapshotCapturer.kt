@@ -39,7 +39,7 @@ class MSWbSnapshotCapturer(
         val seenPageIds = hashSetOf<String>()
         return MSWbSnapshot(
             documentId = documentId,
-            savedAtEpochMillis = clock(),
+            capturedAtEpochMillis = clock(),
             canvas = MSWbCanvasSnapshot(canvasWidth, canvasHeight),
             activePageIndex = pageManager.activePageIndex,
             pages = pages.map { capturePage(it, seenPageIds, canvasWidth, canvasHeight) },
@@ -82,8 +82,8 @@ class MSWbSnapshotCapturer(
             .toList()
         return MSWbPageSnapshot(
             id = pageId,
-            maxBitmapMemorySize = page.maxBitmapMemSize,
-            currentBitmapMemorySize = page.currentBitmapMemSize,
+            maxBitmapMemoryBytes = page.maxBitmapMemSize,
+            currentBitmapMemoryBytes = page.currentBitmapMemSize,
             background = page.background?.let { MSWbBackgroundSnapshot(it.type, backgroundCodecs.capture(it)) },
             graphics = graphics,
             viewport = captureViewport(page, canvasWidth, canvasHeight),
@@ -103,24 +103,24 @@ class MSWbSnapshotCapturer(
             skewX = values[Matrix.MSKEW_X],
             skewY = values[Matrix.MSKEW_Y],
             scaleY = values[Matrix.MSCALE_Y],
-            normalizedTranslateX = values[Matrix.MTRANS_X] / canvasWidth,
-            normalizedTranslateY = values[Matrix.MTRANS_Y] / canvasHeight,
+            translationXRatio = values[Matrix.MTRANS_X] / canvasWidth,
+            translationYRatio = values[Matrix.MTRANS_Y] / canvasHeight,
         )
     }
 
-    // Uses the same normalization as graphic transforms. previewScale is stored separately from
+    // Uses the same normalization as graphic transforms. currentScale is stored separately from
     // the matrix scale.
     private fun captureViewport(page: MSPage, canvasWidth: Int, canvasHeight: Int): MSWbViewportSnapshot {
         val values = FloatArray(9)
         page.viewportTransformMatrix.getValues(values)
         return MSWbViewportSnapshot(
-            previewScale = page.currentScale,
+            currentScale = page.currentScale,
             scaleX = values[Matrix.MSCALE_X],
             skewX = values[Matrix.MSKEW_X],
             skewY = values[Matrix.MSKEW_Y],
             scaleY = values[Matrix.MSCALE_Y],
-            normalizedTranslateX = values[Matrix.MTRANS_X] / canvasWidth,
-            normalizedTranslateY = values[Matrix.MTRANS_Y] / canvasHeight,
+            translationXRatio = values[Matrix.MTRANS_X] / canvasWidth,
+            translationYRatio = values[Matrix.MTRANS_Y] / canvasHeight,
         )
     }
 }

@@ -5,7 +5,7 @@ import com.gartanix.mswbframework.page.MSPageBgDrawable
 /**
  * Captures one page-background type as a map. The type value is the key it is registered under.
  */
-internal interface MSWbBackgroundCaptureCodec {
+interface MSWbBackgroundCaptureCodec {
     val type: Int
 
     fun capture(background: MSPageBgDrawable): Map<String, Any?>

@@ -65,22 +65,22 @@ object MSWbTablePayload {
         val bindings = decodeBindings(payload[KEY_BINDINGS], cells)
         val styleMap = payload[KEY_STYLE] as? Map<*, *>
         val style = MSTableStyle(
-            lineColor = (styleMap?.get("lineColor") as? Number)?.toInt()
+            (styleMap?.get("lineColor") as? Number)?.toInt()
                 ?: -13252686,
-            lineWidth = styleMap?.get("lineWidth").positiveFloat(MSTableStyle.defaultStyle().lineWidth)
+            styleMap?.get("lineWidth").positiveFloat(MSTableStyle.defaultStyle().lineWidth)
         )
         return MSTableState(
-            containerId = (payload[KEY_CONTAINER_ID] as? String)?.takeIf { it.isNotBlank() }
+            (payload[KEY_CONTAINER_ID] as? String)?.takeIf { it.isNotBlank() }
                 ?: "table_${java.util.UUID.randomUUID()}",
-            left = payload[KEY_LEFT].finiteFloat(0f),
-            top = payload[KEY_TOP].finiteFloat(0f),
-            cellWidth = cellWidth,
-            cellHeight = cellHeight,
-            rows = rows,
-            columns = columns,
-            cells = cells,
-            bindings = bindings,
-            style = style
+            payload[KEY_LEFT].finiteFloat(0f),
+            payload[KEY_TOP].finiteFloat(0f),
+            cellWidth,
+            cellHeight,
+            rows,
+            columns,
+            cells,
+            bindings,
+            style
         )
     }
 

@@ -32,7 +32,7 @@ class LocalWhiteboardFileExporter(
         val targets = mutableListOf(
             LocalWhiteboardStorageTarget(
                 id = "local",
-                label = context.getString(R.string.local_save_storage_local),
+                displayName = context.getString(R.string.local_save_storage_local),
                 root = primaryRoot,
                 isUsb = false,
             ),
@@ -48,7 +48,7 @@ class LocalWhiteboardFileExporter(
             val suffix = if (roots.size == 1) "" else " ${index + 1}"
             targets += LocalWhiteboardStorageTarget(
                 id = "usb-${root.absolutePath.hashCode()}",
-                label = context.getString(R.string.local_save_storage_usb, suffix),
+                displayName = context.getString(R.string.local_save_storage_usb, suffix),
                 root = root,
                 isUsb = true,
             )
@@ -112,7 +112,7 @@ class LocalWhiteboardFileExporter(
             if (pending.exists()) pending.delete()
         }
         return LocalWhiteboardExportResult.Success(
-            file = destination,
+            destination = destination,
             sourceReference = sourceReference(destination, prepared.writeContent.mimeType),
         )
     }
@@ -237,17 +237,17 @@ class LocalWhiteboardFileExporter(
         file: File,
         mimeType: String?,
     ): MSFileReference = MSFileReference(
-        projectId = "path:${file.absolutePath}",
+        stableId = "path:${file.absolutePath}",
         locator = MSStorageLocator.AbsolutePath(file.absolutePath),
-        name = file.name,
+        displayName = file.name,
         mimeType = mimeType ?: WB_MIME_TYPE,
         extension = "wb",
         isDirectory = false,
-        sizeBytes = file.length(),
-        lastModifiedMillis = file.lastModified(),
+        size = file.length(),
+        lastModified = file.lastModified(),
         canRead = file.canRead(),
         canWrite = file.canWrite(),
-        parentProjectId = "path:${file.parentFile?.absolutePath.orEmpty()}",
+        storageLocationId = "path:${file.parentFile?.absolutePath.orEmpty()}",
     )
 
     private fun createPageBitmap(page: MSPage): Bitmap {

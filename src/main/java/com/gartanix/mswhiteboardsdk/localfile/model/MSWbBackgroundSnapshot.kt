@@ -5,5 +5,5 @@ package com.gartanix.mswhiteboardsdk.localfile.model
  */
 data class MSWbBackgroundSnapshot(
     val type: Int,
-    val payload: Map<String, Any>,
+    val payload: Map<String, Any?>,
 )

@@ -6,7 +6,7 @@ data class MSWbGraphicSnapshot(
     val layer: Int,
     val index: Int,
     val parentGraphicId: String?,
-    val payload: Map<String, Any>,
+    val payload: Map<String, Any?>,
     val transform: MSWbGraphicTransformSnapshot? = null,
 ) {
     init {

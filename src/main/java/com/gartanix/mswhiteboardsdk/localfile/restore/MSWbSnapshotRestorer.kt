@@ -172,8 +172,8 @@ class MSWbSnapshotRestorer(
             FloatArray(9).also(it::getValues)
         }
         val transform = MSWbGraphicTransformMapper.resolve(
-            v2Transform = snapshot.transform,
-            initialAbsoluteMatrix = initialAbsoluteMatrix,
+            snapshot = snapshot.transform,
+            legacyAbsoluteValues = initialAbsoluteMatrix,
             sourceCanvasWidth = sourceCanvasWidth,
             sourceCanvasHeight = sourceCanvasHeight,
             targetCanvasWidth = targetCanvasWidth,

@@ -6,7 +6,7 @@ package com.gartanix.mswhiteboardsdk.view.actionview
 
  */
 
-internal enum class ActionType {
+enum class ActionType {
     /**
      * Each constant identifies one action passed to ActionClickListener.
      */

@@ -886,23 +886,23 @@ class WBActionMenuView @JvmOverloads constructor(
         }
     }
 
-    fun getPageListItem(): View = binding.pagelistItem
+    val pageListItem: View get() = binding.pagelistItem
 
-    fun getSettingsItem(): View = binding.settingItem
+    val settingsItem: View get() = binding.settingItem
 
-    fun getLocalMenuItem(): View = binding.closeItem
+    val localMenuItem: View get() = binding.closeItem
 
-    fun getToolsItem(): View = binding.toolsItem
+    val toolsItem: View get() = binding.toolsItem
 
-    fun getLineItem(): View = binding.lineItem
+    val lineItem: View get() = binding.lineItem
 
-    fun getShapeItem(): View = binding.shapeItem
+    val shapeItem: View get() = binding.shapeItem
 
-    fun getEraseItem(): View = binding.earseItem
+    val eraseItem: View get() = binding.earseItem
 
-    fun getPenItem(): View = binding.penItem
+    val penItem: View get() = binding.penItem
 
-    fun getClearItem(): View = binding.clearItem
+    val clearItem: View get() = binding.clearItem
 
     internal fun refreshEraserContextVisualState() {
         listOf(binding.penItem, binding.shapeItem, binding.lineItem).forEach {

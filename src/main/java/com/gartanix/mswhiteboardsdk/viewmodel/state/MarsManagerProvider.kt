@@ -6,5 +6,5 @@ internal object MarsManagerProvider : () -> MarsManager {
     /**
      * getInstance() runs on each invoke, not when this object is created.
      */
-    override fun invoke(): MarsManager = MarsManager.getInstance()
+    override fun invoke(): MarsManager = MarsManager.instance
 }

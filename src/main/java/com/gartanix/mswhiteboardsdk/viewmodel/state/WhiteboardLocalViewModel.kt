@@ -200,7 +200,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     var bgDrawableType: Int = WBBgType.EMPTY_TYPE
     var backgroundColor: Int = DefaultBgColors.DarkBgColor
     var picBgDownloadUrl: String = ""
-    val userManager = UserManager.getInstance()
+    val userManager = UserManager.instance
     var whiteboardRepository = WhiteboardRepository()
     var talvotoNumber: String = ""
 
@@ -285,21 +285,21 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         LineConstants.init(getApplication<Application>())
         FileOperator.init(getApplication<Application>(), false)
         lineColor = ColorConstants.colorTypeThree
-        lineStrokeWidth = LineConstants.StrokeSizeTwo
+        lineStrokeWidth = LineConstants.strokeSizeTwo
 
         penColor = ColorConstants.colorTypeOne
-        penStrokeWidth = LineConstants.StrokeSizeFour
+        penStrokeWidth = LineConstants.strokeSizeFour
 
         smallPenColor = ColorConstants.colorTypeOne
-        smallPenStrokeWidth = LineConstants.StrokeSizeTwo
+        smallPenStrokeWidth = LineConstants.strokeSizeTwo
 
 
-        markerStrokeWidth = LineConstants.StrokeSizeTwo
+        markerStrokeWidth = LineConstants.strokeSizeTwo
         markerColor = ColorConstants.colorTypeSix
 
         shapeColor = ColorConstants.colorTypeThree
         shapeType = MSGraphicType.TYPE_CIRCLE
-        shapeStrokeWidth = LineConstants.StrokeSizeTwo
+        shapeStrokeWidth = LineConstants.strokeSizeTwo
 
         // Whatever load returns overwrites every persisted tool field, including the defaults just
         // set above.
@@ -600,10 +600,10 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         userManager.currentUserInfo.msGestureDispatcher.gestureList.forEach { gesture ->
             if (gesture.javaClass == MSGestureDrawCircle::class.java || gesture.javaClass == MSGestureDrawEquilateralTriangle::class.java || gesture.javaClass == MSGestureDrawRect::class.java || gesture.javaClass == MSGestureDrawEquilateralHexagon::class.java || gesture.javaClass == MSGestureDrawPentagon::class.java || gesture.javaClass == MSGestureDrawParallelogram::class.java || gesture.javaClass == MSGestureDrawRhombus::class.java || gesture.javaClass == MSGestureDrawCapsuleRect::class.java) {
                 if (gesture is MSGestureDrawShape) {
-                    gesture.setBigPenSize(shapeStrokeWidth)
+                    gesture.setBigPenSize(shapeStrokeWidth.toFloat())
                     gesture.setBigPenColor(shapeColor)
                     gesture.msShapeTransparentType = shapeTransparentType
-                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(shapeStrokeWidth))
+                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(shapeStrokeWidth).toFloat())
                 }
             }
         }
@@ -613,10 +613,10 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         userManager.currentUserInfo.msGestureDispatcher.gestureList.forEach { gesture ->
             if (gesture.javaClass == MSGestureDrawLine::class.java || gesture.javaClass == MSGestureDrawArrowLine::class.java) {
                 if (gesture is MSGestureTrace) {
-                    gesture.setBigPenSize(lineStrokeWidth)
+                    gesture.setBigPenSize(lineStrokeWidth.toFloat())
                     gesture.setBigPenColor(lineColor)
                     gesture.setBigPenAlpha(255)
-                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(lineStrokeWidth))
+                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(lineStrokeWidth).toFloat())
                     // A line type is set only on the arrow-line gesture, and the plain LINE type
                     // leaves it untouched.
                     if (lineType != LineType.LINE) {
@@ -652,30 +652,30 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
                 if (smallPenGesture != null) {
                     gesture.setSmallPenGesture(smallPenGesture)
                 }
-                gesture.getBigPenGesture().setBigPenSize(penStrokeWidth)
+                gesture.getBigPenGesture().setBigPenSize(penStrokeWidth.toFloat())
                 gesture.getBigPenGesture().setBigPenColor(penColor)
                 gesture.getBigPenGesture().setBigPenBrush(updatePenType(penType))
                 gesture.getBigPenGesture().setBigPenAlpha(updatePenAlpha(penType))
-                gesture.getBigPenGesture().setBigPenSizeOrigin(LineConstants.getCodeByPx(penStrokeWidth))
+                gesture.getBigPenGesture().setBigPenSizeOrigin(LineConstants.getCodeByPx(penStrokeWidth).toFloat())
                 // The big-pen gesture also carries the small pen's color, alpha, size and brush.
                 gesture.getBigPenGesture().setSmallPenColor(smallPenColor)
                 gesture.getBigPenGesture().setSmallPenAlpha(updatePenAlpha(smallPenType))
-                gesture.getBigPenGesture().setSmallPenSize(smallPenStrokeWidth)
+                gesture.getBigPenGesture().setSmallPenSize(smallPenStrokeWidth.toFloat())
                 gesture.getBigPenGesture().setSmallPenBrush(updatePenType(smallPenType))
 
                 // When both pens resolve to the same shared gesture, the second block is skipped.
                 // Otherwise the small-pen values would overwrite the big-pen values just set on
                 // that one object.
                 if (gesture.getSmallPenGesture() !== gesture.getBigPenGesture()) {
-                    gesture.getSmallPenGesture().setBigPenSize(smallPenStrokeWidth)
+                    gesture.getSmallPenGesture().setBigPenSize(smallPenStrokeWidth.toFloat())
                     gesture.getSmallPenGesture().setBigPenColor(smallPenColor)
                     gesture.getSmallPenGesture().setBigPenBrush(updatePenType(smallPenType))
                     gesture.getSmallPenGesture().setBigPenAlpha(updatePenAlpha(smallPenType))
                     gesture.getSmallPenGesture()
-                        .setBigPenSizeOrigin(LineConstants.getCodeByPx(smallPenStrokeWidth))
+                        .setBigPenSizeOrigin(LineConstants.getCodeByPx(smallPenStrokeWidth).toFloat())
                     gesture.getSmallPenGesture().setSmallPenColor(smallPenColor)
                     gesture.getSmallPenGesture().setSmallPenAlpha(updatePenAlpha(smallPenType))
-                    gesture.getSmallPenGesture().setSmallPenSize(smallPenStrokeWidth)
+                    gesture.getSmallPenGesture().setSmallPenSize(smallPenStrokeWidth.toFloat())
                     gesture.getSmallPenGesture().setSmallPenBrush(updatePenType(smallPenType))
                 }
             }
@@ -762,14 +762,14 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         userManager.currentUserInfo.msGestureDispatcher.gestureList.forEach { gesture ->
             if (gesture.javaClass == MSGestureDrawTrace::class.java || gesture.javaClass == MSGestureMultiTouch::class.java || gesture.javaClass == MSGestureLaserTrace::class.java) {
                 if (gesture is MSGestureTrace) {
-                    gesture.setBigPenSize(penStrokeWidth)
+                    gesture.setBigPenSize(penStrokeWidth.toFloat())
                     gesture.setBigPenColor(penColor)
                     gesture.setBigPenBrush(penType)
                     gesture.setBigPenAlpha(255)
-                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(penStrokeWidth))
+                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(penStrokeWidth).toFloat())
                     gesture.setSmallPenColor(penColor)
                     gesture.setSmallPenAlpha(255)
-                    gesture.setSmallPenSize(penStrokeWidth)
+                    gesture.setSmallPenSize(penStrokeWidth.toFloat())
                     gesture.setSmallPenBrush(penType)
                 }
             }
@@ -791,7 +791,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
                     gesture.setBigPenColor(if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black)
                     gesture.setBigPenBrush(2)
                     gesture.setBigPenAlpha(255)
-                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(LineConstants.StrokeSizeThree))
+                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(LineConstants.strokeSizeThree).toFloat())
                     gesture.setSmallPenColor(if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black)
                     gesture.setSmallPenAlpha(255)
 
@@ -814,7 +814,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
                     gesture.setBigPenColor(if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black)
                     gesture.setBigPenBrush(2)
                     gesture.setBigPenAlpha(255)
-                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(LineConstants.StrokeSizeThree))
+                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(LineConstants.strokeSizeThree).toFloat())
                     gesture.setSmallPenColor(if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black)
                     gesture.setSmallPenAlpha(255)
 
@@ -837,7 +837,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
                     gesture.setBigPenColor(if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black)
                     gesture.setBigPenBrush(2)
                     gesture.setBigPenAlpha(255)
-                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(LineConstants.StrokeSizeThree))
+                    gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(LineConstants.strokeSizeThree).toFloat())
                     gesture.setSmallPenColor(if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black)
                     gesture.setSmallPenAlpha(255)
 
@@ -857,11 +857,11 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     fun updateMarkerPenToolProps() {
         val gesture = userManager.currentUserInfo.msGestureDispatcher.activeGesture
         if (gesture is MSGestureTrace) {
-            gesture.setBigPenSize(markerStrokeWidth)
+            gesture.setBigPenSize(markerStrokeWidth.toFloat())
             gesture.setBigPenColor(markerColor)
             gesture.setBigPenBrush(2)
             gesture.setBigPenAlpha(127)
-            gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(markerStrokeWidth))
+            gesture.setBigPenSizeOrigin(LineConstants.getCodeByPx(markerStrokeWidth).toFloat())
         }
     }
 
@@ -953,9 +953,8 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         })
     }
 
-    override fun getPageCount(): Int {
-        return pageManager.pageCount
-    }
+    override val pageCount: Int
+        get() = pageManager.pageCount
 
     /**
      * The thumbnail gate is held past success on purpose: shouldFinishGate turns false once the
@@ -1091,7 +1090,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     fun markLocalWbDirty() {
         localWbRevision++
         _localWbDocumentState.value =
-            _localWbDocumentState.value.copy(hasUnsavedChanges = true)
+            _localWbDocumentState.value.copy(isDirty = true)
     }
 
     suspend fun prepareLocalWbSave(
@@ -1123,7 +1122,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
                 )
             }
             val bundle = withContext(Dispatchers.IO) {
-                localWbService.createCaptureBundle(snapshot)
+                localWbService.collectAssets(snapshot, pageManager)
             }
             MSLocalWbOperationResult.Success(
                 MSLocalWbPreparedSave(
@@ -1152,12 +1151,12 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     ) {
         // The revision is captured together with the snapshot, so edits made while the file was
         // being written leave the document dirty. Example: captured revision 4, two strokes during
-        // the write make it 6, and hasUnsavedChanges stays true.
+        // the write make it 6, and isDirty stays true.
         val hasNewerChanges = localWbRevision != preparedSave.capturedRevision
         _localWbDocumentState.value = _localWbDocumentState.value.copy(
             documentId = preparedSave.documentId,
             file = savedFile,
-            hasUnsavedChanges = hasNewerChanges,
+            isDirty = hasNewerChanges,
         )
     }
 
@@ -1226,7 +1225,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         _localWbDocumentState.value = MSLocalWbDocumentState(
             documentId = preparedOpen.snapshot.documentId,
             file = preparedOpen.source,
-            hasUnsavedChanges = false,
+            isDirty = false,
             isBusy = false,
         )
     }
@@ -1461,7 +1460,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         shareJob = viewModelScope.launch {
             val result = try {
                 withContext(Dispatchers.IO) {
-                    shareExporter.export(type, pagesSnapshot)
+                    exportShareResult(type, pagesSnapshot)
                 }
             } catch (error: CancellationException) {
                 ShareOperationResult.Cancelled

@@ -184,7 +184,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         marsSP.longLinkHost = linkAddr
         profile = marsSP
         marsManager.startConnection(
-            getApplication<Application?>().applicationContext,
+            getApplication<Application>().applicationContext,
             MarsServiceProfileFactory { marsSP }
         )
         Log.i(
@@ -243,18 +243,18 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
     var longLinkPorts: ArrayList<Int> = ArrayList()
     var shortLinkPort: Int = -1
     var linkAddr: String = ""
-    val marsManager: MarsManager by lazy { MarsManager.getInstance() }
-    val userManager: UserManager = UserManager.getInstance()
+    val marsManager: MarsManager by lazy { MarsManager.instance }
+    val userManager: UserManager = UserManager.instance
     val standaloneUserId: String by lazy { "" }
 
     fun selectPenTool() {
         // penType 8 uses the laser trace gesture. Every other value draws with the multitouch
         // gesture.
         if (penType == 8) {
-            userManager.currentUserInfo.getMsGestureDispatcher()
+            userManager.currentUserInfo.msGestureDispatcher
                 .setActiveGesture(MSGestureIndexs.GESTURE_LASERTRACE)
         } else {
-            userManager.currentUserInfo.getMsGestureDispatcher()
+            userManager.currentUserInfo.msGestureDispatcher
                 .setActiveGesture(MSGestureIndexs.GESTURE_MULTITOUCH)
         }
         updatePenToolProps()
@@ -280,40 +280,40 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         } else if (shapeType == MSGraphicType.TYPE_HEXAGON) {
             gestureIndex = MSGestureIndexs.GESTURE_DRAWEQUILATERALHEXAGON
         }
-        userManager.currentUserInfo.getMsGestureDispatcher().setActiveGesture(gestureIndex)
+        userManager.currentUserInfo.msGestureDispatcher.setActiveGesture(gestureIndex)
         updateShapeToolProps()
     }
 
     fun selectLineTool() {
         if (lineType == LineType.LINE) {
-            userManager.currentUserInfo.getMsGestureDispatcher()
+            userManager.currentUserInfo.msGestureDispatcher
                 .setActiveGesture(MSGestureIndexs.GESTURE_DRAWLINE)
         } else {
-            userManager.currentUserInfo.getMsGestureDispatcher()
+            userManager.currentUserInfo.msGestureDispatcher
                 .setActiveGesture(MSGestureIndexs.GESTURE_DRAWARROWLINE)
         }
         updateLineToolProps()
     }
 
     fun selectMarkerPenTool() {
-        userManager.currentUserInfo.getMsGestureDispatcher()
+        userManager.currentUserInfo.msGestureDispatcher
             .setActiveGesture(MSGestureIndexs.GESTURE_MULTITOUCH)
 
         updateMarkerPenToolProps()
     }
 
     fun selectEraserTool() {
-        userManager.currentUserInfo.getMsGestureDispatcher()
+        userManager.currentUserInfo.msGestureDispatcher
             .setActiveGesture(MSGestureIndexs.GESTURE_RECTERASURE)
     }
 
     fun selectSelectTool() {
-        userManager.currentUserInfo.getMsGestureDispatcher()
+        userManager.currentUserInfo.msGestureDispatcher
             .setActiveGesture(MSGestureIndexs.GESTURE_SELECT)
     }
 
     fun updateShapeToolProps() {
-        for (gesture in userManager.currentUserInfo.getMsGestureDispatcher().gestureList) {
+        for (gesture in userManager.currentUserInfo.msGestureDispatcher.gestureList) {
             // The exact class is compared, so subclasses of these gestures are skipped. A null
             // entry in gestureList throws at the !!.
             if (gesture!!.javaClass != MSGestureDrawCircle::class.java &&
@@ -328,28 +328,28 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
                 continue
             }
             if (gesture is MSGestureDrawShape) {
-                gesture.bigPenSize = shapeStrokeWidth
+                gesture.bigPenSize = shapeStrokeWidth.toFloat()
                 gesture.bigPenColor = shapeColor
                 gesture.setMsShapeTransparentType(shapeTransparentType)
                 // bigPenSizeOrigin keeps the LineConstants code for the pixel width, next to the
                 // pixel width itself.
-                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(shapeStrokeWidth)
+                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(shapeStrokeWidth).toFloat()
             }
         }
     }
 
     fun updateLineToolProps() {
-        for (gesture in userManager.currentUserInfo.getMsGestureDispatcher().gestureList) {
+        for (gesture in userManager.currentUserInfo.msGestureDispatcher.gestureList) {
             if (gesture!!.javaClass != MSGestureDrawLine::class.java &&
                 gesture.javaClass != MSGestureDrawArrowLine::class.java
             ) {
                 continue
             }
             if (gesture is MSGestureTrace) {
-                gesture.bigPenSize = lineStrokeWidth
+                gesture.bigPenSize = lineStrokeWidth.toFloat()
                 gesture.bigPenColor = lineColor
                 gesture.bigPenAlpha = 0xFF
-                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(lineStrokeWidth)
+                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(lineStrokeWidth).toFloat()
                 // The arrow gesture's lineType is written only for non-LINE types. Choosing LINE
                 // leaves the arrow gesture with its last arrow type.
                 if (lineType !== LineType.LINE) {
@@ -362,19 +362,19 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
     }
 
     private fun updatePenRecognizeToolProps() {
-        for (gesture in userManager.currentUserInfo.getMsGestureDispatcher().gestureList) {
+        for (gesture in userManager.currentUserInfo.msGestureDispatcher.gestureList) {
             if (gesture!!.javaClass != MSGestureDrawTraceWithRecognize::class.java) {
                 continue
             }
             if (gesture is MSGestureTrace) {
-                gesture.bigPenSize = penStrokeWidth
+                gesture.bigPenSize = penStrokeWidth.toFloat()
                 gesture.bigPenColor = penColor
                 gesture.bigPenBrush = penType
                 gesture.bigPenAlpha = 255
-                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(penStrokeWidth)
+                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(penStrokeWidth).toFloat()
                 gesture.smallPenColor = penColor
                 gesture.smallPenAlpha = 255
-                gesture.smallPenSize = penStrokeWidth
+                gesture.smallPenSize = penStrokeWidth.toFloat()
                 gesture.smallPenBrush = penType
                 break
             }
@@ -385,7 +385,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
      * The big and small pens get identical settings on all three gesture classes.
      */
     fun updatePenToolProps() {
-        for (gesture in userManager.currentUserInfo.getMsGestureDispatcher().gestureList) {
+        for (gesture in userManager.currentUserInfo.msGestureDispatcher.gestureList) {
             if (gesture!!.javaClass != MSGestureDrawTrace::class.java
                 && gesture.javaClass != MSGestureMultiTouch::class.java
                 && gesture.javaClass != MSGestureLaserTrace::class.java
@@ -393,14 +393,14 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
                 continue
             }
             if (gesture is MSGestureTrace) {
-                gesture.bigPenSize = penStrokeWidth
+                gesture.bigPenSize = penStrokeWidth.toFloat()
                 gesture.bigPenColor = penColor
                 gesture.bigPenBrush = penType
                 gesture.bigPenAlpha = 255
-                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(penStrokeWidth)
+                gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(penStrokeWidth).toFloat()
                 gesture.smallPenColor = penColor
                 gesture.smallPenAlpha = 255
-                gesture.smallPenSize = penStrokeWidth
+                gesture.smallPenSize = penStrokeWidth.toFloat()
                 gesture.smallPenBrush = penType
             }
         }
@@ -412,13 +412,13 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
      */
     fun updateMarkerPenToolProps() {
         val gesture: MSGesture? =
-            userManager.currentUserInfo.getMsGestureDispatcher().activeGesture
+            userManager.currentUserInfo.msGestureDispatcher.activeGesture
         if (gesture is MSGestureTrace) {
-            gesture.bigPenSize = markerStrokeWidth
+            gesture.bigPenSize = markerStrokeWidth.toFloat()
             gesture.bigPenColor = markerColor
             gesture.bigPenBrush = 2
             gesture.bigPenAlpha = 255 / 2
-            gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(markerStrokeWidth)
+            gesture.bigPenSizeOrigin = LineConstants.getCodeByPx(markerStrokeWidth).toFloat()
         }
     }
 
@@ -538,7 +538,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         // The select gesture is stopped as well when GESTURE_SELECT is the current index, in
         // addition to whatever activeGesture holds.
         val msGestureDispatcher: MSGestureDispatcher =
-            userManager.currentUserInfo.getMsGestureDispatcher()
+            userManager.currentUserInfo.msGestureDispatcher
         if (msGestureDispatcher.activeGesture != null) {
             msGestureDispatcher.activeGesture.stop()
         }
@@ -625,7 +625,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         // This returns false for an unknown page index. Once the page is found, isDarkMode and the
         // auto colors are applied even when the background is left unchanged.
         val msPage = pageManager.getPage(pageIndex) ?: return false
-        val currentBgDrawable: MSPageBgDrawable = DotDrawable()
+        val currentBgDrawable = DotDrawable()
         this.isDarkMode = isDarkMode
         updateAutoColor()
         val msPageBg: MSPageBgDrawable? = msPage.getBackground()
@@ -920,15 +920,15 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         // Pen settings go along only for multitouch, and line settings only for the line and arrow
         // gestures. Any other gesture sends an empty map.
         val ext = mutableMapOf<String, Any>()
-        if (userManager.currentUserInfo.getMsGestureDispatcher()
+        if (userManager.currentUserInfo.msGestureDispatcher
                 .currentGestureIndex == MSGestureIndexs.GESTURE_MULTITOUCH
         ) {
             ext["penColor"] = penColor
             ext["penStroke"] = penStrokeWidth
             ext["penType"] = penType
-        } else if (userManager.currentUserInfo.getMsGestureDispatcher()
+        } else if (userManager.currentUserInfo.msGestureDispatcher
                 .currentGestureIndex == MSGestureIndexs.GESTURE_DRAWLINE
-            || userManager.currentUserInfo.getMsGestureDispatcher().currentGestureIndex == MSGestureIndexs.GESTURE_DRAWARROWLINE
+            || userManager.currentUserInfo.msGestureDispatcher.currentGestureIndex == MSGestureIndexs.GESTURE_DRAWARROWLINE
         ) {
             ext["lineColor"] = lineColor
             ext["lineStroke"] = lineStrokeWidth
@@ -936,7 +936,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         }
         Log.i(TAG, "wm sendMotionEventDataAsync -> " + (event.action and event.actionMasked))
         val event_type: String
-        event_type = if (userManager.currentUserInfo.getMsGestureDispatcher()
+        event_type = if (userManager.currentUserInfo.msGestureDispatcher
                 .currentGestureIndex == MSGestureIndexs.GESTURE_RECTERASURE
         ) {
             "erase"
@@ -947,7 +947,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         // on the JVM.
         marsManager.sendMotionEventDataAsync(
             event_type, getSelectedPageIndex(),
-            userManager.currentUserInfo.getMsGestureDispatcher().currentGestureIndex,
+            userManager.currentUserInfo.msGestureDispatcher.currentGestureIndex,
             event, ext as HashMap<String, Any>
         )
     }
@@ -1063,7 +1063,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         shareJob = viewModelScope.launch {
             val result = try {
                 withContext(Dispatchers.IO) {
-                    shareExporter.makeShareQRCode(type, captureModels)
+                    exportShareResult(type, captureModels)
                 }
             } catch (error: CancellationException) {
                 ShareOperationResult.Cancelled
@@ -1132,9 +1132,8 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
         operationGate.finish(WhiteboardOperation.LOADING_THUMBNAILS)
     }
 
-    override fun getActiveOperation(): WhiteboardOperation? {
-        return operationGate.current()
-    }
+    override val activeOperation: WhiteboardOperation
+        get() = operationGate.current()
 
     /**
      * Builds one SnapshotModel per page and then replaces the shared cache in a single step. The
@@ -1196,9 +1195,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
     private val saver4Remote = MSSimpleSaver4Remote(MSNetSaverContext(appContext))
     private val loader4Remote = MSSimpleLoader4Remote(MSNetLoaderContext(appContext))
     private val loader4Local = MSSimpleLoader4Deserialization(MSNetLoaderContext(appContext))
-    private val meetingSaver by lazy {
-        MSSimpleSaver4Serialization()
-    }
+    private val meetingSaver by lazy(MeetingSaverProvider)
 
     val cacheThumbnailDir: String
         get() = FileDirectory.getCacheDir().absolutePath
@@ -1323,7 +1320,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
 
     override fun onMarsMessageActionChanged(
         action: String,
-        contentMap: Map<String, Any>,
+        contentMap: Map<String, Any?>,
         isCacheMsg: Boolean,
     ) {
         when (action) {
@@ -1337,7 +1334,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
 
             "joinBoard" -> {
                 Log.i(TAG, "打印一下版本不一致的返回 ->" + contentMap)
-                delegate?.onVersionConflict(contentMap)
+                delegate?.onVersionConflict(contentMap as Map<String, Any>)
             }
 
             "updateWbStatus" -> {
@@ -1350,7 +1347,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
                 changeAutoColorByBgType()
             }
             "updateCanvasSize" -> {
-                onWhiteboardCanvasUpdated(contentMap)
+                onWhiteboardCanvasUpdated(contentMap as Map<String, Any>)
             }
             // 切换屏幕源
             "changeScreenSource" -> {
@@ -1382,7 +1379,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
      * existing page that has no actions yet. In every other case it is false.
      */
     private fun shouldForceRedrawOnFirstRealtimeAction(
-        contentMap: Map<String, Any>,
+        contentMap: Map<String, Any?>,
     ): Boolean {
         if (marsManager.whiteboardType != WhiteboardType.Screen) {
             return false

@@ -6,8 +6,8 @@ import com.gartanix.mswhiteboardsdk.bean.SnapshotModel
  * Builds one snapshot entry per page, in page order, and appends each to snapshots.
  */
 internal fun WhiteboardViewModel.loadSnapshotsFromPages() {
-    for (i in 0 until pageCounts) {
-        val isSelected = i == selectedPageIndex
+    for (i in 0 until getPageCounts()) {
+        val isSelected = i == getSelectedPageIndex()
         val page = this.pageManager.getPage(i)
         // A clean uploaded thumbnail beats the live draw cache. Pages with neither still get an
         // empty entry, keeping indices aligned.

@@ -48,7 +48,7 @@ class MSExecuteFileOperationUseCase(
                     MSFileManagerErrorCode.INVALID_FILE_NAME
                 )
                 MSFileOperationRequest.CreateFolder(
-                    operationId = operationId,
+                    id = operationId,
                     parent = parent,
                     name = command.name
                 )
@@ -64,7 +64,7 @@ class MSExecuteFileOperationUseCase(
                     MSFileManagerErrorCode.INVALID_FILE_NAME
                 )
                 MSFileOperationRequest.Rename(
-                    operationId = operationId,
+                    id = operationId,
                     target = target,
                     newName = command.newName
                 )
@@ -82,7 +82,7 @@ class MSExecuteFileOperationUseCase(
                 // Duplicates by stableId are dropped after the checks. A selection listing the
                 // same file twice deletes it once.
                 MSFileOperationRequest.Delete(
-                    operationId = operationId,
+                    id = operationId,
                     targets = command.targets.distinctBy { it.stableId }
                 )
             }
@@ -146,14 +146,14 @@ class MSExecuteFileOperationUseCase(
 
         return if (isMove) {
             MSFileOperationRequest.Move(
-                operationId = operationId,
+                id = operationId,
                 sources = distinctSources,
                 destination = destination,
                 conflictPolicy = conflictPolicy
             )
         } else {
             MSFileOperationRequest.Copy(
-                operationId = operationId,
+                id = operationId,
                 sources = distinctSources,
                 destination = destination,
                 conflictPolicy = conflictPolicy

@@ -5,7 +5,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcom
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocation
 import kotlinx.coroutines.flow.Flow
 
-internal class MSObserveStorageLocationsUseCase(
+class MSObserveStorageLocationsUseCase(
     private val storageVolumePort: MSStorageVolumePort,
 ) {
     /**

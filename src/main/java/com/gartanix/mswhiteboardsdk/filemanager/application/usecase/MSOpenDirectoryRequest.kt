@@ -7,7 +7,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.policy.MSFileSortPolicy
 /**
  * The use case filters children before sorting, so the sort policy only sees accepted entries.
  */
-internal data class MSOpenDirectoryRequest(
+data class MSOpenDirectoryRequest(
     val directory: MSFileReference,
     val filter: MSFileFilter,
     val sortPolicy: MSFileSortPolicy,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 
-internal class MSOpenDirectoryUseCase(
+class MSOpenDirectoryUseCase(
     private val storagePort: MSStoragePort,
 ) {
     operator fun invoke(

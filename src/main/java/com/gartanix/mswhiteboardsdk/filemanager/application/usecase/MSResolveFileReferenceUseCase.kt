@@ -5,7 +5,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcom
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSFileReference
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
 
-internal class MSResolveFileReferenceUseCase(
+class MSResolveFileReferenceUseCase(
     private val storagePort: MSStoragePort,
 ) {
     /**

@@ -29,7 +29,7 @@ class MSSafeWriteFileUseCase(
     // Each call takes one id up front, so the early failure flows carry the same id a port request
     // would.
     operator fun invoke(request: MSSafeWriteFileRequest): Flow<MSFileOperationState> {
-        val operationId = idFactory().value
+        val operationId = idFactory()
         if (!request.directory.isDirectory || !request.directory.canWrite) {
             return failure(operationId, MSFileManagerErrorCode.PERMISSION_DENIED)
         }
@@ -46,10 +46,10 @@ class MSSafeWriteFileUseCase(
 
         return operationPort.execute(
             MSFileOperationRequest.SafeWrite(
-                operationId = operationId,
+                id = operationId,
                 directory = request.directory,
                 fileName = normalizedFileName,
-                payload = request.content,
+                content = request.content,
                 conflictPolicy = request.conflictPolicy,
             ),
         )
@@ -73,6 +73,6 @@ class MSSafeWriteFileUseCase(
         }
     }
 
-    private fun failure(operationId: String, code: MSFileManagerErrorCode): Flow<MSFileOperationState> =
+    private fun failure(operationId: MSFileOperationId, code: MSFileManagerErrorCode): Flow<MSFileOperationState> =
         flowOf(MSFileOperationState.Failed(operationId, MSFileManagerError(code)))
 }

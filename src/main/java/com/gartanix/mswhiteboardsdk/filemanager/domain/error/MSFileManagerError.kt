@@ -6,6 +6,6 @@ package com.gartanix.mswhiteboardsdk.filemanager.domain.error
 public data class MSFileManagerError(
     public val code: MSFileManagerErrorCode,
     public val retryable: Boolean = false,
-    public val internalMessage: String? = null,
+    public val message: String? = null,
     public val cause: Throwable? = null
 )

@@ -14,5 +14,5 @@ public class MSMaxFileSizeFilter(
      * Directories and files of unknown size are rejected; a size equal to maxBytes passes.
      */
     override fun accepts(file: MSFileReference): Boolean =
-        !file.isDirectory && (file.size ?: return false) <= maxBytes
+        !file.isDirectory && file.size.let { it != null && it <= maxBytes }
 }

@@ -3,7 +3,7 @@ package com.gartanix.mswhiteboardsdk.filemanager.domain.model
 /**
  * Append new constants at the end so existing ordinals stay unchanged.
  */
-internal enum class MSStorageLocationType {
+enum class MSStorageLocationType {
     INTERNAL,
     USB,
     REMOVABLE,

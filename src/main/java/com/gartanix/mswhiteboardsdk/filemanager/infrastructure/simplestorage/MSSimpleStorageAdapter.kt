@@ -69,14 +69,14 @@ class MSSimpleStorageAdapter(context: Context) {
         // The provider's type wins over the extension lookup. Size is null for directories and
         // negative lengths, and a zero modification time is reported as null.
         MSFileReference(
-            uri = document.uri.toString(),
+            stableId = document.uri.toString(),
             locator = locator,
             displayName = displayName,
             mimeType = document.type ?: extension?.let(::mimeTypeForExtension),
             extension = extension,
             isDirectory = document.isDirectory,
-            sizeBytes = document.length().takeIf { !document.isDirectory && it >= 0 },
-            modifiedAtEpochMillis = document.lastModified().takeIf { it > 0 },
+            size = document.length().takeIf { !document.isDirectory && it >= 0 },
+            lastModified = document.lastModified().takeIf { it > 0 },
             canRead = document.canRead(),
             canWrite = document.canWrite(),
             storageLocationId = storageLocationId,

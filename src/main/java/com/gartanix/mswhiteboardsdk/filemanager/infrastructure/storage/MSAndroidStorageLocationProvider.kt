@@ -66,10 +66,10 @@ internal class MSAndroidStorageLocationProvider(
         if (!fileRef.isDirectory || !fileRef.canRead) return null
         return MSStorageLocation(
             id = fileRef.storageLocationId,
-            displayName = if (root.isRemovable) root.file.name else appContext.getString(R.string.ms_file_manager_local_storage),
-            rootDirectory = fileRef,
+            name = if (root.isRemovable) root.file.name else appContext.getString(R.string.ms_file_manager_local_storage),
+            root = fileRef,
             type = if (root.isRemovable) MSStorageLocationType.REMOVABLE else MSStorageLocationType.INTERNAL,
-            isAvailable = true,
+            isMounted = true,
             isRemovable = root.isRemovable,
             availableBytes = availableBytes(root.file),
         )

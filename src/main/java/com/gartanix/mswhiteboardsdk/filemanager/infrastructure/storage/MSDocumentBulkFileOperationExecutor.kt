@@ -55,7 +55,7 @@ internal class MSDocumentBulkFileOperationExecutor(
                             totalBytes = null,
                             processedItems = index + 1,
                             totalItems = request.targets.size,
-                            currentItemName = target.displayName,
+                            currentFileName = target.displayName,
                         ),
                     ),
                 )
@@ -114,7 +114,7 @@ internal class MSDocumentBulkFileOperationExecutor(
                                     totalBytes = totalKnownBytes,
                                     processedItems = index,
                                     totalItems = sources.size,
-                                    currentItemName = source.displayName,
+                                    currentFileName = source.displayName,
                                 ),
                             ),
                         )
@@ -137,7 +137,7 @@ internal class MSDocumentBulkFileOperationExecutor(
                             totalBytes = totalKnownBytes,
                             processedItems = index + 1,
                             totalItems = sources.size,
-                            currentItemName = source.displayName,
+                            currentFileName = source.displayName,
                         ),
                     ),
                 )
@@ -320,7 +320,7 @@ internal class MSDocumentBulkFileOperationExecutor(
         val finalError = if (completed.isNotEmpty() && error.code != MSFileManagerErrorCode.PARTIAL_SUCCESS) {
             MSFileManagerError(
                 code = MSFileManagerErrorCode.PARTIAL_SUCCESS,
-                internalMessage = error.internalMessage,
+                message = error.message,
                 cause = error.cause,
             )
         } else {
@@ -341,7 +341,7 @@ internal class MSDocumentBulkFileOperationExecutor(
     /**
      * This carries a domain error. Any other throwable is mapped with WRITE_FAILED as the default.
      */
-    private class OperationFailure(val error: MSFileManagerError) : RuntimeException(error.internalMessage)
+    private class OperationFailure(val error: MSFileManagerError) : RuntimeException(error.message)
 
     private companion object {
         /**

@@ -90,8 +90,8 @@ internal abstract class MSDocumentStorageDriver(
                 MSFileManagerOutcome.Success(
                     MSDirectorySnapshot(
                         directory = directory,
-                        entries = entries.toList(),
-                        scannedAtEpochMillis = System.currentTimeMillis(),
+                        children = entries.toList(),
+                        generatedAt = System.currentTimeMillis(),
                         isComplete = index == children.lastIndex / DIRECTORY_BATCH_SIZE,
                     )
                 )

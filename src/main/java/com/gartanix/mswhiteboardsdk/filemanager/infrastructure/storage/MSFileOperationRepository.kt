@@ -5,6 +5,7 @@ import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerError
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerErrorCode
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcome
 import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileOperationRequest
+import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileOperationId
 import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileOperationState
 
 import kotlinx.coroutines.flow.Flow
@@ -45,7 +46,7 @@ internal class MSFileOperationRepository(
     /**
      * Always reports false, so no operation started here can be cancelled through this repository.
      */
-    override suspend fun cancel(operationId: String): Boolean = false
+    override suspend fun cancel(operationId: MSFileOperationId): Boolean = false
 
     /**
      * Emits a single Failed state and never a Pending one.

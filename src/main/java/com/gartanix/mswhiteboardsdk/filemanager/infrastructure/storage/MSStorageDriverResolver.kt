@@ -17,7 +17,7 @@ internal class MSStorageDriverResolver(
         // Drivers are tried in list order and the first that supports the locator wins, so a
         // narrower driver must be listed before a broader one.
         return drivers.firstOrNull { it.supports(locator) }
-            ?.let(MSFileManagerOutcome::Success)
+            ?.let { MSFileManagerOutcome.Success(it) }
             ?: MSFileManagerOutcome.Failure(
                 error = MSFileManagerError(
                     code = MSFileManagerErrorCode.PROVIDER_UNAVAILABLE,

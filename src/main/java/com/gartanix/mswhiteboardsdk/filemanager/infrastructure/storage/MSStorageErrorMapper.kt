@@ -15,7 +15,7 @@ internal object MSStorageErrorMapper {
         // errors therefore never do, and any other throwable depends on the fallback code.
         return MSFileManagerError(
             code = code,
-            isRecoverable = code == MSFileManagerErrorCode.READ_FAILED ||
+            retryable = code == MSFileManagerErrorCode.READ_FAILED ||
                 code == MSFileManagerErrorCode.STORAGE_UNMOUNTED,
             message = throwable.message,
             cause = throwable,

@@ -57,14 +57,14 @@ public class MSActionModifyGraphicLoader extends MSActionLoader {
 
         // An absent key or a null map leaves that field unset by this loader.
         if(map.containsKey(MSActionModifyGraphicKeys.KEY_ORIGINMODIFYMAP)){
-            Map<String,Object> originMap = (Map<String, Object>) map.get(MSActionModifyGraphicKeys.KEY_ORIGINMODIFYMAP);
+            Map<String, Map<String, Object>> originMap = (Map<String, Map<String, Object>>) map.get(MSActionModifyGraphicKeys.KEY_ORIGINMODIFYMAP);
             if (originMap != null) {
                 actionModifyGraphic.setOriginMap(originMap);
             }
         }
 
         if(map.containsKey(MSActionModifyGraphicKeys.KEY_MODIFYEDMAP)){
-            Map<String,Object> modifiedMap = (Map<String, Object>) map.get(MSActionModifyGraphicKeys.KEY_MODIFYEDMAP);
+            Map<String, Map<String, Object>> modifiedMap = (Map<String, Map<String, Object>>) map.get(MSActionModifyGraphicKeys.KEY_MODIFYEDMAP);
             if (modifiedMap != null) {
                 actionModifyGraphic.setToModifiedMap(modifiedMap);
             }

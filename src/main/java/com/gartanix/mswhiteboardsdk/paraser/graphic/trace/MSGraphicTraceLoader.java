@@ -62,7 +62,7 @@ public class MSGraphicTraceLoader extends MSGraphicLoader {
                 while (reader.hasNext()) {
                     PenPoint mPenPoint = new PenPoint();
                     mPenPoint.point = new PointF();
-                    mPenPoint.pressure = 1;
+                    mPenPoint.pressure = 1f;
                     reader.startArray();
                     if (reader.hasNext()) {  // start point x;
                         Object sx = reader.readObject();
@@ -133,7 +133,7 @@ public class MSGraphicTraceLoader extends MSGraphicLoader {
                 JSONArray point = points.getJSONArray(i);
                 PenPoint mPenPoint = new PenPoint();
                 mPenPoint.point = new PointF();
-                mPenPoint.pressure = 1;
+                mPenPoint.pressure = 1f;
                 if (point.size() > 0) {
                     mPenPoint.point.x = point.getFloat(0);
                 }
@@ -203,7 +203,7 @@ public class MSGraphicTraceLoader extends MSGraphicLoader {
                         List<?> point = (List<?>) pointObject;
                         PenPoint mPenPoint = new PenPoint();
                         mPenPoint.point = new PointF();
-                        mPenPoint.pressure = 1;
+                        mPenPoint.pressure = 1f;
                         // The clone is taken before any field is set, so both points start from
                         // the same defaults.
                         PenPoint originPenPoint = mPenPoint.clone();
