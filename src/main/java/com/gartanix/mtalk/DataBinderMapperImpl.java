@@ -50,6 +50,7 @@ import com.gartanix.mtalk.databinding.IncludeInvitationDialBindingImpl;
 import com.gartanix.mtalk.databinding.IncludeJoinBookingBindingImpl;
 import com.gartanix.mtalk.databinding.IncludeJoinCompanyGroupBindingImpl;
 import com.gartanix.mtalk.databinding.IncludeKeyboardPswBindingImpl;
+import com.gartanix.mtalk.databinding.IncludeSubMenuBindingImpl;
 import com.gartanix.mtalk.databinding.ItemAppInfoBindingImpl;
 import com.gartanix.mtalk.databinding.ItemContactBindingImpl;
 import com.gartanix.mtalk.databinding.ItemInvitationCompanyGroupBindingImpl;
@@ -58,6 +59,7 @@ import com.gartanix.mtalk.databinding.ItemP2pRecordBindingImpl;
 import com.gartanix.mtalk.databinding.ItemRoomAudioInfoBindingImpl;
 import com.gartanix.mtalk.databinding.ItemRoomChatTextBindingImpl;
 import com.gartanix.mtalk.databinding.ItemRoomVideoInfoBindingImpl;
+import com.gartanix.mtalk.databinding.PopupVideoSettings1BindingImpl;
 import com.gartanix.mtalk.databinding.PopupWindowInputDeviceNameBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowAddContactBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowAiTransBindingImpl;
@@ -66,6 +68,7 @@ import com.gartanix.mtalk.databinding.PopupwindowBookingJoinHistroyBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowCameraMicBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowDialBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowDisconnectBindingImpl;
+import com.gartanix.mtalk.databinding.PopupwindowEditBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowJoinCompanyBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowPasswordBindingImpl;
 import com.gartanix.mtalk.databinding.PopupwindowPasswordConfirmBindingImpl;
@@ -220,12 +223,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VPRESERVATION = 65;
 
+  private static final int LAYOUT_INCLUDESUBMENU = 66;
+
+  private static final int LAYOUT_POPUPVIDEOSETTINGS1 = 67;
+
+  private static final int LAYOUT_POPUPWINDOWEDIT = 68;
+
   /**
-   * Maps R.layout ids to the small LAYOUT_ constants that the switch uses. The initial size of 65
+   * Maps R.layout ids to the small LAYOUT_ constants that the switch uses. The initial size of 68
    * equals the number of puts below. If a put is missing, its case becomes unreachable and
    * getDataBinder returns null for that layout instead of building its binding.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(65);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(68);
 
   static {
     // Keys are the app's R.layout ids and values are the local constants. If two layouts ever
@@ -295,6 +304,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.gartanix.mtalk.R.layout.popupwindow_reservation_room, LAYOUT_POPUPWINDOWRESERVATIONROOM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.gartanix.mtalk.R.layout.popupwindow_talvoto_model, LAYOUT_POPUPWINDOWVIITALKMODEL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.gartanix.mtalk.R.layout.vp_reservation, LAYOUT_VPRESERVATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.gartanix.mtalk.R.layout.include_sub_menu, LAYOUT_INCLUDESUBMENU);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.gartanix.mtalk.R.layout.popup_video_settings1, LAYOUT_POPUPVIDEOSETTINGS1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.gartanix.mtalk.R.layout.popupwindow_edit, LAYOUT_POPUPWINDOWEDIT);
   }
 
   /**
@@ -718,6 +730,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for vp_reservation is invalid. Received: " + tag);
         }
+        case  LAYOUT_INCLUDESUBMENU: {
+          if ("layout/include_sub_menu_0".equals(tag)) {
+            return new IncludeSubMenuBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for include_sub_menu is invalid. Received: " + tag);
+        }
+        case  LAYOUT_POPUPVIDEOSETTINGS1: {
+          if ("layout/popup_video_settings1_0".equals(tag)) {
+            return new PopupVideoSettings1BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for popup_video_settings1 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_POPUPWINDOWEDIT: {
+          if ("layout/popupwindow_edit_0".equals(tag)) {
+            return new PopupwindowEditBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for popupwindow_edit is invalid. Received: " + tag);
+        }
       }
     }
     // Reached for any layout id not registered in INTERNAL_LAYOUT_ID_LOOKUP. Callers must handle
@@ -844,7 +874,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * This is the reverse of the tag checks in getDataBinder. Each key must be the same string its
    * matching case accepts, and each value the same R.layout id registered in
    * INTERNAL_LAYOUT_ID_LOOKUP. Like InnerBrLookup, it is built on first use of sKeys. A requested
-   * capacity of 65 gives a 128-bucket table with a resize threshold of 96, so the 65 puts never
+   * capacity of 65 gives a 128-bucket table with a resize threshold of 96, so the 68 puts never
    * trigger a resize.
    */
   private static class InnerLayoutIdLookup {
@@ -916,6 +946,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/popupwindow_reservation_room_0", com.gartanix.mtalk.R.layout.popupwindow_reservation_room);
       sKeys.put("layout/popupwindow_talvoto_model_0", com.gartanix.mtalk.R.layout.popupwindow_talvoto_model);
       sKeys.put("layout/vp_reservation_0", com.gartanix.mtalk.R.layout.vp_reservation);
+      sKeys.put("layout/include_sub_menu_0", com.gartanix.mtalk.R.layout.include_sub_menu);
+      sKeys.put("layout/popup_video_settings1_0", com.gartanix.mtalk.R.layout.popup_video_settings1);
+      sKeys.put("layout/popupwindow_edit_0", com.gartanix.mtalk.R.layout.popupwindow_edit);
     }
   }
 }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.gartanix.mtalk.RecordData;
 import com.gartanix.mtalk.util.ScaleUtils;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class FloatRoomInviteView extends RoomInviteWindow {
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mLayout;
 
-    public FloatRoomInviteView(Context context, @NonNull List<String> inviteList, @NonNull List<String> alreadyInvitedList) {
+    public FloatRoomInviteView(Context context, @NonNull List<RecordData> inviteList, @NonNull List<String> alreadyInvitedList) {
         super(context, inviteList, alreadyInvitedList);
         createWindowManager(context);
         mView.setOnKeyListener(new View.OnKeyListener() {
