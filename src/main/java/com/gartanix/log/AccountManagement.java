@@ -88,12 +88,15 @@ public class AccountManagement {
         mPassword = DesUtils.decrypt(sharedPref.getString(ACCOUNT_PASSWORD, ""));
         if (mUsername.isEmpty()) {
             Log.i(TAG, "无缓存，检测账号流程");
+            // The account requests go to the server the login uses.
+            mServerAddress = address;
             checkBind();
         } else {//有缓存
             Log.i(TAG, "有缓存");
             if (TextUtils.equals(address, mServerAddress)) {
                 mAccountInfoCallback.onAccount(mUsername, mPassword, ACCOUNT_TYPE_SAVE);
             } else {
+                mServerAddress = address;
                 queryAuthorizationInfo();
             }
         }

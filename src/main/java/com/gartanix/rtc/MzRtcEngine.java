@@ -285,6 +285,61 @@ public abstract class MzRtcEngine {
     public static void deleteContact() {
     }
 
+    /**
+     * Video settings the stream settings dialog sets and reads back.
+     */
+    private final MzRtcConfig mMzRtcConfig = new MzRtcConfig();
+
+    public void setVideoSize(int width, int height, int fps, int gop, int bitrate) {
+        mMzRtcConfig.setH264Format(width, height, fps);
+        mMzRtcConfig.setGop(gop);
+        mMzRtcConfig.setBitRate(bitrate);
+    }
+
+    /**
+     * fps, gop, width, height, bitrate (KB/s).
+     */
+    public int[] getVideoParameter() {
+        return new int[]{mMzRtcConfig.getFps(), mMzRtcConfig.getGop(), mMzRtcConfig.getWidth(), mMzRtcConfig.getHight(), mMzRtcConfig.getBitRate()};
+    }
+
+    public void setAutoBitrate(boolean enable, int maxBitrate) {
+        mMzRtcConfig.setAutoAdjustBitrate(enable);
+        mMzRtcConfig.setMaxBitrate(maxBitrate);
+    }
+
+    public boolean isAutoBitrate() {
+        return mMzRtcConfig.isAutoAdjustBitrate();
+    }
+
+    /**
+     * The manual bitrate, then the automatic maximum (KB/s).
+     */
+    public int[] getBitrate() {
+        return new int[]{mMzRtcConfig.getBitRate(), mMzRtcConfig.getMaxBitrate()};
+    }
+
+    public void setAutomaticResolution(boolean enable) {
+        mMzRtcConfig.setAutoAdjustResolution(enable);
+    }
+
+    public boolean isAutomaticResolution() {
+        return mMzRtcConfig.isAutoAdjustResolution();
+    }
+
+    public void setFEC(int iFECMin, int iFECMax, int dFECMin, int dFECMax) {
+        mMzRtcConfig.setFEC(iFECMin, iFECMax, dFECMin, dFECMax);
+    }
+
+    public int[] getFEC() {
+        return new int[]{mMzRtcConfig.iFECMin, mMzRtcConfig.iFECMax, mMzRtcConfig.dFECMin, mMzRtcConfig.dFECMax};
+    }
+
+    /**
+     * True while the local screen is being shared in the current call.
+     */
+    public abstract boolean isScreenCapture();
+
     public abstract VideoInfo getVideoInfo();
 
     public abstract SurfaceViewRenderer createSurfaceViewRenderer();

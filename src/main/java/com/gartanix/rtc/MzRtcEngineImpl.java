@@ -586,6 +586,15 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
     }
 
     @Override
+    public boolean isScreenCapture() {
+        // A room share publishes a screen track; a P2P share replaces the camera with the screen.
+        if (isRoomCall()) {
+            return mSRSPublishInfo != null && mSRSPublishInfo.getScreenTrackCount() > 0;
+        }
+        return mP2PInfo != null && mP2PInfo.isUseScreen();
+    }
+
+    @Override
     public boolean hasCamera() {
         // The camera can't be queried without an engine, so true is reported until one exists.
         if (mGallaVo == null) {

@@ -1,9 +1,14 @@
 package com.vellavio.mvccamera;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
 
 import com.vellavio.nativecamera.UVCCamera;
 import com.vellavio.nativecamera.usbmonitor.USBMonitor;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * One attached USB camera as UsbDeviceControl lists it. CameraControl opens it: the connect and
@@ -49,6 +54,21 @@ public class Camera {
 
     public int getPID() {
         return mUsbDevice.getProductId();
+    }
+
+    /**
+     * Streams the camera offers, read from its USB descriptors without opening it: one per UVC
+     * video streaming interface (class 14, subclass 2).
+     */
+    public int getSupportStreamCount() {
+        Set<Integer> streamingInterfaces = new HashSet<>();
+        for (int i = 0; i < mUsbDevice.getInterfaceCount(); i++) {
+            UsbInterface intf = mUsbDevice.getInterface(i);
+            if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_VIDEO && intf.getInterfaceSubclass() == 2) {
+                streamingInterfaces.add(intf.getId());
+            }
+        }
+        return streamingInterfaces.size();
     }
 
     public UVCCamera getUvcCamera() {

@@ -3,6 +3,8 @@ package com.gartanix.videocodec.encode;
 import com.gartanix.mzlogger.MzLogger;
 import com.gartanix.rtc.VideoManager;
 import com.gartanix.rtc.test2.video.EncodedBuffer;
+import com.gartanix.sdk.factory.codec.GartanixHardwareVideoEncoder;
+import com.gartanix.sdk.factory.codec.GartanixHardwareVideoEncoderFactory;
 import com.gartanix.util.DebugInfo;
 import com.gartanix.videocodec.GartanixCodecHelper;
 import com.gartanix.videocodec.camera.CameraBufferImpl;

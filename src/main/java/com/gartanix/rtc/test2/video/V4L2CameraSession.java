@@ -94,12 +94,12 @@ public class V4L2CameraSession implements MzCameraSession {
 
             if (index == 0) {
                 //Main Stream Capture
-                int capapreview = mMzCameras[0].startCapture(width, height, fps, gop, bps);
+                boolean capapreview = mMzCameras[0].startCapture(width, height, fps, gop, bps);
                 Log.d(TAG, "startCapture " + capapreview);
             } else {
                 Log.d(TAG, "startCapture  width " + width + " height " + height + " fps " + fps + " gop " + gop + " bps " + bps);
                 //Sub Stream Capture
-                int startCaptureSub = mMzCameras[0].openSubStream(width, height, fps, gop, bps, index, videotype);
+                boolean startCaptureSub = mMzCameras[0].openSubStream(index, width, height, fps, gop, bps, videotype);
                 Log.d(TAG, "openSubStream " + startCaptureSub);
             }
         }

@@ -83,7 +83,7 @@ public class GartanixUsbAudio {
     public List<TalvoToMicrophone> GetUsbMicrophones(TalvoToMicrophone defaultMicrophone) {
         List<TalvoToMicrophone> devices = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            audioMicrophoneList = mAudioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
+            audioMicrophoneList = mAudioManager.getDevices(AudioManager.GET_DEVICES_INPUTS).toArray(new MvcAudioDeviceInfo[0]);
         }
         if (audioMicrophoneList != null) {
             VLog.i(TAG, "audioMicrophoneList:" + audioMicrophoneList.length);
@@ -175,7 +175,7 @@ public class GartanixUsbAudio {
     public List<TalvoToSpeaker> GetUsbSpeakers(TalvoToSpeaker defaultSpeaker) {
         List<TalvoToSpeaker> devices = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            audioSpeakerList = mAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
+            audioSpeakerList = mAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).toArray(new MvcAudioDeviceInfo[0]);
         }
         if (audioSpeakerList != null) {
             VLog.i(TAG, "audioSpeakerList:" + audioSpeakerList.length);

@@ -1,0 +1,62 @@
+package com.gartanix.mswhiteboardsdk
+
+import android.app.Application
+import com.gartanix.mswhiteboardsdk.filemanager.application.command.MSFileOperationCommand
+import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerErrorCode
+import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcome
+import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSFileReference
+import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
+import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileOperationState
+import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.MSFileManagerAndroidComponent
+import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.simplestorage.MSSimpleStorageAdapter
+import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.storage.MSRawFileStorageDriver
+import java.io.File
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The file manager's operations, as its dialog runs them, on a temporary folder. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FileManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val root = File(context.cacheDir, "fm").apply { deleteRecursively(); mkdirs() }
+    private val operations = MSFileManagerAndroidComponent(context).executeFileOperation
+    private val driver = MSRawFileStorageDriver(MSSimpleStorageAdapter(context))
+
+    private fun ref(file: File): MSFileReference = runBlocking {
+        (driver.resolve(MSStorageLocator.AbsolutePath(file.path)) as MSFileManagerOutcome.Success).value
+    }
+
+    private fun run(command: MSFileOperationCommand): MSFileOperationState =
+        runBlocking { operations(command).toList().last() }
+
+    @Test
+    fun createRenameCopyMoveAndDelete() {
+        File(root, "page.wb").writeText("wb")
+        assertTrue(run(MSFileOperationCommand.CreateFolder(ref(root), "lessons")) is MSFileOperationState.Succeeded)
+        val folder = File(root, "lessons")
+        assertTrue(folder.isDirectory)
+
+        assertTrue(run(MSFileOperationCommand.Rename(ref(File(root, "page.wb")), "math.wb")) is MSFileOperationState.Succeeded)
+        assertTrue(run(MSFileOperationCommand.Copy(listOf(ref(File(root, "math.wb"))), ref(folder))) is MSFileOperationState.Succeeded)
+        assertEquals("wb", File(folder, "math.wb").readText())
+
+        // Moving onto a name that exists asks first: the operation fails with the conflict.
+        val clash = run(MSFileOperationCommand.Move(listOf(ref(File(root, "math.wb"))), ref(folder)))
+        assertEquals(MSFileManagerErrorCode.FILE_ALREADY_EXISTS, (clash as MSFileOperationState.Failed).error.code)
+        assertTrue(File(root, "math.wb").exists())
+
+        assertTrue(run(MSFileOperationCommand.Delete(listOf(ref(folder)))) is MSFileOperationState.Succeeded)
+        assertFalse(folder.exists())
+        assertTrue(run(MSFileOperationCommand.Move(listOf(ref(File(root, "math.wb"))), ref(root.parentFile!!))) is MSFileOperationState.Succeeded)
+        assertTrue(File(root.parentFile, "math.wb").delete())
+    }
+}
