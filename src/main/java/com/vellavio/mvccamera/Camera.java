@@ -52,6 +52,11 @@ public class Camera {
         return mUsbDevice.getVendorId();
     }
 
+    /** The USB device id the system gave the camera. */
+    public int getDeviceId() {
+        return mUsbDevice.getDeviceId();
+    }
+
     public int getPID() {
         return mUsbDevice.getProductId();
     }

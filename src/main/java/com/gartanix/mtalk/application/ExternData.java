@@ -9,9 +9,15 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.gartanix.mtalk.ContactInfo;
+import com.gartanix.mtalk.RoomManager;
 import com.gartanix.mtalk.data.source.local.LocalContactSource;
 import com.gartanix.mtalk.monitor.LoginManagement;
+import com.gartanix.mtalk.util.AppUtils;
 import com.gartanix.mtalk.util.MultiLanguageUtil;
+import com.gartanix.rtc.MzRtcManager;
+import com.gartanix.rtc.MzRtcServerConnect;
+import com.sylarix.upgrade.UpgradeConfig;
+import com.sylarix.upgrade.UpgradeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +105,16 @@ public class ExternData extends Application {
             }
         });
         readContacts();
+        // The RTC layer keeps the application context: cameras, and the signalling connection
+        // whose listeners the screens register.
+        MzRtcManager.init(this);
+        MzRtcServerConnect.getInstance(this);
+        // The About screen's upgrade check; LoginManagement sets its check URL. No check runs in
+        // a call or meeting.
+        UpgradeManager upgradeManager = UpgradeManager.getInstance(this, new UpgradeConfig.Builder()
+                .setCurrentVersionName(AppUtils.getVersionName(this))
+                .setApp(AppUtils.isBox() ? "box" : "boxTV").build());
+        upgradeManager.setCheckUpdateProcessor(() -> RoomManager.getRoomState() != RoomManager.RoomState.IDLE);
         // Screen-bind requests from other devices are answered with the app-wide dialogs.
         LoginManagement.getInstance(this).setScreenBindListener(GlobalUIManager.getInstance(this));
     }

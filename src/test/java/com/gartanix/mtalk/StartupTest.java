@@ -1,0 +1,45 @@
+package com.gartanix.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: StartupActivity hands over to MainActivity, which shows the dial tab first and
+ * switches tabs from its tab row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @Test
+    public void startupOpensMainActivityWithItsTabs() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(startup.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCommFragment() instanceof Conference);
+        assertTrue(main.getContactFragment() instanceof Contacts);
+        assertTrue(main.getAppFragment() instanceof AllApplication);
+        assertTrue(main.getSettingFragment() instanceof Setting);
+        assertFalse(main.getCommFragment().isHidden());
+        assertTrue(main.getContactFragment().isHidden());
+
+        main.findViewById(R.id.vContactFrag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getContactFragment().isHidden());
+        assertTrue(main.getCommFragment().isHidden());
+        assertEquals(2, main.currentTabSn);
+    }
+}
