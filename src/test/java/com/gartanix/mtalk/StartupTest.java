@@ -2,11 +2,14 @@ package com.gartanix.mtalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: StartupActivity hands over to MainActivity, which shows the dial tab first and
- * switches tabs from its tab row.
+ * switches tabs from its tab row; SwitchVersionActivity's product choice; the VideoPhone home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -41,5 +44,34 @@ public class StartupTest {
         assertFalse(main.getContactFragment().isHidden());
         assertTrue(main.getCommFragment().isHidden());
         assertEquals(2, main.currentTabSn);
+    }
+
+    @Test
+    public void switchVersionStoresTheChoiceAndLaterStartsSkipIt() {
+        SwitchVersionActivity first = Robolectric.buildActivity(SwitchVersionActivity.class).setup().get();
+        assertNull(shadowOf(first).getNextStartedActivity());
+        first.findViewById(R.id.ll_videophone).performClick();
+        assertEquals(VideoPhoneMainActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        // The saved choice opens the VideoPhone home at once.
+        SwitchVersionActivity again = Robolectric.buildActivity(SwitchVersionActivity.class).setup().get();
+        assertEquals(VideoPhoneMainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void videoPhoneHomeShowsTheDialTabThenContacts() {
+        VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+        // The tab fragments are made 200 ms after initData.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(home.getCommFragment() instanceof Communication);
+        assertFalse(home.getCommFragment().isHidden());
+
+        home.vContButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, home.currentPage);
+        assertTrue(home.getCommFragment().isHidden());
     }
 }

@@ -14,8 +14,8 @@ import com.gartanix.mtalk.generated.callback.OnLongClickListener;
 /**
  * Binds JoinMeetingViewModel to the join screen as on the external join screen: roomNumber fills
  * the number field, micClosed and cameraClosed select their toggles, the keypad sends digits,
- * button22 deletes (a long press clears), the join button joins and existMeetingRecord shows the
- * history title.
+ * button22 deletes (a long press clears), the join button joins, the contacts button opens the
+ * number picker and existMeetingRecord shows the history title.
  */
 public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding implements OnClickListener.Listener, OnLongClickListener.Listener {
 
@@ -50,13 +50,16 @@ public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding i
     private final android.widget.LinearLayout mboundView0;
     @NonNull
     private final androidx.appcompat.widget.AppCompatButton mboundView20;
-    // listeners: source id = digit + 1 (1 to 10), 11 delete, 12 mic, 13 camera, 14 join
+    @NonNull
+    private final androidx.appcompat.widget.AppCompatImageButton mboundView21;
+    // listeners: source id = digit + 1 (1 to 10), 11 delete, 12 mic, 13 camera, 14 join, 15 contacts
     private final OnClickListener[] mDigitCallbacks = new OnClickListener[10];
     private final OnClickListener mDeleteCallback;
     private final OnLongClickListener mClearCallback;
     private final OnClickListener mMicCallback;
     private final OnClickListener mCameraCallback;
     private final OnClickListener mJoinCallback;
+    private final OnClickListener mContactCallback;
     // Inverse binding: typed text goes back into viewModel.roomNumber.
     private final androidx.databinding.InverseBindingListener textView30androidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
         @Override
@@ -70,7 +73,7 @@ public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding i
     };
 
     public ActivityJoinMeetingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
     private ActivityJoinMeetingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 4
@@ -98,6 +101,8 @@ public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding i
         this.mboundView0.setTag(null);
         this.mboundView20 = (androidx.appcompat.widget.AppCompatButton) bindings[20];
         this.mboundView20.setTag(null);
+        this.mboundView21 = (androidx.appcompat.widget.AppCompatImageButton) bindings[21];
+        this.mboundView21.setTag(null);
         setRootTag(root);
         // listeners
         for (int digit = 0; digit < 10; digit++) {
@@ -108,6 +113,7 @@ public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding i
         mMicCallback = new OnClickListener(this, 12);
         mCameraCallback = new OnClickListener(this, 13);
         mJoinCallback = new OnClickListener(this, 14);
+        mContactCallback = new OnClickListener(this, 15);
         invalidateAll();
     }
 
@@ -204,6 +210,7 @@ public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding i
             this.appCompatButton.setOnClickListener(mMicCallback);
             this.appCompatButton2.setOnClickListener(mCameraCallback);
             this.mboundView20.setOnClickListener(mJoinCallback);
+            this.mboundView21.setOnClickListener(mContactCallback);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.textView30, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, textView30androidTextAttrChanged);
         }
     }
@@ -224,6 +231,8 @@ public class ActivityJoinMeetingBindingImpl extends ActivityJoinMeetingBinding i
             viewModel.switchCameraState();
         } else if (sourceId == 14) {
             viewModel.joinMeeting();
+        } else if (sourceId == 15) {
+            viewModel.openContactUi();
         }
     }
 

@@ -1,0 +1,65 @@
+package com.gartanix.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.gartanix.mtalk.data.source.local.LocalContactSource;
+import com.gartanix.mtalk.invitation.InvitationActivity;
+import com.gartanix.mtalk.meeting.JoinMeetingActivity;
+import com.gartanix.mtalk.util.CommonUtil;
+import com.gartanix.rtc.MzServerContact;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Join a meeting by number: the keypad types the room number, and the contacts button picks one
+ * from the local contacts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinMeetingTest {
+
+    @Test
+    public void keypadTypesTheNumberAndAContactCanBePicked() {
+        LocalContactSource.getInstance(RuntimeEnvironment.getApplication()).save(new MzServerContact("80012345", "Alice", false));
+        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        join.b.button7.performClick();
+        join.b.button8.performClick();
+        join.b.button17.performClick();
+        join.b.button22.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12", CommonUtil.unFormatMzNum(join.b.textView30.getText().toString()));
+
+        // The contacts button is the last view of the screen.
+        ViewGroup root = (ViewGroup) join.b.getRoot();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(join).getNextStartedActivityForResult();
+        assertEquals(InvitationActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        // The picker lists the local contact; choosing it hands its number back.
+        InvitationActivity picker = Robolectric.buildActivity(InvitationActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.b.rvContact.measure(0, 0);
+        picker.b.rvContact.layout(0, 0, 1000, 1000);
+        picker.b.rvContact.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("80012345", result.getStringExtra("number"));
+
+        shadowOf(join).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80012345", CommonUtil.unFormatMzNum(join.b.textView30.getText().toString()));
+    }
+}
