@@ -1,18 +1,16 @@
-// Stand-in for TTNet Cronet's CronetDependManager: holds the host's depend adapter. No Cronet
-// engine is present to read it.
+// Stand-in for TTNet Cronet's CronetDependManager: takes the host's depend adapter. No Cronet
+// engine is present to read it, so it is not kept.
 package org.chromium;
 
 import com.bytedance.ttnet.cronet.AbsCronetDependAdapter;
 
 public class CronetDependManager {
     private static final CronetDependManager INSTANCE = new CronetDependManager();
-    private AbsCronetDependAdapter adapter;
 
     public static CronetDependManager inst() {
         return INSTANCE;
     }
 
     public void setAdapter(AbsCronetDependAdapter adapter) {
-        this.adapter = adapter;
     }
 }

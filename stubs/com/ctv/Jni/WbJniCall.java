@@ -9,14 +9,12 @@ import android.graphics.PorterDuff;
 public class WbJniCall {
     private static Canvas canvas;
     private static boolean started;
-    private static boolean drawing;
 
     public static void fbStart(int rotation) {
         started = true;
     }
 
     public static void drawFb(boolean draw) {
-        drawing = draw;
     }
 
     public static void fbSetCanvas(Canvas c, Object unused1, Object unused2) {
@@ -31,7 +29,6 @@ public class WbJniCall {
 
     public static void fbStop() {
         started = false;
-        drawing = false;
         canvas = null;
     }
 }

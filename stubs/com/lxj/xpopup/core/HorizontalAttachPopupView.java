@@ -16,8 +16,7 @@ public class HorizontalAttachPopupView extends AttachPopupView {
     int[] position(int[] loc, View at, int width, int height, DisplayMetrics dm) {
         int gap = popupInfo.offsetX;
         PopupPosition pos = popupInfo.popupPosition;
-        boolean left = pos == PopupPosition.Left || (pos != PopupPosition.Right
-                && loc[0] + at.getWidth() + gap + width > dm.widthPixels);
+        boolean left = pos != PopupPosition.Right && loc[0] + at.getWidth() + gap + width > dm.widthPixels;
         int x = left ? loc[0] - gap - width : loc[0] + at.getWidth() + gap;
         return new int[]{x, loc[1] + (at.getHeight() - height) / 2 + popupInfo.offsetY};
     }

@@ -8,8 +8,6 @@ public class InputEventDispatchClient {
     public interface EventCallback {
     }
 
-    private EventCallback callback;
-
     public static boolean isNativeAvailable() {
         return false;
     }
@@ -18,7 +16,6 @@ public class InputEventDispatchClient {
     }
 
     public void uninit() {
-        callback = null;
     }
 
     public MotionEvent[] getMotionEventList() {
@@ -26,6 +23,5 @@ public class InputEventDispatchClient {
     }
 
     public void setEventCallback(EventCallback callback) {
-        this.callback = callback;
     }
 }

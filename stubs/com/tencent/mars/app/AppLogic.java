@@ -2,22 +2,15 @@
 package com.tencent.mars.app;
 
 public class AppLogic {
-    private static ICallBack callBack;
-
+    /** No native engine is present to ask the callback. */
     public static void setCallBack(ICallBack callback) {
-        callBack = callback;
     }
 
     public static class AccountInfo {
     }
 
     public static class DeviceInfo {
-        public String devicename;
-        public String devicetype;
-
         public DeviceInfo(String devicename, String devicetype) {
-            this.devicename = devicename;
-            this.devicetype = devicetype;
         }
     }
 

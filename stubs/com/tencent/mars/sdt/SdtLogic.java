@@ -2,10 +2,8 @@
 package com.tencent.mars.sdt;
 
 public class SdtLogic {
-    private static ICallBack callBack;
-
+    /** No native engine is present to report signal results. */
     public static void setCallBack(ICallBack callback) {
-        callBack = callback;
     }
 
     public interface ICallBack {

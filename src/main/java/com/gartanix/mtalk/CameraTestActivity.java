@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.gartanix.MzCamera;
 import com.gartanix.mtalk.util.DebugLog;
 import com.gartanix.rtc.MzRtcManager;
-import com.gartanix.rtc.camera.VideoCapturer;
-import com.gartanix.rtc.camera.VideoCapturerController;
+import com.gartanix.rtc.test2.video.VideoCapturer;
+import com.gartanix.rtc.test2.video.VideoCapturerController;
 import com.gartanix.rtc.debug.FileLog;
 import com.gartanix.rtc.utils.SystemUtil;
 import com.draneTor.MzMediaCodecH264Decode;
@@ -130,8 +130,8 @@ public class CameraTestActivity extends BaseActivity {
     }
 
     @Nullable
-    private VideoCapturer createVideoCapturer() {
-        final VideoCapturer videoCapturer;
+    private org.webrtc.VideoCapturer createVideoCapturer() {
+        final org.webrtc.VideoCapturer videoCapturer;
         // Camera2 is used only when it is supported and the device type is not 4. Every other case
         // uses Camera1, capturing to texture.
         if (SystemUtil.getDeviceType() != 4 && useCamera2()) {
@@ -152,7 +152,7 @@ public class CameraTestActivity extends BaseActivity {
     }
 
     @Nullable
-    private VideoCapturer createCameraCapturer(CameraEnumerator enumerator) {
+    private org.webrtc.VideoCapturer createCameraCapturer(CameraEnumerator enumerator) {
         final String[] deviceNames = enumerator.getDeviceNames();
 
 
@@ -266,7 +266,7 @@ public class CameraTestActivity extends BaseActivity {
         if (!mCameraOpening) {
             mCameraOpening = true;
             mState = 1;
-            mVideoCapturerController = new VideoCapturerController(mEglBase, getApplicationContext());
+            mVideoCapturerController = new VideoCapturerController(mEglBase, getApplicationContext(), false);
             mVideoCapturerController.init();
             VideoCapturer videoCapturer = mVideoCapturerController.createVideoCapture(VideoCapturerController.VideoMode.CAMERA_TEST, null, false,MzRtcManager.mCameraName);
             mVideoCapturerController.startVideoCapturer();
@@ -305,12 +305,8 @@ public class CameraTestActivity extends BaseActivity {
             mSf.release();
 
             if (mVideoCapturer != null) {
-                try {
-                    mVideoCapturer.stopCapture(-1);
-                    mVideoCapturer.dispose();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                mVideoCapturer.stopCapture(-1);
+                mVideoCapturer.dispose();
 
             }
 

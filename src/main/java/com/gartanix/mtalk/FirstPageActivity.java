@@ -1,5 +1,7 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.MainActivity.curModule;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -169,7 +171,6 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
 
 
     private SNReadThread mSnReadThread;
-    public static String curModule = "";
     /**
      *
      * @param focused false->the source view has lost focus.
@@ -544,7 +545,7 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
         ly_call.setOnFocusChangeListener(lyfocusChangeListener);
         ly_contact.setOnFocusChangeListener(lyfocusChangeListener);
         ly_setting.setOnFocusChangeListener(lyfocusChangeListener);
-        RelativeLayout joinMeeting = (RelativeLayout) this.findViewById(R.id.btn_join_meeting);
+        View joinMeeting = this.findViewById(R.id.btn_join_meeting);
 
         ly_join.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -553,14 +554,14 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
                 startActivity(new Intent(FirstPageActivity.this, MainActivity.class));
             }
         });
-        RelativeLayout createRoom = (RelativeLayout) this.findViewById(R.id.btn_create_room);
+        View createRoom = this.findViewById(R.id.btn_create_room);
         ly_create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 join(MzRtcServerConnect.getInstance().getNumber());
             }
         });
-        RelativeLayout videoCall = (RelativeLayout) this.findViewById(R.id.btn_video_call);
+        View videoCall = this.findViewById(R.id.btn_video_call);
         ly_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -577,7 +578,7 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
                 startActivity(intent);
             }
         });
-        RelativeLayout setting = (RelativeLayout) this.findViewById(R.id.btn_setting);
+        View setting = this.findViewById(R.id.btn_setting);
         ly_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -748,7 +749,7 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
         ly_call.setOnFocusChangeListener(lyfocusChangeListener);
         ly_contact.setOnFocusChangeListener(lyfocusChangeListener);
         ly_setting.setOnFocusChangeListener(lyfocusChangeListener);
-        RelativeLayout joinMeeting = (RelativeLayout) this.findViewById(R.id.btn_join_meeting);
+        View joinMeeting = this.findViewById(R.id.btn_join_meeting);
 
         ly_join.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,14 +758,14 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
                 startActivity(new Intent(FirstPageActivity.this, MainActivity.class));
             }
         });
-        RelativeLayout createRoom = (RelativeLayout) this.findViewById(R.id.btn_create_room);
+        View createRoom = this.findViewById(R.id.btn_create_room);
         ly_create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 join(MzRtcServerConnect.getInstance().getNumber());
             }
         });
-        RelativeLayout videoCall = (RelativeLayout) this.findViewById(R.id.btn_video_call);
+        View videoCall = this.findViewById(R.id.btn_video_call);
         ly_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -781,7 +782,7 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
                 startActivity(intent);
             }
         });
-        RelativeLayout setting = (RelativeLayout) this.findViewById(R.id.btn_setting);
+        View setting = this.findViewById(R.id.btn_setting);
         ly_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -159,6 +159,10 @@ public class SharePerferencesHandleUtil {
         SharedPreferencesUtil.putString("url_data_report", value);
     }
 
+    public static void putUrlAispeech(String value) {
+        SharedPreferencesUtil.putString("url_aispeech", value);
+    }
+
     public static void putUrlDelayCheck(String value) {
         SharedPreferencesUtil.putString("url_delay_check", value);
     }

@@ -59,4 +59,20 @@ class FileManagerTest {
         assertTrue(run(MSFileOperationCommand.Move(listOf(ref(File(root, "math.wb"))), ref(root.parentFile!!))) is MSFileOperationState.Succeeded)
         assertTrue(File(root.parentFile, "math.wb").delete())
     }
+
+    @Test
+    fun aFolderMayNotGoIntoItsOwnTreeAndBadNamesAreRefused() {
+        val a = File(root, "a")
+        val inner = File(a, "in").apply { mkdirs() }
+        val ab = File(root, "ab").apply { mkdirs() }
+        val inside = run(MSFileOperationCommand.Copy(listOf(ref(a)), ref(inner))) as MSFileOperationState.Failed
+        assertEquals(MSFileManagerErrorCode.TARGET_INSIDE_SOURCE, inside.error.code)
+        // "ab" only shares a prefix with "a": it is not inside it.
+        assertTrue(run(MSFileOperationCommand.Copy(listOf(ref(a)), ref(ab))) is MSFileOperationState.Succeeded)
+        assertTrue(File(ab, "a/in").isDirectory)
+        for (name in listOf("notes.", " notes", "a:b", "..")) {
+            val bad = run(MSFileOperationCommand.Rename(ref(ab), name)) as MSFileOperationState.Failed
+            assertEquals(MSFileManagerErrorCode.INVALID_FILE_NAME, bad.error.code)
+        }
+    }
 }

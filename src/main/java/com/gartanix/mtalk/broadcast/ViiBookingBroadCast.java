@@ -32,8 +32,8 @@ public class ViiBookingBroadCast extends BroadcastReceiver {
             // The "rout_fragment" extra carries "ViiBooking" to RoutFragmentActivity.
             bundle.putString("rout_fragment", FROM);
             // SINGLE_TOP reuses the activity instead of creating another when it is already on
-            // top.
-            newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // top; a receiver's context needs NEW_TASK to start an activity.
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.putExtras(bundle);
             context.startActivity(newIntent);
         }

@@ -44,7 +44,7 @@ public class AndroidIdProvider extends ContentProvider {
             result.put("companyName", companyName);
             String companyAbbreviation = preferencesHelper.getString("company_abbreviation", "");
             result.put("companyAbbreviation", companyAbbreviation);
-            String companyAbbreviationEn = preferencesHelper.getString("company_abbreviation", "");
+            String companyAbbreviationEn = preferencesHelper.getString("company_abbreviation_en", "");
             result.put("companyAbbreviationEn", companyAbbreviationEn);
         } catch (JSONException e) {
             // JSON errors are rethrown unchecked, so a failure reaches the caller instead of

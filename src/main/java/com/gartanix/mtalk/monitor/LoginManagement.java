@@ -28,6 +28,7 @@ import com.gartanix.mtalk.RecordData;
 import com.gartanix.mtalk.RoomManager;
 import com.gartanix.mtalk.adapter.treeview.bean.AddressBookBean;
 import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.application.GlobalUIManager;
 import com.gartanix.mtalk.core.state.GlobalStateBridge;
 import com.gartanix.mtalk.data.BindScreenDeviceInfo;
 import com.gartanix.mtalk.data.CompanyInfoRepository;
@@ -59,6 +60,7 @@ import com.gartanix.rtc.test2.http.BaseResponse;
 import com.gartanix.rtc.utils.SystemUtil;
 import com.gartanix.util.SharedPreferencesUtil;
 import com.gartanix.viiscreen.RemoteServerManager;
+import com.gartanix.viiscreen.cast.BzCastManager;
 import com.gartanix.viiscreen.cast.CastManager;
 import com.gartanix.xmpp.callback.ParseXmppLogin;
 import com.gartanix.xmpp.entity.LoginInfo;
@@ -771,7 +773,17 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
         AudioVideoSettingService.getInstance().setNumber(body.getMzNum());
         MzRtcManager.setCameraName();
         queryBindScreenInfo(mMyselfNumber);
+        // The cast receivers start once, after setDeviceInfo above has named them after this
+        // device; both dongles' pairing and configuring events go to the app-wide dialogs.
+        if (!mCastStarted) {
+            mCastStarted = true;
+            CastManager.getInstance(mContext).start();
+            CastManager.getInstance(mContext).setDeviceListener(GlobalUIManager.getInstance(mContext));
+            BzCastManager.getInstance(mContext).setDeviceListener(GlobalUIManager.getInstance(mContext));
+        }
     }
+
+    private boolean mCastStarted;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveWebToken(ResponseGetWebtokenInfo data) {

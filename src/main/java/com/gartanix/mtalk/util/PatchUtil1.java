@@ -24,7 +24,7 @@ public class PatchUtil1 {
      * The installed APK is the base, so the patch must be built against that exact file. The
      * native result code is returned unchanged.
      */
-    public static int applyPatchToOwn(Context context, String pathPath, String newApkPath) throws IOException {
+    public static int applyPatchToOwn(Context context, String newApkPath, String pathPath) throws IOException {
         String oldApkPath = context.getApplicationInfo().sourceDir;
 
         int result = applyPatchToOldApk(oldApkPath, pathPath, newApkPath);

@@ -168,9 +168,8 @@ public class VPReservation extends BaseFragment<VPReservationViewModel, VpReserv
         });
         sharedPref = getContext().getSharedPreferences("MTalk", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
-        updateNickName();
-
         mLoginManagement = LoginManagement.getInstance(getContext());
+        updateNickName();
         mLoginManagement.addLoginStateListener(this);
 
         //预约列表

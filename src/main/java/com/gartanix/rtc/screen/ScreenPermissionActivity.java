@@ -34,9 +34,11 @@ public class ScreenPermissionActivity extends FragmentActivity {
         // The request code is not checked, so any result is treated as the screen-capture answer.
         if (resultCode == Activity.RESULT_OK) {
             Intent serviceIntent = new Intent(this, ScreenService.class);
-            // On consent, the returned data Intent goes to the engine. Otherwise null is passed,
-            // so the engine is told either way.
-            MzRtcEngineImpl.create(this).startScreenCaptureTest(data);
+            // On consent, the returned data Intent goes to the engine through the foreground
+            // service that screen capture needs. Otherwise null is passed, so the engine is told
+            // either way.
+            serviceIntent.putExtra("intent", data);
+            startService(serviceIntent);
         } else {
             MzRtcEngineImpl.create(this).startScreenCaptureTest(null);
         }

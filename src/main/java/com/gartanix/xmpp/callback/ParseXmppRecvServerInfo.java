@@ -207,8 +207,8 @@ public class ParseXmppRecvServerInfo {
                 SharePerferencesHandleUtil.putApiSetMyif(noticeConfigInfoSysConfig.getApi_set_myIf());
 
             }
-            if(!TextUtils.isEmpty(noticeConfigInfoSysConfig.getApp_resource())){
-                SharePerferencesHandleUtil.putApiQryRoombook(noticeConfigInfoSysConfig.getApp_resource());
+            if(!TextUtils.isEmpty(noticeConfigInfoSysConfig.getApi_qry_roombook())){
+                SharePerferencesHandleUtil.putApiQryRoombook(noticeConfigInfoSysConfig.getApi_qry_roombook());
 
             }
             if(!TextUtils.isEmpty(noticeConfigInfoSysConfig.getVer())){
@@ -352,6 +352,9 @@ public class ParseXmppRecvServerInfo {
             if(!TextUtils.isEmpty(noticeConfigInfoServerUrl.getServer_common())){
                 SharePerferencesHandleUtil.putServerCommon(noticeConfigInfoServerUrl.getServer_common());
 
+            }
+            if(!TextUtils.isEmpty(noticeConfigInfoServerUrl.getUrl_aispeech())){
+                SharePerferencesHandleUtil.putUrlAispeech(noticeConfigInfoServerUrl.getUrl_aispeech());
             }
         }
 

@@ -127,7 +127,7 @@ class RechargeActivity : BaseActivity<AndroidViewModel, ActivityRechargeBinding>
     override fun setContentId(): Int = R.layout.activity_recharge
     override fun initVariableId(): Int = 23
     override fun initData() {
-        val webView = this.findViewById<WebView>(R.id.web_view)
+        val webView = b.webView
 
         adaptWebViewToPage(webView)
 

@@ -2,15 +2,7 @@
 package com.alibaba.sdk.android.oss.common.auth;
 
 public class OSSFederationToken {
-    private final String accessKeyId;
-    private final String secretKeyId;
-    private final String securityToken;
-    private final String expiration;
-
+    /** No upload engine reads the credentials here, so none are kept. */
     public OSSFederationToken(String accessKeyId, String secretKeyId, String securityToken, String expiration) {
-        this.accessKeyId = accessKeyId;
-        this.secretKeyId = secretKeyId;
-        this.securityToken = securityToken;
-        this.expiration = expiration;
     }
 }

@@ -19,6 +19,7 @@ public class NoticeConfigInfoServerUrl implements Serializable {
     private String api_getGoods;
     private String url_res_img;
     private String server_common;
+    private String url_aispeech;
 
     public String getPage_invoice_print() {
         return page_invoice_print;
@@ -70,5 +71,9 @@ public class NoticeConfigInfoServerUrl implements Serializable {
 
     public String getServer_common() {
         return server_common;
+    }
+
+    public String getUrl_aispeech() {
+        return url_aispeech;
     }
 }

@@ -1,0 +1,192 @@
+package com.gartanix.mswhiteboardsdk
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.graphics.PixelFormat
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.gartanix.basefoundation.base.appContext
+import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcome
+import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
+import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.simplestorage.MSSimpleStorageAdapter
+import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.storage.MSRawFileStorageDriver
+import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
+import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardExportResult
+import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardFileExporter
+import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardSaveAction
+import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardSaveRequest
+import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardSaveType
+import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardStorageTarget
+import com.gartanix.mswhiteboardsdk.localfile.session.MSLocalWbOperationResult
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSurfaceView
+
+/**
+ * The local board as a host shows it: tools through its toolbar, .wb save/open and PNG export.
+ * The app's Application class is not in the build yet, so a plain Application hosts it and sets
+ * the SDK's appContext as the app would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application::class, qualifiers = "w1920dp-h1080dp-mdpi")
+class LocalBoardTest {
+    private lateinit var fragment: WhiteboardLocalFragment
+    private lateinit var root: File
+
+    @Before
+    fun setUp() {
+        appContext = RuntimeEnvironment.getApplication()
+        root = File(appContext.cacheDir, "storage").apply { mkdirs() }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fragment = WhiteboardLocalFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        // The panel's surface comes up; its frames go to a bitmap.
+        val surface = fragment.mViewBind.surfaceViewLocal
+        val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
+            val frame = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888)
+            val real = Surface(SurfaceTexture(false))
+            override fun getSurface() = real
+            override fun lockCanvas() = Canvas(frame)
+            override fun lockCanvas(dirty: Rect?) = Canvas(frame)
+        }
+        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach {
+            it.surfaceCreated(holder)
+            it.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.width, surface.height)
+        }
+        idle()
+    }
+
+    private fun idle() {
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    private fun tap(id: Int) {
+        val item = fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!
+        touch(item, MotionEvent.ACTION_DOWN, 1f, 1f)
+        touch(item, MotionEvent.ACTION_UP, 1f, 1f)
+        idle()
+    }
+
+    private fun stroke() {
+        val surface = fragment.mViewBind.surfaceViewLocal
+        touch(surface, MotionEvent.ACTION_DOWN, 300f, 300f)
+        for (i in 1..10) touch(surface, MotionEvent.ACTION_MOVE, 300f + 30 * i, 300f + 10 * i)
+        touch(surface, MotionEvent.ACTION_UP, 600f, 400f)
+        idle()
+    }
+
+    private fun liveGraphics() =
+        fragment.mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
+
+    private fun target() = LocalWhiteboardStorageTarget("local", "local", root, false)
+
+    private fun request(name: String, type: LocalWhiteboardSaveType) =
+        LocalWhiteboardSaveRequest(name, type, target(), LocalWhiteboardSaveAction.SAVE)
+
+    @Test
+    fun penStrokeUndoAndNewPageFromTheToolbar() {
+        stroke()
+        assertEquals(1, liveGraphics().size)
+        tap(R.id.undo_item)
+        assertEquals(0, liveGraphics().size)
+        tap(R.id.new_item)
+        assertEquals(2, fragment.mViewModel.pageManager.pageCount)
+    }
+
+    @Test
+    fun savedWbOpensWithItsStroke() = runBlocking {
+        stroke()
+        val strokeType = liveGraphics().single().type
+        val vm = fragment.mViewModel
+        val surface = fragment.mViewBind.surfaceViewLocal
+        val prepared = vm.prepareLocalWbSave(surface.width, surface.height) as MSLocalWbOperationResult.Success
+        val saved = LocalWhiteboardFileExporter(appContext)
+            .export(request("board", LocalWhiteboardSaveType.SOURCE), vm.pageManager.pages, prepared.value)
+            as LocalWhiteboardExportResult.Success
+        assertEquals(File(root, "viiboard/board.wb"), saved.destination)
+        vm.completeLocalWbSave(prepared.value, saved.sourceReference!!)
+        assertFalse(vm.localWbDocumentState.value.isDirty)
+
+        val reference = (MSRawFileStorageDriver(MSSimpleStorageAdapter(appContext))
+            .resolve(MSStorageLocator.AbsolutePath(saved.destination.path)) as MSFileManagerOutcome.Success).value
+        val opened = vm.prepareLocalWbOpen(reference, surface.width, surface.height) as MSLocalWbOperationResult.Success
+        vm.commitLocalWbOpen(opened.value)
+        val graphics = vm.pageManager.selectedPage.graphicManager.graphics
+        assertEquals(1, graphics.size)
+        assertEquals(strokeType, graphics[0].type)
+    }
+
+    @Test
+    fun pngExportWritesNumberedPages() = runBlocking {
+        stroke()
+        fragment.addPage()
+        val pages = fragment.mViewModel.pageManager.pages
+        val result = LocalWhiteboardFileExporter(appContext)
+            .export(request("lesson", LocalWhiteboardSaveType.IMAGE), pages) as LocalWhiteboardExportResult.Success
+        val files = result.destination.list()!!.sorted()
+        assertEquals(listOf("01.png", "02.png"), files)
+        val png = File(result.destination, "01.png").inputStream().use { BitmapFactory.decodeStream(it) }
+        assertTrue(png.width > 0)
+        // A second export under the same name is refused.
+        assertEquals(
+            LocalWhiteboardExportResult.Duplicate,
+            LocalWhiteboardFileExporter(appContext).export(request("lesson", LocalWhiteboardSaveType.IMAGE), pages),
+        )
+    }
+
+    @Test
+    fun aStrokeDrawnWhileSavingLeavesTheBoardUnsaved() = runBlocking {
+        stroke()
+        val vm = fragment.mViewModel
+        val surface = fragment.mViewBind.surfaceViewLocal
+        val prepared = (vm.prepareLocalWbSave(surface.width, surface.height) as MSLocalWbOperationResult.Success).value
+        stroke()
+        val saved = LocalWhiteboardFileExporter(appContext)
+            .export(request("board", LocalWhiteboardSaveType.SOURCE), vm.pageManager.pages, prepared)
+            as LocalWhiteboardExportResult.Success
+        vm.completeLocalWbSave(prepared, saved.sourceReference!!)
+        assertTrue(vm.localWbDocumentState.value.isDirty)
+    }
+
+    /** PdfDocument has no native side under Robolectric, so only the name rules are run for PDF. */
+    @Test
+    fun badExportNamesAreRefusedBeforeAnythingIsWritten() = runBlocking {
+        val exporter = LocalWhiteboardFileExporter(appContext)
+        val pages = fragment.mViewModel.pageManager.pages
+        for (name in listOf(".pdf", " a/b.pdf", "..", "x?")) {
+            assertEquals(LocalWhiteboardExportResult.InvalidFileName, exporter.export(request(name, LocalWhiteboardSaveType.PDF), pages))
+        }
+        assertFalse(File(root, "viiboard").exists())
+    }
+}

@@ -1,0 +1,234 @@
+package com.gartanix.sdk.gallavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gartanix.rtc.MediaStatistics;
+import com.gartanix.rtc.MzRtcEngine;
+import com.gartanix.rtc.MzRtcEngineListener;
+import com.gartanix.rtc.screen.ScreenPermissionActivity;
+import com.gartanix.rtc.screen.ScreenService;
+import com.gartanix.util.SharedPreferencesUtil;
+import com.gartanix.xmpp.callback.ParseXmppRecvServerInfo;
+import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
+import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
+import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * P2P calls through MzRtcEngine as the app drives it, with the XMPP and media libraries missing;
+ * checked against what the engine hands the media layer (GallaVo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class P2PCallTest {
+    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
+    private final List<MzRtcEngine.CallEndReason> ends = new CopyOnWriteArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<List<MediaStatistics>> stats = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onOffer(ResponeCallVideo offer) {
+        offers.add(offer);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** An offer from 1002 arrives through the XMPP client, the app passes it on and answers. */
+    private MzRtcEngine answerIncomingCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.init(app);
+        MzRtcEngine engine = MzRtcEngine.create(app);
+        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+            @Override
+            public void onCallEnd(MzRtcEngine.CallEndReason reason) {
+                ends.add(reason);
+            }
+
+            @Override
+            public void onAudioRecognizeConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onAudioRecognizeResult(String result, MzRtcEngine.AudioRecognizeType type, String userId, String orderId, String source) {
+                events.add(type + ":" + userId);
+            }
+
+            @Override
+            public void onStatistics(List<MediaStatistics> audio, List<MediaStatistics> video) {
+                stats.add(audio);
+                stats.add(video);
+            }
+        });
+        EventBus.getDefault().register(this);
+        new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
+                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
+        EventBus.getDefault().unregister(this);
+        engine.setResponeCallVideo(offers.get(0));
+        engine.answerCall();
+        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        return engine;
+    }
+
+    @Test
+    public void anAnsweredCallStaysUpUntilHungUpThoughTheMediaLibraryCannotStartIt() throws Exception {
+        assertFalse(MzRtcEngine.isCalling());
+        MzRtcEngine engine = answerIncomingCall();
+        assertTrue(MzRtcEngine.isCalling());
+        assertEquals("1002", engine.getRemoteUserNumber());
+        assertEquals("sid-9", engine.getSessionId());
+        assertEquals(0, GallaVo.gallaVoParam.instance.nativeRtcId);
+
+        engine.hangup(false);
+        waitFor(() -> !ends.isEmpty());
+        assertEquals(MzRtcEngine.CallEndReason.LOCAL_HANGUP, ends.get(0));
+        assertFalse(MzRtcEngine.isCalling());
+        assertTrue(MzRtcEngine.isCloseStarting());
+        // the media session is released for the next call
+        assertEquals(null, GallaVo.gallaVoParam.instance);
+        engine.destroy();
+        assertFalse(MzRtcEngine.isCloseStarting());
+    }
+
+    @Test
+    public void muteAndUnmuteReachTheMediaLayer() throws Exception {
+        MzRtcEngine engine = answerIncomingCall();
+        GallaVo media = GallaVo.gallaVoParam.instance;
+        engine.muteLocalAudio(true);
+        engine.muteLocalVideo(true);
+        waitFor(() -> !media.p2pInfo.isEnableAudio() && !media.p2pInfo.isEnableVideo());
+        engine.muteLocalAudio(false);
+        waitFor(() -> media.p2pInfo.isEnableAudio());
+        assertFalse(media.p2pInfo.isEnableVideo());
+
+        engine.hangup(false);
+        waitFor(() -> !ends.isEmpty());
+        engine.destroy();
+    }
+
+    @Test
+    public void speechIsRecognisedByTheRecogniserTheServerConfigNames() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        WebSocketServer recogniser = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                received.add("closed");
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                received.add(message);
+                conn.send("{\"text\":\"hello\",\"type\":0,\"itemId\":\"7\"}");
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        recogniser.start();
+        try {
+            waitFor(() -> recogniser.getPort() > 0);
+            MzRtcEngine engine = answerIncomingCall();
+            ParseXmppRecvServerInfo.parseRecvServerInfo("notice_config_info",
+                    "{\"server_url\":{\"url_aispeech\":\"ws://127.0.0.1:" + recogniser.getPort() + "\"}}");
+            engine.startSpeechRecognize(MzRtcEngine.SpeechRecognizeLanguage.ZH, MzRtcEngine.SpeechRecognizeLanguage.EN,
+                    MzRtcEngine.SpeechRecognizeEngine.QWEN1, MzRtcEngine.SpeechRecognizeEngine.QWEN1);
+            waitFor(() -> events.contains("FINAL:hello"));
+            assertTrue(events.contains("connected"));
+            assertEquals("{\"language\":\"zh\"}", received.get(0));
+
+            engine.stopSpeechRecognize();
+            waitFor(() -> received.contains("closed"));
+            engine.hangup(false);
+            waitFor(() -> !ends.isEmpty());
+            engine.destroy();
+        } finally {
+            recogniser.stop();
+        }
+    }
+
+    @Test
+    public void nativeCallStatisticsReachTheListenerLocalSideFirst() throws Exception {
+        ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
+                "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"xmpp_ver\":\"2\"}]}");
+        MzRtcEngine engine = answerIncomingCall();
+        // as the media library reports it: bytes per second, one entry per direction and kind
+        GallaVo.handleRTCMessage(3001, "{\"Outbound\":["
+                + "{\"bound\":\"in\",\"type\":\"video\",\"bytesPerSecond\":250000,\"codec\":\"H264\"},"
+                + "{\"bound\":\"out\",\"type\":\"video\",\"bytesPerSecond\":150999,\"codec\":\"H264\"},"
+                + "{\"bound\":\"in\",\"type\":\"audio\",\"bytesPerSecond\":4000,\"codec\":\"opus\"},"
+                + "{\"bound\":\"out\",\"type\":\"audio\",\"bytesPerSecond\":64500,\"codec\":\"opus\"}]}", "");
+        waitFor(() -> stats.size() == 2);
+        List<MediaStatistics> audio = stats.get(0);
+        List<MediaStatistics> video = stats.get(1);
+        assertEquals(64, audio.get(0).getBitrate());
+        assertEquals(4, audio.get(1).getBitrate());
+        assertEquals(150, video.get(0).getBitrate());
+        assertEquals("1002", video.get(1).getNumber());
+
+        engine.hangup(false);
+        waitFor(() -> !ends.isEmpty());
+        engine.destroy();
+    }
+
+    @Test
+    public void aSharedScreenReplacesTheCameraOnceConsentReachesTheCallThroughTheService() throws Exception {
+        MzRtcEngine engine = answerIncomingCall();
+        Application app = RuntimeEnvironment.getApplication();
+        engine.startScreenCapture();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        ScreenPermissionActivity activity = Robolectric.buildActivity(ScreenPermissionActivity.class, screen).setup().get();
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent("projection"));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ScreenService.class, service).create().startCommand(0, 1);
+        GallaVo media = GallaVo.gallaVoParam.instance;
+        waitFor(() -> media.p2pInfo.isUseScreen());
+        assertEquals(null, media.p2pInfo.getTalvoToCamera());
+
+        engine.hangup(false);
+        waitFor(() -> !ends.isEmpty());
+        engine.destroy();
+    }
+}
