@@ -60,7 +60,8 @@ public class MyReceiver extends BroadcastReceiver {
 		Log.i(intent.getAction(),"broadcast onReceive: " + intent.getAction());
 		String action = intent.getAction();
 		if (action.equals("android.intent.action.PACKAGE_ADDED")) {
-			if(intent.getDataString().equals(context.getPackageName())){
+			// The data string has the form "package:<name>".
+			if(intent.getDataString().equals("package:" + context.getPackageName())){
 				DownloadFileManager.deleteApkPatchFile();
 				startMyself(context);
 				Log.i(TAG,"升级后自启动.....");

@@ -1,19 +1,12 @@
 package com.gartanix.mswhiteboardsdk
 
 import android.app.Application
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.Rect
-import android.graphics.SurfaceTexture
-import android.graphics.PixelFormat
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.Surface
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.gartanix.basefoundation.base.appContext
+import com.gartanix.mswbframework.graphic.MSGraphicCircle
+import com.gartanix.mswbframework.graphic.table.MSGraphicTable
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcome
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
 import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.simplestorage.MSSimpleStorageAdapter
@@ -37,10 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The local board as a host shows it: tools through its toolbar, .wb save/open and PNG export.
@@ -49,7 +41,7 @@ import org.robolectric.shadows.ShadowSurfaceView
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application::class, qualifiers = "w1920dp-h1080dp-mdpi")
+@Config(application = Application::class, qualifiers = "w1920dp-h1080dp-mdpi", instrumentedPackages = [BOARD_SANDBOX])
 class LocalBoardTest {
     private lateinit var fragment: WhiteboardLocalFragment
     private lateinit var root: File
@@ -61,50 +53,14 @@ class LocalBoardTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fragment = WhiteboardLocalFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        // The panel's surface comes up; its frames go to a bitmap.
-        val surface = fragment.mViewBind.surfaceViewLocal
-        val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
-            val frame = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888)
-            val real = Surface(SurfaceTexture(false))
-            override fun getSurface() = real
-            override fun lockCanvas() = Canvas(frame)
-            override fun lockCanvas(dirty: Rect?) = Canvas(frame)
-        }
-        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach {
-            it.surfaceCreated(holder)
-            it.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.width, surface.height)
-        }
-        idle()
+        idleBoard()
+        showSurface(fragment.mViewBind.surfaceViewLocal)
+        idleBoard()
     }
 
-    private fun idle() {
-        repeat(3) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun tap(id: Int) = tap(fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!)
 
-    private fun touch(view: View, action: Int, x: Float, y: Float) {
-        val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
-    }
-
-    private fun tap(id: Int) {
-        val item = fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!
-        touch(item, MotionEvent.ACTION_DOWN, 1f, 1f)
-        touch(item, MotionEvent.ACTION_UP, 1f, 1f)
-        idle()
-    }
-
-    private fun stroke() {
-        val surface = fragment.mViewBind.surfaceViewLocal
-        touch(surface, MotionEvent.ACTION_DOWN, 300f, 300f)
-        for (i in 1..10) touch(surface, MotionEvent.ACTION_MOVE, 300f + 30 * i, 300f + 10 * i)
-        touch(surface, MotionEvent.ACTION_UP, 600f, 400f)
-        idle()
-    }
+    private fun stroke() = stroke(fragment.mViewBind.surfaceViewLocal)
 
     private fun liveGraphics() =
         fragment.mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
@@ -120,8 +76,48 @@ class LocalBoardTest {
         assertEquals(1, liveGraphics().size)
         tap(R.id.undo_item)
         assertEquals(0, liveGraphics().size)
+        tap(R.id.redo_item)
+        assertEquals(1, liveGraphics().size)
         tap(R.id.new_item)
         assertEquals(2, fragment.mViewModel.pageManager.pageCount)
+    }
+
+    @Test
+    fun shapeToolDrawsItsDefaultCircle() {
+        tap(R.id.shape_item)
+        stroke()
+        assertTrue(liveGraphics().single() is MSGraphicCircle)
+    }
+
+    @Test
+    fun touchItemTogglesSingleWriting() {
+        val single = fragment.mViewModel.isSingleMode
+        tap(R.id.touch_item)
+        assertEquals(!single, fragment.mViewModel.isSingleMode)
+    }
+
+    @Test
+    fun tableIsCentredOnThePage() {
+        fragment.insertTable(2, 3)
+        idleBoard()
+        val state = (liveGraphics().single() as MSGraphicTable).snapshotContainerState()
+        assertEquals(6, state.cells.size)
+        assertEquals(480f, state.left)
+        assertEquals(340f, state.top)
+    }
+
+    @Test
+    fun exitWithUnsavedChangesAsksFirst() {
+        stroke()
+        tap(R.id.close_item)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.menu_exit)!!.performClick()
+        idleBoard()
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        assertFalse(fragment.requireActivity().isFinishing)
+        ask.findViewById<View>(R.id.btn_exit_directly)!!.performClick()
+        idleBoard()
+        assertTrue(fragment.requireActivity().isFinishing)
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.GridView;
 
 import com.gartanix.mtalk.manager.InstallAppManager;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,8 +79,13 @@ public class LauncherTest {
 
         AppListShowActivity list = Robolectric.buildActivity(AppListShowActivity.class, pick.intent).setup().get();
         GridView apps = list.findViewById(R.id.appGridShow);
-        assertEquals(1, apps.getAdapter().getCount());
-        apps.performItemClick(null, 0, 0);
+        List<AppInfo> listed = InstallAppManager.getInstance(RuntimeEnvironment.getApplication()).getAppInfos();
+        int notes = 0;
+        while (!"com.example.notes".equals(listed.get(notes).getPackageName())) {
+            notes++;
+        }
+        assertEquals(listed.size(), apps.getAdapter().getCount());
+        apps.performItemClick(null, notes, 0);
         SharedPreferences prefs = main.getSharedPreferences("MTalk", Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("appNum", 0));
         assertEquals("com.example.notes", prefs.getString("packageName1", null));

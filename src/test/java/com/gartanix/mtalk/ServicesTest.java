@@ -10,10 +10,16 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.company.JoinCompanyActivity;
 import com.gartanix.mtalk.contentprovider.AndroidIdProvider;
 import com.gartanix.mtalk.data.CompanyInfoRepository;
+import com.gartanix.mtalk.data.ReservationRoomBean;
 import com.gartanix.mtalk.settings.RoutFragmentActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +27,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The keep-alive service, the booking broadcast, and the identity provider fed by the company
- * address book.
+ * The keep-alive service, the system-event and booking broadcasts, the bookings list, and the
+ * identity provider fed by the company address book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -55,6 +65,59 @@ public class ServicesTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(RoutFragmentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ViiBooking", open.getStringExtra("rout_fragment"));
+
+        // Without bookings or a company the list shows its empty state, with the join-company entry.
+        RoutFragmentActivity bookings = Robolectric.buildActivity(RoutFragmentActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bookings.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(bookings.getString(R.string.phone_qrcode_install_tip),
+                ((TextView) bookings.findViewById(R.id.text_tip)).getText().toString());
+        bookings.findViewById(R.id.tv_join_company).performClick();
+        assertEquals(JoinCompanyActivity.class.getName(),
+                shadowOf(bookings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookingIsListedWithItsSubjectAndTime() {
+        ReservationRoomBean.DataBean booking = new ReservationRoomBean.DataBean();
+        booking.setRoomSubject("Weekly review");
+        booking.setRoomId("8001234567");
+        long start = System.currentTimeMillis() + 3_600_000L;
+        booking.setStartT(start);
+        booking.setEndT(start + 1_800_000L);
+        ReservationRoomBean bean = new ReservationRoomBean();
+        bean.setData(new ArrayList<>(Collections.singletonList(booking)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutFragmentActivity.class)
+                .putExtra("rout_fragment", "VPReservation").putExtra("bundle_reservation_bean", bean);
+        RoutFragmentActivity bookings = Robolectric.buildActivity(RoutFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = bookings.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        View row = list.getChildAt(0);
+        assertEquals("Weekly review", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        assertEquals(hhmm.format(new Date(start)) + " - " + hhmm.format(new Date(start + 1_800_000L)),
+                ((TextView) row.findViewById(R.id.tv_item_time)).getText().toString());
+    }
+
+    @Test
+    public void afterItsOwnUpgradeTheAppStartsAgainAndRemovalsAreHandedOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The manifest registers MyReceiver for these package broadcasts.
+        MyReceiver receiver = new MyReceiver();
+        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gartanix.mtalk")));
+        assertEquals(VideoPhoneMainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.notes")));
+        Intent handedOn = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.gartanix.mtalk.PACKAGE_REMOVED".equals(sent.getAction())) {
+                handedOn = sent;
+            }
+        }
+        assertEquals("com.example.notes", handedOn.getStringExtra("packageName"));
     }
 
     @Test

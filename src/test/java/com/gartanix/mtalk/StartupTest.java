@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: StartupActivity hands over to MainActivity, which shows the dial tab first and
- * switches tabs from its tab row; SwitchVersionActivity's product choice; the VideoPhone home.
+ * switches tabs from its tab row; SwitchVersionActivity's product choice; the VideoPhone home; the
+ * first-page home's tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -73,5 +74,19 @@ public class StartupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, home.currentPage);
         assertTrue(home.getCommFragment().isHidden());
+    }
+
+    @Test
+    public void theFirstPagesContactsTileOpensTheRoomsHomeOnItsContactsTab() {
+        FirstPageActivity first = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.findViewById(R.id.ly_contact).performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getContactFragment().isHidden());
+        assertEquals(2, main.currentTabSn);
     }
 }

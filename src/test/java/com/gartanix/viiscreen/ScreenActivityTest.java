@@ -17,6 +17,7 @@ import com.gartanix.viiscreen.cast.CastManager;
 import com.gartanix.viiscreen.data.SPManager;
 import com.gartanix.viiscreen.data.SwitchState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenActivityTest {
+
+    /** The switch is kept in a process-wide store: put back what a fresh device has. */
+    @After
+    public void tearDown() {
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_MIRACAST_ON);
+    }
 
     @Test
     public void tabsSwitchPagesAndTheMiracastSwitchHandsTheWifiToTheDongle() {

@@ -1,0 +1,66 @@
+package com.gartanix.mswhiteboardsdk
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.SurfaceView
+import android.view.View
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSurfaceView
+
+/**
+ * Board tests name this (empty) package in their Robolectric config, which gives them a sandbox of
+ * their own: the boards set process-wide engine state (GlobalDataManager, the Mars link) that the
+ * engine's own tests expect at its defaults.
+ */
+const val BOARD_SANDBOX = "com.gartanix.mswhiteboardsdk.boardsandbox"
+
+/** Runs the main looper while the board's own threads catch up. */
+fun idleBoard(rounds: Int = 3) {
+    repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Brings up the surface as the system would; its frames go to a bitmap. */
+fun showSurface(surface: SurfaceView) {
+    val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
+        val frame = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888)
+        val real = Surface(SurfaceTexture(false))
+        override fun getSurface() = real
+        override fun lockCanvas() = Canvas(frame)
+        override fun lockCanvas(dirty: Rect?) = Canvas(frame)
+    }
+    shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach {
+        it.surfaceCreated(holder)
+        it.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.width, surface.height)
+    }
+}
+
+fun touch(view: View, action: Int, x: Float, y: Float) {
+    val now = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+}
+
+/** A toolbar item reacts to touch, not to clicks. */
+fun tap(item: View) {
+    touch(item, MotionEvent.ACTION_DOWN, 1f, 1f)
+    touch(item, MotionEvent.ACTION_UP, 1f, 1f)
+    idleBoard()
+}
+
+/** One pen stroke across the view. */
+fun stroke(view: View) {
+    touch(view, MotionEvent.ACTION_DOWN, 300f, 300f)
+    for (i in 1..10) touch(view, MotionEvent.ACTION_MOVE, 300f + 30 * i, 300f + 10 * i)
+    touch(view, MotionEvent.ACTION_UP, 600f, 400f)
+    idleBoard()
+}

@@ -1,0 +1,233 @@
+package com.gartanix.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.company.JoinCompanyActivity;
+import com.gartanix.mtalk.data.source.ServerInfoRepository;
+import com.gartanix.mtalk.dialog.PasswordInputDialogFragment;
+import com.gartanix.mtalk.monitor.LoginManagement;
+import com.gartanix.mtalk.settings.AccountTypeActivity;
+import com.gartanix.mtalk.settings.VPAccountInfoActivity;
+import com.gartanix.mtalk.ui.activation.ActivationCodeActivity;
+import com.gartanix.rtc.utils.ClickUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+/**
+ * The account page: terminal name and join password go to the account server; a free account
+ * sees the basic limit and the activation offer, and the server has to accept an activation code;
+ * a company code goes to the address-book server.
+ */
+public class AccountTest {
+
+    private final List<String> posts = new CopyOnWriteArrayList<>();
+    private HttpServer http;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static DialogFragment shownDialog(FragmentActivity activity) {
+        DialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                dialog = (DialogFragment) f;
+            }
+        }
+        return dialog;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The account server: "set my info" accepts every change, a join request waits for approval,
+     * activation refuses the code.
+     */
+    @Before
+    public void accountServer() throws Exception {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // 5115 from the activation call: the code is not valid.
+        http.createContext("/restapi/viidev/member/activate", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"code\":5115}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        // 200 from the join call: the request waits for the company's approval.
+        http.createContext("/restapi/cloudbook/join", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"status\":true,\"data\":\"200\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.createContext("/restapi/myinfo/set", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"code\":200}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        String server = "http://127.0.0.1:" + http.getAddress().getPort();
+        ExternData.URL_MYINFO_SET = server + "/restapi/myinfo/set";
+        ExternData.URL_JOIN_ADDRBOOK = server + "/restapi/cloudbook/join";
+    }
+
+    @After
+    public void stop() {
+        http.stop(0);
+    }
+
+    @Test
+    public void theTerminalNameIsSentAndShown() throws Exception {
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+        idle();
+        account.binding.llTerminalName.performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.EditText) popup.getContentView().findViewById(R.id.et_input)).setText("Lobby TV");
+        popup.dismiss();
+        waitFor(() -> "Lobby TV".equals(account.binding.tvValueDeviceName.getText().toString()));
+        assertTrue(posts.get(0), posts.get(0).contains("\"nickName\":\"Lobby TV\""));
+        assertEquals("Lobby TV", account.getSharedPreferences("MTalk", Context.MODE_PRIVATE)
+                .getString("setting_info_nickname", null));
+    }
+
+    @Test
+    public void aJoinPasswordIsTypedSentAndStored() throws Exception {
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+        idle();
+        account.binding.llBookingPsw.performClick();
+        idle();
+        // Row 1: set a password.
+        SettingsTest.pickRow(1);
+        PasswordInputDialogFragment input = (PasswordInputDialogFragment) shownDialog(account);
+        Dialog dialog = input.getDialog();
+        for (int id : new int[]{R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4}) {
+            dialog.findViewById(id).performClick();
+        }
+        waitFor(() -> "1234".equals(account.binding.tvBookingPsw.getText().toString()));
+        assertTrue(posts.get(0), posts.get(0).contains("\"joinPsw\":\"1234\""));
+        assertEquals("1234", account.getSharedPreferences("MTalk", Context.MODE_PRIVATE)
+                .getString("setting_room_joinpsw", null));
+    }
+
+    @Test
+    public void aCompanyCodeIsSentAndTheRequestShownAsSent() throws Exception {
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+        account.binding.llJoinCompany.performClick();
+        Intent join = shadowOf(account).getNextStartedActivity();
+        assertEquals(JoinCompanyActivity.class.getName(), join.getComponent().getClassName());
+
+        JoinCompanyActivity company = Robolectric.buildActivity(JoinCompanyActivity.class, join).setup().get();
+        idle();
+        ((EditText) company.findViewById(R.id.et_input)).setText("ACME2024");
+        idle();
+        View apply = company.findViewById(R.id.tv_join_company);
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        View sent = company.findViewById(R.id.ll_join_company_success);
+        waitFor(() -> sent.getVisibility() == View.VISIBLE);
+        assertTrue(posts.get(0), posts.get(0).contains("\"orgCode\":\"ACME2024\""));
+    }
+
+    @Test
+    public void aFreeAccountTypeShowsTheBasicLimit() {
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+        account.binding.llAccountType.performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        AccountTypeActivity type = Robolectric.buildActivity(AccountTypeActivity.class, next).setup().get();
+        assertEquals(type.getString(R.string.rooms_basic_account), type.b.tvAccountTypeSubtitle.getText().toString());
+        assertEquals("100" + type.getString(R.string.people), type.b.tvValueAccountType.getText().toString());
+    }
+
+    @Test
+    public void aFreeAccountIsOfferedActivationAndAnInvalidCodeLeavesItFree() throws Exception {
+        LoginManagement.getInstance(RuntimeEnvironment.getApplication())
+                .setServerAddress("127.0.0.1:" + http.getAddress().getPort());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.settingFrag).performClick();
+        idle();
+        main.getSettingFragment().getView().findViewById(R.id.personInfoBn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class, next).setup().get();
+        idle();
+        assertEquals(account.getString(R.string.account_basic), account.binding.tvValueAccountType.getText().toString());
+        assertEquals(View.VISIBLE, account.binding.llAccountUpgrade.getVisibility());
+
+        account.binding.llAccountUpgrade.performClick();
+        idle();
+        shownDialog(account).getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        Intent activate = shadowOf(account).getNextStartedActivity();
+        assertEquals(ActivationCodeActivity.class.getName(), activate.getComponent().getClassName());
+
+        ActivationCodeActivity activation = Robolectric.buildActivity(ActivationCodeActivity.class, activate).setup().get();
+        idle();
+        EditText code = activation.findViewById(R.id.cv_activation_code);
+        code.setText("ABCD1234EFGH5678");
+        // The code field reports a complete code when it draws itself.
+        code.draw(new Canvas());
+        idle();
+        View activateButton = activation.findViewById(R.id.button30);
+        assertTrue(activateButton.isEnabled());
+        // The upgrade click a moment ago would count as a double click (a 500 ms wall-clock guard).
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        activateButton.performClick();
+        // The server refuses the code: its tip shows and the account stays free.
+        waitFor(() -> account.getString(R.string.talvoto_activation_code).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(posts.get(0), posts.get(0).contains("\"authCode\":\"ABCD1234EFGH5678\""));
+        assertEquals("", ServerInfoRepository.getInstance(account).getAccountType());
+    }
+}

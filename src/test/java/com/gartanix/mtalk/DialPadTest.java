@@ -1,0 +1,174 @@
+package com.gartanix.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartanix.mtalk.data.source.CallLogSource;
+import com.gartanix.mtalk.data.source.local.LocalContactSource;
+import com.gartanix.mtalk.meeting.P2PCallRecordActivity;
+import com.gartanix.mtalk.util.CommonUtil;
+import com.gartanix.xmpp.entity.eventbus.LoginStateInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Dial pads, call records and contacts: the Rooms dial tab, the VideoPhone dial tab, the call log
+ * of one number, the VideoPhone call records and adding a contact.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialPadTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Position of number's row in a call-record list. */
+    private static int rowOf(ListView records, String number) {
+        for (int i = 0; i < records.getAdapter().getCount(); i++) {
+            if (number.equals(((RecordData) records.getAdapter().getItem(i)).getNumber())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for " + number);
+    }
+
+    /** What the XMPP layer posts once the account server accepts the login. */
+    static void serverAcceptsLogin() {
+        LoginStateInfo open = new LoginStateInfo();
+        open.setLoginStateCode(3);
+        open.setConnetced(true);
+        EventBus.getDefault().post(open);
+        idle();
+    }
+
+    private static void press(View root, String digits) {
+        int[] ids = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven,
+                R.id.eight, R.id.nine};
+        for (char c : digits.toCharArray()) {
+            View key = c == '*' ? root.findViewById(R.id.asterisk)
+                    : c == '#' ? root.findViewById(R.id.hashtag) : root.findViewById(ids[c - '0']);
+            key.performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void roomsDialPadTypesARoomNumberAndJoinsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        serverAcceptsLogin();
+        View dial = main.getCommFragment().getView();
+        press(dial, "8001234567");
+        assertEquals("8001234567",
+                CommonUtil.unFormatMzNum(((TextView) dial.findViewById(R.id.phoneNum)).getText().toString()));
+        assertTrue(dial.findViewById(R.id.rl_join_room).isEnabled());
+
+        dial.findViewById(R.id.rl_join_room).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("8001234567", call.getStringExtra("roomId"));
+        assertTrue(call.getBooleanExtra("roomCall", false));
+    }
+
+    @Test
+    public void aCallRecordOpensItsLogWhichDeletesIt() {
+        CallLogSource.getInstance(RuntimeEnvironment.getApplication())
+                .save("8001234567", "已拨", System.currentTimeMillis(), 30, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ListView records = main.getCommFragment().getView().findViewById(R.id.recordList2);
+        records.performItemClick(null, rowOf(records, "8001234567"), 0);
+        Intent log = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallLogActivity.class.getName(), log.getComponent().getClassName());
+
+        CallLogActivity callLog = Robolectric.buildActivity(CallLogActivity.class, log).setup().get();
+        assertEquals("8001234567",
+                CommonUtil.unFormatMzNum(((TextView) callLog.findViewById(R.id.tv_call_log_number)).getText().toString()));
+        callLog.findViewById(R.id.btn_call_log_delete).performClick();
+        assertTrue(callLog.isFinishing());
+        assertTrue(CallLogSource.getInstance(callLog).queryAll().stream()
+                .noneMatch(r -> "8001234567".equals(r.getNumber())));
+    }
+
+    @Test
+    public void videoPhoneDialPadSecretCodeOpensTheDebugSwitches() {
+        VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        press(home.getCommFragment().getView(), "*#12358#*");
+        assertEquals(DeBugActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoPhoneCallRecordOpensTheNumbersRecordsWhichCanBeDeleted() throws Exception {
+        CallLogSource.getInstance(RuntimeEnvironment.getApplication())
+                .save("8001234567", "已拨", System.currentTimeMillis(), 30, null, "Ann", null, 0);
+        VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView records = home.getCommFragment().getView().findViewById(R.id.recordList1);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+        records.performItemClick(null, rowOf(records, "8001234567"), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(P2PCallRecordActivity.class.getName(), open.getComponent().getClassName());
+
+        P2PCallRecordActivity p2p = Robolectric.buildActivity(P2PCallRecordActivity.class, open).setup().get();
+        waitFor(() -> p2p.b.rvRecord.getAdapter().getItemCount() == 1);
+        // The fourth view (binding_4) is the delete button; the dialog confirms it.
+        ((ViewGroup) p2p.b.getRoot()).getChildAt(3).performClick();
+        idle();
+        AccountTest.shownDialog(p2p).getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertTrue(p2p.isFinishing());
+        waitFor(() -> CallLogSource.getInstance(p2p).queryAll().stream()
+                .noneMatch(r -> "8001234567".equals(r.getNumber())));
+    }
+
+    @Test
+    public void aContactAddedFromTheContactsTabIsSavedAndListed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        serverAcceptsLogin();
+        main.findViewById(R.id.vContactFrag).performClick();
+        idle();
+        main.getContactFragment().getView().findViewById(R.id.tv_contact_add).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals("add", add.getStringExtra("editContact_function"));
+
+        EditContact edit = Robolectric.buildActivity(EditContact.class, add).setup().get();
+        ((EditText) edit.findViewById(R.id.etEditName)).setText("Bob");
+        ((EditText) edit.findViewById(R.id.etEditPhone)).setText("8001234567");
+        edit.findViewById(R.id.edit_saved_Bn).performClick();
+        
+        // The save runs on a background task and closes the screen when done.
+        waitFor(edit::isFinishing);
+        assertTrue(LocalContactSource.getInstance(edit).query().stream()
+                .anyMatch(c -> "Bob".equals(c.getName()) && "8001234567".equals(c.getNumber())));
+        assertEquals("Bob", ((com.gartanix.mtalk.application.ExternData) edit.getApplication()).getContactMap().get("8001234567"));
+    }
+}

@@ -1,0 +1,156 @@
+package com.gartanix.sdk.gallavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.gartanix.rtc.MzRtcEngine;
+import com.gartanix.rtc.MzRtcEngineListener;
+import com.gartanix.util.SharedPreferencesUtil;
+import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
+import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
+import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Placing and rejecting a call (the callee's user query decides it), and choosing the call's
+ * echo cancellation, microphone and speaker, through MzRtcEngine as the app drives it; the XMPP library is missing, so the server's
+ * replies are handed to the XMPP observer as the library would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CallDevicesTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
+    private final ViiTALKXMPPObserverImpl xmpp = new ViiTALKXMPPObserverImpl();
+    private MzRtcEngine engine;
+
+    @Subscribe
+    public void onOffer(ResponeCallVideo offer) {
+        offers.add(offer);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private MzRtcEngine engine() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.init(app);
+        engine = MzRtcEngine.create(app);
+        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+            @Override
+            public void onInviteResult(String number, boolean reply, MzRtcEngine.InviteFailCode code) {
+                events.add("invite:" + number + ":" + reply + ":" + code);
+            }
+
+            @Override
+            public void onCallEnd(MzRtcEngine.CallEndReason reason) {
+                events.add("end:" + reason);
+            }
+        });
+        return engine;
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (engine != null) {
+            engine.hangup(false);
+            waitFor(() -> GallaVo.gallaVoParam.instance == null);
+            engine.destroy();
+        }
+        ParseXmppRecvUserInfo.saveQueryOtherInfo = null;
+    }
+
+    @Test
+    public void callingAUserWhoIsInAnotherCallReportsThemBusyAndStartsNoCall() throws Exception {
+        engine().call("1003");
+        waitFor(() -> GallaVo.gallaVoParam.instance != null);
+        xmpp.onRecvUserInfo("query_user", "{\"userinfo\":[{\"myself\":\"0\",\"mzNum\":\"1003\","
+                + "\"state\":\"1\",\"ol\":\"1\",\"pst\":\"call\",\"cflag\":\"\"}]}");
+        waitFor(() -> events.contains("invite:1003:false:CALLING"));
+        assertNull(GallaVo.gallaVoParam.instance.p2pInfo);
+    }
+
+    /** An offer from 1002 arrives through the XMPP client and the app hands it to the engine. */
+    private void incomingCall() {
+        EventBus.getDefault().register(this);
+        xmpp.onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
+                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
+        EventBus.getDefault().unregister(this);
+        engine.setResponeCallVideo(offers.get(0));
+    }
+
+    @Test
+    public void aRejectedCallIsDeclinedToTheCallerWithoutStartingMedia() throws Exception {
+        engine();
+        incomingCall();
+        engine.hangup(false);
+        waitFor(() -> events.contains("end:LOCAL_HANGUP"));
+        assertNull(GallaVo.gallaVoParam.instance);
+        // the decline is the last thing handed to the missing XMPP library
+        waitFor(() -> ShadowLog.getLogsForTag("TimTest").stream().anyMatch(l -> l.msg.contains("decline")));
+    }
+
+    @Test
+    public void theEchoCancellationModeSetBeforeTheCallIsTheOneTheCallUses() throws Exception {
+        engine().setAceMode(GallaVo.AEC_MODE_SOFTWARE);
+        incomingCall();
+        engine.answerCall();
+        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        assertEquals(GallaVo.AEC_MODE_SOFTWARE, GallaVo.gallaVoParam.instance.aecMode);
+    }
+
+    @Test
+    public void theMicAndSpeakerPickedFromTheListsReachTheCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setInputDevices(Collections.singletonList(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_USB_DEVICE).build()));
+        shadowOf(audio).setOutputDevices(Collections.singletonList(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_USB_HEADSET).build()));
+        List<MzRtcEngine.RtcAudioDevice> mics = MzRtcEngine.getMicDeviceList(app);
+        List<MzRtcEngine.RtcAudioDevice> speakers = MzRtcEngine.getSpeakerDeviceList(app);
+        assertEquals(1, mics.size());
+        assertEquals(1, speakers.size());
+
+        engine();
+        incomingCall();
+        engine.answerCall();
+        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        GallaVo media = GallaVo.gallaVoParam.instance;
+
+        engine.setMicDevice(mics.get(0));
+        engine.setSpeakerName(speakers.get(0));
+        waitFor(() -> media.p2pInfo.getAudioRecordDevice() != null && media.p2pInfo.getAudioTrackDevice() != null);
+        assertEquals(AudioDeviceInfo.TYPE_USB_DEVICE, media.p2pInfo.getAudioRecordDevice().getType());
+        assertEquals(AudioDeviceInfo.TYPE_USB_HEADSET, media.p2pInfo.getAudioTrackDevice().getType());
+    }
+}

@@ -1,0 +1,158 @@
+package com.gartanix.sdk.gallavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.gartanix.rtc.MzRtcEngine;
+import com.gartanix.rtc.MzRtcEngineListener;
+import com.gartanix.util.SharedPreferencesUtil;
+import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
+import com.gartanix.xmpp.control.XmppManager;
+import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
+import com.gartanix.xmpp.entity.SRS.ResponeJoinSRSRoomBody;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What the meeting server says to a room (host commands, whiteboard and invite answers, a P2P
+ * call moved into a meeting) reaching MzRtcEngine and its media layer. The XMPP library is
+ * missing, so the server's messages are handed to the XMPP observer as the library would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MeetingControlTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final ViiTALKXMPPObserverImpl xmpp = new ViiTALKXMPPObserverImpl();
+    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
+    private MzRtcEngine engine;
+
+    @Subscribe
+    public void onOffer(ResponeCallVideo offer) {
+        offers.add(offer);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private MzRtcEngine engine() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.init(app);
+        engine = MzRtcEngine.create(app);
+        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+            @Override
+            public void onEnterRoom(ResponeJoinSRSRoomBody body) {
+                events.add("entered:" + body.getRoomInfo().getRoom_status().getRoomId());
+            }
+
+            @Override
+            public void onReceivedRequest(MzRtcEngine.RequestType requestType) {
+                events.add("request:" + requestType);
+            }
+
+            @Override
+            public void onOpenWhiteboardResult(boolean isSuccess) {
+                events.add("whiteboard:" + isSuccess);
+            }
+
+            @Override
+            public void onInviteResult(String number, boolean reply, MzRtcEngine.InviteFailCode code) {
+                events.add("invite:" + number + ":" + reply + ":" + code);
+            }
+
+            @Override
+            public void onCallEnd(MzRtcEngine.CallEndReason reason) {
+                events.add("end:" + reason);
+            }
+        });
+        return engine;
+    }
+
+    private void roomJoined(String room) throws InterruptedException {
+        xmpp.onRecvConfInfo("answer_join_srs_room", room, "{\"return_code\":true,\"myself_info\":{\"number\":\"1001\"},"
+                + "\"roomInfo\":{\"room_status\":{\"roomId\":\"" + room + "\",\"sessionId\":\"s7\",\"srs_url\":\"127.0.0.1\","
+                + "\"srs_http_api_port\":1985},\"participants_exist\":[]}}");
+        waitFor(() -> events.contains("entered:" + room) && GallaVo.gallaVoParam.instance != null
+                && GallaVo.gallaVoParam.instance.getSrsRoomInfo() != null);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (engine != null) {
+            engine.hangup(false);
+            waitFor(() -> GallaVo.gallaVoParam.instance == null);
+            engine.destroy();
+        }
+        XmppManager.roomId = "-1";
+    }
+
+    @Test
+    public void theHostsMicRequestReachesTheAppAndItsKickOutEndsTheMeeting() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        roomJoined("8001");
+        xmpp.onRecvConfInfo("cmd_close_srs_mic", "8001", "{}");
+        waitFor(() -> events.contains("request:CLOSE_MIC"));
+        xmpp.onRecvConfInfo("cmd_leave_srs_room", "8001", "{}");
+        waitFor(() -> GallaVo.gallaVoParam.instance == null && events.stream().anyMatch(e -> e.startsWith("end:")));
+    }
+
+    @Test
+    public void theServersAnswerToOpeningTheWhiteboardReachesTheApp() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        roomJoined("8001");
+        xmpp.onRecvConfInfo("answer_open_srs_whiteBoard", "8001", "{\"return_code\":true,\"roomId\":\"8001\"}");
+        waitFor(() -> events.contains("whiteboard:true"));
+    }
+
+    @Test
+    public void anInviteeInAnotherCallIsReportedBusy() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        roomJoined("8001");
+        engine.inviteUser(Collections.singletonList("1003"));
+        xmpp.onRecvConfInfo("answer_invite_srs_room", "8001",
+                "{\"invitees\":[{\"number\":\"1003\",\"return_code\":false,\"status\":\"call\"}]}");
+        waitFor(() -> events.contains("invite:1003:false:CALLING"));
+    }
+
+    @Test
+    public void aP2PCallInvitedIntoAMeetingLeavesThePeerLinkForTheRoom() throws Exception {
+        engine();
+        EventBus.getDefault().register(this);
+        xmpp.onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
+                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
+        EventBus.getDefault().unregister(this);
+        engine.setResponeCallVideo(offers.get(0));
+        engine.answerCall();
+        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        GallaVo p2p = GallaVo.gallaVoParam.instance;
+
+        xmpp.onRecvConfInfo("cmd_invite_srs_room", "8002", "{\"roomId\":\"8002\",\"isP2P\":true,\"inviter\":\"1002\"}");
+        roomJoined("8002");
+        GallaVo room = GallaVo.gallaVoParam.instance;
+        assertNotSame(p2p, room);
+        assertEquals("8002", room.getSrsRoomInfo().getRoom());
+        assertTrue(MzRtcEngine.isCalling());
+    }
+}
