@@ -1034,9 +1034,9 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 when (index) {
                     // The GlobalScope launches are not cancelled when this fragment or its view is
                     // destroyed.
-                    0 -> GlobalScope.launch { SettingsBgSelectAction(this@WhiteboardLocalFragment).run() }
-                    1 -> GlobalScope.launch { SettingsAboutAction(this@WhiteboardLocalFragment).run() }
-                    2 -> GlobalScope.launch { SettingsPenCalibrationAction(this@WhiteboardLocalFragment).run() }
+                    0 -> GlobalScope.launch(Dispatchers.Main) { SettingsBgSelectAction(this@WhiteboardLocalFragment).run() }
+                    1 -> GlobalScope.launch(Dispatchers.Main) { SettingsAboutAction(this@WhiteboardLocalFragment).run() }
+                    2 -> GlobalScope.launch(Dispatchers.Main) { SettingsPenCalibrationAction(this@WhiteboardLocalFragment).run() }
                 }
             }
 
@@ -1870,10 +1870,10 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                     // thread.
                     _binding?.loadingHudLocal?.show("")
 
+                    // The saved board goes to the meeting app; the callback closes the HUD.
+                    val handOff = JoinMeetingUriCallback(this@WhiteboardLocalFragment, kotlin.jvm.internal.Ref.IntRef().also { it.element = type })
                     checkAndRequestPermission(true) { uri ->
-                        activity?.runOnUiThread {
-                            _binding?.loadingHudLocal?.dismiss()
-                        }
+                        activity?.runOnUiThread { handOff(uri) }
                         Log.i(TAG, "uri->$uri type->$type")
                     }
                 }

@@ -777,6 +777,10 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
         // device; both dongles' pairing and configuring events go to the app-wide dialogs.
         if (!mCastStarted) {
             mCastStarted = true;
+            // Outside a room a cast opens the viewer (a room sets its own listener, which wins).
+            CastManager.getInstance(mContext).setStartListener((castManager, number, name, id) -> mContext.startActivity(
+                    new Intent(mContext, com.gartanix.mtalk.cast.LocalCastActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("from", number).putExtra("jid", name).putExtra("id", id)));
             CastManager.getInstance(mContext).start();
             CastManager.getInstance(mContext).setDeviceListener(GlobalUIManager.getInstance(mContext));
             BzCastManager.getInstance(mContext).setDeviceListener(GlobalUIManager.getInstance(mContext));

@@ -1,0 +1,114 @@
+package com.gartanix.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.manager.ReservationManager;
+import com.gartanix.xmpp.callback.ParseXmppRecvServerInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The booking welcome page: the booking server lists a booking with a welcome text, the server's
+ * "start" notice opens the page for it and the "stop" notice closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomePageTest {
+    private HttpServer http;
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A booking notice from the server, as the XMPP layer hands it on. */
+    private static void notice(String act) throws Exception {
+        ParseXmppRecvServerInfo.parseRecvServerInfo("notice_roombook_chg",
+                "{\"roomBook\":{\"act\":\"" + act + "\",\"bookId\":\"b42\"}}");
+    }
+
+    /** The manager is a singleton on EventBus: each test gets its own for its own application. */
+    private static void dropManager() {
+        ReservationManager old = ReflectionHelpers.getStaticField(ReservationManager.class, "mInstance");
+        if (old != null && EventBus.getDefault().isRegistered(old)) {
+            EventBus.getDefault().unregister(old);
+        }
+        ReflectionHelpers.setStaticField(ReservationManager.class, "mInstance", null);
+    }
+
+    @Before
+    public void bookingServer() throws Exception {
+        dropManager();
+        long start = System.currentTimeMillis() - 60_000L;
+        String booking = "{\"code\":200,\"data\":[{\"bookId\":\"b42\",\"roomId\":\"8001\",\"roomSubject\":\"Review\","
+                + "\"startT\":" + start + ",\"endT\":" + (start + 3_600_000L) + ",\"welcomePic\":\"hall.png\",\"timeZoneId\":\"UTC\","
+                + "\"welcomeText\":\"[{\\\"text\\\":\\\"Welcome\\\",\\\"x\\\":\\\"0.1\\\",\\\"y\\\":\\\"0.1\\\","
+                + "\\\"textColor\\\":\\\"#FFFFFF\\\",\\\"fontSize\\\":\\\"0.02\\\"}]\"}]}";
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/restapi/roombook/", exchange -> {
+            byte[] body = booking.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        ExternData.URL_QUERY_DEVICE_ROOM_BOOK_V2 = "http://127.0.0.1:" + http.getAddress().getPort() + "/restapi/roombook/";
+    }
+
+    @After
+    public void stop() {
+        dropManager();
+        http.stop(0);
+    }
+
+    @Test
+    public void theStartNoticeOpensTheBookingsWelcomePageAndTheStopNoticeClosesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReservationManager bookings = ReservationManager.getInstance(app);
+        // A change notice makes the manager load the bookings.
+        notice("notice_roombook_chg");
+        waitFor(() -> bookings.getDataBeanList() != null);
+
+        notice("startPlayPic");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(WelcomePageActivity.class.getName(), open.getComponent().getClassName());
+        WelcomePageActivity page = Robolectric.buildActivity(WelcomePageActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View text = page.b.rootView.getChildAt(1);
+        assertEquals("Welcome", ((TextView) text).getText().toString());
+
+        notice("stopPlayPic");
+        waitFor(page::isFinishing);
+    }
+}
