@@ -1,10 +1,13 @@
 package com.gartanix.mswhiteboardsdk
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.graphic.MSGraphicTrace
 import com.gartanix.mswhiteboardsdk.fragment.RoleType
@@ -53,9 +56,9 @@ class MeetingBoardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    private fun board(host: String, number: String, role: RoleType): WhiteboardFragment {
+    private fun board(host: String, number: String, role: RoleType, type: WhiteboardType = WhiteboardType.Normal): WhiteboardFragment {
         val board = WhiteboardFragment().apply {
-            setWhiteboardType(WhiteboardType.Normal)
+            setWhiteboardType(type)
             setLonglinkSvrAddr(arrayOf(8166), host)
             setShortlinkSvrAddr(9915)
             setInfo("1001", "s1", "user$number", number, role)
@@ -67,9 +70,10 @@ class MeetingBoardTest {
         val decor = activity.window.decorView
         decor.measure(MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY))
         decor.layout(0, 0, 1920, 1080)
-        showSurface(board.mViewBind.surfaceViewSurface)
-        idle()
         live += board
+        // A screen-share board draws on its texture view instead.
+        if (type == WhiteboardType.Normal) showSurface(board.mViewBind.surfaceViewSurface)
+        idle()
         return board
     }
 
@@ -99,5 +103,85 @@ class MeetingBoardTest {
         assertEquals(appContext.getString(R.string.loading_hud_fail), toast)
         assertEquals(MarsConnectionState.IDLE, board.mViewModel.marsManager.getState())
         assertTrue(board.mViewModel.collaborationEnabled)
+    }
+
+    /** What the host (DialActivity) hears from the board. */
+    private val heard = mutableListOf<String>()
+    private val host = object : IWBStatusListener {
+        override fun onWBFragmentCreated(context: Context) {}
+        override fun onWBFragmentResume(context: Context) {}
+        override fun onWBFragmentPause(context: Context) {}
+        override fun onWBFragmentDestroy(context: Context) {}
+        override fun onCloseBtnClicked() { heard += "close" }
+        override fun onCommentaryPermissionChanged(isEnable: Boolean) {}
+        override fun onWBServerConnected() {}
+        override fun onWBServerDisconnected() {}
+        override fun onLaserMouseActive(isActive: Boolean) { heard += "laser $isActive" }
+        override fun onAnnotationEnabled(isEnable: Boolean) { heard += "annotation $isEnable" }
+    }
+
+    private fun item(board: WhiteboardFragment, id: Int) = board.mViewBind.actionView.findViewById<View>(id)!!
+
+    /** A thumbnail of the page list, laid out as the popup shows it. */
+    private fun thumbnail(board: WhiteboardFragment, index: Int): View {
+        val popup = board.popupViewHolder.thumbPopup!!
+        val list = popup.contentView.findViewById<RecyclerView>(R.id.recyclerViewSnapshots)
+        list.measure(MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1600, 300)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    private fun openPageList(board: WhiteboardFragment) {
+        // The page list ignores taps within 600 ms of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(item(board, R.id.pagelist_item))
+        idle()
+    }
+
+    @Test
+    fun pageAddDeleteAndSwitchReachABoardThatJoinsLater() {
+        val owner = board("127.0.0.1", "1001", RoleType.Owner)
+        tap(item(owner, R.id.new_item))
+        tap(item(owner, R.id.new_item))
+        openPageList(owner)
+        thumbnail(owner, 1).findViewById<View>(R.id.imageViewDelete).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.del_item).performClick()
+        idle()
+        assertEquals(2, owner.mViewModel.pageManager.pageCount)
+        openPageList(owner)
+        thumbnail(owner, 0).performClick()
+        idle()
+        assertEquals(0, owner.mViewModel.pageManager.selectedPageIndex)
+        close(owner)
+
+        val guest = board("127.0.0.1", "1002", RoleType.Participant)
+        assertEquals(2, guest.mViewModel.pageManager.pageCount)
+        assertEquals(0, guest.mViewModel.pageManager.selectedPageIndex)
+    }
+
+    /** Over a screen share the close item opens and closes annotation; the host is told each time. */
+    @Test
+    fun annotationOverAScreenShareOpensAndCloses() {
+        val board = board("127.0.0.1", "1001", RoleType.Owner, WhiteboardType.Screen)
+        board.setDelegate(host)
+        assertEquals(View.GONE, item(board, R.id.new_item).visibility)
+        tap(item(board, R.id.close_item))
+        tap(item(board, R.id.close_item))
+        assertEquals(listOf("annotation true", "annotation false"), heard)
+    }
+
+    /** A participant's laser pen arrives over the link as a moving dot the host hears of. */
+    @Test
+    fun remoteLaserShowsAndHidesItsDot() {
+        val board = board("127.0.0.1", "1001", RoleType.Owner)
+        board.setDelegate(host)
+        val laser = { active: Boolean -> mapOf("type" to "move", "is_active" to active, "position" to mapOf("x" to 0.5, "y" to 0.5)) }
+        board.mViewModel.onMarsMessageActionChanged("laserPen", laser(true), false)
+        idle()
+        assertEquals(View.VISIBLE, board.mViewBind.mouseLaser.visibility)
+        board.mViewModel.onMarsMessageActionChanged("laserPen", laser(false), false)
+        idle()
+        assertEquals(View.GONE, board.mViewBind.mouseLaser.visibility)
+        assertEquals(listOf("laser true", "laser false"), heard)
     }
 }

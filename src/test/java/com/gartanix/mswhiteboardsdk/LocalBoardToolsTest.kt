@@ -1,0 +1,354 @@
+package com.gartanix.mswhiteboardsdk
+
+import android.app.Application
+import android.app.Dialog
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.gartanix.basefoundation.base.appContext
+import com.gartanix.mswbframework.bg.WBBgType
+import com.gartanix.mswbframework.page.MSPagePathBitmapDrawable
+import com.gartanix.mswbframework.gesture.MSGestureDrawArrowLine
+import com.gartanix.mswbframework.graphic.MSGraphicPic
+import com.gartanix.mswbframework.graphic.MSGraphicTrace
+import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
+import com.gartanix.mswhiteboardsdk.interfaces.WhiteboardOperation
+import com.gartanix.mswhiteboardsdk.view.SlideToConfirmClearView
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The local board's panels and tools, driven through its toolbar and popups. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application::class, qualifiers = "w1920dp-h1080dp-mdpi", instrumentedPackages = [BOARD_SANDBOX])
+class LocalBoardToolsTest {
+    private lateinit var fragment: WhiteboardLocalFragment
+
+    /** Tool settings persist engine-wide: the next board starts with the plain pen again. */
+    @After
+    fun tearDown() {
+        fragment.mViewModel.updateSmallPenType(5)
+        fragment.mViewModel.updateBigPenType(5)
+    }
+
+    @Before
+    fun setUp() {
+        appContext = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fragment = WhiteboardLocalFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idleBoard()
+        showSurface(fragment.mViewBind.surfaceViewLocal)
+        idleBoard()
+    }
+
+    private fun tap(id: Int) = tap(fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!)
+
+    private fun stroke() = stroke(fragment.mViewBind.surfaceViewLocal)
+
+    private fun liveGraphics() =
+        fragment.mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
+
+    /** The popup on top, once its posted set-up has run. */
+    private fun popup(): Dialog {
+        idleBoard()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun click(id: Int) {
+        popup().findViewById<View>(id)!!.performClick()
+        idleBoard()
+    }
+
+    /** Settings entries open their dialog after a short delay. */
+    private fun settings(item: Int) {
+        tap(R.id.setting_item)
+        click(item)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleBoard()
+    }
+
+    @Test
+    fun penPanelWidthAndColourGoToTheNextStroke() {
+        tap(R.id.pen_item)
+        click(R.id.toolPen)
+        val vm = fragment.mViewModel
+        val before = vm.smallPenColor
+        click(R.id.strokeFiveItem)
+        click(R.id.colorItemThree)
+        assertNotEquals(before, vm.smallPenColor)
+        stroke()
+        val trace = liveGraphics().single() as MSGraphicTrace
+        assertEquals(vm.smallPenColor and 0xFFFFFF, trace.penColor and 0xFFFFFF)
+        assertEquals(vm.smallPenStrokeWidth.toFloat(), trace.penSize)
+    }
+
+    @Test
+    fun markerFromThePenPanelDrawsAHighlight() {
+        tap(R.id.pen_item)
+        click(R.id.highlightpen)
+        assertEquals(7, fragment.mViewModel.smallPenType)
+        stroke()
+        assertEquals(1, liveGraphics().size)
+    }
+
+    @Test
+    fun eraserRemovesTheStrokeItCrosses() {
+        stroke()
+        tap(R.id.earse_item)
+        stroke()
+        assertEquals(0, liveGraphics().size)
+    }
+
+    @Test
+    fun slidingToClearEmptiesThePage() {
+        stroke()
+        tap(R.id.earse_item)
+        tap(R.id.earse_item)
+        val slider = popup().findViewById<SlideToConfirmClearView>(R.id.slide_clear_view)!!
+        slider.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY))
+        slider.layout(0, 0, 600, 96)
+        // The thumb is hit-tested where it was last drawn.
+        slider.draw(Canvas(Bitmap.createBitmap(slider.width, slider.height, Bitmap.Config.ARGB_8888)))
+        touch(slider, MotionEvent.ACTION_DOWN, slider.paddingLeft + 10f, slider.height / 2f)
+        touch(slider, MotionEvent.ACTION_MOVE, slider.width.toFloat(), slider.height / 2f)
+        touch(slider, MotionEvent.ACTION_UP, slider.width.toFloat(), slider.height / 2f)
+        idleBoard()
+        assertEquals(0, liveGraphics().size)
+    }
+
+    @Test
+    fun rulerFromTheToolsPopupStandsOnTheBoard() {
+        tap(R.id.tools_item)
+        click(R.id.ruler_item)
+        assertEquals(1, fragment.instrumentController!!.scene.instruments.count { it.isVisible })
+    }
+
+    @Test
+    fun timerStartsCountingDown() {
+        tap(R.id.tools_item)
+        click(R.id.timer_item)
+        val timer = fragment.mViewBind.whiteboardTimer
+        assertTrue(timer.isShown)
+        timer.findViewById<NumberPicker>(R.id.timer_seconds).value = 5
+        timer.findViewById<View>(R.id.timer_toggle).performClick()
+        val value = timer.findViewById<TextView>(R.id.timer_value)
+        val start = value.text.toString()
+        SystemClock.sleep(2000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNotEquals(start, value.text.toString())
+    }
+
+    @Test
+    fun maskTogglesFromTheToolsPopup() {
+        tap(R.id.tools_item)
+        click(R.id.mask_item)
+        assertTrue(fragment.mViewBind.whiteboardMask.isShown)
+    }
+
+    @Test
+    fun aboutShowsTheHostsVersion() {
+        fragment.setVersionString("9.1")
+        settings(R.id.about_item)
+        assertTrue(popup().findViewById<TextView>(R.id.tv_version)!!.text.contains("9.1"))
+    }
+
+    @Test
+    fun penCalibrationOpensFromSettings() {
+        settings(R.id.thres_item)
+        assertNotEquals(null, popup().findViewById<View>(R.id.pen_sense_view))
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
+
+    private fun penTool(id: Int) {
+        tap(R.id.pen_item)
+        click(id)
+        popup().dismiss()
+        idleBoard()
+    }
+
+    /** The line panel's width and colour go to the line tool the next line is drawn with. */
+    @Test
+    fun linePanelWidthAndColourGoToTheLineTool() {
+        tap(R.id.line_item)
+        tap(R.id.line_item)
+        val vm = fragment.mViewModel
+        val before = vm.lineStrokeWidth
+        click(R.id.strokeFiveItem)
+        click(R.id.colorItemThree)
+        assertNotEquals(before, vm.lineStrokeWidth)
+        val tool = vm.userManager.currentUserInfo.msGestureDispatcher.activeGesture as MSGestureDrawArrowLine
+        assertEquals(vm.lineStrokeWidth.toFloat(), tool.bigPenSize)
+        assertEquals(vm.lineColor, tool.bigPenColor)
+    }
+
+    @Test
+    fun selectingAStrokeAndDeletingIt() {
+        stroke()
+        tap(R.id.select_item)
+        val board = fragment.mViewBind.surfaceViewLocal
+        touch(board, MotionEvent.ACTION_DOWN, 250f, 250f)
+        for (i in 1..10) touch(board, MotionEvent.ACTION_MOVE, 250f + 40 * i, 250f + 20 * i)
+        touch(board, MotionEvent.ACTION_UP, 650f, 450f)
+        idleBoard()
+        val toolbar = fragment.mViewBind.toolbarSelected
+        assertTrue(toolbar.isShown)
+        toolbar.delItem.performClick()
+        idleBoard()
+        assertEquals(0, liveGraphics().size)
+    }
+
+    @Test
+    fun patternBackgroundFromSettings() {
+        settings(R.id.bg_item)
+        click(R.id.imageItemThree)
+        assertEquals(WBBgType.HORIZONTAL_STRIPES_TYPE, fragment.mViewModel.pageManager.selectedPage.background.type)
+    }
+
+    @Test
+    fun importedImageIsPlacedOnThePage() {
+        val file = File(appContext.cacheDir, "pic.png")
+        file.outputStream().use { Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        fragment.insertImportedImage(WhiteboardLocalFragment.ImportedImageFile(file, 80, 60))
+        idleBoard()
+        assertEquals(1, liveGraphics().count { it is MSGraphicPic })
+    }
+
+    /** Text (OCR) and shape recognition wait for OCR models the board downloads; until then they only say so. */
+    @Test
+    fun recognitionToolsWaitForTheirModels() {
+        val type = fragment.mViewModel.smallPenType
+        tap(R.id.pen_item)
+        click(R.id.toolText)
+        assertEquals(appContext.getString(R.string.ocr_model_background_updating_toast), toastText())
+        ShadowToast.reset()
+        click(R.id.toolShape)
+        assertEquals(appContext.getString(R.string.ocr_model_background_updating_toast), toastText())
+        assertEquals(type, fragment.mViewModel.smallPenType)
+    }
+
+    /** The AI picture stops at the model config check: no signed config, no picture. */
+    @Test
+    fun aiPictureStopsAtTheModelConfigCheck() {
+        penTool(R.id.toolAI)
+        stroke()
+        repeat(20) { if (toastText() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); idleBoard() } }
+        assertTrue(toastText() != null)
+        assertTrue(liveGraphics().none { it is MSGraphicPic })
+    }
+
+    /** The laser leaves nothing on the page; drawing it needs an accelerated board. */
+    @Test
+    fun laserLeavesNothingOnThePage() {
+        penTool(R.id.toolLaser)
+        stroke()
+        assertEquals(0, liveGraphics().size)
+    }
+
+    @Test
+    fun startingAMeetingHandsTheBoardToTheMeetingApp() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val meeting = ComponentName("com.gartanix.mtalk", "Meeting")
+        shadowOf(app.packageManager).addActivityIfNotPresent(meeting)
+        shadowOf(app.packageManager).addIntentFilterForActivity(meeting, IntentFilter("com.gartanix.mtalk.ACTION.MEETING").apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("application/x-whiteboard")
+        })
+        stroke()
+        // Public folders sit under external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        fragment.mViewBind.joinMeetingBtn.performClick()
+        click(R.id.clickable_area2)
+        val activity = shadowOf(fragment.requireActivity())
+        var sent: Intent? = null
+        repeat(100) { if (sent == null) { idleBoard(1); sent = activity.nextStartedActivity } }
+        assertEquals("com.gartanix.mtalk.ACTION.MEETING", sent!!.action)
+    }
+
+    @Test
+    fun thumbnailsListEveryPage() {
+        tap(R.id.new_item)
+        // The page list ignores taps within 600 ms of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(R.id.pagelist_item)
+        idleBoard(10)
+        assertEquals(2, fragment.popupViewHolder.thumbPopup!!.snapshotAdapter.itemCount)
+    }
+
+    /** Waits, letting the board's network threads answer, until the check holds. */
+    private fun await(check: () -> Boolean) {
+        repeat(40) { if (!check()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); idleBoard(2) } }
+    }
+
+    /**
+     * A picked image is cached as a custom background before its upload to the board backend
+     * (which is not reachable here); its tile then sets the page background.
+     */
+    @Test
+    fun customBackgroundTileSetsThePicture() {
+        val vm = fragment.mViewModel
+        val png = File(appContext.cacheDir, "bg.png")
+        png.outputStream().use { Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        vm.saveToCacheDir(vm.bgCacheManager.cacheCustomLocalFile(png))
+        settings(R.id.bg_item)
+        val list = popup().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+        await { (list.adapter?.itemCount ?: 0) > 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1200, 400)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleBoard()
+        assertTrue(vm.pageManager.selectedPage.background is MSPagePathBitmapDrawable)
+    }
+
+    /**
+     * Sharing by QR starts exporting the pages for upload; the upload (OSS with its token server)
+     * and the share-code server are not reachable here, so no code is shown.
+     */
+    @Test
+    fun shareByQrStartsTheShare() {
+        val connectivity = appContext.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        stroke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(R.id.save_item)
+        assertTrue(popup().findViewById<View>(R.id.qr_code_image)!!.isShown)
+        assertEquals(WhiteboardOperation.SHARING, fragment.mViewModel.activeOperation)
+        // Closing the dialog cancels the share.
+        popup().findViewById<View>(R.id.close_button)!!.performClick()
+        idleBoard()
+    }
+}
