@@ -64,3 +64,10 @@ fun stroke(view: View) {
     touch(view, MotionEvent.ACTION_UP, 600f, 400f)
     idleBoard()
 }
+
+/** The board applies operations on its own threads: waits up to 5 s for [actual] to reach [expected]. */
+fun <T> assertSettles(expected: T, actual: () -> T) {
+    var rounds = 100 // each round sleeps 50 ms (the looper's clock is paused)
+    while (actual() != expected && rounds-- > 0) idleBoard(1)
+    org.junit.Assert.assertEquals(expected, actual())
+}

@@ -73,13 +73,13 @@ class LocalBoardTest {
     @Test
     fun penStrokeUndoAndNewPageFromTheToolbar() {
         stroke()
-        assertEquals(1, liveGraphics().size)
+        assertSettles(1) { liveGraphics().size }
         tap(R.id.undo_item)
-        assertEquals(0, liveGraphics().size)
+        assertSettles(0) { liveGraphics().size }
         tap(R.id.redo_item)
-        assertEquals(1, liveGraphics().size)
+        assertSettles(1) { liveGraphics().size }
         tap(R.id.new_item)
-        assertEquals(2, fragment.mViewModel.pageManager.pageCount)
+        assertSettles(2) { fragment.mViewModel.pageManager.pageCount }
     }
 
     @Test

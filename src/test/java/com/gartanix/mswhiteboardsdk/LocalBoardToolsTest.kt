@@ -119,7 +119,7 @@ class LocalBoardToolsTest {
         click(R.id.highlightpen)
         assertEquals(7, fragment.mViewModel.smallPenType)
         stroke()
-        assertEquals(1, liveGraphics().size)
+        assertSettles(1) { liveGraphics().size }
     }
 
     @Test
@@ -127,7 +127,7 @@ class LocalBoardToolsTest {
         stroke()
         tap(R.id.earse_item)
         stroke()
-        assertEquals(0, liveGraphics().size)
+        assertSettles(0) { liveGraphics().size }
     }
 
     @Test
@@ -144,7 +144,7 @@ class LocalBoardToolsTest {
         touch(slider, MotionEvent.ACTION_MOVE, slider.width.toFloat(), slider.height / 2f)
         touch(slider, MotionEvent.ACTION_UP, slider.width.toFloat(), slider.height / 2f)
         idleBoard()
-        assertEquals(0, liveGraphics().size)
+        assertSettles(0) { liveGraphics().size }
     }
 
     @Test
@@ -226,7 +226,7 @@ class LocalBoardToolsTest {
         assertTrue(toolbar.isShown)
         toolbar.delItem.performClick()
         idleBoard()
-        assertEquals(0, liveGraphics().size)
+        assertSettles(0) { liveGraphics().size }
     }
 
     @Test
@@ -242,7 +242,7 @@ class LocalBoardToolsTest {
         file.outputStream().use { Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         fragment.insertImportedImage(WhiteboardLocalFragment.ImportedImageFile(file, 80, 60))
         idleBoard()
-        assertEquals(1, liveGraphics().count { it is MSGraphicPic })
+        assertSettles(1) { liveGraphics().count { it is MSGraphicPic } }
     }
 
     /** Text (OCR) and shape recognition wait for OCR models the board downloads; until then they only say so. */
@@ -273,7 +273,7 @@ class LocalBoardToolsTest {
     fun laserLeavesNothingOnThePage() {
         penTool(R.id.toolLaser)
         stroke()
-        assertEquals(0, liveGraphics().size)
+        assertSettles(0) { liveGraphics().size }
     }
 
     @Test

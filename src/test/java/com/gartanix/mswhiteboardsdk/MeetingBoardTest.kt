@@ -147,7 +147,7 @@ class MeetingBoardTest {
         thumbnail(owner, 1).findViewById<View>(R.id.imageViewDelete).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.del_item).performClick()
         idle()
-        assertEquals(2, owner.mViewModel.pageManager.pageCount)
+        assertSettles(2) { owner.mViewModel.pageManager.pageCount }
         openPageList(owner)
         thumbnail(owner, 0).performClick()
         idle()
@@ -155,7 +155,7 @@ class MeetingBoardTest {
         close(owner)
 
         val guest = board("127.0.0.1", "1002", RoleType.Participant)
-        assertEquals(2, guest.mViewModel.pageManager.pageCount)
+        assertSettles(2) { guest.mViewModel.pageManager.pageCount }
         assertEquals(0, guest.mViewModel.pageManager.selectedPageIndex)
     }
 

@@ -1,0 +1,166 @@
+package com.gartanix.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.data.CompanyInfoRepository;
+import com.gartanix.mtalk.data.source.CallLogSource;
+import com.gartanix.mtalk.meeting.JoinMeetingActivity;
+import com.gartanix.rtc.MzRtcEngine;
+import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
+import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
+import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The call screen as the app opens it: a meeting joined from the join screen, answered by the
+ * room server through the XMPP observer; the incoming-call view for an offer from 1002.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallScreenTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onOffer(ResponeCallVideo offer) {
+        offers.add(offer);
+    }
+
+    /**
+     * An offer from 1002 reaches the call manager and the call screen opens for it. Nothing in the
+     * app subscribes to the offer yet, so the test hands it on as an opener would.
+     */
+    private DialActivity incomingCall() {
+        // The ringtone lasts a second for the media player stand-in.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
+                "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
+        EventBus.getDefault().register(this);
+        new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
+                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
+        EventBus.getDefault().unregister(this);
+        RoomManager.getInstance(RuntimeEnvironment.getApplication()).setResponseQueryUserInfo(offers.get(0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialActivity.class)
+                .putExtra(DialActivity.EXTRA_MZNUMBER, "1002").putExtra(DialActivity.EXTRA_INITIATOR, false)
+                .putExtra(DialActivity.EXTRA_VIDEO_CALL, true).putExtra(DialActivity.EXTRA_ROOM_CALL, false);
+        DialActivity call = Robolectric.buildActivity(DialActivity.class, intent).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ReceiveCall).getVisibility());
+        return call;
+    }
+
+    @Test
+    public void anAnsweredIncomingCallIsUpUntilHungUp() throws Exception {
+        DialActivity call = incomingCall();
+        call.findViewById(R.id.ReceiveCall).performClick();
+        idle();
+        assertEquals(RoomManager.RoomState.IN_PROGRESS, RoomManager.getRoomState());
+        assertTrue(MzRtcEngine.isCalling());
+
+        call.findViewById(R.id.hang_up_button).performClick();
+        waitFor(call::isFinishing);
+        waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+    }
+
+    @Test
+    public void aRefusedIncomingCallClosesTheScreen() throws Exception {
+        DialActivity call = incomingCall();
+        call.findViewById(R.id.refuseBn).performClick();
+        waitFor(call::isFinishing);
+        waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+    }
+
+    @After
+    public void leaveCall() throws Exception {
+        ExternData.URL_HEAD_JID = "";
+        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("8001");
+        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("1002");
+        // The incoming call made the company book for this application; later tests get their own.
+        Object book = ReflectionHelpers.getStaticField(CompanyInfoRepository.class, "mInstance");
+        if (book != null && EventBus.getDefault().isRegistered(book)) {
+            EventBus.getDefault().unregister(book);
+        }
+        ReflectionHelpers.setStaticField(CompanyInfoRepository.class, "mInstance", null);
+        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
+            RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
+            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+        }
+    }
+
+    @Test
+    public void aJoinedMeetingShowsTheCallScreenWhoseMicToggleIsAppliedAndHangUpLeaves() throws Exception {
+        ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
+                "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
+        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
+        idle();
+        DialPadTest.serverAcceptsLogin();
+        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1}) {
+            join.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        // The green key joins the typed room.
+        join.onKeyUp(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_GREEN));
+        idle();
+        assertEquals(RoomManager.RoomState.ROOM_JOINING, RoomManager.getRoomState());
+
+        // The room server accepts the join.
+        new ViiTALKXMPPObserverImpl().onRecvConfInfo("answer_join_srs_room", "8001", "{\"return_code\":true,"
+                + "\"myself_info\":{\"number\":\"1001\"},\"roomInfo\":{\"room_status\":{\"roomId\":\"8001\",\"roomName\":\"Desk\",\"host\":\"1001\",\"password\":\"\",\"sessionId\":\"s7\","
+                + "\"srs_url\":\"127.0.0.1\",\"srs_http_api_port\":1985},\"participants_exist\":[]}}");
+        waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
+        Intent open = shadowOf(join).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
+
+        DialActivity call = Robolectric.buildActivity(DialActivity.class, open).setup().get();
+        idle();
+        assertFalse(call.isFinishing());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.video_call_buttons_container).getVisibility());
+
+        RoomManager room = RoomManager.getInstance(call);
+        boolean micOn = room.isMicEnabled();
+        call.findViewById(R.id.close_mic_button).performClick();
+        idle();
+        assertEquals(!micOn, room.isMicEnabled());
+        assertEquals(micOn, call.findViewById(R.id.close_mic_button).isSelected());
+
+        // Alone in the room, hanging up leaves at once.
+        call.findViewById(R.id.hang_up_button).performClick();
+        waitFor(call::isFinishing);
+        waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+    }
+}
