@@ -11,6 +11,9 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
 
@@ -71,3 +74,18 @@ fun <T> assertSettles(expected: T, actual: () -> T) {
     while (actual() != expected && rounds-- > 0) idleBoard(1)
     org.junit.Assert.assertEquals(expected, actual())
 }
+
+/** Hosts a local board in an activity, its surface up, as the app's standalone screen does. */
+fun openLocalBoard(): WhiteboardLocalFragment {
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val fragment = WhiteboardLocalFragment()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    idleBoard()
+    showSurface(fragment.mViewBind.surfaceViewLocal)
+    idleBoard()
+    return fragment
+}
+
+/** The graphics still on the selected page. */
+fun WhiteboardLocalFragment.liveGraphics() =
+    mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }

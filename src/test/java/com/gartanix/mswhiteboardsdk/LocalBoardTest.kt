@@ -3,7 +3,6 @@ package com.gartanix.mswhiteboardsdk
 import android.app.Application
 import android.graphics.BitmapFactory
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.graphic.MSGraphicCircle
 import com.gartanix.mswbframework.graphic.table.MSGraphicTable
@@ -27,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -50,20 +48,14 @@ class LocalBoardTest {
     fun setUp() {
         appContext = RuntimeEnvironment.getApplication()
         root = File(appContext.cacheDir, "storage").apply { mkdirs() }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        fragment = WhiteboardLocalFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idleBoard()
-        showSurface(fragment.mViewBind.surfaceViewLocal)
-        idleBoard()
+        fragment = openLocalBoard()
     }
 
     private fun tap(id: Int) = tap(fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!)
 
     private fun stroke() = stroke(fragment.mViewBind.surfaceViewLocal)
 
-    private fun liveGraphics() =
-        fragment.mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
+    private fun liveGraphics() = fragment.liveGraphics()
 
     private fun target() = LocalWhiteboardStorageTarget("local", "local", root, false)
 

@@ -17,7 +17,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.bg.WBBgType
 import com.gartanix.mswbframework.page.MSPagePathBitmapDrawable
@@ -35,7 +34,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,20 +62,14 @@ class LocalBoardToolsTest {
     @Before
     fun setUp() {
         appContext = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        fragment = WhiteboardLocalFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idleBoard()
-        showSurface(fragment.mViewBind.surfaceViewLocal)
-        idleBoard()
+        fragment = openLocalBoard()
     }
 
     private fun tap(id: Int) = tap(fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!)
 
     private fun stroke() = stroke(fragment.mViewBind.surfaceViewLocal)
 
-    private fun liveGraphics() =
-        fragment.mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
+    private fun liveGraphics() = fragment.liveGraphics()
 
     /** The popup on top, once its posted set-up has run. */
     private fun popup(): Dialog {
