@@ -1,30 +1,27 @@
 package com.gartanix.sdk.gallavo;
 
+import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
+import static com.gartanix.sdk.gallavo.CallTestSupport.incomingCall;
+import static com.gartanix.sdk.gallavo.CallTestSupport.answeredCall;
+import static com.gartanix.sdk.gallavo.CallTestSupport.endCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
-import com.gartanix.util.SharedPreferencesUtil;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
-import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,29 +40,11 @@ import org.robolectric.shadows.ShadowLog;
 @Config(application = android.app.Application.class)
 public class CallDevicesTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
     private final ViiTALKXMPPObserverImpl xmpp = new ViiTALKXMPPObserverImpl();
     private MzRtcEngine engine;
 
-    @Subscribe
-    public void onOffer(ResponeCallVideo offer) {
-        offers.add(offer);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private MzRtcEngine engine() {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.init(app);
-        engine = MzRtcEngine.create(app);
-        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+        engine = CallTestSupport.engine(new MzRtcEngineListener() {
             @Override
             public void onInviteResult(String number, boolean reply, MzRtcEngine.InviteFailCode code) {
                 events.add("invite:" + number + ":" + reply + ":" + code);
@@ -82,9 +61,7 @@ public class CallDevicesTest {
     @After
     public void tearDown() throws InterruptedException {
         if (engine != null) {
-            engine.hangup(false);
-            waitFor(() -> GallaVo.gallaVoParam.instance == null);
-            engine.destroy();
+            endCall(engine);
         }
         ParseXmppRecvUserInfo.saveQueryOtherInfo = null;
     }
@@ -99,19 +76,10 @@ public class CallDevicesTest {
         assertNull(GallaVo.gallaVoParam.instance.p2pInfo);
     }
 
-    /** An offer from 1002 arrives through the XMPP client and the app hands it to the engine. */
-    private void incomingCall() {
-        EventBus.getDefault().register(this);
-        xmpp.onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
-                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
-        EventBus.getDefault().unregister(this);
-        engine.setResponeCallVideo(offers.get(0));
-    }
-
     @Test
     public void aRejectedCallIsDeclinedToTheCallerWithoutStartingMedia() throws Exception {
         engine();
-        incomingCall();
+        incomingCall(engine);
         engine.hangup(false);
         waitFor(() -> events.contains("end:LOCAL_HANGUP"));
         assertNull(GallaVo.gallaVoParam.instance);
@@ -122,9 +90,7 @@ public class CallDevicesTest {
     @Test
     public void theEchoCancellationModeSetBeforeTheCallIsTheOneTheCallUses() throws Exception {
         engine().setAceMode(GallaVo.AEC_MODE_SOFTWARE);
-        incomingCall();
-        engine.answerCall();
-        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        answeredCall(engine);
         assertEquals(GallaVo.AEC_MODE_SOFTWARE, GallaVo.gallaVoParam.instance.aecMode);
     }
 
@@ -142,9 +108,7 @@ public class CallDevicesTest {
         assertEquals(1, speakers.size());
 
         engine();
-        incomingCall();
-        engine.answerCall();
-        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        answeredCall(engine);
         GallaVo media = GallaVo.gallaVoParam.instance;
 
         engine.setMicDevice(mics.get(0));

@@ -1,33 +1,28 @@
 package com.gartanix.sdk.gallavo;
 
+import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
+import static com.gartanix.sdk.gallavo.CallTestSupport.answeredCall;
+import static com.gartanix.sdk.gallavo.CallTestSupport.endCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
-import com.gartanix.util.SharedPreferencesUtil;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 import com.gartanix.xmpp.control.XmppManager;
-import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
 import com.gartanix.xmpp.entity.SRS.ResponeJoinSRSRoomBody;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,28 +35,10 @@ import org.robolectric.annotation.Config;
 public class MeetingControlTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final ViiTALKXMPPObserverImpl xmpp = new ViiTALKXMPPObserverImpl();
-    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
     private MzRtcEngine engine;
 
-    @Subscribe
-    public void onOffer(ResponeCallVideo offer) {
-        offers.add(offer);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private MzRtcEngine engine() {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.init(app);
-        engine = MzRtcEngine.create(app);
-        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+        engine = CallTestSupport.engine(new MzRtcEngineListener() {
             @Override
             public void onEnterRoom(ResponeJoinSRSRoomBody body) {
                 events.add("entered:" + body.getRoomInfo().getRoom_status().getRoomId());
@@ -101,9 +78,7 @@ public class MeetingControlTest {
     @After
     public void tearDown() throws InterruptedException {
         if (engine != null) {
-            engine.hangup(false);
-            waitFor(() -> GallaVo.gallaVoParam.instance == null);
-            engine.destroy();
+            endCall(engine);
         }
         XmppManager.roomId = "-1";
     }
@@ -138,14 +113,7 @@ public class MeetingControlTest {
 
     @Test
     public void aP2PCallInvitedIntoAMeetingLeavesThePeerLinkForTheRoom() throws Exception {
-        engine();
-        EventBus.getDefault().register(this);
-        xmpp.onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
-                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
-        EventBus.getDefault().unregister(this);
-        engine.setResponeCallVideo(offers.get(0));
-        engine.answerCall();
-        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        answeredCall(engine());
         GallaVo p2p = GallaVo.gallaVoParam.instance;
 
         xmpp.onRecvConfInfo("cmd_invite_srs_room", "8002", "{\"roomId\":\"8002\",\"isP2P\":true,\"inviter\":\"1002\"}");

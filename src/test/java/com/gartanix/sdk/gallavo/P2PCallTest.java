@@ -1,5 +1,8 @@
 package com.gartanix.sdk.gallavo;
 
+import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
+import static com.gartanix.sdk.gallavo.CallTestSupport.answeredCall;
+import static com.gartanix.sdk.gallavo.CallTestSupport.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,30 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.gartanix.rtc.MediaStatistics;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
 import com.gartanix.rtc.screen.ScreenPermissionActivity;
 import com.gartanix.rtc.screen.ScreenService;
-import com.gartanix.util.SharedPreferencesUtil;
 import com.gartanix.xmpp.callback.ParseXmppRecvServerInfo;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
-import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
-import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,31 +42,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class P2PCallTest {
-    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
     private final List<MzRtcEngine.CallEndReason> ends = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<List<MediaStatistics>> stats = new CopyOnWriteArrayList<>();
 
-    @Subscribe
-    public void onOffer(ResponeCallVideo offer) {
-        offers.add(offer);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** An offer from 1002 arrives through the XMPP client, the app passes it on and answers. */
     private MzRtcEngine answerIncomingCall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.init(app);
-        MzRtcEngine engine = MzRtcEngine.create(app);
-        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+        MzRtcEngine engine = engine(new MzRtcEngineListener() {
             @Override
             public void onCallEnd(MzRtcEngine.CallEndReason reason) {
                 ends.add(reason);
@@ -92,13 +70,7 @@ public class P2PCallTest {
                 stats.add(video);
             }
         });
-        EventBus.getDefault().register(this);
-        new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
-                "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
-        EventBus.getDefault().unregister(this);
-        engine.setResponeCallVideo(offers.get(0));
-        engine.answerCall();
-        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.p2pInfo != null);
+        answeredCall(engine);
         return engine;
     }
 

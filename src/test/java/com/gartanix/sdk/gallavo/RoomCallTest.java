@@ -1,26 +1,23 @@
 package com.gartanix.sdk.gallavo;
 
+import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
+import static com.gartanix.sdk.gallavo.CallTestSupport.endCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
-import com.gartanix.util.SharedPreferencesUtil;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 import com.gartanix.xmpp.entity.SRS.ResponeJoinSRSRoomBody;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,22 +28,10 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class RoomCallTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void aJoinedRoomStartsTheSrsCallPlaysTheMembersAudioAndEndsOnLeaving() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.init(app);
-        MzRtcEngine engine = MzRtcEngine.create(app);
         List<ResponeJoinSRSRoomBody> entered = new CopyOnWriteArrayList<>();
-        engine.setMzRtcEngineListener(new MzRtcEngineListener() {
+        MzRtcEngine engine = CallTestSupport.engine(new MzRtcEngineListener() {
             @Override
             public void onEnterRoom(ResponeJoinSRSRoomBody body) {
                 entered.add(body);
@@ -67,8 +52,6 @@ public class RoomCallTest {
         assertTrue(media.srsPlayInfoList.get(0).isAudio());
         assertTrue(MzRtcEngine.isCalling());
 
-        engine.hangup(false);
-        waitFor(() -> GallaVo.gallaVoParam.instance == null);
-        engine.destroy();
+        endCall(engine);
     }
 }
