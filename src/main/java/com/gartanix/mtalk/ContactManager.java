@@ -43,6 +43,7 @@ public class ContactManager {
         editor = mContext.getSharedPreferences(ConferenceSettingActivity.CONFIGURE_FILE_NAME, Context.MODE_PRIVATE).edit();
         mLocalContactSource = LocalContactSource.getInstance(context);
         EventBus.getDefault().register(this);
+        loadContact();
     }
 
     /**
@@ -102,6 +103,10 @@ public class ContactManager {
     public void loadContact() {
         mLocalContactSource.getAllContact(mServerContacts -> {
             mContactInfos = mServerContacts;
+            // The VideoPhone home lists the loaded contacts.
+            if (VideoPhoneMainActivity.getContext() instanceof VideoPhoneMainActivity) {
+                ((VideoPhoneMainActivity) VideoPhoneMainActivity.getContext()).updateContactsShow();
+            }
         });
     }
 
@@ -153,9 +158,8 @@ public class ContactManager {
             }
         }
 
-        if (VideoPhoneMainActivity.getContext() instanceof VideoPhoneMainActivity) {
-            ((VideoPhoneMainActivity) VideoPhoneMainActivity.getContext()).updateContactsShow();
-        }
+        // The list is read again from the store, and the home shows it once loaded.
+        loadContact();
         // contactVersion is stored only after the store is updated. commit writes synchronously on
         // the main thread.
         editor.putString("contactVersion", info.getVer());

@@ -3417,6 +3417,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
         if (whiteboardType == WhiteboardType.Normal) {
             mMeetingWhiteboardFragment = new MeetingWhiteboardFragment();
             mMeetingWhiteboardFragment.setWriteEnabled(roleType == RoleType.Owner);
+            mMeetingWhiteboardFragment.setUserInfo(mRoomManager.getRoomUserInfo(mRoomManager.getWhiteboardNumber()));
             transaction.add(mWhiteFragmentId, mMeetingWhiteboardFragment);
             findViewById(mWhiteFragmentId).setOnClickListener(v -> {
                 // Clicks on the board container go to the meeting fragment, except while in screen

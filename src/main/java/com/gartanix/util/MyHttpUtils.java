@@ -11,7 +11,7 @@ import java.net.URL;
 public class MyHttpUtils {
 
     /**
-     * Returns the body of a 200 answer, or null on any other answer or error.
+     * Returns the body of a 200 answer, or "" on any other answer or error (callers test isEmpty).
      */
     public static String getJsonContent(String path) {
         HttpURLConnection conn = null;
@@ -21,7 +21,7 @@ public class MyHttpUtils {
             conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                return "";
             }
             try (InputStream in = conn.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -34,7 +34,7 @@ public class MyHttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         } finally {
             if (conn != null) {
                 conn.disconnect();

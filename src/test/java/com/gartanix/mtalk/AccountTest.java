@@ -1,41 +1,60 @@
 package com.gartanix.mtalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.company.JoinCompanyActivity;
 import com.gartanix.mtalk.data.source.ServerInfoRepository;
+import com.gartanix.mtalk.data.source.local.PreferencesHelper;
+import com.gartanix.mtalk.data.event.LiveBus;
 import com.gartanix.mtalk.dialog.PasswordInputDialogFragment;
+import com.gartanix.mtalk.model.MemberType;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.settings.AccountTypeActivity;
+import com.gartanix.mtalk.settings.JoinedCompanyActivity;
 import com.gartanix.mtalk.settings.VPAccountInfoActivity;
 import com.gartanix.mtalk.ui.activation.ActivationCodeActivity;
+import com.gartanix.mtalk.vm.VPContactsViewModel;
 import com.gartanix.rtc.utils.ClickUtil;
+import com.gartanix.xmpp.entity.ServerInfo.response.addrbook.NoticeAddrbookBook;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +62,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,7 +71,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The account page: terminal name and join password go to the account server; a free account
  * sees the basic limit and the activation offer, and the server has to accept an activation code;
- * a company code goes to the address-book server.
+ * a company code goes to the address-book server, a joined company is quit there; a pushed notice
+ * opens its page; the Rooms home's language tab and, on TalvoTo devices, the volume keys.
  */
 public class AccountTest {
 
@@ -87,6 +109,8 @@ public class AccountTest {
     @Before
     public void accountServer() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        // Screens of earlier tests are never closed: drop their bus observers as closing them would.
+        LiveBus.get().destroy();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // 5115 from the activation call: the code is not valid.
         http.createContext("/restapi/viidev/member/activate", exchange -> {
@@ -228,6 +252,123 @@ public class AccountTest {
         // The server refuses the code: its tip shows and the account stays free.
         waitFor(() -> account.getString(R.string.talvoto_activation_code).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(posts.get(0), posts.get(0).contains("\"authCode\":\"ABCD1234EFGH5678\""));
-        assertEquals("", ServerInfoRepository.getInstance(account).getAccountType());
+        assertEquals(MemberType.FREE, MemberType.from(ServerInfoRepository.getInstance(account).getAccountType()));
+    }
+
+    private static void answer(HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    @Test
+    public void anApprovedCompanyIsShownAndQuitOnTheAddressBookServer() throws Exception {
+        boolean[] quit = {false};
+        http.createContext("/restapi/cloudbook", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            posts.add(path);
+            quit[0] |= path.startsWith("/restapi/cloudbook/quit");
+            answer(exchange, quit[0] ? "{\"status\":false,\"msg\":\"notExistsAddrBook\"}"
+                    : "{\"status\":true,\"data\":{\"company\":\"ACME\",\"companyAbbreviation\":\"A\","
+                    + "\"companyAbbreviationEn\":\"A\",\"companyCode\":\"ACME2024\",\"nickName\":\"Admin\","
+                    + "\"ver\":\"1\",\"userTree\":[{\"groupId\":\"11\",\"groupName\":\"Staff\",\"books\":"
+                    + "[{\"bookId\":\"1\",\"mzNumber\":\"8001234567\",\"nickName\":\"Ann\"}]}],\"deviceTree\":[]}}");
+        });
+        String server = "http://127.0.0.1:" + http.getAddress().getPort();
+        new PreferencesHelper(RuntimeEnvironment.getApplication()).putString("api_get_addrbook", server + "/restapi/cloudbook");
+        // Screens get their view models from a static factory holding the first test's application.
+        Application vmApp = ViewModelProvider.AndroidViewModelFactory.getInstance(RuntimeEnvironment.getApplication())
+                .create(VPContactsViewModel.class).getApplication();
+        new PreferencesHelper(vmApp).putString("api_get_addrbook", server + "/restapi/cloudbook");
+        ExternData.URL_QUIT_ADDRBOOK = server + "/restapi/cloudbook/quit";
+        LoginManagement login = LoginManagement.getInstance(RuntimeEnvironment.getApplication());
+        // Quitting is offered on this XMPP server only.
+        login.setServerAddress("chat.example");
+        try {
+            VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+            idle();
+            // The server's notice that the join request was approved.
+            NoticeAddrbookBook approved = new NoticeAddrbookBook();
+            approved.setAct("add");
+            EventBus.getDefault().post(approved);
+            waitFor(() -> "ACME".equals(account.binding.tvValueCompany.getText().toString()));
+            assertEquals(View.VISIBLE, account.binding.llJoinedCompany.getVisibility());
+
+            account.binding.llJoinedCompany.performClick();
+            Intent next = shadowOf(account).getNextStartedActivity();
+            JoinedCompanyActivity company = Robolectric.buildActivity(JoinedCompanyActivity.class, next).setup().get();
+            waitFor(() -> "ACME".equals(company.binding.tvValueCompanyName.getText().toString()));
+            assertEquals(View.VISIBLE, company.binding.llQuitCompany.getVisibility());
+            company.binding.llQuitCompany.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+            assertTrue(company.isFinishing());
+            idle();
+            assertEquals(View.VISIBLE, account.binding.llJoinCompany.getVisibility());
+            waitFor(() -> "".equals(new PreferencesHelper(vmApp).getString("company_name", null)));
+            assertTrue(posts.toString(), posts.contains("/restapi/cloudbook/quit/"));
+        } finally {
+            login.setServerAddress("127.0.0.1");
+        }
+    }
+
+    @Test
+    public void aPushNoticeQueriesTheServerOfTheCurrentSettingAndReportsThePageShown() throws Exception {
+        String server = "127.0.0.1:" + http.getAddress().getPort();
+        http.createContext("/restapi/cloudbook/getInfoPush", exchange -> answer(exchange,
+                "{\"status\":true,\"data\":{\"isPlay\":true,\"url\":\"http://" + server + "/notice\"}}"));
+        http.createContext("/restapi/cloudbook/setInfoPushStatus", exchange -> {
+            posts.add(exchange.getRequestURI().getQuery());
+            answer(exchange, "{\"code\":200}");
+        });
+        LoginManagement.getInstance(RuntimeEnvironment.getApplication()).setServerAddress(server);
+        NoticeAddrbookBook push = new NoticeAddrbookBook();
+        push.setAct("infoPush");
+        push.setPlay(true);
+        EventBus.getDefault().post(push);
+        // The page is reported shown right after it is started (on the context the manager kept).
+        waitFor(() -> posts.contains("status=true"));
+    }
+
+    @Test
+    public void theLanguageTabStoresAndAppliesTheChosenLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        MultiLanguage tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MultiLanguage) {
+                tab = (MultiLanguage) f;
+            }
+        }
+        ListView list = tab.getView().findViewById(R.id.language_list);
+        // The tab shows when its list takes focus.
+        list.getOnFocusChangeListener().onFocusChange(list, true);
+        idle();
+        assertTrue(tab.isVisible());
+        // Row 2 is English.
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("en", main.getSharedPreferences("MTalk", Context.MODE_PRIVATE).getString("language", null));
+        assertEquals(Locale.ENGLISH, ((ExternData) main.getApplication()).getLocale());
+        assertEquals(Locale.ENGLISH, main.getResources().getConfiguration().locale);
+    }
+
+    @Test
+    public void onATalvoToDeviceTheVolumeKeysOpenTheVolumeDialogWhichClosesAfterFiveSeconds() {
+        ShadowBuild.setModel("X1 1080P");
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        AccountTypeActivity screen = Robolectric.buildActivity(AccountTypeActivity.class).setup().get();
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Without the HDMI property the USB output is the active one.
+        TextView usb = dialog.findViewById(R.id.USB_Audio_Volume);
+        assertEquals("05", usb.getText().toString());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("06", usb.getText().toString());
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(dialog.isShowing());
     }
 }

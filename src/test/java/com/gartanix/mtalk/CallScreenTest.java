@@ -14,19 +14,17 @@ import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.CompanyInfoRepository;
 import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
+import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.MzRtcEngine;
-import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The call screen as the app opens it: a meeting joined from the join screen, answered by the
- * room server through the XMPP observer; the incoming-call view for an offer from 1002.
+ * room server through the XMPP observer; the incoming-call view the app opens for an offer from 1002.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
@@ -55,31 +53,23 @@ public class CallScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private final List<ResponeCallVideo> offers = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onOffer(ResponeCallVideo offer) {
-        offers.add(offer);
+    @Before
+    public void ownLoginManager() {
+        CallFlowTest.dropLoginManager();
+        LoginManagement.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * An offer from 1002 reaches the call manager and the call screen opens for it. Nothing in the
-     * app subscribes to the offer yet, so the test hands it on as an opener would.
-     */
-    private DialActivity incomingCall() {
+    /** An offer from 1002 arrives over XMPP and the app opens the call screen's incoming view. */
+    private static DialActivity incomingCall() {
         // The ringtone lasts a second for the media player stand-in.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
                 "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
-        EventBus.getDefault().register(this);
         new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
                 "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
-        EventBus.getDefault().unregister(this);
-        RoomManager.getInstance(RuntimeEnvironment.getApplication()).setResponseQueryUserInfo(offers.get(0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialActivity.class)
-                .putExtra(DialActivity.EXTRA_MZNUMBER, "1002").putExtra(DialActivity.EXTRA_INITIATOR, false)
-                .putExtra(DialActivity.EXTRA_VIDEO_CALL, true).putExtra(DialActivity.EXTRA_ROOM_CALL, false);
-        DialActivity call = Robolectric.buildActivity(DialActivity.class, intent).setup().get();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
+        DialActivity call = Robolectric.buildActivity(DialActivity.class, open).setup().get();
         idle();
         assertEquals(View.VISIBLE, call.findViewById(R.id.ReceiveCall).getVisibility());
         return call;
@@ -121,6 +111,7 @@ public class CallScreenTest {
             RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
             waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
         }
+        CallFlowTest.dropLoginManager();
     }
 
     @Test

@@ -1,22 +1,29 @@
 package com.gartanix.mtalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.gartanix.mtalk.data.event.LiveBus;
 import com.gartanix.mtalk.manager.InstallAppManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Launcher functions: the add tile of the pinned-app grid opens the app list, and the picked app
- * is stored and pinned.
+ * is stored and pinned; the all-apps screen launches, uninstalls and force-stops apps and follows
+ * installs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -60,6 +70,10 @@ public class LauncherTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(
                 new ComponentName(packageName, packageName + ".Main"));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName(packageName, packageName + ".Main"), filter);
     }
 
     @Test
@@ -94,5 +108,66 @@ public class LauncherTest {
         idle();
         assertEquals(addTile + 2, grid.getAdapter().getCount());
         assertEquals("Notes", pinned.getAppNameList()[addTile]);
+    }
+
+    /** Index of packageName in the all-apps grid. */
+    private static int indexOf(GridView grid, String packageName) {
+        int i = 0;
+        while (!packageName.equals(((AppInfo) grid.getAdapter().getItem(i)).getPackageName())) {
+            i++;
+        }
+        return i;
+    }
+
+    @Test
+    public void allAppsLaunchesUninstallsAndForceStopsAnApp() {
+        ShadowBuild.setModel("X5"); // a TalvoTo box: only there the list holds the installed apps
+        install("com.example.notes", "Notes");
+        InstallAppManager.getInstance(RuntimeEnvironment.getApplication()).getAllApps();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.vGartanixCam).performClick();
+        idle();
+        main.findViewById(R.id.allAppButton).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllAppActivity.class.getName(), open.getComponent().getClassName());
+
+        AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class, open).setup().get();
+        GridView grid = all.findViewById(R.id.appGridShow);
+        int notes = indexOf(grid, "com.example.notes");
+        grid.performItemClick(null, notes, 0);
+        assertEquals("com.example.notes", shadowOf(all).getNextStartedActivity().getComponent().getPackageName());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, notes, 0);
+        Dialog manage = ShadowDialog.getLatestDialog();
+        assertEquals("Notes", ((TextView) manage.findViewById(R.id.AppName_Manager)).getText().toString());
+        manage.findViewById(R.id.Uninstall_Manager).performClick();
+        Intent uninstall = shadowOf(all).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.notes", uninstall.getDataString());
+        assertFalse(manage.isShowing());
+
+        // Force stop goes through root su, which stops here (no Android shell).
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, notes, 0);
+        manage = ShadowDialog.getLatestDialog();
+        manage.findViewById(R.id.ForcedStop_Manager).performClick();
+        assertFalse(manage.isShowing());
+    }
+
+    @Test
+    public void anAppInstalledWhileAllAppsIsOpenJoinsTheList() {
+        ShadowBuild.setModel("X5");
+        AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class).setup().get();
+        GridView grid = all.findViewById(R.id.appGridShow);
+        int before = grid.getAdapter().getCount();
+        install("com.example.clock", "Clock");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clock")));
+        idle();
+        assertEquals("added", LiveBus.get().subscribe("event_receiver_install").getValue());
+        // The list is rebuilt half a second after the broadcast.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(before + 1, grid.getAdapter().getCount());
+        assertEquals("Clock", ((AppInfo) grid.getAdapter().getItem(indexOf(grid, "com.example.clock"))).getAppName());
     }
 }

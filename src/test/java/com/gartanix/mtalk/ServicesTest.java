@@ -1,11 +1,13 @@
 package com.gartanix.mtalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,10 +25,12 @@ import com.gartanix.mtalk.data.ReservationRoomBean;
 import com.gartanix.mtalk.settings.RoutFragmentActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The keep-alive service, the system-event and booking broadcasts, the bookings list, and the
@@ -118,6 +123,21 @@ public class ServicesTest {
             }
         }
         assertEquals("com.example.notes", handedOn.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void aMountedDiskWithAScreenShareNameOffersScreenBinding() throws Exception {
+        VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+        File disk = new File(home.getCacheDir(), "udisk");
+        disk.mkdirs();
+        Files.write(new File(disk, "screenshare.ini").toPath(), "username=8005\n".getBytes(StandardCharsets.UTF_8));
+        new MyReceiver().onReceive(home, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.wireless_projection_certification_dialog_title),
+                ((TextView) offer.findViewById(R.id.errorTitle)).getText().toString());
+        // Confirming hands the name to the binding notice (built, not sent: no server link) and closes.
+        offer.findViewById(R.id.closeButton).performClick();
+        assertFalse(offer.isShowing());
     }
 
     @Test

@@ -20,10 +20,11 @@ import com.sylarix.upgrade.UpgradeConfig;
 import com.sylarix.upgrade.UpgradeManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: keeps the open activities in start order, the number-to-name map of local
@@ -59,7 +60,8 @@ public class ExternData extends Application {
     public static boolean isP2PToRoomEnable = true;
 
     private final List<Activity> mActivitys = new ArrayList<>();
-    private final Map<String, String> mContactMap = new ConcurrentHashMap<>();
+    // Null keys read as absent: a call log looks up numbers that may not be set yet.
+    private final Map<String, String> mContactMap = Collections.synchronizedMap(new HashMap<>());
     private Locale mLocale;
 
     @Override

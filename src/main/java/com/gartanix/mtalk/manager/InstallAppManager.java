@@ -149,7 +149,7 @@ public class InstallAppManager {
             configuration.locale = appLanguage;
             resources.updateConfiguration(configuration, displayMetrics);
             drawable = resources.getDrawableForDensity(applicationInfo.icon, DisplayMetrics.DENSITY_XXXHIGH, null);
-            appName = applicationInfo.labelRes == 0 ? "no" : resources.getString(applicationInfo.labelRes);
+            appName = applicationInfo.labelRes == 0 ? "" : resources.getString(applicationInfo.labelRes);
             Log.e("TimTest", "appName " + appName);
         } catch (Exception e) {
             e.printStackTrace();

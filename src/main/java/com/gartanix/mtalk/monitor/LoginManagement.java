@@ -23,6 +23,8 @@ import com.example.library.utils.LogCat;
 import com.sylarix.upgrade.UpgradeManager;
 import com.gartanix.media.MediaManager;
 import com.gartanix.mtalk.CompanyCustom;
+import com.gartanix.mtalk.ContactManager;
+import com.gartanix.mtalk.DialActivity;
 import com.gartanix.mtalk.R;
 import com.gartanix.mtalk.RecordData;
 import com.gartanix.mtalk.RoomManager;
@@ -63,6 +65,7 @@ import com.gartanix.viiscreen.RemoteServerManager;
 import com.gartanix.viiscreen.cast.BzCastManager;
 import com.gartanix.viiscreen.cast.CastManager;
 import com.gartanix.xmpp.callback.ParseXmppLogin;
+import com.gartanix.xmpp.entity.CallInfo.response.ResponeCallVideo;
 import com.gartanix.xmpp.entity.LoginInfo;
 import com.gartanix.xmpp.entity.Many.otherbehavior.ResponseQueryRoomInfoBody;
 import com.gartanix.xmpp.entity.Many.otherbehavior.ResponseQueryRoomInfoRooms;
@@ -417,7 +420,7 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
     public void setServerAddress(String xmppServerAddress) {
         if (!mXmppServerAddress.equals(xmppServerAddress)) {
             MzRtcManager.setConfig(xmppServerAddress);
-            PushManager.getInstance(mContext).setUrl(mXmppServerAddress);
+            PushManager.getInstance(mContext).setUrl(xmppServerAddress);
             mXmppServerAddress = xmppServerAddress;
             mConnectUIShow = true;
             if (xmppServerAddress.equals(LoginManagement.XMPP_SERVER_DEFAULT_ADDRESS)) {
@@ -601,6 +604,21 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
         HttpUtils.getInstance(mContext).post(url, jsonObject
                 , response -> Log.e("LoginManagement", "上传热点信息结果: " + response)
                 , error -> Log.e("LoginManagement", "热点信息上传失败: " + error.toString()));
+    }
+
+    /**
+     * A call offer opens the call screen's incoming view; while a call or meeting runs the offer
+     * is left alone.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIncomingCall(ResponeCallVideo offer) {
+        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
+            return;
+        }
+        RoomManager.getInstance(mContext).setResponseQueryUserInfo(offer);
+        mContext.startActivity(new Intent(mContext, DialActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(DialActivity.EXTRA_MZNUMBER, offer.getContent().getMzNumber())
+                .putExtra(DialActivity.EXTRA_INITIATOR, false).putExtra(DialActivity.EXTRA_VIDEO_CALL, true));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -793,6 +811,9 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
     public void onReceiveWebToken(ResponseGetWebtokenInfo data) {
         Log.e("DebugTest", "onReceiveWebToken " + data.getVwt());
         ExternData.URL_HEAD_TOKEN = data.getVwt();
+        // An open add-contact QR code is drawn again with the new token.
+        ContactManager.getInstance(mContext).onReceiveUrl(ExternData.URL_PAGE_CONTACT + "?u="
+                + ExternData.URL_HEAD_JID.split("@")[0] + "&c=" + data.getVwt());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

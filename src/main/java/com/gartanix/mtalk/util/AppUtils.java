@@ -37,6 +37,7 @@ import com.gartanix.mtalk.aliyun.oss.OssService;
 import com.gartanix.mtalk.aliyun.oss.STSGetter;
 import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.rtc.MzRtcServerConnect;
+import com.gartanix.rtc.test2.log.DebugLog;
 import com.gartanix.rtc.utils.SystemUtil;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -552,10 +553,12 @@ public class AppUtils {
         uploadFiles(context, new File(CRASH_LOG_DIR), "error_");
     }
 
+    /** The logs above and the debug overlay's capture. */
     public static void uploadDebugFiles(Context context) {
         uploadLogFiles(context);
         uploadMeetingXmppFiles(context);
         uploadCrashLogFiles(context);
+        uploadFiles(context, DebugLog.DIR, "debug_");
     }
 
     /**

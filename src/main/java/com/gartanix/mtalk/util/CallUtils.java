@@ -50,6 +50,8 @@ public class CallUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        // The call screen closes at once while no call manager exists, so the call starts here.
+        RoomManager.getInstance(context.getApplicationContext());
         context.startActivity(intent);
     }
 

@@ -257,18 +257,18 @@ public class MyGridViewApp extends GridView {
 
     /**
      * Restores the previous item's background and cancels the AnimatorSet held in its tag before
-     * shrinking it. Each item needs an ImageView with id itemRe. The tag of the last view must be
-     * the AnimatorSet stored here.
+     * shrinking it. Each item needs an ImageView with id itemRe. The AnimatorSet is kept under the
+     * itemRe key, so the adapter's own view tag stays its view holder.
      */
     private void scale(View selectView) {
         if (mLastSelectView != null) {
             ((ImageView) mLastSelectView.findViewById(R.id.itemRe)).setBackgroundResource(R.drawable.bg_white_trans);
-            ((AnimatorSet) mLastSelectView.getTag()).cancel();
+            ((AnimatorSet) mLastSelectView.getTag(R.id.itemRe)).cancel();
             AppUtils.scale(mLastSelectView, 1.1f, 1.0f, -0.02f);
         }
         if (selectView != null) {
             ((ImageView) selectView.findViewById(R.id.itemRe)).setBackgroundResource(R.drawable.common_frame_shadow_apps);
-            selectView.setTag(AppUtils.scale(selectView, 1.125f, mScale, 0.02f));
+            selectView.setTag(R.id.itemRe, AppUtils.scale(selectView, 1.125f, mScale, 0.02f));
         }
         mLastSelectView = selectView;
 

@@ -21,7 +21,7 @@ public class AppUtil {
     private static final String TAG = "AppUtil";
 
     /**
-     * Blocking GET; the body of a 200 answer, or null.
+     * Blocking GET; the body of a 200 answer, or "".
      */
     public static String getJsonContent(String url) {
         return MyHttpUtils.getJsonContent(url);

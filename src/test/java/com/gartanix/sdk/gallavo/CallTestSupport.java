@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
 import com.gartanix.util.SharedPreferencesUtil;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the call tests share: a polling wait, the engine as the app creates it, and an offer from 1002. */
 public final class CallTestSupport {
@@ -54,6 +56,12 @@ public final class CallTestSupport {
 
     /** An offer from 1002 arrives through the XMPP client and the app hands it to the engine. */
     public static void incomingCall(MzRtcEngine engine) {
+        // The app's login manager, left by an earlier test, would open its own call screen for the offer.
+        Object login = ReflectionHelpers.getStaticField(LoginManagement.class, "mInstance");
+        if (login != null && EventBus.getDefault().isRegistered(login)) {
+            EventBus.getDefault().unregister(login);
+        }
+        ReflectionHelpers.setStaticField(LoginManagement.class, "mInstance", null);
         Offers offers = new Offers();
         EventBus.getDefault().register(offers);
         new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",

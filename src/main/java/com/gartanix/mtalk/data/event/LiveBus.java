@@ -12,6 +12,7 @@ import java.util.Map;
 public final class LiveBus {
 
     // 存放订阅者的Map
+    // Background tasks post too, so the map is read and filled under the instance lock.
     private final Map<String, MutableLiveData<Object>> bus;
 
     private LiveBus() {
@@ -40,7 +41,7 @@ public final class LiveBus {
      * @param <T>
      * @return
      */
-    public <T> MutableLiveData<T> subscribe(String key, Class<T> clazz) {
+    public synchronized <T> MutableLiveData<T> subscribe(String key, Class<T> clazz) {
         // The entry is created on first use, so subscribing and posting meet the same LiveData in
         // either order.
         if (!bus.containsKey(key)) {
@@ -72,7 +73,7 @@ public final class LiveBus {
      * LiveData instances already held by observers stay alive but leave the map. Later subscribe
      * calls create new instances, so old observers stop receiving posts.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         bus.clear();
     }
 }
