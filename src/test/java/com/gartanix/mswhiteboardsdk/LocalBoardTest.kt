@@ -66,8 +66,11 @@ class LocalBoardTest {
     fun penStrokeUndoAndNewPageFromTheToolbar() {
         stroke()
         assertSettles(1) { liveGraphics().size }
+        // the toolbar acts only once the page reports the step (set on the board's own thread)
+        assertSettles(true) { fragment.mViewModel.pageManager.selectedPage.undoEnable }
         tap(R.id.undo_item)
         assertSettles(0) { liveGraphics().size }
+        assertSettles(true) { fragment.mViewModel.pageManager.selectedPage.redoEnable }
         tap(R.id.redo_item)
         assertSettles(1) { liveGraphics().size }
         tap(R.id.new_item)

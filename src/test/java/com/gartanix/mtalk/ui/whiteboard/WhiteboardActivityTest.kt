@@ -8,6 +8,7 @@ import com.gartanix.mswhiteboardsdk.R
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardFragment
 import com.gartanix.mswhiteboardsdk.manager.MarsConnectionState
 import com.gartanix.mswhiteboardsdk.BOARD_SANDBOX
+import com.gartanix.mswhiteboardsdk.assertSettles
 import com.gartanix.mswhiteboardsdk.idleBoard
 import com.gartanix.mswhiteboardsdk.showSurface
 import com.gartanix.mswhiteboardsdk.stroke
@@ -48,11 +49,11 @@ class WhiteboardActivityTest {
         showSurface(surface)
         idleBoard()
         stroke(surface)
-        assertEquals(1, liveGraphics().size)
+        assertSettles(1) { liveGraphics().size }
         tap(item(R.id.undo_item))
-        assertEquals(0, liveGraphics().size)
+        assertSettles(0) { liveGraphics().size }
         tap(item(R.id.new_item))
-        assertEquals(2, board.mViewModel.pageManager.pageCount)
+        assertSettles(2) { board.mViewModel.pageManager.pageCount }
     }
 
     @Test
