@@ -1,12 +1,13 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.idle;
+import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,7 +20,6 @@ import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,20 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Before
     public void ownLoginManager() {
         CallFlowTest.dropLoginManager();

@@ -1,5 +1,7 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.idle;
+import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,19 +55,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** True once the app has handed this room command to the XMPP library. */
     private static boolean sent(String action) {

@@ -1,5 +1,6 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A launchable app installed on the device. */
     private static void install(String packageName, String label) {
