@@ -292,8 +292,8 @@ public class AccountTest {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             popup.getContentView().findViewById(R.id.tv_confirm).performClick();
             assertTrue(company.isFinishing());
-            idle();
-            assertEquals(View.VISIBLE, account.binding.llJoinCompany.getVisibility());
+            // the quit goes to the address-book server first
+            waitFor(() -> account.binding.llJoinCompany.getVisibility() == View.VISIBLE);
             waitFor(() -> "".equals(new PreferencesHelper(vmApp).getString("company_name", null)));
             assertTrue(posts.toString(), posts.contains("/restapi/cloudbook/quit/"));
         } finally {
