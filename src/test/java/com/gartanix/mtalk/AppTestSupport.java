@@ -5,9 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.data.CompanyInfoRepository;
+import com.gartanix.mtalk.data.source.CallLogSource;
+import com.gartanix.mtalk.monitor.LoginManagement;
+
 import java.util.function.BooleanSupplier;
 
-/** What the app's screen tests share: running the main looper and a polling wait. */
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** What the app's screen tests share: running the main looper, a polling wait and leaving a call. */
 public final class AppTestSupport {
     private AppTestSupport() {
     }
@@ -25,5 +34,31 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The login manager is one per application; each test's application gets its own. */
+    public static void dropLoginManager() {
+        dropSubscriber(LoginManagement.class);
+    }
+
+    /** Leaves a running call or meeting and drops what it left behind: its log rows, the company book, the login. */
+    public static void leaveCall() throws InterruptedException {
+        ExternData.URL_HEAD_JID = "";
+        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("8001");
+        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("1002");
+        dropSubscriber(CompanyInfoRepository.class);
+        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
+            RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
+            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+        }
+        dropLoginManager();
+    }
+
+    private static void dropSubscriber(Class<?> singleton) {
+        Object instance = ReflectionHelpers.getStaticField(singleton, "mInstance");
+        if (instance != null && EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().unregister(instance);
+        }
+        ReflectionHelpers.setStaticField(singleton, "mInstance", null);
     }
 }

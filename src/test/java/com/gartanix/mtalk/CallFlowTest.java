@@ -1,5 +1,6 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.dropLoginManager;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,10 +19,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.cast.LocalCastActivity;
-import com.gartanix.mtalk.data.CompanyInfoRepository;
-import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.dialog.WhiteboardPasswordInputDialogFragment;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
@@ -34,7 +32,6 @@ import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,13 +58,6 @@ public class CallFlowTest {
      * The login manager is one per process; an earlier test's one belongs to that test's
      * application. Each test here starts with one for its own and leaves none behind.
      */
-    static void dropLoginManager() {
-        Object login = ReflectionHelpers.getStaticField(LoginManagement.class, "mInstance");
-        if (login != null && EventBus.getDefault().isRegistered(login)) {
-            EventBus.getDefault().unregister(login);
-        }
-        ReflectionHelpers.setStaticField(LoginManagement.class, "mInstance", null);
-    }
 
     @Before
     public void ownLoginManager() {
@@ -81,19 +71,7 @@ public class CallFlowTest {
 
     @After
     public void leave() throws Exception {
-        ExternData.URL_HEAD_JID = "";
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("8001");
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("1002");
-        Object book = ReflectionHelpers.getStaticField(CompanyInfoRepository.class, "mInstance");
-        if (book != null && EventBus.getDefault().isRegistered(book)) {
-            EventBus.getDefault().unregister(book);
-        }
-        ReflectionHelpers.setStaticField(CompanyInfoRepository.class, "mInstance", null);
-        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
-            RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
-            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
-        }
-        dropLoginManager();
+        AppTestSupport.leaveCall();
     }
 
     private static final String HALL = "{\"number\":\"1002\",\"nickName\":\"Hall\",\"stType\":\"normal\",\"idType\":\"normal\"}";

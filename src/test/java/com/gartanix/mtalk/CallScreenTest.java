@@ -1,5 +1,6 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.dropLoginManager;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,17 +12,12 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.gartanix.mtalk.application.ExternData;
-import com.gartanix.mtalk.data.CompanyInfoRepository;
-import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
-
-import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The call screen as the app opens it: a meeting joined from the join screen, answered by the
@@ -41,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallScreenTest {
     @Before
     public void ownLoginManager() {
-        CallFlowTest.dropLoginManager();
+        dropLoginManager();
         LoginManagement.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -84,20 +79,7 @@ public class CallScreenTest {
 
     @After
     public void leaveCall() throws Exception {
-        ExternData.URL_HEAD_JID = "";
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("8001");
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("1002");
-        // The incoming call made the company book for this application; later tests get their own.
-        Object book = ReflectionHelpers.getStaticField(CompanyInfoRepository.class, "mInstance");
-        if (book != null && EventBus.getDefault().isRegistered(book)) {
-            EventBus.getDefault().unregister(book);
-        }
-        ReflectionHelpers.setStaticField(CompanyInfoRepository.class, "mInstance", null);
-        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
-            RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
-            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
-        }
-        CallFlowTest.dropLoginManager();
+        AppTestSupport.leaveCall();
     }
 
     @Test

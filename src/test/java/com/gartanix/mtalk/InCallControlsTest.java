@@ -1,5 +1,6 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.dropLoginManager;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartanix.mtalk.application.ExternData;
-import com.gartanix.mtalk.data.CompanyInfoRepository;
-import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.utils.ClickUtil;
@@ -33,7 +31,6 @@ import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -225,15 +222,6 @@ public class InCallControlsTest {
         return call;
     }
 
-    /** The login manager is one per application; each test's application gets its own. */
-    private static void dropLoginManager() {
-        Object login = ReflectionHelpers.getStaticField(LoginManagement.class, "mInstance");
-        if (login != null && EventBus.getDefault().isRegistered(login)) {
-            EventBus.getDefault().unregister(login);
-        }
-        ReflectionHelpers.setStaticField(LoginManagement.class, "mInstance", null);
-    }
-
     private static Object media() {
         return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(GallaVo.class, "gallaVoParam"), "instance");
     }
@@ -258,18 +246,6 @@ public class InCallControlsTest {
 
     @After
     public void leaveCall() throws Exception {
-        ExternData.URL_HEAD_JID = "";
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("8001");
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("1002");
-        Object book = ReflectionHelpers.getStaticField(CompanyInfoRepository.class, "mInstance");
-        if (book != null && EventBus.getDefault().isRegistered(book)) {
-            EventBus.getDefault().unregister(book);
-        }
-        ReflectionHelpers.setStaticField(CompanyInfoRepository.class, "mInstance", null);
-        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
-            RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
-            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
-        }
-        dropLoginManager();
+        AppTestSupport.leaveCall();
     }
 }

@@ -1,5 +1,6 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.dropLoginManager;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,9 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartanix.mtalk.data.CompanyInfoRepository;
 import com.gartanix.mtalk.data.ConfigRepository;
-import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.data.source.ServerInfoRepository;
 import com.gartanix.mtalk.dialog.DeviceSelectDialogFragment;
 import com.gartanix.mtalk.dialog.RoomDebugInfoDialog;
@@ -57,7 +56,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,23 +145,13 @@ public class InCallToolsTest {
 
     @Before
     public void ownLoginManager() {
-        CallFlowTest.dropLoginManager();
+        dropLoginManager();
         LoginManagement.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void leaveCall() throws Exception {
-        CallLogSource.getInstance(RuntimeEnvironment.getApplication()).delete("8001");
-        Object book = ReflectionHelpers.getStaticField(CompanyInfoRepository.class, "mInstance");
-        if (book != null && EventBus.getDefault().isRegistered(book)) {
-            EventBus.getDefault().unregister(book);
-        }
-        ReflectionHelpers.setStaticField(CompanyInfoRepository.class, "mInstance", null);
-        if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
-            RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
-            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
-        }
-        CallFlowTest.dropLoginManager();
+        AppTestSupport.leaveCall();
     }
 
     @Test
