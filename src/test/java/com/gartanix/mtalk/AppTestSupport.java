@@ -4,15 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.CompanyInfoRepository;
 import com.gartanix.mtalk.data.source.CallLogSource;
+import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
 
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +37,19 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens the join screen, types meeting 8001 and presses the green key, which joins the typed room. */
+    public static JoinMeetingActivity dial8001() throws InterruptedException {
+        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
+        idle();
+        DialPadTest.serverAcceptsLogin();
+        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1,
+                KeyEvent.KEYCODE_PROG_GREEN}) {
+            join.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        idle();
+        return join;
     }
 
     /** The login manager is one per application; each test's application gets its own. */

@@ -78,14 +78,7 @@ public class CallFlowTest {
 
     /** 1001 joins meeting 8001 from the join screen; the room server lets it in with these members. */
     private DialActivity meeting(String members) throws InterruptedException {
-        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
-        idle();
-        DialPadTest.serverAcceptsLogin();
-        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1,
-                KeyEvent.KEYCODE_PROG_GREEN}) {
-            join.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        idle();
+        JoinMeetingActivity join = AppTestSupport.dial8001();
         new ViiTALKXMPPObserverImpl().onRecvConfInfo("answer_join_srs_room", "8001", "{\"return_code\":true,"
                 + "\"myself_info\":{\"number\":\"1001\",\"nickName\":\"Desk\",\"idType\":\"host\"},"
                 + "\"roomInfo\":{\"room_status\":{\"roomId\":\"8001\",\"roomName\":\"Desk\",\"host\":\"1001\",\"password\":\"\","

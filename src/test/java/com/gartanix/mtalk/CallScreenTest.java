@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
@@ -86,15 +85,7 @@ public class CallScreenTest {
     public void aJoinedMeetingShowsTheCallScreenWhoseMicToggleIsAppliedAndHangUpLeaves() throws Exception {
         ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
                 "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
-        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
-        idle();
-        DialPadTest.serverAcceptsLogin();
-        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1}) {
-            join.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        // The green key joins the typed room.
-        join.onKeyUp(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_GREEN));
-        idle();
+        JoinMeetingActivity join = AppTestSupport.dial8001();
         assertEquals(RoomManager.RoomState.ROOM_JOINING, RoomManager.getRoomState());
 
         // The room server accepts the join.

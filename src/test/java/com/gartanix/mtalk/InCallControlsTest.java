@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,14 +71,7 @@ public class InCallControlsTest {
     private DialActivity hostedMeeting(String guests) throws InterruptedException {
         ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
                 "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
-        join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
-        idle();
-        DialPadTest.serverAcceptsLogin();
-        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1}) {
-            join.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        join.onKeyUp(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_GREEN));
-        idle();
+        join = AppTestSupport.dial8001();
         new ViiTALKXMPPObserverImpl().onRecvConfInfo("answer_join_srs_room", "8001", "{\"return_code\":true,"
                 + "\"myself_info\":{\"number\":\"1001\",\"nickName\":\"Desk\",\"idType\":\"host\"},"
                 + "\"roomInfo\":{\"room_status\":{\"roomId\":\"8001\",\"roomName\":\"Desk\",\"host\":\"1001\",\"password\":\"\","

@@ -19,7 +19,6 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -81,14 +80,7 @@ public class InCallToolsTest {
     private static DialActivity joinMeeting(String... members) throws Exception {
         ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
                 "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
-        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
-        idle();
-        DialPadTest.serverAcceptsLogin();
-        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1}) {
-            join.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        join.onKeyUp(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_GREEN));
-        idle();
+        JoinMeetingActivity join = AppTestSupport.dial8001();
         StringBuilder exist = new StringBuilder();
         for (String number : members) {
             exist.append(exist.length() == 0 ? "" : ",").append(String.format(MEMBER, number, number));
