@@ -27,6 +27,7 @@ import com.gartanix.mtalk.data.event.LiveBus;
 import com.gartanix.mtalk.data.source.local.LocalContactSource;
 import com.gartanix.mtalk.data.source.local.PreferencesHelper;
 import com.gartanix.mtalk.databinding.ActivityMainBinding;
+import com.gartanix.mtalk.manager.InstallAppManager;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.util.AppUtils;
 import com.gartanix.mtalk.util.CommonUtil;
@@ -207,6 +208,8 @@ public class MainActivity extends BaseActivity implements LoginManagement.LoginS
         mLoginManagement = LoginManagement.getInstance(getApplication());
         mLoginManagement.setLoginStateListener(this);
         mLoginManagement.setAvatarListener(this);
+        // The pinned-app tab's app list reads the installed apps at once; they load on the manager's thread.
+        InstallAppManager.getInstance(getApplication());
         updateNickName();
         // EditContact posts the new list after a save or delete.
         LiveBus.get().subscribe("event_contact_list2", ArrayList.class).observe(this, list -> refreshContact());

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Launcher functions: the add tile of the pinned-app grid opens the app list, and the picked app
@@ -74,11 +75,15 @@ public class LauncherTest {
     }
 
     @Test
-    public void theAddTileOpensTheAppListAndThePickedAppIsPinned() {
+    public void theAddTileOpensTheAppListAndThePickedAppIsPinned() throws InterruptedException {
         install("com.example.notes", "Notes");
-        InstallAppManager.getInstance(RuntimeEnvironment.getApplication()).getAllApps();
+        // A first open: no manager yet; the home creates it and it loads the apps on its own thread.
+        ReflectionHelpers.setStaticField(InstallAppManager.class, "mInstance", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        AppTestSupport.waitFor(() -> {
+            InstallAppManager created = ReflectionHelpers.getStaticField(InstallAppManager.class, "mInstance");
+            return created != null && !created.getAppInfos().isEmpty();
+        });
         main.findViewById(R.id.vGartanixCam).performClick();
         idle();
         AllApplication pinned = (AllApplication) main.getAppFragment();

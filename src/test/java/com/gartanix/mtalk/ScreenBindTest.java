@@ -24,39 +24,21 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Second screens over the screen-bind REST calls: asking a main screen to take this device, and
- * a main screen letting its second screens go. Retrofit hands its answers to the main thread only
- * where it finds Android, so this class has its own sandbox in which Retrofit is loaded while the
- * VM reports itself as Android's.
+ * a main screen letting its second screens go. The answers reach the screens on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class ScreenBindTest {
-    private static String vmName;
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private HttpServer http;
-
-    @BeforeClass
-    public static void androidVm() {
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    @AfterClass
-    public static void jvm() {
-        System.setProperty("java.vm.name", vmName);
-    }
 
     /** The account server accepts every screen-bind call; the app's server setting points at it. */
     @Before
