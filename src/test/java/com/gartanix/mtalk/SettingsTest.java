@@ -76,6 +76,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void movingRightFromTheGeneralSettingsRowShowsTheLanguageTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.settingFrag).performClick();
+        idle();
+        View general = main.findViewById(R.id.audioSetupBn);
+        general.requestFocus();
+        // What the remote's right key does: the focus search from the focused row.
+        general.focusSearch(View.FOCUS_RIGHT).requestFocus();
+        idle();
+        View languages = main.findViewById(R.id.language_list);
+        assertTrue(languages.hasFocus());
+        assertTrue(languages.isShown());
+        assertFalse(general.isShown());
+    }
+
+    @Test
     public void settingsHubOpensGeneralSettingsWhereAutoAnswerIsTurnedOnAfterTheTip() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
