@@ -110,12 +110,13 @@ public class ServicesTest {
     public void afterItsOwnUpgradeTheAppStartsAgainAndRemovalsAreHandedOn() {
         Application app = RuntimeEnvironment.getApplication();
         // The manifest registers MyReceiver for these package broadcasts.
-        MyReceiver receiver = new MyReceiver();
-        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gartanix.mtalk")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gartanix.mtalk")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoPhoneMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.notes")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent handedOn = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if ("com.gartanix.mtalk.PACKAGE_REMOVED".equals(sent.getAction())) {
