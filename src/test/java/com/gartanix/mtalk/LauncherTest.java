@@ -27,6 +27,7 @@ import com.gartanix.mtalk.manager.InstallAppManager;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,16 +75,27 @@ public class LauncherTest {
                 new ComponentName(packageName, packageName + ".Main"), filter);
     }
 
-    @Test
-    public void theAddTileOpensTheAppListAndThePickedAppIsPinned() throws InterruptedException {
-        install("com.example.notes", "Notes");
-        // A first open: no manager yet; the home creates it and it loads the apps on its own thread.
+    /** The installed-app manager is one per application; each test's application gets its own. */
+    @Before
+    public void noAppManager() {
         ReflectionHelpers.setStaticField(InstallAppManager.class, "mInstance", null);
+    }
+
+    /** Opens the Rooms home and waits for the installed-app manager it creates to list the apps. */
+    private static MainActivity openHome() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitFor(() -> {
             InstallAppManager created = ReflectionHelpers.getStaticField(InstallAppManager.class, "mInstance");
             return created != null && !created.getAppInfos().isEmpty();
         });
+        return main;
+    }
+
+    @Test
+    public void theAddTileOpensTheAppListAndThePickedAppIsPinned() throws InterruptedException {
+        install("com.example.notes", "Notes");
+        // A first open: no manager yet; the home creates it and it loads the apps on its own thread.
+        MainActivity main = openHome();
         main.findViewById(R.id.vGartanixCam).performClick();
         idle();
         AllApplication pinned = (AllApplication) main.getAppFragment();
@@ -122,12 +134,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void allAppsLaunchesUninstallsAndForceStopsAnApp() {
+    public void allAppsLaunchesUninstallsAndForceStopsAnApp() throws InterruptedException {
         ShadowBuild.setModel("X5"); // a TalvoTo box: only there the list holds the installed apps
         install("com.example.notes", "Notes");
-        InstallAppManager.getInstance(RuntimeEnvironment.getApplication()).getAllApps();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = openHome();
         main.findViewById(R.id.vGartanixCam).performClick();
         idle();
         main.findViewById(R.id.allAppButton).performClick();
@@ -157,8 +167,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void anAppInstalledWhileAllAppsIsOpenJoinsTheList() {
+    public void anAppInstalledWhileAllAppsIsOpenJoinsTheList() throws InterruptedException {
         ShadowBuild.setModel("X5");
+        install("com.example.notes", "Notes");
+        openHome();
         AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class).setup().get();
         GridView grid = all.findViewById(R.id.appGridShow);
         int before = grid.getAdapter().getCount();
