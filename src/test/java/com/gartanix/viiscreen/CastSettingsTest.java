@@ -1,6 +1,7 @@
 package com.gartanix.viiscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,46 +55,45 @@ public class CastSettingsTest {
     }
 
     @Test
-    public void turningByomOnOpensItsPortAndAsksForOverlays() throws Exception {
+    public void turningByomOnOpensItsPortAndAsksForOverlaysAndTurningItOffClosesIt() throws Exception {
         // The settings screen is opened from ScreenActivity, whose model has set up the cast hub.
         CastManager.getInstance(RuntimeEnvironment.getApplication());
         ByomSettingActivity activity = Robolectric.buildActivity(ByomSettingActivity.class).setup().get();
+        // The first row is "open".
+        clickByomRow(activity, 0);
+
+        assertTrue(SPManager.INSTANCE.isByomEnable());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        // A laptop behind the dongle can now open the BYOM link on port 9100.
+        assertTrue(connects(9100));
+
+        // The second row, laid out below the first, is "close".
+        clickByomRow(activity, 1);
+        assertFalse(SPManager.INSTANCE.isByomEnable());
+    }
+
+    /** Opens the BYOM on/off dialog from its row and clicks the row at position of its list. */
+    private static void clickByomRow(ByomSettingActivity activity, int position) {
         activity.findViewById(R.id.ll_item_byom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                 list = f.requireView().findViewById(R.id.recycler_view);
             }
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 600);
-        // The first row is "open".
-        list.getChildAt(0).performClick();
+        list.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(SPManager.INSTANCE.isByomEnable());
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
-        // A laptop behind the dongle can now open the BYOM link on port 9100.
-        assertTrue(connects(9100));
     }
 
     @Test
     public void openingMiracastClosesTheHotspotFirstAndOpensMiracastThreeSecondsLater() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         resetRemoteServerManager();
-        FakeServer server = new FakeServer();
-        // The server is reached through its binder, so every call is parcelled both ways.
-        Binder remote = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return server.transact(code, data, reply, flags);
-            }
-        };
-        Intent intent = new Intent("com.gartanix.viitalkserver.aidl").setPackage("com.gartanix.viitalkserver");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.gartanix.viitalkserver", "RemoteService"), remote);
+        FakeServer server = serveSystemApp(app);
 
         RemoteServerManager manager = RemoteServerManager.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,15 +117,31 @@ public class CastSettingsTest {
         return false;
     }
 
+    /** Installs the system app's service for binding; the bridge reaches it through its binder. */
+    static FakeServer serveSystemApp(Application app) {
+        FakeServer server = new FakeServer();
+        // Every call is parcelled both ways.
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return server.transact(code, data, reply, flags);
+            }
+        };
+        Intent intent = new Intent("com.gartanix.viitalkserver.aidl").setPackage("com.gartanix.viitalkserver");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.gartanix.viitalkserver", "RemoteService"), remote);
+        return server;
+    }
+
     /** The bridge is a process-wide singleton bound to one application. */
-    private static void resetRemoteServerManager() throws Exception {
+    static void resetRemoteServerManager() throws Exception {
         Field field = RemoteServerManager.class.getDeclaredField("mInstance");
         field.setAccessible(true);
         field.set(null, null);
     }
 
     /** The system app's side: a hotspot and a joined Wi-Fi. */
-    private static class FakeServer extends IRemoteService.Stub {
+    static class FakeServer extends IRemoteService.Stub {
         final List<String> calls = new ArrayList<>();
 
         @Override
