@@ -27,6 +27,7 @@ public class RemoteServerManager {
     private boolean mWifiApEnabled;
     private String mName = "";
     private final Context mContext;
+    private Runnable mOnConnectedListener;
 
 
     private RemoteServerManager(Context context) {
@@ -67,6 +68,11 @@ public class RemoteServerManager {
             // service came back in the meantime.
             new Handler(Looper.getMainLooper()).postDelayed(this::connect, 3000);
         }
+    }
+
+    /** Run on the main thread each time the server app's binder connects; one listener at a time. */
+    public void setOnConnectedListener(Runnable listener) {
+        mOnConnectedListener = listener;
     }
 
     public Map<String, String> getWifiConfig() {
@@ -180,6 +186,9 @@ public class RemoteServerManager {
             }
             if (mWifiApEnabled) {
                 startTetheredHotspot();
+            }
+            if (mOnConnectedListener != null) {
+                mOnConnectedListener.run();
             }
         }
 

@@ -19,6 +19,7 @@ class ScreenViewModel(application: Application) : AndroidViewModel(application) 
 
     private val castManager = CastManager.getInstance(application)
     private val bzCastManager = BzCastManager.getInstance(application)
+    private val remoteServerManager = RemoteServerManager.getInstance(application)
 
     val selectedTabIndex = MutableLiveData(0)
     val wifiSsid = MutableLiveData<String>()
@@ -43,15 +44,9 @@ class ScreenViewModel(application: Application) : AndroidViewModel(application) 
 
     init {
         number.value = CommonUtil.formatMzNum(castManager.number)
-        val remoteServerManager = RemoteServerManager.getInstance(application)
-        val ssid = remoteServerManager.connectWifiSsid ?: ""
-        val apConfig = remoteServerManager.wifiConfig
-        val apSsid = apConfig?.get("SSID") ?: ""
-        wifiSsid.value = ssid
-        wifiApSsid.value = apSsid
-        wifiApPassword.value = apConfig?.get("Password") ?: ""
-        // The network box is shown only when there is something to show.
-        networkInfoVisible.value = ssid.isNotEmpty() || apSsid.isNotEmpty()
+        readNetwork()
+        // The system app's binder connects later; the network box is read again then.
+        remoteServerManager.setOnConnectedListener { readNetwork() }
 
         // Dongle callbacks arrive on other threads, hence postValue.
         bzCastManager.setOnActivateStateListener { canActivate -> _showActivateDialog.postValue(canActivate) }
@@ -67,6 +62,17 @@ class ScreenViewModel(application: Application) : AndroidViewModel(application) 
         if (bzCastManager.canActivate()) {
             _showActivateDialog.value = true
         }
+    }
+
+    private fun readNetwork() {
+        val ssid = remoteServerManager.connectWifiSsid ?: ""
+        val apConfig = remoteServerManager.wifiConfig
+        val apSsid = apConfig?.get("SSID") ?: ""
+        wifiSsid.value = ssid
+        wifiApSsid.value = apSsid
+        wifiApPassword.value = apConfig?.get("Password") ?: ""
+        // The network box is shown only when there is something to show.
+        networkInfoVisible.value = ssid.isNotEmpty() || apSsid.isNotEmpty()
     }
 
     fun onTabSelected(index: Int) {
@@ -105,6 +111,7 @@ class ScreenViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     override fun onCleared() {
+        remoteServerManager.setOnConnectedListener(null)
         bzCastManager.setOnActivateStateListener(null)
         bzCastManager.setOnActivateListener(null)
     }

@@ -66,6 +66,18 @@ public class ScreenActivityTest {
         assertEquals(ByomSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void theWifiBoxShowsWhatTheSystemAppAnswersOnceItConnects() throws Exception {
+        CastSettingsTest.resetRemoteServerManager();
+        CastSettingsTest.serveSystemApp(RuntimeEnvironment.getApplication());
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Office", ((TextView) activity.findViewById(R.id.textView55)).getText().toString());
+        assertEquals("Room-AP", ((TextView) activity.findViewById(R.id.textView57)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group).getVisibility());
+        CastSettingsTest.resetRemoteServerManager();
+    }
+
     private static View findButtonWithoutId(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
