@@ -1,6 +1,7 @@
 package com.gartanix.audio;
 
 import android.content.Context;
+import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
@@ -22,6 +23,7 @@ public class WebRtcAudioRecord {
     private AudioRecord audioRecord;
     private byte[] buffer;
     private volatile Thread recordThread;
+    private AudioDeviceInfo preferredDevice;
 
     public WebRtcAudioRecord(Context context, AudioManager audioManager, JavaAudioDeviceModule.SamplesReadyCallback callback) {
         this.context = context;
@@ -54,7 +56,18 @@ public class WebRtcAudioRecord {
             audioRecord = null;
             return -1;
         }
+        audioRecord.setPreferredDevice(preferredDevice);
         return framesPerBuffer;
+    }
+
+    /**
+     * Records from this microphone, or the system's choice when null; applies at once when open.
+     */
+    public void setPreferredDevice(AudioDeviceInfo device) {
+        preferredDevice = device;
+        if (audioRecord != null) {
+            audioRecord.setPreferredDevice(device);
+        }
     }
 
     public boolean startRecording() {

@@ -1,7 +1,9 @@
 package com.gartanix.viiscreen.cast;
 
 import android.content.Context;
+import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -41,6 +43,8 @@ public class MzByomManager {
     private long mStreamStartMs;
 
     private String mCameraName = "";
+    private String mMicName = "";
+    private String mSpeakerName = "";
     private String mDeviceName = "";
 
     public MzByomManager(Context context) {
@@ -65,17 +69,55 @@ public class MzByomManager {
     }
 
     /**
-     * Only logged: the recorder always takes the system's input device.
+     * The microphone streamed to the laptop, by product name ("" follows the system); it takes
+     * effect at once when streaming, otherwise at the next link.
      */
     public void switchMic(String micName) {
-        Log.i(TAG, "preferred mic " + micName);
+        mMicName = micName;
+        mExecutor.execute(() -> {
+            if (mWebRtcAudioRecord != null) {
+                mWebRtcAudioRecord.setPreferredDevice(findDevice(AudioManager.GET_DEVICES_INPUTS, mMicName));
+            }
+        });
     }
 
     /**
-     * Only logged: no audio comes back from the laptop to play.
+     * The room's speaker while a laptop is linked, by product name ("" follows the system).
      */
     public void switchSpeaker(String speakerName) {
-        Log.i(TAG, "preferred speaker " + speakerName);
+        mSpeakerName = speakerName;
+        mExecutor.execute(() -> {
+            if (mClient != null) {
+                routeSpeaker(true);
+            }
+        });
+    }
+
+    /** The device of the given direction whose product name, without the "USB-Audio - " prefix, is name. */
+    private AudioDeviceInfo findDevice(int direction, String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        for (AudioDeviceInfo device : mContext.getSystemService(AudioManager.class).getDevices(direction)) {
+            if (name.equals(String.valueOf(device.getProductName()).replace("USB-Audio - ", ""))) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Routes the room's voice output to the chosen speaker while linked; Android 12 has the call. */
+    private void routeSpeaker(boolean linked) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            return;
+        }
+        AudioManager audioManager = mContext.getSystemService(AudioManager.class);
+        AudioDeviceInfo speaker = linked ? findDevice(AudioManager.GET_DEVICES_OUTPUTS, mSpeakerName) : null;
+        if (speaker != null) {
+            audioManager.setCommunicationDevice(speaker);
+        } else {
+            audioManager.clearCommunicationDevice();
+        }
     }
 
     /**
@@ -168,8 +210,10 @@ public class MzByomManager {
                 audioSender.sendAudioFrame(toBigEndian(pcm), pcm.length / (2 * AUDIO_CHANNELS));
             }
         });
+        mWebRtcAudioRecord.setPreferredDevice(findDevice(AudioManager.GET_DEVICES_INPUTS, mMicName));
         mWebRtcAudioRecord.initRecording(AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
         mWebRtcAudioRecord.startRecording();
+        routeSpeaker(true);
     }
 
     private void stopStreaming() {
@@ -193,6 +237,7 @@ public class MzByomManager {
         if (mClient != null) {
             closeQuietly(mClient);
             mClient = null;
+            routeSpeaker(false);
         }
     }
 
