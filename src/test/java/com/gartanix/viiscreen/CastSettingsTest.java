@@ -8,9 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
@@ -19,16 +29,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.viiscreen.cast.CastManager;
 import com.gartanix.viiscreen.data.SPManager;
 import com.gartanix.viitalkserver.IRemoteService;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * BYOM settings and the bridge to the viitalkserver system app.
@@ -51,6 +67,7 @@ public class CastSettingsTest {
         Application app = RuntimeEnvironment.getApplication();
         CastManager.getInstance(app).enableMzByom(false);
         SPManager.INSTANCE.saveByomEnable(false);
+        SPManager.INSTANCE.saveByomPreferredMicName("");
         resetRemoteServerManager();
     }
 
@@ -74,7 +91,12 @@ public class CastSettingsTest {
 
     /** Opens the BYOM on/off dialog from its row and clicks the row at position of its list. */
     private static void clickByomRow(ByomSettingActivity activity, int position) {
-        activity.findViewById(R.id.ll_item_byom).performClick();
+        clickRow(activity, R.id.ll_item_byom, position);
+    }
+
+    /** Opens the choice dialog of the settings row rowId and clicks the row at position of its list. */
+    private static void clickRow(ByomSettingActivity activity, int rowId, int position) {
+        activity.findViewById(rowId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -87,6 +109,68 @@ public class CastSettingsTest {
         list.layout(0, 0, 800, 600);
         list.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMicChosenForByomIsTheOneRecordedForTheLaptop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A USB microphone: listed by its USB name, and seen by Android as an input device of that name.
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usbMic("Desk Mic"), true);
+        AudioDeviceInfo deskMic = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_USB_DEVICE).build();
+        Object port = ReflectionHelpers.getField(deskMic, "mPort");
+        ReflectionHelpers.setField(port, "mName", "Desk Mic");
+        ReflectionHelpers.setField(port, "mRole", 1); // AudioPort.ROLE_SOURCE: a capture device
+        shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(Collections.singletonList(deskMic));
+        // The cast hub is one per application; this one sees this test's devices.
+        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
+        CastManager cast = CastManager.getInstance(app);
+        ByomSettingActivity activity = Robolectric.buildActivity(ByomSettingActivity.class).setup().get();
+        clickByomRow(activity, 0);
+        // Row 0 follows the system; row 1 is the USB microphone.
+        clickRow(activity, R.id.ll_item_mic, 1);
+        assertEquals("Desk Mic", SPManager.INSTANCE.getByomPreferredMicName());
+
+        try (Socket laptop = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
+            AppTestSupport.waitFor(() -> recordedMic(cast) != null);
+            assertEquals(deskMic.getId(), recordedMic(cast).getId());
+        }
+    }
+
+    /** The device the BYOM stream's microphone records from, once a laptop is linked. */
+    private static AudioDeviceInfo recordedMic(CastManager cast) {
+        Object byom = ReflectionHelpers.getField(cast, "mMzByomManager");
+        Object recorder = ReflectionHelpers.getField(byom, "mWebRtcAudioRecord");
+        AudioRecord record = recorder == null ? null : ReflectionHelpers.getField(recorder, "audioRecord");
+        return record == null ? null : record.getPreferredDevice();
+    }
+
+    /** A USB audio device with a streaming interface whose isochronous endpoint points in. */
+    private static UsbDevice usbMic(String product) {
+        UsbEndpoint in = ReflectionHelpers.callConstructor(UsbEndpoint.class,
+                ClassParameter.from(int.class, UsbConstants.USB_DIR_IN | 1),
+                ClassParameter.from(int.class, UsbConstants.USB_ENDPOINT_XFER_ISOC),
+                ClassParameter.from(int.class, 192), ClassParameter.from(int.class, 1));
+        UsbInterface streaming = ReflectionHelpers.callConstructor(UsbInterface.class,
+                ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 1),
+                ClassParameter.from(String.class, "in"), ClassParameter.from(int.class, UsbConstants.USB_CLASS_AUDIO),
+                ClassParameter.from(int.class, 2), ClassParameter.from(int.class, 0));
+        streaming.setEndpoints(new Parcelable[]{in});
+        UsbConfiguration configuration = ReflectionHelpers.callConstructor(UsbConfiguration.class,
+                ClassParameter.from(int.class, 1), ClassParameter.from(String.class, "audio"),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 50));
+        configuration.setInterfaces(new Parcelable[]{streaming});
+        Class<?> serialReader = ReflectionHelpers.loadClass(UsbDevice.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
+        Object noSerial = Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader},
+                (proxy, method, args) -> null);
+        return ReflectionHelpers.callConstructor(UsbDevice.class,
+                ClassParameter.from(String.class, "/dev/bus/usb/001/005"), ClassParameter.from(int.class, 0x0D8C),
+                ClassParameter.from(int.class, 0x0014), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(String.class, "maker"), ClassParameter.from(String.class, product),
+                ClassParameter.from(String.class, "1.0"), ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[]{configuration}),
+                ClassParameter.from(serialReader, noSerial), ClassParameter.from(boolean.class, true),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
     }
 
     @Test
