@@ -219,7 +219,13 @@ public class AccountTest {
 
         account.binding.llAccountUpgrade.performClick();
         idle();
-        shownDialog(account).getView().findViewById(R.id.btn_ok).performClick();
+        // The activate dialog's buttons are laid out with their words.
+        TextView ok = shownDialog(account).getView().findViewById(R.id.btn_ok);
+        TextView cancel = shownDialog(account).getView().findViewById(R.id.btn_cancel);
+        assertEquals(account.getString(R.string.know), ok.getText().toString());
+        assertEquals(account.getString(R.string.cancel), cancel.getText().toString());
+        assertTrue(ok.getWidth() > 0 && cancel.getWidth() > 0);
+        ok.performClick();
         idle();
         Intent activate = shadowOf(account).getNextStartedActivity();
         assertEquals(ActivationCodeActivity.class.getName(), activate.getComponent().getClassName());
