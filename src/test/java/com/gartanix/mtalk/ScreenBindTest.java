@@ -62,6 +62,7 @@ public class ScreenBindTest {
     @After
     public void stop() {
         http.stop(0);
+        AppTestSupport.dropLoginManager();
     }
 
     @Test
