@@ -1,0 +1,146 @@
+package com.gartanix.viiscreen.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.gartanix.mtalk.AppTestSupport;
+import com.gartanix.mtalk.cast.LocalCastActivity;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoFrame;
+
+/**
+ * The cast receivers as the login starts them: every source starts, and casts from senders on
+ * this machine open the cast viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CastStartTest.FrameCounter.class)
+public class CastStartTest {
+    // Baseline SPS of 80 x 45 macroblocks: 1280 x 720.
+    private static final byte[] SPS_720P = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xF4, 0x02,
+            (byte) 0x80, 0x2D, (byte) 0xC8};
+    private static final byte[] PPS = {0, 0, 0, 1, 0x68, (byte) 0xCE, 0x38, (byte) 0x80};
+    private static final byte[] IDR = {0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x00, 0x33};
+
+    /** Counts the frames the viewer's renderer is handed. */
+    @Implements(SurfaceViewRenderer.class)
+    public static class FrameCounter extends ShadowSurfaceView {
+        static final AtomicInteger frames = new AtomicInteger();
+        static volatile int lastWidth;
+
+        @Implementation
+        protected void onFrame(VideoFrame frame) {
+            lastWidth = frame.getRotatedWidth();
+            frames.incrementAndGet();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** What the login does once it has the user's info: name the receivers, open the viewer on a cast, start. */
+    private CastManager startAsLogin() {
+        // This machine has no viitalkserver system app to bind (the hotspot and Miracast bridge).
+        shadowOf(app).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
+        CastManager castManager = CastManager.getInstance(app);
+        castManager.setDeviceInfo("1234567890", "Room");
+        castManager.setStartListener((manager, number, name, id) -> app.startActivity(
+                new Intent(app, LocalCastActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("from", number).putExtra("jid", name).putExtra("id", id)));
+        castManager.start();
+        return castManager;
+    }
+
+    @Test
+    public void aLanShareSenderFindsTheReceiverCastsToTheViewerAndClosesItByLeaving() throws Exception {
+        startAsLogin();
+
+        // The sender's discovery: key-9 coded JSON to UDP 51902, answered to its own port.
+        JSONObject reply;
+        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            udp.setSoTimeout(500);
+            byte[] find = code("{\"Event\":\"FindReceiver\",\"Broadcast\":\"127.255.255.255\",\"Id\":7}", 9);
+            reply = null;
+            for (int i = 0; i < 20 && reply == null; i++) {
+                udp.send(new DatagramPacket(find, find.length, InetAddress.getLoopbackAddress(), 51902));
+                DatagramPacket answer = new DatagramPacket(new byte[1024], 1024);
+                try {
+                    udp.receive(answer);
+                    byte[] got = new byte[answer.getLength()];
+                    System.arraycopy(answer.getData(), 0, got, 0, got.length);
+                    reply = new JSONObject(new String(code(got, -9), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    // Not listening yet.
+                }
+            }
+        }
+        assertEquals("NotifyReceiver", reply.getString("Event"));
+        assertEquals(7, reply.getInt("Id"));
+        assertEquals("1234567890", reply.getString("TalvoToNum"));
+
+        // The stand-in receiver serves the announced port on this machine's loopback address.
+        try (Socket sender = new Socket(InetAddress.getLoopbackAddress(), reply.getInt("Port"))) {
+            DataOutputStream out = new DataOutputStream(sender.getOutputStream());
+            send(out, 'S', "{\"TalvoToNum\":\"5550001\",\"Jid\":\"pc@talvoto\"}".getBytes(StandardCharsets.UTF_8));
+            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(LocalCastActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("5550001", opened.getStringExtra("from"));
+            ActivityController<LocalCastActivity> viewer = Robolectric.buildActivity(LocalCastActivity.class, opened).setup();
+            assertTrue(CastManager.getInstance(app).getUserCastManager() instanceof LocalCastManager);
+
+            send(out, 'V', SPS_720P);
+            send(out, 'V', PPS);
+            send(out, 'V', IDR);
+            send(out, 'V', IDR);
+            AppTestSupport.waitFor(() -> FrameCounter.frames.get() >= 2);
+            assertEquals(1280, FrameCounter.lastWidth);
+
+            sender.close();
+            AppTestSupport.waitFor(() -> viewer.get().isFinishing());
+        }
+    }
+
+    private static void send(DataOutputStream out, char type, byte[] payload) throws IOException {
+        out.writeByte(type);
+        out.writeInt(payload.length);
+        out.write(payload);
+        out.flush();
+    }
+
+    private static byte[] code(String text, int key) {
+        return code(text.getBytes(StandardCharsets.UTF_8), key);
+    }
+
+    /** The LAN share's coding: the key added to each byte. */
+    private static byte[] code(byte[] data, int key) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] + key);
+        }
+        return out;
+    }
+}

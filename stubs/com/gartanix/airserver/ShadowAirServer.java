@@ -1,0 +1,112 @@
+// Stand-in for libair_server's AirPlay receiver behind com.gartanix.airserver.AirServer (a
+// Robolectric shadow; robolectric.properties registers it). start() listens on a free TCP port of
+// this machine's loopback address, which getPort() returns, for one client at a time. A client
+// connecting raises message 9 (mirror client accepted). Its framing is the stand-in's own: each
+// message is a type byte, a 4-byte big-endian length and the payload: 'V' one H.264 unit, 'A'
+// 16-bit little-endian PCM, 'M' a 4-byte message type and its UTF-8 text. The client closing
+// raises message 0 (TEARDOWN).
+package com.gartanix.airserver;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+@Implements(AirServer.class)
+public class ShadowAirServer {
+    @RealObject
+    private AirServer mServer;
+    private ServerSocket mListener;
+    private volatile Socket mClient;
+
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected long start() {
+        try {
+            ServerSocket listener = new ServerSocket();
+            listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            mListener = listener;
+            Thread thread = new Thread(() -> accept(listener), "air_server");
+            thread.setDaemon(true);
+            thread.start();
+            return listener.getLocalPort();
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected void stop(long handle) {
+        ServerSocket listener = mListener;
+        mListener = null;
+        try {
+            if (listener != null) {
+                listener.close();
+            }
+            Socket client = mClient;
+            if (client != null) {
+                client.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    @Implementation
+    protected int getPort(long handle) {
+        ServerSocket listener = mListener;
+        return listener != null ? listener.getLocalPort() : 0;
+    }
+
+    private void accept(ServerSocket listener) {
+        while (!listener.isClosed()) {
+            try (Socket client = listener.accept()) {
+                mClient = client;
+                mServer.onMessage(AirServer.MESSAGE_CLIENT_ACCEPTED, "");
+                serve(new DataInputStream(client.getInputStream()));
+            } catch (IOException e) {
+                // Closed by stop(), or the client went away mid-message.
+            }
+            mClient = null;
+            if (!listener.isClosed()) {
+                mServer.onMessage(AirServer.MESSAGE_TEARDOWN, "");
+            }
+        }
+    }
+
+    private void serve(DataInputStream in) throws IOException {
+        long start = System.nanoTime();
+        while (true) {
+            int type;
+            try {
+                type = in.readUnsignedByte();
+            } catch (IOException end) {
+                return;
+            }
+            byte[] payload = new byte[in.readInt()];
+            in.readFully(payload);
+            long pts = (System.nanoTime() - start) / 1000;
+            if (type == 'V' && payload.length > 4) {
+                mServer.onRecvVideoData(payload, payload[4] & 0x1f, System.currentTimeMillis(), pts);
+            } else if (type == 'A') {
+                short[] pcm = new short[payload.length / 2];
+                ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
+                mServer.onRecvAudioData(pcm, pts);
+            } else if (type == 'M' && payload.length >= 4) {
+                mServer.onMessage(ByteBuffer.wrap(payload).getInt(),
+                        new String(payload, 4, payload.length - 4, StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
