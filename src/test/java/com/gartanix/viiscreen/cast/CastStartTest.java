@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.view.MotionEvent;
 
 import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.mtalk.cast.LocalCastActivity;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -17,9 +21,12 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoFrame;
 
@@ -72,6 +80,17 @@ public class CastStartTest {
                         .putExtra("from", number).putExtra("jid", name).putExtra("id", id)));
         castManager.start();
         return castManager;
+    }
+
+    /** The hub is one per process: stop its sources and drop it, so the next test's login starts afresh. */
+    @After
+    public void stopTheReceivers() throws Exception {
+        CastManager castManager = CastManager.getInstance(app);
+        List<AbstractCastManager> sources = ReflectionHelpers.getField(castManager, "mCastManagerList");
+        // On the hub's own thread, after the restart that a cast's end queues there.
+        ExecutorService hub = ReflectionHelpers.getField(castManager, "mExecutor");
+        hub.submit(() -> sources.forEach(AbstractCastManager::stop)).get();
+        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
     }
 
     @Test
@@ -119,9 +138,40 @@ public class CastStartTest {
             AppTestSupport.waitFor(() -> FrameCounter.frames.get() >= 2);
             assertEquals(1280, FrameCounter.lastWidth);
 
+            // A touch on the viewer goes back to the sender.
+            viewer.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            sender.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(sender.getInputStream());
+            assertEquals('T', in.readUnsignedByte());
+            in.readInt();
+            int[] touch = new int[5];
+            for (int i = 0; i < 5; i++) {
+                touch[i] = in.readInt();
+            }
+            assertEquals(MotionEvent.ACTION_UP, touch[4]);
+
             sender.close();
             AppTestSupport.waitFor(() -> viewer.get().isFinishing());
         }
+    }
+
+    @Test
+    public void anAirPlayClientFoundOverMdnsIsAcceptedAndEndsTheCastByLeaving() throws Exception {
+        CastManager castManager = startAsLogin();
+
+        // The receiver announces itself under this device's cast name; a client finds its port there.
+        NsdManager nsd = app.getSystemService(NsdManager.class);
+        NsdServiceInfo wanted = new NsdServiceInfo();
+        wanted.setServiceName("TalvoTo 123 456 7890");
+        wanted.setServiceType("_airplay._tcp");
+        NsdServiceInfo airplay = shadowOf(nsd).getRegisteredServiceInfo(shadowOf(nsd).getRegistrationListener(wanted));
+
+        try (Socket client = new Socket(InetAddress.getLoopbackAddress(), airplay.getPort())) {
+            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(LocalCastActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(castManager.getUserCastManager() instanceof AirPlayManager);
+        }
+        AppTestSupport.waitFor(() -> castManager.getUserCastManager() == null);
     }
 
     private static void send(DataOutputStream out, char type, byte[] payload) throws IOException {
