@@ -13,6 +13,10 @@ import android.os.Looper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.gartanix.rtc.test2.video.UVCCameraManager;
+import com.vellavio.UsbTestDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.webrtc.VideoFrame;
 
 /**
  * HDMI-in: plugging the "ViiScreen GH" USB capture box starts a cast, unplugging it ends it.
@@ -43,6 +48,35 @@ public class HDMICastManagerTest {
         plug(UsbManager.ACTION_USB_DEVICE_ATTACHED, box);
         plug(UsbManager.ACTION_USB_DEVICE_DETACHED, box);
         assertEquals("[start, end]", events.toString());
+    }
+
+    @Test
+    public void theCaptureBoxSends1080pFramesToTheSinkUntilDisconnected() throws Exception {
+        // A fresh camera list for this test's application, as the app's start makes it.
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        HDMICastManager hdmi = new HDMICastManager(app);
+        hdmi.start();
+        List<String> frames = new CopyOnWriteArrayList<>();
+        hdmi.setVideoSink(frame -> {
+            VideoFrame.I420Buffer i420 = frame.getBuffer().toI420();
+            int middle = i420.getStrideY() * i420.getHeight() / 2 + i420.getWidth() / 2;
+            frames.add(i420.getWidth() + "x" + i420.getHeight() + " plain " + (i420.getDataY().get(0) == i420.getDataY().get(middle)));
+            i420.release();
+        });
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/003", 0x2E5A, 0x0301, 14, "ViiScreen GH100"));
+
+        hdmi.startCast();
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (frames.size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        hdmi.disconnectCast();
+        assertEquals("1920x1080 plain true", frames.get(1));
+        int sent = frames.size();
+        Thread.sleep(200);
+        assertEquals(sent, frames.size());
     }
 
     private void plug(String action, UsbDevice device) {
