@@ -30,6 +30,7 @@ import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.company.JoinCompanyActivity;
 import com.gartanix.mtalk.data.source.ServerInfoRepository;
 import com.gartanix.mtalk.data.source.local.PreferencesHelper;
+import com.gartanix.mtalk.firmware.Helper;
 import com.gartanix.mtalk.data.event.LiveBus;
 import com.gartanix.mtalk.dialog.PasswordInputDialogFragment;
 import com.gartanix.mtalk.model.MemberType;
@@ -357,5 +358,19 @@ public class AccountTest {
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void upInTheVolumeDialogRoutesTheSoundToHdmiThroughTheSoundCard() {
+        ShadowBuild.setModel("X1 1080P");
+        AccountTypeActivity screen = Robolectric.buildActivity(AccountTypeActivity.class).setup().get();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(Helper.isAudioOutputHDMI());
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(Helper.isAudioOutputHDMI());
+        assertEquals("", ((TextView) dialog.findViewById(R.id.USB_Audio_Volume)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

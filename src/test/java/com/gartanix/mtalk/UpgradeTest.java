@@ -71,6 +71,9 @@ public class UpgradeTest {
     private final List<String> queries = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private String base;
+    /** The installed app the patch offer is made against, and the patch from it to APK. */
+    private static final byte[] OLD_APK = "old apk bytes, one version back".getBytes(StandardCharsets.UTF_8);
+    private final List<String> files = new CopyOnWriteArrayList<>();
     /** What the check offers: "app" a new app version, "rom" a ROM package only, "" nothing (404). */
     private volatile String offer = "app";
     /** The config notice below sets the app's server addresses; later tests get theirs back. */
@@ -93,6 +96,8 @@ public class UpgradeTest {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         String md5 = md5(APK);
+        String patchMd5 = md5(patch());
+        String oldMd5 = md5(OLD_APK);
         http.createContext("/restapi/checkNew", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             queries.add(query);
@@ -101,6 +106,11 @@ public class UpgradeTest {
             if ("app".equals(offer) && !rom) {
                 json = "{\"versionName\":\"9.9.9\",\"fileName\":\"MTalk-9.9.9.apk\",\"md5\":\"" + md5
                         + "\",\"urls\":[\"" + base + "/files/app.apk\"]}";
+            } else if ("patch".equals(offer) && !rom) {
+                json = "{\"versionName\":\"9.9.9\",\"fileName\":\"MTalk-9.9.9.apk\",\"md5\":\"" + md5
+                        + "\",\"urls\":[\"" + base + "/files/app.apk\"],\"patchUrls\":[\"" + base
+                        + "/files/app.patch\"],\"patchMd5\":\"" + patchMd5 + "\",\"oldFileSize\":"
+                        + OLD_APK.length + ",\"oldMd5\":\"" + oldMd5 + "\"}";
             } else if ("rom".equals(offer) && rom) {
                 json = "{\"versionName\":\"ROM-2\",\"fileName\":\"TalvoTo.ROM-2.zip\",\"md5\":\"" + md5
                         + "\",\"urls\":[\"" + base + "/files/rom.zip\"]}";
@@ -109,8 +119,11 @@ public class UpgradeTest {
             send(exchange, json.isEmpty() && offer.isEmpty() ? 404 : 200, json.getBytes(StandardCharsets.UTF_8));
         });
         // Ranged requests (the ROM download) get 206.
-        http.createContext("/files/", exchange ->
-                send(exchange, exchange.getRequestHeaders().containsKey("Range") ? 206 : 200, APK));
+        http.createContext("/files/", exchange -> {
+            files.add(exchange.getRequestURI().getPath());
+            send(exchange, exchange.getRequestHeaders().containsKey("Range") ? 206 : 200,
+                    exchange.getRequestURI().getPath().endsWith(".patch") ? patch() : APK);
+        });
         http.start();
         String check = base + "/restapi/checkNew";
         // The server's config notice names the update server: it reaches the app's own update
@@ -158,6 +171,24 @@ public class UpgradeTest {
                 ((TextView) shownWith(R.id.percentNum).findViewById(R.id.percentNum)).getText().toString()));
         assertEquals("9.9.9", ((TextView) shownWith(R.id.downloadSubTitle).findViewById(R.id.downloadSubTitle)).getText().toString());
         assertArrayEquals(APK, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/MTalk.apk").toPath()));
+    }
+
+    @Test
+    public void aBetaUpgradeOfferedAsAPatchMakesTheNewVersionFromTheInstalledApp() throws Exception {
+        offer = "patch";
+        // The installed app's package is the old version.
+        File installed = File.createTempFile("installed", ".apk");
+        Files.write(installed.toPath(), OLD_APK);
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = installed.getPath();
+        DeBugActivity debug = Robolectric.buildActivity(DeBugActivity.class).setup().get();
+        debug.findViewById(R.id.layout_check_beta_version).performClick();
+        waitFor(() -> debug.getSupportFragmentManager().findFragmentByTag("BetaVersionUpdateDialog") != null);
+        DialogFragment beta = (DialogFragment) debug.getSupportFragmentManager().findFragmentByTag("BetaVersionUpdateDialog");
+        beta.getView().findViewById(R.id.beta_version).performClick();
+        waitFor(() -> shownWith(R.id.percentNum) != null && debug.getString(R.string.install_new).equals(
+                ((TextView) shownWith(R.id.percentNum).findViewById(R.id.percentNum)).getText().toString()));
+        assertArrayEquals(APK, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/MTalk.apk").toPath()));
+        assertEquals("[/files/app.patch]", files.toString());
     }
 
     @Test
@@ -251,6 +282,17 @@ public class UpgradeTest {
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A bsdiff patch from OLD_APK to APK. */
+    private static byte[] patch() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            io.sigpipe.jbsdiff.Diff.diff(OLD_APK, APK, out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
