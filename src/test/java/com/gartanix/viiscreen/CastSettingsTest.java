@@ -18,13 +18,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartanix.rtc.test2.video.UVCCameraManager;
 import com.gartanix.viiscreen.cast.CastManager;
 import com.gartanix.viiscreen.data.SPManager;
 import com.gartanix.viitalkserver.IRemoteService;
+import com.vellavio.UsbTestDevices;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * BYOM settings and the bridge to the viitalkserver system app.
@@ -77,6 +83,30 @@ public class CastSettingsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         // A laptop behind the dongle can now open the BYOM link on port 9100.
         assertTrue(connects(9100));
+    }
+
+    @Test
+    public void aLaptopOnTheByomLinkGetsTheRoomCameraAsRtpH264() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's start lists the cameras for its application; the room camera is plugged in.
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/004", 0x2E5A, 0x0401, 14, "USB Camera"));
+        try (DatagramSocket video = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5004))) {
+            video.setSoTimeout(20_000);
+            CastManager.getInstance(app).enableMzByom(true);
+            assertTrue(connects(9100));
+            try (Socket laptop = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
+                byte[] buf = new byte[1500];
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                video.receive(packet);
+                // RTP version 2, payload type 96, then the camera's SPS: Baseline profile.
+                assertEquals(0x80, buf[0] & 0xff);
+                assertEquals(96, buf[1] & 0x7f);
+                assertEquals(7, buf[12] & 0x1f);
+                assertEquals(66, buf[13] & 0xff);
+            }
+        }
     }
 
     @Test
