@@ -23,7 +23,8 @@ class ScreenActivity : FragmentActivity() {
         binding.lifecycleOwner = this
         binding.ivBack.setOnClickListener { finish() }
         viewModel.showActivateDialog.observe(this) { show ->
-            if (show) {
+            // A refused code reports the state again; the open dialog shows the error instead.
+            if (show && inputDialogFragment == null) {
                 showActivateDialog()
             }
         }

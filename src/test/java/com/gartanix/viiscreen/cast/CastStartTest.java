@@ -5,13 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.mtalk.cast.LocalCastActivity;
+import com.gartanix.rtc.test2.video.UVCCameraManager;
+import com.gartanix.viiscreen.R;
+import com.gartanix.viiscreen.ScreenActivity;
+import com.gartanix.viiscreen.data.SPManager;
+import com.gartanix.viiscreen.data.SwitchState;
+import com.priviria.sdk.ShadowPriviRiaHelper;
+import com.vellavio.UsbTestDevices;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -21,12 +33,14 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,7 +96,14 @@ public class CastStartTest {
         return castManager;
     }
 
-    /** The hub is one per process: stop its sources and drop it, so the next test's login starts afresh. */
+    /** The hub and the dongle receiver are one per process: each test's login makes its own. */
+    @Before
+    public void dropTheHub() {
+        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(BzCastManager.class, "mInstance", null);
+    }
+
+    /** Stops the sources, so the next test's login starts them afresh, and puts back a fresh device's switches. */
     @After
     public void stopTheReceivers() throws Exception {
         CastManager castManager = CastManager.getInstance(app);
@@ -90,7 +111,70 @@ public class CastStartTest {
         // On the hub's own thread, after the restart that a cast's end queues there.
         ExecutorService hub = ReflectionHelpers.getField(castManager, "mExecutor");
         hub.submit(() -> sources.forEach(AbstractCastManager::stop)).get();
-        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
+        castManager.enableMzByom(false);
+        hub.submit(() -> { }).get();
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_MIRACAST_ON);
+        SPManager.INSTANCE.saveByomEnable(false);
+    }
+
+    @Test
+    public void afterLoginEverySourceStartsAsItsSwitchesSay() throws Exception {
+        CastManager castManager = CastManager.getInstance(app);
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        SPManager.INSTANCE.saveByomEnable(true);
+        // The room camera that the saved BYOM offers is plugged in.
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/004", 0x2E5A, 0x0401, 14, "USB Camera"));
+        startAsLogin();
+
+        List<AbstractCastManager> sources = ReflectionHelpers.getField(castManager, "mCastManagerList");
+        List<String> started = new ArrayList<>();
+        for (AbstractCastManager source : sources) {
+            if (source.isEnabled()) {
+                started.add(source.getClass().getSimpleName());
+            }
+        }
+        // The dongle switch runs both dongle receivers and leaves Miracast off.
+        assertEquals("[BzCastManager, LocalCastManager, HDMICastManager, AirPlayManager, MzCastDongleManager]",
+                started.toString());
+        castManager.enableMiracast(true);
+        AppTestSupport.waitFor(() -> sources.stream().anyMatch(s -> s instanceof MiracastManager && s.isEnabled()));
+
+        // The PriviRia receiver and the saved BYOM link listen for their senders.
+        assertTrue(connects(ShadowPriviRiaHelper.PORT));
+        assertTrue(connects(9100));
+    }
+
+    @Test
+    public void thePriviRiaDongleAsksForActivationAndRefusesAWrongCode() throws Exception {
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0xE137, 3, "Cast dongle"));
+        CastManager.getInstance(app);
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        startAsLogin();
+
+        // The receiver's start without a code is refused; with the dongle present the screen asks for one.
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Input") != null);
+        Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Input")).getDialog();
+        View errorTip = dialog.findViewById(R.id.tv_error_tip);
+        assertEquals(View.GONE, errorTip.getVisibility());
+
+        ((EditText) dialog.findViewById(R.id.editText)).setText("AB12CD");
+        dialog.findViewById(R.id.btn_finish).performClick();
+        AppTestSupport.waitFor(() -> errorTip.getVisibility() == View.VISIBLE);
+        assertTrue(BzCastManager.getInstance(app).canActivate());
+    }
+
+    private static boolean connects(int port) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        return false;
     }
 
     @Test
