@@ -14,25 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * The display manager's Java side: events the display service posts reach the listeners
- * registered for them. Without libdisplaymanager_jni its native methods do nothing here.
+ * registered for them. libdisplaymanager_jni's stand-in leaves its native calls doing nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.syretor.android.displaymanager",
-        shadows = DisplayEventsTest.ShadowHwDisplayManager.class)
+@Config(instrumentedPackages = "com.syretor.android.displaymanager")
 public class DisplayEventsTest {
-
-    /** Lets the class start without loading the vendor library. */
-    @Implements(HwDisplayManager.class)
-    public static class ShadowHwDisplayManager {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
 
     @Test
     public void anEventGoesToItsListenersAndToThoseOnEvent48() throws Exception {
