@@ -30,14 +30,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartanix.mtalk.AppTestSupport;
+import com.gartanix.rtc.test2.video.UVCCameraManager;
 import com.gartanix.viiscreen.cast.CastManager;
 import com.gartanix.viiscreen.data.SPManager;
 import com.gartanix.viitalkserver.IRemoteService;
+import com.vellavio.UsbTestDevices;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +176,30 @@ public class CastSettingsTest {
                 ClassParameter.from(serialReader, noSerial), ClassParameter.from(boolean.class, true),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+    }
+
+    @Test
+    public void aLaptopOnTheByomLinkGetsTheRoomCameraAsRtpH264() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's start lists the cameras for its application; the room camera is plugged in.
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/004", 0x2E5A, 0x0401, 14, "USB Camera"));
+        try (DatagramSocket video = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5004))) {
+            video.setSoTimeout(20_000);
+            CastManager.getInstance(app).enableMzByom(true);
+            assertTrue(connects(9100));
+            try (Socket laptop = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
+                byte[] buf = new byte[1500];
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                video.receive(packet);
+                // RTP version 2, payload type 96, then the camera's SPS: Baseline profile.
+                assertEquals(0x80, buf[0] & 0xff);
+                assertEquals(96, buf[1] & 0x7f);
+                assertEquals(7, buf[12] & 0x1f);
+                assertEquals(66, buf[13] & 0xff);
+            }
+        }
     }
 
     @Test

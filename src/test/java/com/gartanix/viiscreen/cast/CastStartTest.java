@@ -1,0 +1,280 @@
+package com.gartanix.viiscreen.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.gartanix.mtalk.AppTestSupport;
+import com.gartanix.mtalk.cast.LocalCastActivity;
+import com.gartanix.rtc.test2.video.UVCCameraManager;
+import com.gartanix.viiscreen.R;
+import com.gartanix.viiscreen.ScreenActivity;
+import com.gartanix.viiscreen.data.SPManager;
+import com.gartanix.viiscreen.data.SwitchState;
+import com.priviria.sdk.ShadowPriviRiaHelper;
+import com.vellavio.UsbTestDevices;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoFrame;
+
+/**
+ * The cast receivers as the login starts them: every source starts, and casts from senders on
+ * this machine open the cast viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CastStartTest.FrameCounter.class)
+public class CastStartTest {
+    // Baseline SPS of 80 x 45 macroblocks: 1280 x 720.
+    private static final byte[] SPS_720P = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xF4, 0x02,
+            (byte) 0x80, 0x2D, (byte) 0xC8};
+    private static final byte[] PPS = {0, 0, 0, 1, 0x68, (byte) 0xCE, 0x38, (byte) 0x80};
+    private static final byte[] IDR = {0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x00, 0x33};
+
+    /** Counts the frames the viewer's renderer is handed. */
+    @Implements(SurfaceViewRenderer.class)
+    public static class FrameCounter extends ShadowSurfaceView {
+        static final AtomicInteger frames = new AtomicInteger();
+        static volatile int lastWidth;
+
+        @Implementation
+        protected void onFrame(VideoFrame frame) {
+            lastWidth = frame.getRotatedWidth();
+            frames.incrementAndGet();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** What the login does once it has the user's info: name the receivers, open the viewer on a cast, start. */
+    private CastManager startAsLogin() {
+        // This machine has no viitalkserver system app to bind (the hotspot and Miracast bridge).
+        shadowOf(app).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
+        CastManager castManager = CastManager.getInstance(app);
+        castManager.setDeviceInfo("1234567890", "Room");
+        castManager.setStartListener((manager, number, name, id) -> app.startActivity(
+                new Intent(app, LocalCastActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("from", number).putExtra("jid", name).putExtra("id", id)));
+        castManager.start();
+        return castManager;
+    }
+
+    /** The hub and the dongle receiver are one per process: each test's login makes its own. */
+    @Before
+    public void dropTheHub() {
+        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(BzCastManager.class, "mInstance", null);
+    }
+
+    /** Stops the sources, so the next test's login starts them afresh, and puts back a fresh device's switches. */
+    @After
+    public void stopTheReceivers() throws Exception {
+        CastManager castManager = CastManager.getInstance(app);
+        List<AbstractCastManager> sources = ReflectionHelpers.getField(castManager, "mCastManagerList");
+        // On the hub's own thread, after the restart that a cast's end queues there.
+        ExecutorService hub = ReflectionHelpers.getField(castManager, "mExecutor");
+        hub.submit(() -> sources.forEach(AbstractCastManager::stop)).get();
+        castManager.enableMzByom(false);
+        hub.submit(() -> { }).get();
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_MIRACAST_ON);
+        SPManager.INSTANCE.saveByomEnable(false);
+    }
+
+    @Test
+    public void afterLoginEverySourceStartsAsItsSwitchesSay() throws Exception {
+        CastManager castManager = CastManager.getInstance(app);
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        SPManager.INSTANCE.saveByomEnable(true);
+        // The room camera that the saved BYOM offers is plugged in.
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/004", 0x2E5A, 0x0401, 14, "USB Camera"));
+        startAsLogin();
+
+        List<AbstractCastManager> sources = ReflectionHelpers.getField(castManager, "mCastManagerList");
+        List<String> started = new ArrayList<>();
+        for (AbstractCastManager source : sources) {
+            if (source.isEnabled()) {
+                started.add(source.getClass().getSimpleName());
+            }
+        }
+        // The dongle switch runs both dongle receivers and leaves Miracast off.
+        assertEquals("[BzCastManager, LocalCastManager, HDMICastManager, AirPlayManager, MzCastDongleManager]",
+                started.toString());
+        castManager.enableMiracast(true);
+        AppTestSupport.waitFor(() -> sources.stream().anyMatch(s -> s instanceof MiracastManager && s.isEnabled()));
+
+        // The PriviRia receiver and the saved BYOM link listen for their senders.
+        assertTrue(connects(ShadowPriviRiaHelper.PORT));
+        assertTrue(connects(9100));
+    }
+
+    @Test
+    public void thePriviRiaDongleAsksForActivationAndRefusesAWrongCode() throws Exception {
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0xE137, 3, "Cast dongle"));
+        CastManager.getInstance(app);
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        startAsLogin();
+
+        // The receiver's start without a code is refused; with the dongle present the screen asks for one.
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Input") != null);
+        Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Input")).getDialog();
+        View errorTip = dialog.findViewById(R.id.tv_error_tip);
+        assertEquals(View.GONE, errorTip.getVisibility());
+
+        ((EditText) dialog.findViewById(R.id.editText)).setText("AB12CD");
+        dialog.findViewById(R.id.btn_finish).performClick();
+        AppTestSupport.waitFor(() -> errorTip.getVisibility() == View.VISIBLE);
+        assertTrue(BzCastManager.getInstance(app).canActivate());
+    }
+
+    private static boolean connects(int port) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aLanShareSenderFindsTheReceiverCastsToTheViewerAndClosesItByLeaving() throws Exception {
+        startAsLogin();
+
+        // The sender's discovery: key-9 coded JSON to UDP 51902, answered to its own port.
+        JSONObject reply;
+        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            udp.setSoTimeout(500);
+            byte[] find = code("{\"Event\":\"FindReceiver\",\"Broadcast\":\"127.255.255.255\",\"Id\":7}", 9);
+            reply = null;
+            for (int i = 0; i < 20 && reply == null; i++) {
+                udp.send(new DatagramPacket(find, find.length, InetAddress.getLoopbackAddress(), 51902));
+                DatagramPacket answer = new DatagramPacket(new byte[1024], 1024);
+                try {
+                    udp.receive(answer);
+                    byte[] got = new byte[answer.getLength()];
+                    System.arraycopy(answer.getData(), 0, got, 0, got.length);
+                    reply = new JSONObject(new String(code(got, -9), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    // Not listening yet.
+                }
+            }
+        }
+        assertEquals("NotifyReceiver", reply.getString("Event"));
+        assertEquals(7, reply.getInt("Id"));
+        assertEquals("1234567890", reply.getString("TalvoToNum"));
+
+        // The stand-in receiver serves the announced port on this machine's loopback address.
+        try (Socket sender = new Socket(InetAddress.getLoopbackAddress(), reply.getInt("Port"))) {
+            DataOutputStream out = new DataOutputStream(sender.getOutputStream());
+            send(out, 'S', "{\"TalvoToNum\":\"5550001\",\"Jid\":\"pc@talvoto\"}".getBytes(StandardCharsets.UTF_8));
+            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(LocalCastActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("5550001", opened.getStringExtra("from"));
+            ActivityController<LocalCastActivity> viewer = Robolectric.buildActivity(LocalCastActivity.class, opened).setup();
+            assertTrue(CastManager.getInstance(app).getUserCastManager() instanceof LocalCastManager);
+
+            send(out, 'V', SPS_720P);
+            send(out, 'V', PPS);
+            send(out, 'V', IDR);
+            send(out, 'V', IDR);
+            AppTestSupport.waitFor(() -> FrameCounter.frames.get() >= 2);
+            assertEquals(1280, FrameCounter.lastWidth);
+
+            // A touch on the viewer goes back to the sender.
+            viewer.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            sender.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(sender.getInputStream());
+            assertEquals('T', in.readUnsignedByte());
+            in.readInt();
+            int[] touch = new int[5];
+            for (int i = 0; i < 5; i++) {
+                touch[i] = in.readInt();
+            }
+            assertEquals(MotionEvent.ACTION_UP, touch[4]);
+
+            sender.close();
+            AppTestSupport.waitFor(() -> viewer.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void anAirPlayClientFoundOverMdnsIsAcceptedAndEndsTheCastByLeaving() throws Exception {
+        CastManager castManager = startAsLogin();
+
+        // The receiver announces itself under this device's cast name; a client finds its port there.
+        NsdManager nsd = app.getSystemService(NsdManager.class);
+        NsdServiceInfo wanted = new NsdServiceInfo();
+        wanted.setServiceName("TalvoTo 123 456 7890");
+        wanted.setServiceType("_airplay._tcp");
+        NsdServiceInfo airplay = shadowOf(nsd).getRegisteredServiceInfo(shadowOf(nsd).getRegistrationListener(wanted));
+
+        try (Socket client = new Socket(InetAddress.getLoopbackAddress(), airplay.getPort())) {
+            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(LocalCastActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(castManager.getUserCastManager() instanceof AirPlayManager);
+        }
+        AppTestSupport.waitFor(() -> castManager.getUserCastManager() == null);
+    }
+
+    private static void send(DataOutputStream out, char type, byte[] payload) throws IOException {
+        out.writeByte(type);
+        out.writeInt(payload.length);
+        out.write(payload);
+        out.flush();
+    }
+
+    private static byte[] code(String text, int key) {
+        return code(text.getBytes(StandardCharsets.UTF_8), key);
+    }
+
+    /** The LAN share's coding: the key added to each byte. */
+    private static byte[] code(byte[] data, int key) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] + key);
+        }
+        return out;
+    }
+}
