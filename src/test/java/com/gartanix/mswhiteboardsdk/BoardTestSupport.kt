@@ -12,10 +12,14 @@ import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.gartanix.Defines
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
+import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
+import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
+import standin.BoardServicesServer
 
 /**
  * Board tests name this (empty) package in their Robolectric config, which gives them a sandbox of
@@ -89,3 +93,13 @@ fun openLocalBoard(): WhiteboardLocalFragment {
 /** The graphics still on the selected page. */
 fun WhiteboardLocalFragment.liveGraphics() =
     mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
+
+/** Starts the share and model servers' stand-in on this machine and points the board's settings at it. */
+fun boardServices(): BoardServicesServer {
+    val server = BoardServicesServer(Files.createTempDirectory("board-services").toFile())
+    Defines.OSS_TOKEN_URL = server.url() + "/sts"
+    Defines.OSS_PREFIX_URL = server.url() + "/" + BoardServicesServer.BUCKET + "/whiteboard/"
+    Defines.SHARE_SERVER_URL = server.url()
+    OcrModelUpdateManager.CHECK_API_BASE = server.url() + "/restapi/checkNew?app="
+    return server
+}

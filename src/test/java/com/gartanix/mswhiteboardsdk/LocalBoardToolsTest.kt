@@ -11,6 +11,7 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -21,10 +22,12 @@ import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.bg.WBBgType
 import com.gartanix.mswbframework.page.MSPagePathBitmapDrawable
 import com.gartanix.mswbframework.gesture.MSGestureDrawArrowLine
+import com.gartanix.mswbframework.graphic.MSGraphicCircle
 import com.gartanix.mswbframework.graphic.MSGraphicPic
 import com.gartanix.mswbframework.graphic.MSGraphicTrace
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import com.gartanix.mswhiteboardsdk.interfaces.WhiteboardOperation
+import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
 import com.gartanix.mswhiteboardsdk.view.SlideToConfirmClearView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -248,6 +251,51 @@ class LocalBoardToolsTest {
         click(R.id.toolShape)
         assertEquals(appContext.getString(R.string.ocr_model_background_updating_toast), toastText())
         assertEquals(type, fragment.mViewModel.smallPenType)
+    }
+
+    /**
+     * The host has the board's OCR model downloaded from its server (checked, unzipped) and hands
+     * the board its ready state; the shape pen then turns a drawn circle into a circle.
+     */
+    @Test
+    fun shapePenTurnsADrawnCircleIntoACircle() {
+        val server = boardServices()
+        val main = Handler(Looper.getMainLooper())
+        val host = object : OcrModelUpdateManager.Listener {
+            override fun onModelProgress(modelKey: String, phase: OcrModelUpdateManager.UpdatePhase, progress: Int) {
+                main.post { fragment.onOcrModelProgress(modelKey, phase, progress) }
+            }
+            override fun onModelsUpdated(updatedModelKeys: Set<String>) {
+                main.post { fragment.onOcrModelsHotUpdated(updatedModelKeys) }
+            }
+            override fun onModelReadyChanged(allRequiredReady: Boolean, readyModelKeys: Set<String>) {
+                main.post { fragment.onOcrModelReadyChanged(allRequiredReady) }
+            }
+        }
+        try {
+            OcrModelUpdateManager.addListener(host)
+            OcrModelUpdateManager.configure(appContext, listOf(OcrModelUpdateManager.ModelSpec(OcrModelUpdateManager.MODEL_KEY_SHARED, "ocr_model")))
+            OcrModelUpdateManager.start()
+            await { OcrModelUpdateManager.areRequiredModelsReady() && fragment.mViewModel.userManager.areOcrRecognizersReady() }
+            penTool(R.id.toolShape)
+            val board = fragment.mViewBind.surfaceViewLocal
+            touch(board, MotionEvent.ACTION_DOWN, 1000f, 500f)
+            for (i in 1..36) {
+                val a = Math.toRadians(i * 10.0)
+                touch(board, MotionEvent.ACTION_MOVE, 800f + 200f * Math.cos(a).toFloat(), 500f + 200f * Math.sin(a).toFloat())
+            }
+            touch(board, MotionEvent.ACTION_UP, 1000f, 500f)
+            // Recognition runs a second after the last stroke.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertSettles(listOf<Class<*>>(MSGraphicCircle::class.java)) { liveGraphics().map { it.javaClass } }
+            val circle = liveGraphics()[0] as MSGraphicCircle
+            assertEquals(200f, circle.bound.width() / 2, 10f)
+        } finally {
+            OcrModelUpdateManager.removeListener(host)
+            OcrModelUpdateManager.stop()
+            OcrModelUpdateManager.configure(appContext, emptyList())
+            server.stop()
+        }
     }
 
     /** The AI picture stops at the model config check: no signed config, no picture. */

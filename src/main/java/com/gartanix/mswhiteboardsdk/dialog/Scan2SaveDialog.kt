@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 
 import com.lxj.xpopup.core.CenterPopupView
+import com.gartanix.Defines
 import com.gartanix.mswhiteboardsdk.R
 import com.gartanix.mswhiteboardsdk.interfaces.IViewModelInterface
 import com.gartanix.mswhiteboardsdk.interfaces.ShareFailureReason
@@ -154,7 +155,7 @@ class Scan2SaveDialog(
                         if (dismissed) return@getShortCode
                         if (shortCode != null) {
                             val resultStr =
-                                "http://share.example:9915/whiteBoard/preview2?" +
+                                Defines.SHARE_SERVER_URL + "/whiteBoard/preview2?" +
                                         "shortCode=" +
                                         shortCode +
                                         "&type=" + type
@@ -202,7 +203,7 @@ class Scan2SaveDialog(
 
     private fun getShortCode(myUrlsParam: String, callback: (String?) -> Unit) {
         val client = OkHttpClient()
-        val baseUrl = "http://share.example:9915/whiteBoard/getCode?myurls="
+        val baseUrl = Defines.SHARE_SERVER_URL + "/whiteBoard/getCode?myurls="
         val encodedMyurls = myUrlsParam
         val fullUrl = baseUrl + encodedMyurls
 

@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class HandDrawShapeRecognizer implements IHandWriteRecognizer {
     private String TAG = "HandDrawShapeRecognizer";
+    // The recognition mode: "localMode" runs the on-device OCR engine, the only mode there is.
+    private static final String activeMode = "localMode";
     private IHandWriteRecognizer.OnRecognizeListener listener;
     // cpp层的ocr对象
     private OCRNative ocrNative;
@@ -37,7 +39,7 @@ public class HandDrawShapeRecognizer implements IHandWriteRecognizer {
     }
 
     private void initOCR() {
-        if ("activeMode".equals("localMode")) {
+        if (activeMode.equals("localMode")) {
             String modelPath = OcrModelUpdateManager.getModelPath("shared");
             if (modelPath == null || modelPath.isEmpty()) {
                 inited = false;
@@ -60,7 +62,7 @@ public class HandDrawShapeRecognizer implements IHandWriteRecognizer {
      * This also drops the listener, so setRecognizeListener must be called again after reInitOCR.
      */
     public void unInitOCR() {
-        if ("activeMode".equals("localMode")) {
+        if (activeMode.equals("localMode")) {
             if (ocrNative != null) {
                 Log.i(TAG, "ocr库释放掉");
                 ocrNative.uinit();
@@ -76,7 +78,7 @@ public class HandDrawShapeRecognizer implements IHandWriteRecognizer {
      * Releases the native engine before initialising it again. Returns the new ready state.
      */
     public boolean reInitOCR() {
-        if ("activeMode".equals("localMode")) {
+        if (activeMode.equals("localMode")) {
             if (ocrNative != null) {
                 ocrNative.uinit();
             }

@@ -29,6 +29,8 @@ import java.util.Locale;
  */
 public class HandWriteTextRecognizer implements IHandWriteRecognizer {
     private String TAG = "HandWriteTextRecognizer";
+    // The recognition mode: "localMode" runs the on-device OCR engine, the only mode there is.
+    private static final String activeMode = "localMode";
     private OnRecognizeListener listener;
     // cpp层的ocr对象
     private OCRNative ocrNative;
@@ -43,7 +45,7 @@ public class HandWriteTextRecognizer implements IHandWriteRecognizer {
     }
 
     private void initOCR() {
-        if ("activeMode".equals("localMode")) {
+        if (activeMode.equals("localMode")) {
             String modelPath = OcrModelUpdateManager.getModelPath("shared");
             if (modelPath == null || modelPath.isEmpty()) {
                 inited = false;
@@ -66,7 +68,7 @@ public class HandWriteTextRecognizer implements IHandWriteRecognizer {
      * This also drops the listener, so setRecognizeListener must be called again after reInitOCR.
      */
     public void unInitOCR(){
-        if ("activeMode".equals("localMode")) {
+        if (activeMode.equals("localMode")) {
             if(ocrNative != null){
                 Log.i(TAG , "ocr库释放掉");
                 ocrNative.uinit();
@@ -82,7 +84,7 @@ public class HandWriteTextRecognizer implements IHandWriteRecognizer {
      * Releases the native engine before initialising it again. Returns the new ready state.
      */
     public boolean reInitOCR(){
-        if ("activeMode".equals("localMode")) {
+        if (activeMode.equals("localMode")) {
             if(ocrNative != null){
                 ocrNative.uinit();
             }

@@ -18,7 +18,9 @@ import org.json.JSONObject
 
 object OcrModelUpdateManager {
     private const val TAG = "OcrModelUpdateManager"
-    private const val CHECK_API_BASE = "https://update.example/restapi/checkNew?app="
+    /** The update server's check URL, a setting the host points at its server. */
+    @JvmStatic
+    var CHECK_API_BASE = "https://update.example/restapi/checkNew?app="
     private const val PREFS_NAME = "ocr_model_update_prefs"
     private const val LEGACY_SCAN_MAX_DEPTH = 4
     private const val LEGACY_STAGING_PREFIX = "legacy_staging_"
