@@ -12,6 +12,7 @@ import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.gartanix.HostNetwork
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,8 +76,9 @@ fun <T> assertSettles(expected: T, actual: () -> T) {
     org.junit.Assert.assertEquals(expected, actual())
 }
 
-/** Hosts a local board in an activity, its surface up, as the app's standalone screen does. */
+/** Hosts a local board in an activity, its surface up, on a device with a network. */
 fun openLocalBoard(): WhiteboardLocalFragment {
+    HostNetwork.connect()
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     val fragment = WhiteboardLocalFragment()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gartanix.HostNetwork;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -34,6 +36,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        HostNetwork.connect();
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Intent next = shadowOf(startup).getNextStartedActivity();
         assertNotNull("StartupActivity started nothing", next);
