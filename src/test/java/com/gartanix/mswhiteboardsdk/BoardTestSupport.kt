@@ -13,6 +13,7 @@ import android.view.SurfaceView
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.gartanix.Defines
+import com.gartanix.HostNetwork
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
 import java.nio.file.Files
@@ -79,8 +80,9 @@ fun <T> assertSettles(expected: T, actual: () -> T) {
     org.junit.Assert.assertEquals(expected, actual())
 }
 
-/** Hosts a local board in an activity, its surface up, as the app's standalone screen does. */
+/** Hosts a local board in an activity, its surface up, on a device with a network. */
 fun openLocalBoard(): WhiteboardLocalFragment {
+    HostNetwork.connect()
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     val fragment = WhiteboardLocalFragment()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
