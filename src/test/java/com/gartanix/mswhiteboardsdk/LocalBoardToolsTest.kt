@@ -24,7 +24,6 @@ import com.gartanix.mswbframework.graphic.MSGraphicCircle
 import com.gartanix.mswbframework.graphic.MSGraphicPic
 import com.gartanix.mswbframework.graphic.MSGraphicTrace
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
-import com.gartanix.mswhiteboardsdk.interfaces.WhiteboardOperation
 import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
 import com.gartanix.mswhiteboardsdk.view.SlideToConfirmClearView
 import java.time.Duration
@@ -44,6 +43,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import java.net.URL
+import standin.BoardServicesServer
 
 /** The local board's panels and tools, driven through its toolbar and popups. */
 @RunWith(RobolectricTestRunner::class)
@@ -369,19 +377,41 @@ class LocalBoardToolsTest {
         assertTrue(vm.pageManager.selectedPage.background is MSPagePathBitmapDrawable)
     }
 
+    /** The code the QR dialog shows, read as a phone's camera reads it; null while none shows. */
+    private fun scanQr(): String? {
+        val image = popup().findViewById<ImageView>(R.id.qr_code_image_view)!!
+        val bitmap = (image.drawable as? BitmapDrawable)?.bitmap ?: return null
+        if (!image.isShown) return null
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
     /**
-     * Sharing by QR starts exporting the pages for upload; the upload (OSS with its token server)
-     * and the share-code server are not reachable here, so no code is shown.
+     * Sharing by QR uploads the page to OSS with the token of the STS server and shows the share
+     * server's code for it; the code's page links the uploaded picture.
      */
     @Test
-    fun shareByQrStartsTheShare() {
-        stroke()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        tap(R.id.save_item)
-        assertTrue(popup().findViewById<View>(R.id.qr_code_image)!!.isShown)
-        assertEquals(WhiteboardOperation.SHARING, fragment.mViewModel.activeOperation)
-        // Closing the dialog cancels the share.
-        popup().findViewById<View>(R.id.close_button)!!.performClick()
-        idleBoard()
+    fun shareByQrShowsACodeForTheUploadedBoard() {
+        val server = boardServices()
+        try {
+            stroke()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            tap(R.id.save_item)
+            var shown: String? = null
+            await { shown = scanQr(); shown != null }
+            assertTrue(shown!!, shown!!.startsWith(server.url() + "/whiteBoard/preview2?shortCode="))
+            val file = Regex("href=\"([^\"]+)\"").find(URL(shown).readText())!!.groupValues[1]
+            assertTrue(file, file.startsWith(server.url() + "/" + BoardServicesServer.BUCKET + "/whiteboard/ViiBoard_"))
+            val picture = URL(file).openStream().use { BitmapFactory.decodeStream(it) }
+            assertEquals(fragment.mViewModel.pageManager.selectedPage.width.toFloat() / fragment.mViewModel.pageManager.selectedPage.height,
+                picture.width.toFloat() / picture.height, 0.01f)
+            // Closing the dialog ends the share.
+            popup().findViewById<View>(R.id.close_button)!!.performClick()
+            idleBoard()
+        } finally {
+            server.stop()
+        }
     }
 }
