@@ -260,9 +260,12 @@ class LocalBoardToolsTest {
 
     /**
      * The host has the board's OCR model downloaded from its server (checked, unzipped) and hands
-     * the board its ready state; the shape pen then turns a drawn circle into a circle.
+     * the board its ready state; the shape pen then turns a drawn circle into a circle. It runs on
+     * the first board of a process (a sandbox of its own): a board opened again keeps the first
+     * board's recognizers, as nothing calls UserManager.beginInteractiveSession.
      */
     @Test
+    @Config(instrumentedPackages = ["com.gartanix.mswhiteboardsdk.ocrsandbox"])
     fun shapePenTurnsADrawnCircleIntoACircle() {
         val server = boardServices()
         val main = Handler(Looper.getMainLooper())
@@ -337,9 +340,15 @@ class LocalBoardToolsTest {
         fragment.mViewBind.joinMeetingBtn.performClick()
         click(R.id.clickable_area2)
         val activity = shadowOf(fragment.requireActivity())
+        // The board asked for its storage permission when it opened; the hand-off comes after.
         var sent: Intent? = null
-        repeat(100) { if (sent == null) { idleBoard(1); sent = activity.nextStartedActivity } }
-        assertEquals("com.gartanix.mtalk.ACTION.MEETING", sent!!.action)
+        repeat(300) {
+            if (sent == null) {
+                idleBoard(1)
+                sent = generateSequence { activity.nextStartedActivity }.firstOrNull { it.action == "com.gartanix.mtalk.ACTION.MEETING" }
+            }
+        }
+        assertEquals("com.gartanix.mtalk.ACTION.MEETING", sent?.action)
     }
 
     @Test
