@@ -8,9 +8,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -21,10 +20,11 @@ import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.bg.WBBgType
 import com.gartanix.mswbframework.page.MSPagePathBitmapDrawable
 import com.gartanix.mswbframework.gesture.MSGestureDrawArrowLine
+import com.gartanix.mswbframework.graphic.MSGraphicCircle
 import com.gartanix.mswbframework.graphic.MSGraphicPic
 import com.gartanix.mswbframework.graphic.MSGraphicTrace
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
-import com.gartanix.mswhiteboardsdk.interfaces.WhiteboardOperation
+import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
 import com.gartanix.mswhiteboardsdk.view.SlideToConfirmClearView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -41,9 +41,17 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import java.net.URL
+import standin.BoardServicesServer
 
 /** The local board's panels and tools, driven through its toolbar and popups. */
 @RunWith(RobolectricTestRunner::class)
@@ -250,6 +258,54 @@ class LocalBoardToolsTest {
         assertEquals(type, fragment.mViewModel.smallPenType)
     }
 
+    /**
+     * The host has the board's OCR model downloaded from its server (checked, unzipped) and hands
+     * the board its ready state; the shape pen then turns a drawn circle into a circle. It runs on
+     * the first board of a process (a sandbox of its own): a board opened again keeps the first
+     * board's recognizers, as nothing calls UserManager.beginInteractiveSession.
+     */
+    @Test
+    @Config(instrumentedPackages = ["com.gartanix.mswhiteboardsdk.ocrsandbox"])
+    fun shapePenTurnsADrawnCircleIntoACircle() {
+        val server = boardServices()
+        val main = Handler(Looper.getMainLooper())
+        val host = object : OcrModelUpdateManager.Listener {
+            override fun onModelProgress(modelKey: String, phase: OcrModelUpdateManager.UpdatePhase, progress: Int) {
+                main.post { fragment.onOcrModelProgress(modelKey, phase, progress) }
+            }
+            override fun onModelsUpdated(updatedModelKeys: Set<String>) {
+                main.post { fragment.onOcrModelsHotUpdated(updatedModelKeys) }
+            }
+            override fun onModelReadyChanged(allRequiredReady: Boolean, readyModelKeys: Set<String>) {
+                main.post { fragment.onOcrModelReadyChanged(allRequiredReady) }
+            }
+        }
+        try {
+            OcrModelUpdateManager.addListener(host)
+            OcrModelUpdateManager.configure(appContext, listOf(OcrModelUpdateManager.ModelSpec(OcrModelUpdateManager.MODEL_KEY_SHARED, "ocr_model")))
+            OcrModelUpdateManager.start()
+            await { OcrModelUpdateManager.areRequiredModelsReady() && fragment.mViewModel.userManager.areOcrRecognizersReady() }
+            penTool(R.id.toolShape)
+            val board = fragment.mViewBind.surfaceViewLocal
+            touch(board, MotionEvent.ACTION_DOWN, 1000f, 500f)
+            for (i in 1..36) {
+                val a = Math.toRadians(i * 10.0)
+                touch(board, MotionEvent.ACTION_MOVE, 800f + 200f * Math.cos(a).toFloat(), 500f + 200f * Math.sin(a).toFloat())
+            }
+            touch(board, MotionEvent.ACTION_UP, 1000f, 500f)
+            // Recognition runs a second after the last stroke.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertSettles(listOf<Class<*>>(MSGraphicCircle::class.java)) { liveGraphics().map { it.javaClass } }
+            val circle = liveGraphics()[0] as MSGraphicCircle
+            assertEquals(200f, circle.bound.width() / 2, 10f)
+        } finally {
+            OcrModelUpdateManager.removeListener(host)
+            OcrModelUpdateManager.stop()
+            OcrModelUpdateManager.configure(appContext, emptyList())
+            server.stop()
+        }
+    }
+
     /** The AI picture stops at the model config check: no signed config, no picture. */
     @Test
     fun aiPictureStopsAtTheModelConfigCheck() {
@@ -284,9 +340,15 @@ class LocalBoardToolsTest {
         fragment.mViewBind.joinMeetingBtn.performClick()
         click(R.id.clickable_area2)
         val activity = shadowOf(fragment.requireActivity())
+        // The board asked for its storage permission when it opened; the hand-off comes after.
         var sent: Intent? = null
-        repeat(100) { if (sent == null) { idleBoard(1); sent = activity.nextStartedActivity } }
-        assertEquals("com.gartanix.mtalk.ACTION.MEETING", sent!!.action)
+        repeat(300) {
+            if (sent == null) {
+                idleBoard(1)
+                sent = generateSequence { activity.nextStartedActivity }.firstOrNull { it.action == "com.gartanix.mtalk.ACTION.MEETING" }
+            }
+        }
+        assertEquals("com.gartanix.mtalk.ACTION.MEETING", sent?.action)
     }
 
     @Test
@@ -324,23 +386,41 @@ class LocalBoardToolsTest {
         assertTrue(vm.pageManager.selectedPage.background is MSPagePathBitmapDrawable)
     }
 
+    /** The code the QR dialog shows, read as a phone's camera reads it; null while none shows. */
+    private fun scanQr(): String? {
+        val image = popup().findViewById<ImageView>(R.id.qr_code_image_view)!!
+        val bitmap = (image.drawable as? BitmapDrawable)?.bitmap ?: return null
+        if (!image.isShown) return null
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
     /**
-     * Sharing by QR starts exporting the pages for upload; the upload (OSS with its token server)
-     * and the share-code server are not reachable here, so no code is shown.
+     * Sharing by QR uploads the page to OSS with the token of the STS server and shows the share
+     * server's code for it; the code's page links the uploaded picture.
      */
     @Test
-    fun shareByQrStartsTheShare() {
-        val connectivity = appContext.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        stroke()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        tap(R.id.save_item)
-        assertTrue(popup().findViewById<View>(R.id.qr_code_image)!!.isShown)
-        assertEquals(WhiteboardOperation.SHARING, fragment.mViewModel.activeOperation)
-        // Closing the dialog cancels the share.
-        popup().findViewById<View>(R.id.close_button)!!.performClick()
-        idleBoard()
+    fun shareByQrShowsACodeForTheUploadedBoard() {
+        val server = boardServices()
+        try {
+            stroke()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            tap(R.id.save_item)
+            var shown: String? = null
+            await { shown = scanQr(); shown != null }
+            assertTrue(shown!!, shown!!.startsWith(server.url() + "/whiteBoard/preview2?shortCode="))
+            val file = Regex("href=\"([^\"]+)\"").find(URL(shown).readText())!!.groupValues[1]
+            assertTrue(file, file.startsWith(server.url() + "/" + BoardServicesServer.BUCKET + "/whiteboard/ViiBoard_"))
+            val picture = URL(file).openStream().use { BitmapFactory.decodeStream(it) }
+            assertEquals(fragment.mViewModel.pageManager.selectedPage.width.toFloat() / fragment.mViewModel.pageManager.selectedPage.height,
+                picture.width.toFloat() / picture.height, 0.01f)
+            // Closing the dialog ends the share.
+            popup().findViewById<View>(R.id.close_button)!!.performClick()
+            idleBoard()
+        } finally {
+            server.stop()
+        }
     }
 }
