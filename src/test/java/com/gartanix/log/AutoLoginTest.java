@@ -2,80 +2,108 @@ package com.gartanix.log;
 
 import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.gartanix.rtc.MzRtcEngine;
-import com.gartanix.xmpp.control.XmppManager;
-import com.gartanix.xmpp.emun.ResponeState;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AutoLoginTest {
 
+    private static void waitAsTimePasses(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The SDK's login manager is one per process: the next tests' app has its own. */
+    @After
+    public void dropLoginManager() {
+        Object login = ReflectionHelpers.getStaticField(LoginManagement.class, "mInstance");
+        if (login != null && EventBus.getDefault().isRegistered(login)) {
+            EventBus.getDefault().unregister(login);
+        }
+        ReflectionHelpers.setStaticField(LoginManagement.class, "mInstance", null);
+    }
+
     @Test
-    public void theDeviceAccountComesFromTheServerOnceItIsLicensedAndGoesToTheXmppLogin() throws Exception {
-        List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/restapi/v1/lac/checkAccount", exchange -> {
-            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            // 5000: this server is not licensed; later it is and knows the device's account
-            byte[] body = (requests.size() == 1 ? "{\"code\":5000}"
-                    : "{\"code\":200,\"data\":{\"number\":\"1001\",\"password\":\"c2VjcmV0\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+    public void theDeviceGetsItsAccountFromTheAccountServerLogsInAndIsRefusedAnUnlicensedServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginManagement login = LoginManagement.getInstance(app);
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        login.addLoginStateListener(states::add);
+        // the app's server setting points the login at the stand-in servers on this machine
+        login.setServerAddress(StandInServers.get().address());
+        List<String> loggedIn = new CopyOnWriteArrayList<>();
+        MzRtcEngine.autoLogin(app, new MzRtcEngine.LoginListener() {
+            @Override
+            public void onSuccess(String number) {
+                loggedIn.add(number);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
             }
         });
-        http.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            LoginManagement login = LoginManagement.getInstance(app);
-            List<Integer> states = new CopyOnWriteArrayList<>();
-            login.addLoginStateListener(states::add);
-            // the app's server setting points the login at this machine
-            login.setServerAddress("127.0.0.1:" + http.getAddress().getPort());
-            waitFor(() -> states.contains(LoginManagement.LOGIN_STATE_NOT_CONNECTED));
-            assertEquals(LoginManagement.LOGIN_STATE_NOT_CONNECTED, login.getState());
-            assertTrue(new JSONObject(requests.get(0)).has("mac1"));
+        // the XMPP server accepted the password DesUtils decrypted from the account server's answer
+        waitFor(() -> !loggedIn.isEmpty());
+        String number = app.getSharedPreferences("MTalk", Context.MODE_PRIVATE).getString("username", "");
+        assertFalse(number.isEmpty());
+        assertEquals(number, loggedIn.get(0));
+        assertEquals(LoginManagement.LOGIN_STATE_CONNECTED, login.getState());
+        // one login state is heard once
+        assertEquals(1, states.stream().filter(s -> s == LoginManagement.LOGIN_STATE_CONNECTED).count());
+        waitFor(() -> number.equals(login.getMyselfNumber()));
 
-            List<String> loggedIn = new CopyOnWriteArrayList<>();
-            MzRtcEngine.autoLogin(app, new MzRtcEngine.LoginListener() {
-                @Override
-                public void onSuccess(String number) {
-                    loggedIn.add(number);
-                }
+        // A server the stored account was not fetched from is asked for its licence, which it refuses.
+        List<Integer> licence = new CopyOnWriteArrayList<>();
+        new AccountManagement(app).getAccount(StandInServers.get().address(),
+                new AccountManagement.AccountInfoCallback() {
+                    @Override
+                    public void onAccount(String account, String password, int type) {
+                        licence.add(100);
+                    }
 
-                @Override
-                public void onError(int errorCode, String errorMsg) {
-                }
-            });
-            waitFor(() -> "1001".equals(login.getMyselfNumber()));
-            assertEquals("1001", app.getSharedPreferences("MTalk", Context.MODE_PRIVATE).getString("username", ""));
-            // the XMPP client library is missing, so the login never connects
-            assertEquals(ResponeState.LIBRARY_NOT_LOADED, XmppManager.initXMPPSDKResponeStatue);
-            assertEquals(LoginManagement.LOGIN_STATE_CONNECTING, login.getState());
-            assertTrue(loggedIn.isEmpty());
-        } finally {
-            http.stop(0);
-        }
+                    @Override
+                    public void onGetFail(int getAccountState) {
+                        licence.add(getAccountState);
+                    }
+                });
+        waitFor(() -> !licence.isEmpty());
+        assertEquals(AccountManagement.GET_ACCOUNT_NETWORK_ERROR, (int) licence.get(0));
+        assertTrue(login.isLogin());
+
+        // A refused password: the login fails, then the device fetches its account again and logs in.
+        states.clear();
+        login.login(number, "wrong");
+        // the manager retries for its first 5 s, on the main looper's clock, before it gives up
+        waitAsTimePasses(() -> states.contains(LoginManagement.LOGIN_STATE_NOT_CONNECTED));
+        waitAsTimePasses(() -> states.contains(LoginManagement.LOGIN_STATE_CONNECTED));
+        assertEquals(number, login.getMyselfNumber());
     }
 }

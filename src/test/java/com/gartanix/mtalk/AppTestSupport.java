@@ -3,6 +3,8 @@ package com.gartanix.mtalk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -37,6 +39,16 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The network comes up, as the system announces it: the app logs in to the stand-in servers.
+     * Waits until it has.
+     */
+    public static void logIn() throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LoginManagement login = LoginManagement.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED && !login.getMyselfNumber().isEmpty());
     }
 
     /** Opens the join screen, types meeting 8001 and presses the green key, which joins the typed room. */

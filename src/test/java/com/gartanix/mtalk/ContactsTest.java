@@ -179,15 +179,10 @@ public class ContactsTest {
     }
 
     @Test
-    public void theServersContactListReplacesTheStoredOneAndFollowsItsNotices() throws Exception {
-        LocalContactSource.getInstance(app).save(new MzServerContact(FAY, "Fay", false));
+    public void aContactRenamedOnAnotherDeviceOfTheAccountIsRenamedHere() throws Exception {
+        LocalContactSource.getInstance(app).save(new MzServerContact(EVA, "Eva", true));
         PersonalContactFragment page = personalPage();
-        waitFor(() -> row(page, FAY) != null);
-
-        ParseXmppRecvUserInfo.parseRecvUserInfo("get-contact", "{\"all\":\"1\",\"ver\":\"5\",\"contact\":[{\"num\":\""
-                + EVA + "\",\"name\":\"Eva\",\"aat\":\"1\"}]}");
-        waitFor(() -> row(page, EVA) != null && row(page, FAY) == null);
-        assertTrue(LocalContactSource.getInstance(app).queryAutoAnswer(EVA));
+        waitFor(() -> row(page, EVA) != null);
 
         // Another device of the account renames her.
         ParseXmppRecvServerInfo.parseRecvServerInfo("sync-update-contact",

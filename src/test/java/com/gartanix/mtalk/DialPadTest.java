@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.data.source.local.LocalContactSource;
 import com.gartanix.mtalk.meeting.P2PCallRecordActivity;
+import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.util.CommonUtil;
 import com.gartanix.xmpp.entity.eventbus.LoginStateInfo;
 
@@ -138,10 +142,18 @@ public class DialPadTest {
     }
 
     @Test
-    public void aContactAddedFromTheContactsTabIsSavedAndListed() throws Exception {
+    public void aContactAddedFromTheContactsTabIsSavedListedAndQueriedBackFromTheServer() throws Exception {
+        // This device gets an account of its own, so the contacts it adds stay its own.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "contacts-device");
+        AppTestSupport.dropLoginManager();
+        LoginManagement login = LoginManagement.getInstance(RuntimeEnvironment.getApplication());
+        login.setServerAddress(login.getAddressXmppServer().replace("127.0.0.1", "localhost"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        serverAcceptsLogin();
+        SharedPreferences account = main.getSharedPreferences("MTalk", Context.MODE_PRIVATE);
+        waitFor(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED
+                && !account.getString("username", "").isEmpty() && account.getString("username", "").equals(login.getMyselfNumber()));
         main.findViewById(R.id.vContactFrag).performClick();
         idle();
         main.getContactFragment().getView().findViewById(R.id.tv_contact_add).performClick();
@@ -158,5 +170,12 @@ public class DialPadTest {
         assertTrue(LocalContactSource.getInstance(edit).query().stream()
                 .anyMatch(c -> "Bob".equals(c.getName()) && "8001234567".equals(c.getNumber())));
         assertEquals("Bob", ((com.gartanix.mtalk.application.ExternData) edit.getApplication()).getContactMap().get("8001234567"));
+
+        // The server keeps it: without the stored copy, the next login's contact query brings it back.
+        LocalContactSource.getInstance(edit).delete("8001234567");
+        login.reLogin();
+        waitFor(() -> LocalContactSource.getInstance(edit).query().stream()
+                .anyMatch(c -> "Bob".equals(c.getName()) && "8001234567".equals(c.getNumber())));
+        AppTestSupport.dropLoginManager();
     }
 }

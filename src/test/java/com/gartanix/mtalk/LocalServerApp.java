@@ -4,16 +4,37 @@ import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.source.ServerInfoRepository;
 import com.gartanix.mtalk.data.source.local.PreferencesHelper;
 
+import java.io.IOException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+import org.talvoto.ShadowViiTALKXMPP;
+
+import standin.StandInServers;
+
 /**
- * The app as the tests run it: its server setting, and the address-book address the server's
- * config would give, point at this machine before ExternData starts, so nothing reaches for the
- * addresses the code names.
+ * The app as the tests and the start run it: the stand-in account and XMPP servers start on this
+ * machine, and the app's server setting, and the address-book address the server's config would
+ * give, point at them before ExternData starts, so nothing reaches for the addresses the code names.
+ * The app logs in once the network comes up (AppTestSupport.logIn).
  */
 public class LocalServerApp extends ExternData {
     @Override
     public void onCreate() {
-        new ServerInfoRepository(this).saveServer("127.0.0.1");
-        new PreferencesHelper(this).putString("api_get_addrbook", "http://127.0.0.1/restapi/cloudbook/");
+        String server;
+        try {
+            server = StandInServers.get().address();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // EventBus's main-thread poster outlives the looper that Robolectric clears between tests: a
+        // post still pending when one test ended would keep it waiting for good.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"),
+                "handlerActive", false);
+        // a new process has no XMPP link yet
+        ShadowViiTALKXMPP.reset();
+        new ServerInfoRepository(this).saveServer(server);
+        new PreferencesHelper(this).putString("api_get_addrbook", "http://" + server + "/restapi/cloudbook/");
         super.onCreate();
     }
 }

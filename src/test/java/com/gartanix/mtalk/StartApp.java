@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.gartanix.mtalk.monitor.LoginManagement;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -23,8 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (mvn test -Dtest=StartApp): launches StartupActivity, follows the activity it
- * starts, draws that screen to target/start.png and prints its visible texts.
+ * The start command (mvn test -Dtest=StartApp): the app (LocalServerApp) starts the stand-in
+ * servers, then StartupActivity; it follows the activity that starts, brings the network up, waits
+ * until the home shows the device's own number logged in, draws that screen to target/start.png and
+ * prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +46,11 @@ public class StartApp {
                 (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.logIn();
+        String number = screen.getSharedPreferences("MTalk", Context.MODE_PRIVATE).getString("username", "");
+        TextView own = screen.findViewById(R.id.myPhoneNum);
+        AppTestSupport.waitFor(() -> LoginManagement.getInstance(screen).getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED
+                && own.getText().toString().replace(" ", "").contains(number) && !number.isEmpty());
 
         View decor = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

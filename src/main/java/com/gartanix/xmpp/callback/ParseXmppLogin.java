@@ -36,7 +36,10 @@ public class ParseXmppLogin {
         event.setLoginStateCode(loginStateCode);
         event.setReason(loginReason);
         event.setMessage(loginMessage);
-        loginEvent.onLoginState(event);
+        // A listener that also subscribes on EventBus (the login managers) hears the state once.
+        if (loginEvent != null && !EventBus.getDefault().isRegistered(loginEvent)) {
+            loginEvent.onLoginState(event);
+        }
         EventBus.getDefault().post(event);
     }
 
