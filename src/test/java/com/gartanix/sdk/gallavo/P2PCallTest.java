@@ -34,10 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * P2P calls through MzRtcEngine as the app drives it, with the XMPP and media libraries missing;
- * checked against what the engine hands the media layer (GallaVo).
+ * P2P calls through MzRtcEngine as the app drives it, with the media library's stand-in and the
+ * XMPP library missing; checked against what the engine hands the media layer (GallaVo).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,6 +53,11 @@ public class P2PCallTest {
             @Override
             public void onCallEnd(MzRtcEngine.CallEndReason reason) {
                 ends.add(reason);
+            }
+
+            @Override
+            public void onCallConnected() {
+                events.add("callConnected");
             }
 
             @Override
@@ -75,13 +81,16 @@ public class P2PCallTest {
     }
 
     @Test
-    public void anAnsweredCallStaysUpUntilHungUpThoughTheMediaLibraryCannotStartIt() throws Exception {
+    public void anAnsweredCallSendsTheMediaLibrarysAnswerConnectsAndStaysUpUntilHungUp() throws Exception {
         assertFalse(MzRtcEngine.isCalling());
         MzRtcEngine engine = answerIncomingCall();
         assertTrue(MzRtcEngine.isCalling());
         assertEquals("1002", engine.getRemoteUserNumber());
         assertEquals("sid-9", engine.getSessionId());
-        assertEquals(0, GallaVo.gallaVoParam.instance.nativeRtcId);
+        // the answer the media library wrote goes back to 1002 in this session
+        waitFor(() -> ShadowLog.getLogsForTag("TimTest").stream().anyMatch(l -> l.msg.contains("action='session-accept'")
+                && l.msg.contains("sid='sid-9'") && l.msg.contains("\"sdpType\":\"answer\"")));
+        waitFor(() -> events.contains("callConnected"));
 
         engine.hangup(false);
         waitFor(() -> !ends.isEmpty());
