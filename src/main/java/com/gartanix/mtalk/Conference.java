@@ -848,6 +848,8 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
         intent.putExtra("roomId", roomID);
         intent.putExtra("roomCall", isRoomCall);
         intent.putExtra("roomType", roomType);
+        // The call screen closes at once while no call manager exists, so the call starts here.
+        RoomManager.getInstance(getActivity().getApplicationContext());
         startActivity(intent);
         // The engine is created after the dial screen is launched, on the application context.
         MzRtcEngine.create(getActivity().getApplication());
@@ -870,6 +872,7 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
         Intent intent = new Intent(getActivity(), DialActivity.class);
         intent.putExtra("roomId", roomId);
         intent.putExtra("roomCall", true);
+        RoomManager.getInstance(getActivity().getApplicationContext());
         startActivity(intent);
         MzRtcEngine.create(getActivity().getApplication());
     }

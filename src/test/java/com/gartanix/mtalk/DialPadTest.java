@@ -3,6 +3,7 @@ package com.gartanix.mtalk;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class DialPadTest {
     }
 
     @Test
-    public void roomsDialPadTypesARoomNumberAndJoinsIt() {
+    public void roomsDialPadTypesARoomNumberAndJoinsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         serverAcceptsLogin();
@@ -82,6 +83,9 @@ public class DialPadTest {
         assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("8001234567", call.getStringExtra("roomId"));
         assertTrue(call.getBooleanExtra("roomCall", false));
+        // the call screen stays open: the join started before it
+        assertFalse(Robolectric.buildActivity(DialActivity.class, call).setup().get().isFinishing());
+        AppTestSupport.leaveCall();
     }
 
     @Test
