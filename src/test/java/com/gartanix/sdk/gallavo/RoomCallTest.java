@@ -31,10 +31,16 @@ public class RoomCallTest {
     @Test
     public void aJoinedRoomStartsTheSrsCallPlaysTheMembersAudioAndEndsOnLeaving() throws Exception {
         List<ResponeJoinSRSRoomBody> entered = new CopyOnWriteArrayList<>();
+        List<Boolean> connected = new CopyOnWriteArrayList<>();
         MzRtcEngine engine = CallTestSupport.engine(new MzRtcEngineListener() {
             @Override
             public void onEnterRoom(ResponeJoinSRSRoomBody body) {
                 entered.add(body);
+            }
+
+            @Override
+            public void onCallConnected() {
+                connected.add(true);
             }
         });
         engine.enterRoom("8001", "", false, false, false, false, null);
@@ -51,6 +57,8 @@ public class RoomCallTest {
         assertEquals("1002", media.srsPlayInfoList.get(0).getStreamName());
         assertTrue(media.srsPlayInfoList.get(0).isAudio());
         assertTrue(MzRtcEngine.isCalling());
+        // the media library publishes and plays the member's audio
+        waitFor(() -> connected.size() >= 2);
 
         endCall(engine);
     }
