@@ -93,6 +93,8 @@ public class ContactsTest {
         for (String number : new String[]{AMY, BEN, CAT, EVA, FAY}) {
             LocalContactSource.getInstance(app).delete(number);
         }
+        // the contact manager's list goes with them
+        freshProcess();
         // A dial leaves the call manager waiting for a call screen that never opens here.
         if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
             RoomManager.getInstance(app).exitRoom(false);
