@@ -30,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Second screens over the screen-bind REST calls: asking a main screen to take this device, and
  * a main screen letting its second screens go. The answers reach the screens on the main thread.
+ * The class keeps its own sandbox (Retrofit instrumented there), so its login manager and server
+ * setting don't reach the other screen tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class ScreenBindTest {
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private HttpServer http;
@@ -62,7 +66,6 @@ public class ScreenBindTest {
     @After
     public void stop() {
         http.stop(0);
-        AppTestSupport.dropLoginManager();
     }
 
     @Test

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.viiscreen.cast.CastManager;
+import com.gartanix.viiscreen.cast.MzByomManager;
 import com.gartanix.viiscreen.data.SPManager;
 import com.gartanix.viitalkserver.IRemoteService;
 
@@ -121,7 +122,12 @@ public class CastSettingsTest {
         ReflectionHelpers.setField(port, "mName", "Desk Mic");
         ReflectionHelpers.setField(port, "mRole", 1); // AudioPort.ROLE_SOURCE: a capture device
         shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(Collections.singletonList(deskMic));
-        // The cast hub is one per application; this one sees this test's devices.
+        // The cast hub is one per application; this one sees this test's devices. An older hub
+        // lets the BYOM port go first.
+        CastManager old = ReflectionHelpers.getStaticField(CastManager.class, "mInstance");
+        if (old != null) {
+            ((MzByomManager) ReflectionHelpers.getField(old, "mMzByomManager")).stop();
+        }
         ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
         CastManager cast = CastManager.getInstance(app);
         ByomSettingActivity activity = Robolectric.buildActivity(ByomSettingActivity.class).setup().get();
