@@ -17,6 +17,9 @@ import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Board tests name this (empty) package in their Robolectric config, which gives them a sandbox of
@@ -34,8 +37,8 @@ fun idleBoard(rounds: Int = 3) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Brings up the surface as the system would; its frames go to a bitmap. */
-fun showSurface(surface: SurfaceView) {
+/** Brings up the surface as the system would; its frames go to the bitmap returned. */
+fun showSurface(surface: SurfaceView): Bitmap {
     val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
         val frame = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888)
         val real = Surface(SurfaceTexture(false))
@@ -43,10 +46,14 @@ fun showSurface(surface: SurfaceView) {
         override fun lockCanvas() = Canvas(frame)
         override fun lockCanvas(dirty: Rect?) = Canvas(frame)
     }
-    shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach {
+    // The board draws through surface.holder: it becomes this holder, with the callbacks it holds.
+    shadowOf(surface).fakeSurfaceHolder.callbacks.forEach(holder::addCallback)
+    ReflectionHelpers.setField(shadowOf(surface), "fakeSurfaceHolder", holder)
+    holder.callbacks.toList().forEach {
         it.surfaceCreated(holder)
         it.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.width, surface.height)
     }
+    return holder.frame
 }
 
 fun touch(view: View, action: Int, x: Float, y: Float) {
@@ -61,10 +68,14 @@ fun tap(item: View) {
     idleBoard()
 }
 
-/** One pen stroke across the view. */
+/** One pen stroke across the view, its events 16 ms apart as a touch panel reports them. */
 fun stroke(view: View) {
     touch(view, MotionEvent.ACTION_DOWN, 300f, 300f)
-    for (i in 1..10) touch(view, MotionEvent.ACTION_MOVE, 300f + 30 * i, 300f + 10 * i)
+    for (i in 1..10) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+        touch(view, MotionEvent.ACTION_MOVE, 300f + 30 * i, 300f + 10 * i)
+    }
+    ShadowSystemClock.advanceBy(Duration.ofMillis(16))
     touch(view, MotionEvent.ACTION_UP, 600f, 400f)
     idleBoard()
 }

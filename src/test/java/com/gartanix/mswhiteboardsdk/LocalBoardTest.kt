@@ -77,6 +77,15 @@ class LocalBoardTest {
         assertSettles(2) { fragment.mViewModel.pageManager.pageCount }
     }
 
+    /** The board opens as its code sets it up: panels hidden until their button, the toolbar a row at the bottom. */
+    @Test
+    fun opensWithItsPanelsHidden() {
+        val b = fragment.mViewBind
+        assertTrue(listOf(b.toolbarSelected, b.toolbarColorSelect, b.toolbarColorWheel).none { it.isShown })
+        assertTrue(b.actionViewShadow.height in 1 until b.flParent.height / 4)
+        assertEquals(b.flParent.height, b.actionViewShadow.bottom)
+    }
+
     @Test
     fun shapeToolDrawsItsDefaultCircle() {
         tap(R.id.shape_item)

@@ -1,0 +1,70 @@
+package com.gartanix.mswhiteboardsdk.example;
+
+import static com.gartanix.mswhiteboardsdk.BoardTestSupportKt.BOARD_SANDBOX;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.gartanix.HostNetwork;
+import com.gartanix.mswbframework.graphic.MSGraphicTrace;
+import com.gartanix.mswhiteboardsdk.BoardTestSupportKt;
+import com.gartanix.mswhiteboardsdk.R;
+import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The example command (mvn test -Dtest=LocalBoardExample): runs LocalBoardExampleActivity, draws
+ * one stroke on its board and writes the screen to target/local-board.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-mdpi", instrumentedPackages = BOARD_SANDBOX)
+public class LocalBoardExample {
+
+    @Test
+    public void drawAStroke() throws Exception {
+        HostNetwork.connect();
+        LocalBoardExampleActivity activity = Robolectric.buildActivity(LocalBoardExampleActivity.class).setup().get();
+        BoardTestSupportKt.idleBoard(3);
+        WhiteboardLocalFragment board = (WhiteboardLocalFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SurfaceView surface = activity.findViewById(R.id.surface_view_local);
+        // The system brings the surface up; here its frames go to a bitmap.
+        Bitmap frame = BoardTestSupportKt.showSurface(surface);
+        BoardTestSupportKt.idleBoard(3);
+        BoardTestSupportKt.stroke(surface);
+        BoardTestSupportKt.assertSettles(1, () -> BoardTestSupportKt.liveGraphics(board).size());
+        // The middle of the stroke shows on the surface in the pen's colour.
+        int pen = ((MSGraphicTrace) BoardTestSupportKt.liveGraphics(board).get(0)).getPenColor();
+        BoardTestSupportKt.assertSettles(pen, () -> frame.getPixel(450, 350));
+
+        // The screen shows the surface's frame through the window, over the window's background.
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        Drawable background = decor.getBackground();
+        background.draw(canvas);
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        canvas.drawBitmap(frame, at[0], at[1], null);
+        decor.setBackground(null);
+        decor.draw(canvas);
+        decor.setBackground(background);
+        try (OutputStream out = new FileOutputStream("target/local-board.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Local board with a stroke -> target/local-board.png");
+    }
+}
