@@ -152,6 +152,8 @@ public class CallFlowTest {
         waitFor(() -> call.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MeetingWhiteboardFragment && f.isAdded()));
         assertEquals(View.VISIBLE, call.findViewById(R.id.fragment_whiteboard).getVisibility());
+        // The board's surface fills the call screen, so there is room to draw.
+        waitFor(() -> call.findViewById(com.gartanix.mswhiteboardsdk.R.id.surface_view_surface).getHeight() > 0);
     }
 
     @Test
