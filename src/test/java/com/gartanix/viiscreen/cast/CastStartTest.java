@@ -85,8 +85,6 @@ public class CastStartTest {
 
     /** What the login does once it has the user's info: name the receivers, open the viewer on a cast, start. */
     private CastManager startAsLogin() {
-        // This machine has no viitalkserver system app to bind (the hotspot and Miracast bridge).
-        shadowOf(app).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
         CastManager castManager = CastManager.getInstance(app);
         castManager.setDeviceInfo("1234567890", "Room");
         castManager.setStartListener((manager, number, name, id) -> app.startActivity(
