@@ -24,7 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.utils.ClickUtil;
+import com.gartanix.rtc.test2.video.UVCCameraManager;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.vellavio.UsbTestDevices;
+import com.vellavio.mvccamera.CameraControl;
+import com.vellavio.mvccamerabase.CameraAttributes;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 
@@ -216,6 +220,39 @@ public class InCallControlsTest {
 
     private static Object media() {
         return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(GallaVo.class, "gallaVoParam"), "instance");
+    }
+
+    @Test
+    public void thePtzDialogOfAnAnsweredCallZoomsTheUsbCameraWhichKeepsTheValue() throws Exception {
+        // The app's start lists the cameras for its application; a USB camera is plugged in.
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(RuntimeEnvironment.getApplication()).init();
+        UsbTestDevices.attach(RuntimeEnvironment.getApplication(),
+                UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0x0501, 14, "USB Camera"));
+        DialActivity call = answeredCall();
+        waitFor(() -> cameraControl() != null);
+        call.findViewById(R.id.ptz_setting).performClick();
+        idle();
+        View ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_ptz);
+        assertEquals(View.VISIBLE, ptz.getVisibility());
+        ptz.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ptz_zoom_in).performClick();
+        dialog.findViewById(R.id.btn_ptz_zoom_in).performClick();
+        dialog.findViewById(R.id.btn_ptz_zoom_out).performClick();
+
+        // The camera's zoom runs 0 to 100 from 50; a step is a tenth of the range.
+        assertEquals(60, cameraControl().getCameraAttributesValueAbs(CameraAttributes.CTRL_ZOOM));
+    }
+
+    /** The call's camera control, once its media engine has opened the USB camera. */
+    private static CameraControl cameraControl() {
+        Object media = media();
+        // An engine that an earlier call disposed has no camera manager.
+        CameraControl control = media == null || ReflectionHelpers.getField(media, "vCameraManager") == null
+                ? null : (CameraControl) ((GallaVo) media).getCameraControl();
+        return control != null && control.getCamera().getUvcCamera() != null ? control : null;
     }
 
     @Test
