@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
@@ -21,14 +22,17 @@ public final class UsbTestDevices {
     private UsbTestDevices() {
     }
 
-    /** A device whose interfaces have the given USB class, subclasses 1 (control) and 2 (streaming). */
+    /**
+     * A device whose interfaces have the given USB class, subclasses 1 (control) and 2 (streaming);
+     * the streaming interface has an IN and an OUT endpoint.
+     */
     public static UsbDevice device(String path, int vendorId, int productId, int usbClass, String product)
             throws Exception {
         UsbConfiguration config = new UsbConfiguration(1, "config", 0x80, 250);
         UsbInterface control = new UsbInterface(0, 0, "control", usbClass, 1, 0);
         UsbInterface stream = new UsbInterface(1, 0, "stream", usbClass, 2, 0);
         control.setEndpoints(new Parcelable[0]);
-        stream.setEndpoints(new Parcelable[0]);
+        stream.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 1, 192, 1), new UsbEndpoint(0x02, 1, 192, 1)});
         config.setInterfaces(new Parcelable[]{control, stream});
         Class<?> serialReader = Class.forName("android.hardware.usb.IUsbSerialReader");
         Object serial = Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader},
