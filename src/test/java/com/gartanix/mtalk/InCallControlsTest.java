@@ -26,6 +26,7 @@ import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.utils.ClickUtil;
 import com.gartanix.rtc.test2.video.UVCCameraManager;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk2.cameras.VCameraManager;
 import com.vellavio.UsbTestDevices;
 import com.vellavio.mvccamera.CameraControl;
 import com.vellavio.mvccamerabase.CameraAttributes;
@@ -224,9 +225,12 @@ public class InCallControlsTest {
 
     @Test
     public void thePtzDialogOfAnAnsweredCallZoomsTheUsbCameraWhichKeepsTheValue() throws Exception {
-        // The app's start lists the cameras for its application; a USB camera is plugged in.
+        // The app's start lists the cameras for its application, and the media engine watches them
+        // from its first start on; a USB camera is plugged in.
         ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
         UVCCameraManager.getInstance(RuntimeEnvironment.getApplication()).init();
+        Object engineUsb = ReflectionHelpers.getStaticField(VCameraManager.class, "gartanixUsbManager");
+        ReflectionHelpers.setField(engineUsb, "init", false);
         UsbTestDevices.attach(RuntimeEnvironment.getApplication(),
                 UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0x0501, 14, "USB Camera"));
         DialActivity call = answeredCall();
