@@ -54,6 +54,8 @@ public class AutoLoginTest {
     @Test
     public void theDeviceGetsItsAccountFromTheAccountServerLogsInAndIsRefusedAnUnlicensedServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // This machine has no viitalkserver system app to bind (the cast receivers start after login).
+        shadowOf(app).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
         LoginManagement login = LoginManagement.getInstance(app);
         List<Integer> states = new CopyOnWriteArrayList<>();
         login.addLoginStateListener(states::add);

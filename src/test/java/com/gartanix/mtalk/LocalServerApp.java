@@ -1,5 +1,7 @@
 package com.gartanix.mtalk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -41,6 +43,8 @@ public class LocalServerApp extends ExternData {
         ShadowViiTALKXMPP.reset();
         new ServerInfoRepository(this).saveServer(server);
         new PreferencesHelper(this).putString("api_get_addrbook", "http://" + server + "/restapi/cloudbook/");
+        // This machine has no viitalkserver system app to bind (the cast receivers start after login).
+        shadowOf(this).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
         super.onCreate();
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
