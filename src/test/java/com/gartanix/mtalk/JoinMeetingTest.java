@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Join a meeting by number: the keypad types the room number, and the contacts button picks one
@@ -30,6 +31,8 @@ public class JoinMeetingTest {
 
     @Test
     public void keypadTypesTheNumberAndAContactCanBePicked() {
+        // The contact store is one per process: this test's app gets its own, holding only Alice.
+        ReflectionHelpers.setStaticField(LocalContactSource.class, "INSTANCE", null);
         LocalContactSource.getInstance(RuntimeEnvironment.getApplication()).save(new MzServerContact("80012345", "Alice", false));
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
