@@ -179,10 +179,6 @@ public class RemoteServerManager {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            // A binding without a service has nothing to replay to; replaying would only bind again.
-            if (iBinder == null) {
-                return;
-            }
             mRemoteService = IRemoteService.Stub.asInterface(iBinder);
             // Replays requests made while disconnected or before the service died.
             if (mMiracastEnabled) {

@@ -47,39 +47,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
-import org.webrtc.SurfaceViewRenderer;
-import org.webrtc.VideoFrame;
 
 /**
  * The cast receivers as the login starts them: every source starts, and casts from senders on
  * this machine open the cast viewer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CastStartTest.FrameCounter.class)
 public class CastStartTest {
     // Baseline SPS of 80 x 45 macroblocks: 1280 x 720.
     private static final byte[] SPS_720P = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xF4, 0x02,
             (byte) 0x80, 0x2D, (byte) 0xC8};
     private static final byte[] PPS = {0, 0, 0, 1, 0x68, (byte) 0xCE, 0x38, (byte) 0x80};
     private static final byte[] IDR = {0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x00, 0x33};
-
-    /** Counts the frames the viewer's renderer is handed. */
-    @Implements(SurfaceViewRenderer.class)
-    public static class FrameCounter extends ShadowSurfaceView {
-        static final AtomicInteger frames = new AtomicInteger();
-        static volatile int lastWidth;
-
-        @Implementation
-        protected void onFrame(VideoFrame frame) {
-            lastWidth = frame.getRotatedWidth();
-            frames.incrementAndGet();
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -96,7 +76,11 @@ public class CastStartTest {
 
     /** The hub and the dongle receiver are one per process: each test's login makes its own. */
     @Before
-    public void dropTheHub() {
+    public void dropTheHub() throws Exception {
+        // A login in an earlier test of this sandbox started receivers that still hold their ports.
+        if (ReflectionHelpers.getStaticField(CastManager.class, "mInstance") != null) {
+            stopTheReceivers();
+        }
         ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(BzCastManager.class, "mInstance", null);
     }
@@ -213,12 +197,19 @@ public class CastStartTest {
             ActivityController<LocalCastActivity> viewer = Robolectric.buildActivity(LocalCastActivity.class, opened).setup();
             assertTrue(CastManager.getInstance(app).getUserCastManager() instanceof LocalCastManager);
 
+            // The frames reach the cast's video sink (here the test's, in the viewer's place).
+            AtomicInteger frames = new AtomicInteger();
+            AtomicInteger width = new AtomicInteger();
+            CastManager.getInstance(app).setVideoSink(frame -> {
+                width.set(frame.getRotatedWidth());
+                frames.incrementAndGet();
+            });
             send(out, 'V', SPS_720P);
             send(out, 'V', PPS);
             send(out, 'V', IDR);
             send(out, 'V', IDR);
-            AppTestSupport.waitFor(() -> FrameCounter.frames.get() >= 2);
-            assertEquals(1280, FrameCounter.lastWidth);
+            AppTestSupport.waitFor(() -> frames.get() >= 2);
+            assertEquals(1280, width.get());
 
             // A touch on the viewer goes back to the sender.
             viewer.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
