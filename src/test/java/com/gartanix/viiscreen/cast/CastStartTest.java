@@ -78,8 +78,18 @@ public class CastStartTest {
     @Before
     public void dropTheHub() throws Exception {
         // A login in an earlier test of this sandbox started receivers that still hold their ports.
-        if (ReflectionHelpers.getStaticField(CastManager.class, "mInstance") != null) {
-            stopTheReceivers();
+        CastManager earlier = ReflectionHelpers.getStaticField(CastManager.class, "mInstance");
+        if (earlier != null) {
+            List<AbstractCastManager> sources = ReflectionHelpers.getField(earlier, "mCastManagerList");
+            ExecutorService hub = ReflectionHelpers.getField(earlier, "mExecutor");
+            hub.submit(() -> sources.forEach(source -> {
+                try {
+                    source.stop();
+                } catch (RuntimeException e) {
+                    // Its application is gone, and the broadcast receivers with it.
+                }
+            })).get();
+            earlier.enableMzByom(false);
         }
         ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(BzCastManager.class, "mInstance", null);
