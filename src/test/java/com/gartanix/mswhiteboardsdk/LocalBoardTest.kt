@@ -20,6 +20,7 @@ import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardStorageTarge
 import com.gartanix.mswhiteboardsdk.localfile.session.MSLocalWbOperationResult
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -148,10 +149,13 @@ class LocalBoardTest {
     }
 
     @Test
-    fun pngExportWritesNumberedPages() = runBlocking {
+    fun pngAndPdfExportsWriteEveryPage() = runBlocking {
         stroke()
         fragment.addPage()
         val pages = fragment.mViewModel.pageManager.pages
+        val pdf = LocalWhiteboardFileExporter(appContext)
+            .export(request("lesson", LocalWhiteboardSaveType.PDF), pages) as LocalWhiteboardExportResult.Success
+        assertEquals(2, PDDocument.load(pdf.destination).use { it.numberOfPages })
         val result = LocalWhiteboardFileExporter(appContext)
             .export(request("lesson", LocalWhiteboardSaveType.IMAGE), pages) as LocalWhiteboardExportResult.Success
         val files = result.destination.list()!!.sorted()
@@ -179,7 +183,6 @@ class LocalBoardTest {
         assertTrue(vm.localWbDocumentState.value.isDirty)
     }
 
-    /** PdfDocument has no native side under Robolectric, so only the name rules are run for PDF. */
     @Test
     fun badExportNamesAreRefusedBeforeAnythingIsWritten() = runBlocking {
         val exporter = LocalWhiteboardFileExporter(appContext)
