@@ -384,6 +384,9 @@ public final class StandInServers {
                 info.addProperty("cflag", "");
                 info.addProperty("stun", "");
                 info.addProperty("turn", "");
+                // no per-user media settings are kept: empty objects, as the offer reads them as JSON
+                info.add("p2p_A", new JsonObject());
+                info.add("p2p_B", new JsonObject());
                 JsonArray list = new JsonArray();
                 list.add(info);
                 JsonObject users = new JsonObject();
