@@ -4,14 +4,12 @@ import static com.gartanix.mtalk.AppTestSupport.dropLoginManager;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
@@ -28,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The call screen as the app opens it: a meeting joined from the join screen, answered by the
- * room server through the XMPP observer; the incoming-call view the app opens for an offer from 1002.
+ * The call screen as the app opens it: the incoming-call view the app opens for an offer from 1002
+ * (a joined meeting is in TwoDeviceCallTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
@@ -79,38 +77,5 @@ public class CallScreenTest {
     @After
     public void leaveCall() throws Exception {
         AppTestSupport.leaveCall();
-    }
-
-    @Test
-    public void aJoinedMeetingShowsTheCallScreenWhoseMicToggleIsAppliedAndHangUpLeaves() throws Exception {
-        ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
-                "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
-        JoinMeetingActivity join = AppTestSupport.dial8001();
-        assertEquals(RoomManager.RoomState.ROOM_JOINING, RoomManager.getRoomState());
-
-        // The room server accepts the join.
-        new ViiTALKXMPPObserverImpl().onRecvConfInfo("answer_join_srs_room", "8001", "{\"return_code\":true,"
-                + "\"myself_info\":{\"number\":\"1001\"},\"roomInfo\":{\"room_status\":{\"roomId\":\"8001\",\"roomName\":\"Desk\",\"host\":\"1001\",\"password\":\"\",\"sessionId\":\"s7\","
-                + "\"srs_url\":\"127.0.0.1\",\"srs_http_api_port\":1985},\"participants_exist\":[]}}");
-        waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
-        Intent open = shadowOf(join).getNextStartedActivity();
-        assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
-
-        DialActivity call = Robolectric.buildActivity(DialActivity.class, open).setup().get();
-        idle();
-        assertFalse(call.isFinishing());
-        assertEquals(View.VISIBLE, call.findViewById(R.id.video_call_buttons_container).getVisibility());
-
-        RoomManager room = RoomManager.getInstance(call);
-        boolean micOn = room.isMicEnabled();
-        call.findViewById(R.id.close_mic_button).performClick();
-        idle();
-        assertEquals(!micOn, room.isMicEnabled());
-        assertEquals(micOn, call.findViewById(R.id.close_mic_button).isSelected());
-
-        // Alone in the room, hanging up leaves at once.
-        call.findViewById(R.id.hang_up_button).performClick();
-        waitFor(call::isFinishing);
-        waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
     }
 }

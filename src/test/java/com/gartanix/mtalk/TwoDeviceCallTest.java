@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gartanix.mtalk.monitor.LoginManagement;
+import com.gartanix.rtc.MzRtcEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,13 @@ public class TwoDeviceCallTest {
             assertTrue(room.getRoomUserInfoList().stream().anyMatch(u -> hall.number.equals(u.getNumber())));
             assertTrue(room.getRoomUserInfoList().stream().anyMatch(u -> me.equals(u.getNumber())));
             waitFor(() -> hall.find("conf", "msg_room_srs_status") != null);
+            assertTrue(MzRtcEngine.isCalling());
+            // the mic toggle is applied
+            boolean micOn = room.isMicEnabled();
+            call.findViewById(R.id.close_mic_button).performClick();
+            idle();
+            assertEquals(!micOn, room.isMicEnabled());
+            assertEquals(micOn, call.findViewById(R.id.close_mic_button).isSelected());
 
             // The host sends this device out of the meeting.
             hall.send("conf", "cmd_leave_srs_room", "8001234567", hall.number, "{\"toNumber\":\"" + me + "\"}");
