@@ -9,8 +9,18 @@
 //       (accounts: {"code":200,"data":{"number","password"}}, the password DES-encrypted with
 //       com.gartanix.util.DesUtils.KEY, Base64)
 //   GET  /restapi/v1/user/lencenCheck: the licence check, always refused ({"result":1})
-//   POST /restapi/myinf/set {info:{nickName}}: sets the nickname of the account the body names
-//       by "number", else of the account last logged in from this machine.
+// The account of a call below is the one its "jid" header names, else the one the body names by
+// "number", else the account last logged in from this machine.
+//   POST /restapi/myinf/set {info:{nickName}} or {room:{joinPsw}}: stores the terminal name or the
+//       join (booking) password of the account
+//   GET  /restapi/myinf/get: {"code":200,"data":{"info":{"nickName"},"room":{"joinPsw"}}}
+//   POST /restapi/book/join {orgCode,auditNumber}: the request waits for the company's approval
+//       ({"status":true,"data":"200"}); the same request again: {"status":false,"data":"4002"}
+//   GET  /restapi/book/quit/<number>: drops the account's company request
+//   GET  /restapi/cloudbook/<number>: the address book; no company in this store has approved a
+//       member, so {"status":false,"msg":"notExistsAddrBook"}
+//   POST /restapi/viidev/screenBind/apply|revoke {mainScreenNumber,secondScreenNumber}: code 200
+//       when the main screen is an account of this store, else code 404
 // Any other connection speaks the XMPP line protocol: UTF-8 lines, each a JSON array of strings.
 //   client -> server                               server -> client
 //   ["login", number, password, resource, version] ["login", state, error, reason]
@@ -80,6 +90,8 @@ public final class StandInServers {
         String number;
         String password;
         String nickName;
+        String joinPsw = "";
+        String orgRequest;
         int contactVer;
         final Map<String, String[]> contacts = new LinkedHashMap<>();
     }
@@ -200,9 +212,12 @@ public final class StandInServers {
 
     private void serveHttp(String requestLine, InputStream in, OutputStream out) throws IOException {
         int length = 0;
+        String jid = "";
         for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
             if (h.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(h.substring(15).trim());
+            } else if (h.toLowerCase().startsWith("jid:")) {
+                jid = h.substring(4).trim();
             }
         }
         byte[] body = new byte[length];
@@ -215,7 +230,7 @@ public final class StandInServers {
         }
         String path = requestLine.split(" ")[1].split("\\?")[0];
         JsonObject request = parse(new String(body, StandardCharsets.UTF_8));
-        String reply = rest(path, request);
+        String reply = rest(path, request, jid.split("@")[0]);
         byte[] bytes = (reply == null ? "{}" : reply).getBytes(StandardCharsets.UTF_8);
         out.write(((reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
                 + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
@@ -224,7 +239,20 @@ public final class StandInServers {
         out.flush();
     }
 
-    private synchronized String rest(String path, JsonObject request) {
+    private synchronized String rest(String path, JsonObject request, String jidNumber) {
+        Account caller = accounts.get(!jidNumber.isEmpty() ? jidNumber
+                : request.has("number") ? str(request, "number") : String.valueOf(lastLogin));
+        if (path.startsWith("/restapi/cloudbook/") || path.startsWith("/restapi/book/quit/")) {
+            Account account = accounts.get(path.substring(path.lastIndexOf('/') + 1));
+            if (account == null) {
+                return null;
+            }
+            if (path.startsWith("/restapi/book/quit/")) {
+                account.orgRequest = null;
+                return "{\"status\":true}";
+            }
+            return "{\"status\":false,\"msg\":\"notExistsAddrBook\"}";
+        }
         switch (path) {
             case "/restapi/v1/lac/checkAccount":
             case "/restapi/viidev/bindNoAccess": {
@@ -250,12 +278,46 @@ public final class StandInServers {
                 // the licence check: this server is never licensed
                 return "{\"result\":1}";
             case "/restapi/myinf/set": {
-                Account account = accounts.get(request.has("number") ? str(request, "number") : lastLogin);
+                Account account = caller;
                 JsonObject info = request.getAsJsonObject("info");
                 if (account != null && info != null && info.has("nickName")) {
                     account.nickName = info.get("nickName").getAsString();
                 }
+                JsonObject room = request.getAsJsonObject("room");
+                if (account != null && room != null && room.has("joinPsw")) {
+                    account.joinPsw = room.get("joinPsw").getAsString();
+                }
                 return "{\"code\":200,\"reqId\":" + (request.has("reqId") ? request.get("reqId") : 0) + "}";
+            }
+            case "/restapi/myinf/get": {
+                if (caller == null) {
+                    return "{\"code\":404,\"data\":null}";
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("nickName", caller.nickName);
+                JsonObject room = new JsonObject();
+                room.addProperty("joinPsw", caller.joinPsw);
+                JsonObject data = new JsonObject();
+                data.add("info", info);
+                data.add("room", room);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 200);
+                reply.add("data", data);
+                return reply.toString();
+            }
+            case "/restapi/book/join": {
+                Account account = accounts.get(str(request, "auditNumber"));
+                String org = str(request, "orgCode");
+                boolean again = account != null && org.equals(account.orgRequest);
+                if (account != null) {
+                    account.orgRequest = org;
+                }
+                return "{\"status\":" + (account != null && !again) + ",\"data\":\""
+                        + (account == null ? "4005" : again ? "4002" : "200") + "\"}";
+            }
+            case "/restapi/viidev/screenBind/apply":
+            case "/restapi/viidev/screenBind/revoke": {
+                return accounts.containsKey(str(request, "mainScreenNumber")) ? "{\"code\":200}" : "{\"code\":404}";
             }
             default:
                 return null;

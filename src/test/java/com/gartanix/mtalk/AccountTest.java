@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.company.JoinCompanyActivity;
+import com.gartanix.mtalk.company.JoinCompanyViewModel;
 import com.gartanix.mtalk.data.source.ServerInfoRepository;
 import com.gartanix.mtalk.data.source.local.PreferencesHelper;
 import com.gartanix.mtalk.firmware.Helper;
@@ -110,38 +111,29 @@ public class AccountTest {
                 out.write(body);
             }
         });
-        // 200 from the join call: the request waits for the company's approval.
-        http.createContext("/restapi/cloudbook/join", exchange -> {
-            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"status\":true,\"data\":\"200\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.createContext("/restapi/myinfo/set", exchange -> {
-            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":200}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
         http.start();
         String server = "http://127.0.0.1:" + http.getAddress().getPort();
-        ExternData.URL_MYINFO_SET = server + "/restapi/myinfo/set";
-        ExternData.URL_JOIN_ADDRBOOK = server + "/restapi/cloudbook/join";
     }
 
     @After
     public void stop() {
         http.stop(0);
+        // a login of this test leaves no number or jid to the next
+        ExternData.URL_HEAD_JID = "";
+        AppTestSupport.dropLoginManager();
+    }
+
+    /** Logs in to the stand-in servers and waits for the config notice's account URLs. */
+    private static void logInForAccountUrls() throws InterruptedException {
+        com.gartanix.HostNetwork.connect();
+        AppTestSupport.logIn();
+        waitFor(() -> ExternData.URL_MYINFO_SET.endsWith("/restapi/myinf/set")
+                && ExternData.URL_JOIN_ADDRBOOK.endsWith("/restapi/book/join"));
     }
 
     @Test
-    public void theTerminalNameIsSentAndShown() throws Exception {
+    public void theTerminalNameAndJoinPasswordAreKeptByTheAccountServer() throws Exception {
+        logInForAccountUrls();
         VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
         idle();
         account.binding.llTerminalName.performClick();
@@ -150,47 +142,51 @@ public class AccountTest {
         ((android.widget.EditText) popup.getContentView().findViewById(R.id.et_input)).setText("Lobby TV");
         popup.dismiss();
         waitFor(() -> "Lobby TV".equals(account.binding.tvValueDeviceName.getText().toString()));
-        assertTrue(posts.get(0), posts.get(0).contains("\"nickName\":\"Lobby TV\""));
-        assertEquals("Lobby TV", account.getSharedPreferences("MTalk", Context.MODE_PRIVATE)
-                .getString("setting_info_nickname", null));
-    }
 
-    @Test
-    public void aJoinPasswordIsTypedSentAndStored() throws Exception {
-        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
-        idle();
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
         account.binding.llBookingPsw.performClick();
         idle();
         // Row 1: set a password.
         SettingsTest.pickRow(1);
-        PasswordInputDialogFragment input = (PasswordInputDialogFragment) shownDialog(account);
-        Dialog dialog = input.getDialog();
+        Dialog dialog = ((PasswordInputDialogFragment) shownDialog(account)).getDialog();
         for (int id : new int[]{R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4}) {
             dialog.findViewById(id).performClick();
         }
         waitFor(() -> "1234".equals(account.binding.tvBookingPsw.getText().toString()));
-        assertTrue(posts.get(0), posts.get(0).contains("\"joinPsw\":\"1234\""));
-        assertEquals("1234", account.getSharedPreferences("MTalk", Context.MODE_PRIVATE)
-                .getString("setting_room_joinpsw", null));
+
+        // Forgotten here, both come back from the server as after a login.
+        PreferencesHelper prefs = new PreferencesHelper(account);
+        prefs.putString("setting_info_nickname", "");
+        prefs.putString("setting_room_joinpsw", "");
+        LoginManagement.getInstance(account).getMyInfo();
+        waitFor(() -> "Lobby TV".equals(prefs.getString("setting_info_nickname", null))
+                && "1234".equals(prefs.getString("setting_room_joinpsw", null)));
     }
 
     @Test
-    public void aCompanyCodeIsSentAndTheRequestShownAsSent() throws Exception {
+    public void aCompanyCodeIsSentAndTheRequestShownAsSentThenAsAlreadySent() throws Exception {
+        logInForAccountUrls();
         VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
         account.binding.llJoinCompany.performClick();
         Intent join = shadowOf(account).getNextStartedActivity();
         assertEquals(JoinCompanyActivity.class.getName(), join.getComponent().getClassName());
 
-        JoinCompanyActivity company = Robolectric.buildActivity(JoinCompanyActivity.class, join).setup().get();
-        idle();
-        ((EditText) company.findViewById(R.id.et_input)).setText("ACME2024");
-        idle();
-        View apply = company.findViewById(R.id.tv_join_company);
-        assertTrue(apply.isEnabled());
-        apply.performClick();
-        View sent = company.findViewById(R.id.ll_join_company_success);
-        waitFor(() -> sent.getVisibility() == View.VISIBLE);
-        assertTrue(posts.get(0), posts.get(0).contains("\"orgCode\":\"ACME2024\""));
+        String code = "ACME" + System.nanoTime() % 100000000L;
+        for (int attempt = 0; attempt < 2; attempt++) {
+            JoinCompanyActivity company = Robolectric.buildActivity(JoinCompanyActivity.class, join).setup().get();
+            idle();
+            ((EditText) company.findViewById(R.id.et_input)).setText(code);
+            idle();
+            View apply = company.findViewById(R.id.tv_join_company);
+            assertTrue(apply.isEnabled());
+            apply.performClick();
+            JoinCompanyViewModel model = new ViewModelProvider(company).get(JoinCompanyViewModel.class);
+            String expected = attempt == 0 ? "success" : "already_apply";
+            waitFor(() -> expected.equals(model.getJoinCompanyResult().getValue()));
+            if (attempt == 0) {
+                assertEquals(View.VISIBLE, company.findViewById(R.id.ll_join_company_success).getVisibility());
+            }
+        }
     }
 
     @Test
