@@ -77,6 +77,8 @@ public class CastStartTest {
     /** The hub and the dongle receiver are one per process: each test's login makes its own. */
     @Before
     public void dropTheHub() throws Exception {
+        // This machine has no viitalkserver system app to bind (the hotspot and Miracast bridge).
+        shadowOf(app).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
         // A login in an earlier test of this sandbox started receivers that still hold their ports.
         CastManager earlier = ReflectionHelpers.getStaticField(CastManager.class, "mInstance");
         if (earlier != null) {
