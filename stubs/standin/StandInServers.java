@@ -6,6 +6,7 @@
 // A connection whose first line is an HTTP request line is served as REST:
 //   POST /restapi/v1/lac/checkAccount  {mac1,mac2,cpuID}: the device's account, or data null
 //   POST /restapi/viidev/bindNoAccess  {mac1,mac2,cpuID}: the device's account, a new one if new
+//       (a device's number has 10 digits, not starting with 0 or 1, as the dial pad takes them)
 //       (accounts: {"code":200,"data":{"number","password"}}, the password DES-encrypted with
 //       com.gartanix.util.DesUtils.KEY, Base64)
 //   GET  /restapi/v1/user/lencenCheck: the licence check, always refused ({"result":1})
@@ -326,7 +327,7 @@ public final class StandInServers {
 
     private Account newAccount() {
         Account account = new Account();
-        account.number = String.valueOf(1001 + accounts.size());
+        account.number = String.valueOf(8100000001L + accounts.size());
         account.password = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
         account.nickName = account.number;
         accounts.put(account.number, account);
