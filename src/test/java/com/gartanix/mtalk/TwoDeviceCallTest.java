@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gartanix.mtalk.monitor.LoginManagement;
+import com.gartanix.mtalk.util.CommonUtil;
 import com.gartanix.rtc.MzRtcEngine;
 
 import org.junit.After;
@@ -55,6 +57,8 @@ public class TwoDeviceCallTest {
             pad.findViewById(keys[c - '0']).performClick();
         }
         idle();
+        // the pad takes the number: its buttons come on
+        assertTrue(pad.findViewById(button).isEnabled());
         pad.findViewById(button).performClick();
         Intent open = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
@@ -93,8 +97,9 @@ public class TwoDeviceCallTest {
 
             home.restart().resume();
             ListView records = home.get().getCommFragment().getView().findViewById(R.id.recordList2);
-            waitFor(() -> records.getAdapter().getCount() > 0
-                    && hall.number.equals(((RecordData) records.getAdapter().getItem(0)).getNumber()));
+            // the list's first row shows the callee's number
+            waitFor(() -> records.getChildCount() > 0 && hall.number.equals(CommonUtil.unFormatMzNum(
+                    ((TextView) records.getChildAt(0).findViewById(R.id.tv_call_record_number)).getText().toString())));
         }
     }
 
