@@ -1,6 +1,6 @@
 // Stand-in for libmvccamera's native UVC camera behind com.vellavio.nativecamera.UVCCamera (a
 // Robolectric shadow; robolectric.properties registers it). A plain camera: it connects to a USB
-// device that the host lists, offers one stream in MJPG, YUY2, NV12 and H264, sends solid grey
+// device that the host lists, offers one stream in MJPG, YUY2, NV12, H264 and H265, sends solid grey
 // frames of the chosen size to the stream's CameraListener until stopCapture, and keeps the
 // control values set. It has no extension unit, AI features or firmware update.
 package com.vellavio.nativecamera;
@@ -29,7 +29,8 @@ import org.robolectric.annotation.Implements;
 @Implements(UVCCamera.class)
 public class ShadowUVCCamera {
     private static final int[][] SIZES = {{1920, 1080}, {1280, 720}, {640, 480}};
-    private static final int[] FPS = {30, 15};
+    /** The engine asks H.264/H.265 streams at 25 or 20 fps without matching them to the offer. */
+    private static final int[] FPS = {30, 25, 20, 15};
     private static final int STREAMS = 1;
     /** Control ranges: every attribute runs 0 to 100 and starts at 50. */
     private static final int ATTR_MIN = 0, ATTR_MAX = 100, ATTR_DEFAULT = 50;
@@ -112,7 +113,7 @@ public class ShadowUVCCamera {
                     .append(",\"Fps\":").append(Arrays.toString(FPS).replace(" ", "")).append('}');
         }
         StringBuilder json = new StringBuilder("{\"formats\":[");
-        String[] names = {"MJPG", "YUY2", "NV12", "H264"};
+        String[] names = {"MJPG", "YUY2", "NV12", "H264", "H265"};
         for (int i = 0; i < names.length; i++) {
             json.append(i > 0 ? "," : "").append("{\"Format\":\"").append(names[i]).append("\",\"size\":[")
                     .append(sizes).append("]}");
@@ -453,6 +454,8 @@ public class ShadowUVCCamera {
                 return jpeg(width, height);
             case UVCFrameFormat.UVC_FRAME_FORMAT_H264:
                 return h264(width, height);
+            case UVCFrameFormat.UVC_FRAME_FORMAT_H265:
+                return h265(width, height);
             default:
                 return null;
         }
@@ -512,6 +515,45 @@ public class ShadowUVCCamera {
         nal(out, 0x68, pps.toByteArray());
         nal(out, 0x65, slice.toByteArray());
         return out.toByteArray();
+    }
+
+    /**
+     * Annex B VPS, SPS and PPS (Main profile, 4:2:0, 8-bit) and one IDR slice header; the slice
+     * carries no coded data (no stand-in decoder reads past the SPS's size).
+     */
+    private static byte[] h265(int width, int height) {
+        int codedWidth = (width + 7) / 8 * 8, codedHeight = (height + 7) / 8 * 8;
+        // each unit's second header byte (layer 0, temporal id 1) leads its Bits
+        Bits vps = new Bits();
+        vps.u(8, 1).u(4, 0).u(1, 1).u(1, 1).u(6, 0).u(3, 0).u(1, 1).u(16, 0xffff);
+        profileTierLevel(vps).u(1, 1).ue(0).ue(0).ue(0).u(6, 0).ue(0).u(1, 0).u(1, 0).trailing();
+        Bits sps = new Bits();
+        sps.u(8, 1).u(4, 0).u(3, 0).u(1, 1);
+        profileTierLevel(sps).ue(0).ue(1).ue(codedWidth).ue(codedHeight);
+        boolean crop = codedWidth != width || codedHeight != height;
+        sps.u(1, crop ? 1 : 0);
+        if (crop) {
+            sps.ue(0).ue((codedWidth - width) / 2).ue(0).ue((codedHeight - height) / 2);
+        }
+        // bit depths, POC lsb, ordering info, 8..64 coding blocks, 4..32 transforms, no tools
+        sps.ue(0).ue(0).ue(4).u(1, 1).ue(0).ue(0).ue(0).ue(0).ue(3).ue(0).ue(3).ue(0).ue(0)
+                .u(4, 0).ue(0).u(5, 0).trailing();
+        Bits pps = new Bits();
+        pps.u(8, 1).ue(0).ue(0).u(7, 0).ue(0).ue(0).se(0).u(3, 0).se(0).se(0).u(10, 0).ue(0).u(2, 0).trailing();
+        Bits slice = new Bits();
+        // first slice in picture, no_output_of_prior_pics, pps 0, slice type I, slice_qp_delta 0
+        slice.u(8, 1).u(1, 1).u(1, 0).ue(0).ue(2).se(0).trailing();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        nal(out, 0x40, vps.toByteArray());
+        nal(out, 0x42, sps.toByteArray());
+        nal(out, 0x44, pps.toByteArray());
+        nal(out, 0x26, slice.toByteArray());
+        return out.toByteArray();
+    }
+
+    /** Main profile, level 4, progressive frames, no sub-layers (96 bits). */
+    private static Bits profileTierLevel(Bits bits) {
+        return bits.u(2, 0).u(1, 0).u(5, 1).u(32, 0x60000000).u(4, 0b1001).u(32, 0).u(12, 0).u(8, 120);
     }
 
     /** Start code, header, then the payload with emulation prevention bytes. */
