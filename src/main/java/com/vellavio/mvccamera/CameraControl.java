@@ -409,7 +409,9 @@ public class CameraControl {
     //  单属性控制区
     //  检查是否支持 单属性设置
     public boolean isSupportCameraAttributes(CameraAttributes attributes) {
-        return mCamera.getUvcCamera().isSupportCameraAttributes(attributes);
+        UVCCamera uvcCamera = mCamera.getUvcCamera();
+        if (uvcCamera == null) return false;
+        return uvcCamera.isSupportCameraAttributes(attributes);
     }
     //  获取 单属性当前值
     public int getCameraAttributesValueAbs(CameraAttributes attributes) {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,6 +250,24 @@ public class InCallControlsTest {
 
         // The camera's zoom runs 0 to 100 from 50; a step is a tenth of the range.
         assertEquals(60, cameraControl().getCameraAttributesValueAbs(CameraAttributes.CTRL_ZOOM));
+    }
+
+    @Test
+    public void aUsbCameraNotYetOpenLeavesPtzOutOfTheSettingsMenu() throws Exception {
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(RuntimeEnvironment.getApplication()).init();
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(VCameraManager.class, "gartanixUsbManager"), "init", false);
+        // Plugged in, but the user has not allowed it yet, so it stays unopened.
+        UsbDevice camera = UsbTestDevices.device("/dev/bus/usb/001/006", 0x2E5A, 0x0502, 14, "USB Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(camera, false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, camera));
+        DialActivity call = answeredCall();
+        waitFor(() -> media() != null && ((GallaVo) media()).getCameraControl() != null);
+        call.findViewById(R.id.ptz_setting).performClick();
+        idle();
+        View ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_ptz);
+        assertEquals(View.GONE, ptz.getVisibility());
     }
 
     /** The call's camera control, once its media engine has opened the USB camera. */

@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -206,6 +207,35 @@ public class CastSettingsTest {
                 assertEquals(66, buf[13] & 0xff);
             }
         }
+    }
+
+    @Test
+    public void aLaptopLinkedBeforeAnyCameraIsPluggedInGetsTheCameraChosenLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        // On a device a thread that dies of an uncaught exception ends the app.
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try (DatagramSocket video = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5004))) {
+            video.setSoTimeout(20_000);
+            CastManager cast = CastManager.getInstance(app);
+            cast.enableMzByom(true);
+            assertTrue(connects(9100));
+            try (Socket laptop = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
+                // The link is up with no camera; then the room camera is plugged in and chosen.
+                AppTestSupport.waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(cast, "mMzByomManager"), "mH264VideoCapture") != null);
+                UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/004", 0x2E5A, 0x0401, 14, "USB Camera"));
+                cast.switchCamera("USB Camera");
+                byte[] buf = new byte[1500];
+                video.receive(new DatagramPacket(buf, buf.length));
+                assertEquals(7, buf[12] & 0x1f);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", died.toString());
     }
 
     @Test

@@ -117,7 +117,8 @@ public class H264VideoCapture implements GartanixCameraVideoEncoder.VideoEncodeE
     }
 
     /**
-     * Does nothing while a capturer exists, so callers must stop capture before switching cameras.
+     * Does nothing while a capturer exists, so callers must stop capture before switching cameras,
+     * or while no camera is listed.
      * Requests a single 1920x1080 H264 format at 4800000.
      */
     public void startVideoCapture(String cameraName){
@@ -127,7 +128,9 @@ public class H264VideoCapture implements GartanixCameraVideoEncoder.VideoEncodeE
         MzCameraEnumerator enumerator = new UVCCameraEnumerator(mContext);
         String[] cameraDevices = enumerator.getDeviceNames();
         cameraName = VideoFormatUtil.getCameraName(cameraDevices,cameraName);
-        mVideoCapturer = enumerator.createCapturer(cameraName, mCameraHandler, mCameraEventsHandler);
+        if (cameraDevices.length > 0) {
+            mVideoCapturer = enumerator.createCapturer(cameraName, mCameraHandler, mCameraEventsHandler);
+        }
         if (mVideoCapturer != null) {
             mVideoCapturer.initialize(null, mContext, new VideoCapturerCallbackImp());
             List<VideoFormat> videoFormats = new ArrayList<>();
