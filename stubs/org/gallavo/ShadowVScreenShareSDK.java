@@ -7,11 +7,7 @@
 // to the sender as 'T' with five 4-byte ints.
 package org.gallavo;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Map;
@@ -22,49 +18,27 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.webrtc.VideoSink;
 
+import standin.LoopbackLink;
+
 @Implements(VScreenShareSDK.class)
 public class ShadowVScreenShareSDK {
     private static final AtomicLong sNextHandle = new AtomicLong(1);
     private static final Map<Long, Receiver> sReceivers = new ConcurrentHashMap<>();
 
-    /** One receiver: its listening socket, the cached buffers and the sender it serves. */
-    private static class Receiver implements Runnable {
-        final ServerSocket server;
+    /** One receiver: its link to the sender and the cached buffers. */
+    private static class Receiver {
+        final LoopbackLink link;
         final VRTCCallbackObserver observer;
         volatile ByteBuffer h264;
         volatile ByteBuffer audio;
-        volatile Socket sender;
-        volatile DataOutputStream toSender;
-        final Thread thread = new Thread(this, "v_screen_share");
 
-        Receiver(ServerSocket server, VRTCCallbackObserver observer) {
-            this.server = server;
+        Receiver(LoopbackLink link, VRTCCallbackObserver observer) {
+            this.link = link;
             this.observer = observer;
         }
 
-        @Override
-        public void run() {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    sender = socket;
-                    toSender = new DataOutputStream(socket.getOutputStream());
-                    serve(new DataInputStream(socket.getInputStream()));
-                } catch (IOException e) {
-                    // The server was closed, or the sender went away.
-                }
-            }
-        }
-
-        private void serve(DataInputStream in) throws IOException {
-            while (true) {
-                int type;
-                try {
-                    type = in.readUnsignedByte();
-                } catch (IOException end) {
-                    break;
-                }
-                byte[] payload = new byte[in.readInt()];
-                in.readFully(payload);
+        void serve(Socket sender) throws IOException {
+            LoopbackLink.read(sender, (type, payload) -> {
                 if (type == 'S') {
                     observer.onMessage(0, 996, new String(payload, "UTF-8"));
                 } else if (type == 'V' && h264 != null && payload.length <= h264.capacity()) {
@@ -76,22 +50,10 @@ public class ShadowVScreenShareSDK {
                     audio.put(payload, 0, Math.min(payload.length, audio.capacity()));
                     observer.onMessage(0, 201, "");
                 }
-            }
+            });
             // A share this side stopped ends without a message; the sender leaving ends with 999.
-            if (sender != null && !server.isClosed()) {
-                sender = null;
+            if (!sender.isClosed() && link.isOpen()) {
                 observer.onMessage(0, 999, "");
-            }
-        }
-
-        void dropSender() {
-            Socket socket = sender;
-            sender = null;
-            if (socket != null) {
-                try {
-                    socket.close();
-                } catch (IOException ignored) {
-                }
             }
         }
     }
@@ -103,14 +65,12 @@ public class ShadowVScreenShareSDK {
     @Implementation
     protected static long nativeStart(String peerId, int clientId, VideoSink surface, VRTCCallbackObserver cb) {
         try {
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), clientId));
-            Receiver receiver = new Receiver(server, cb);
+            Receiver receiver = new Receiver(new LoopbackLink(clientId), cb);
             long handle = sNextHandle.getAndIncrement();
             sReceivers.put(handle, receiver);
-            receiver.thread.setDaemon(true);
-            receiver.thread.start();
+            Thread thread = new Thread(() -> receiver.link.serve(receiver::serve, sender -> { }), "v_screen_share");
+            thread.setDaemon(true);
+            thread.start();
             return handle;
         } catch (IOException e) {
             return 0;
@@ -121,11 +81,7 @@ public class ShadowVScreenShareSDK {
     protected static void nativeStop(long client) {
         Receiver receiver = sReceivers.remove(client);
         if (receiver != null) {
-            try {
-                receiver.server.close();
-            } catch (IOException ignored) {
-            }
-            receiver.dropSender();
+            receiver.link.close();
         }
     }
 
@@ -149,28 +105,15 @@ public class ShadowVScreenShareSDK {
     protected static void nativeStopScreenShare(long client) {
         Receiver receiver = sReceivers.get(client);
         if (receiver != null) {
-            receiver.dropSender();
+            receiver.link.closeClient();
         }
     }
 
     @Implementation
     protected static void nativeSendTouchControl(long client, int touchType, int id, int x, int y, int pressure) {
         Receiver receiver = sReceivers.get(client);
-        DataOutputStream out = receiver != null ? receiver.toSender : null;
-        if (out == null) {
-            return;
-        }
-        try {
-            synchronized (out) {
-                out.writeByte('T');
-                out.writeInt(20);
-                for (int value : new int[]{touchType, id, x, y, pressure}) {
-                    out.writeInt(value);
-                }
-                out.flush();
-            }
-        } catch (IOException ignored) {
-            // The sender has gone; its close ends the cast.
+        if (receiver != null) {
+            receiver.link.send('T', LoopbackLink.ints(touchType, id, x, y, pressure));
         }
     }
 }

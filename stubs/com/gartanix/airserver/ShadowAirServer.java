@@ -7,11 +7,7 @@
 // raises message 0 (TEARDOWN).
 package com.gartanix.airserver;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,12 +17,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import standin.LoopbackLink;
+
 @Implements(AirServer.class)
 public class ShadowAirServer {
     @RealObject
     private AirServer mServer;
-    private ServerSocket mListener;
-    private volatile Socket mClient;
+    private volatile LoopbackLink mLink = new LoopbackLink();
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -35,13 +32,16 @@ public class ShadowAirServer {
     @Implementation
     protected long start() {
         try {
-            ServerSocket listener = new ServerSocket();
-            listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-            mListener = listener;
-            Thread thread = new Thread(() -> accept(listener), "air_server");
+            LoopbackLink link = new LoopbackLink(0);
+            mLink = link;
+            Thread thread = new Thread(() -> link.serve(this::serve, client -> {
+                if (link.isOpen()) {
+                    mServer.onMessage(AirServer.MESSAGE_TEARDOWN, "");
+                }
+            }), "air_server");
             thread.setDaemon(true);
             thread.start();
-            return listener.getLocalPort();
+            return link.port();
         } catch (IOException e) {
             return 0;
         }
@@ -49,53 +49,18 @@ public class ShadowAirServer {
 
     @Implementation
     protected void stop(long handle) {
-        ServerSocket listener = mListener;
-        mListener = null;
-        try {
-            if (listener != null) {
-                listener.close();
-            }
-            Socket client = mClient;
-            if (client != null) {
-                client.close();
-            }
-        } catch (IOException ignored) {
-        }
+        mLink.close();
     }
 
     @Implementation
     protected int getPort(long handle) {
-        ServerSocket listener = mListener;
-        return listener != null ? listener.getLocalPort() : 0;
+        return mLink.port();
     }
 
-    private void accept(ServerSocket listener) {
-        while (!listener.isClosed()) {
-            try (Socket client = listener.accept()) {
-                mClient = client;
-                mServer.onMessage(AirServer.MESSAGE_CLIENT_ACCEPTED, "");
-                serve(new DataInputStream(client.getInputStream()));
-            } catch (IOException e) {
-                // Closed by stop(), or the client went away mid-message.
-            }
-            mClient = null;
-            if (!listener.isClosed()) {
-                mServer.onMessage(AirServer.MESSAGE_TEARDOWN, "");
-            }
-        }
-    }
-
-    private void serve(DataInputStream in) throws IOException {
+    private void serve(Socket client) throws IOException {
+        mServer.onMessage(AirServer.MESSAGE_CLIENT_ACCEPTED, "");
         long start = System.nanoTime();
-        while (true) {
-            int type;
-            try {
-                type = in.readUnsignedByte();
-            } catch (IOException end) {
-                return;
-            }
-            byte[] payload = new byte[in.readInt()];
-            in.readFully(payload);
+        LoopbackLink.read(client, (type, payload) -> {
             long pts = (System.nanoTime() - start) / 1000;
             if (type == 'V' && payload.length > 4) {
                 mServer.onRecvVideoData(payload, payload[4] & 0x1f, System.currentTimeMillis(), pts);
@@ -107,6 +72,6 @@ public class ShadowAirServer {
                 mServer.onMessage(ByteBuffer.wrap(payload).getInt(),
                         new String(payload, 4, payload.length - 4, StandardCharsets.UTF_8));
             }
-        }
+        });
     }
 }

@@ -13,12 +13,7 @@ package com.priviria.sdk;
 
 import android.view.MotionEvent;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +24,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import standin.LoopbackLink;
+
 @Implements(PriviRiaHelper.class)
 public class ShadowPriviRiaHelper {
     /** The port senders connect to. */
@@ -38,9 +35,7 @@ public class ShadowPriviRiaHelper {
 
     @RealObject
     private PriviRiaHelper mHelper;
-    private volatile ServerSocket mListener;
-    private volatile Socket mSender;
-    private volatile DataOutputStream mToSender;
+    private volatile LoopbackLink mLink = new LoopbackLink();
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -53,24 +48,25 @@ public class ShadowPriviRiaHelper {
                                boolean enableTouchControl, boolean enableMouseAccelerateControl,
                                boolean enableTwoFingerControl, int hostWidth, int hostHeight, int rotationDegree,
                                int screenMirror, String model, String softHardDog) {
-        ServerSocket listener = null;
+        LoopbackLink listener = null;
         try {
-            listener = new ServerSocket();
-            listener.setReuseAddress(true);
-            listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-            mListener = listener;
+            listener = new LoopbackLink(PORT);
+            mLink = listener;
         } catch (IOException e) {
             fire("fireOnPriviRiaLog", ClassParameter.from(int.class, 4),
                     ClassParameter.from(String.class, "listen " + PORT + ": " + e.getMessage()));
         }
         boolean noCode = appKey == null || appKey.isEmpty();
-        ServerSocket server = listener;
+        LoopbackLink server = listener;
         Thread thread = new Thread(() -> {
             // The licence server's answer: always a refusal.
             fire("fireOnActivateFailed", ClassParameter.from(int.class, noCode ? ERROR_NOT_ACTIVATED : ERROR_CODE_REFUSED),
                     ClassParameter.from(String.class, noCode ? "not activated" : "activation code refused"));
             if (server != null) {
-                accept(server);
+                server.serve(this::serve, sender -> {
+                    fire("fireOnClientRequestHide", address(sender));
+                    fire("fireOnClientDisconnected", address(sender));
+                });
             }
         }, "PriviRia");
         thread.setDaemon(true);
@@ -84,77 +80,38 @@ public class ShadowPriviRiaHelper {
 
     @Implementation
     protected void nativeStop() {
-        ServerSocket listener = mListener;
-        mListener = null;
-        try {
-            if (listener != null) {
-                listener.close();
-            }
-            Socket sender = mSender;
-            if (sender != null) {
-                sender.close();
-            }
-        } catch (IOException ignored) {
-        }
+        mLink.close();
     }
 
     @Implementation
     protected void nativeTouchClient(String clientAddress, int x, int y, int action, int pointerId, MotionEvent event) {
-        send('T', ints(x, y, action, pointerId));
+        mLink.send('T', LoopbackLink.ints(x, y, action, pointerId));
     }
 
     @Implementation
     protected void nativeRequestHideDevice(String clientAddress) {
-        send('H', new byte[0]);
+        mLink.send('H', new byte[0]);
     }
 
     @Implementation
     protected void nativeSendMirrorBackResult(String address, int code) {
-        send('R', ints(code));
+        mLink.send('R', LoopbackLink.ints(code));
     }
 
     @Implementation
     protected void nativeSendByomVideoData(String address, byte[] data, int length, int codecId) {
-        send('v', java.util.Arrays.copyOf(data, length));
+        mLink.send('v', java.util.Arrays.copyOf(data, length));
     }
 
     @Implementation
     protected void nativeSendByomAudioData(String address, byte[] data, int length, int codecId) {
-        send('a', java.util.Arrays.copyOf(data, length));
+        mLink.send('a', java.util.Arrays.copyOf(data, length));
     }
 
-    private void accept(ServerSocket listener) {
-        while (!listener.isClosed()) {
-            String address = null;
-            try (Socket sender = listener.accept()) {
-                address = sender.getInetAddress().getHostAddress();
-                mSender = sender;
-                mToSender = new DataOutputStream(sender.getOutputStream());
-                fire("fireOnClientConnected", ClassParameter.from(String.class, address));
-                serve(address, new DataInputStream(sender.getInputStream()));
-            } catch (IOException e) {
-                // Closed by nativeStop, or the sender went away mid-message.
-            }
-            mSender = null;
-            mToSender = null;
-            if (address != null) {
-                fire("fireOnClientRequestHide", ClassParameter.from(String.class, address));
-                fire("fireOnClientDisconnected", ClassParameter.from(String.class, address));
-            }
-        }
-    }
-
-    private void serve(String address, DataInputStream in) throws IOException {
-        ClassParameter ip = ClassParameter.from(String.class, address);
-        while (true) {
-            int type;
-            try {
-                type = in.readUnsignedByte();
-            } catch (IOException end) {
-                return;
-            }
-            byte[] payload = new byte[in.readInt()];
-            in.readFully(payload);
+    private void serve(Socket sender) throws IOException {
+        ClassParameter<String> ip = address(sender);
+        fire("fireOnClientConnected", ip);
+        LoopbackLink.read(sender, (type, payload) -> {
             ClassParameter data = ClassParameter.from(byte[].class, payload);
             ClassParameter length = ClassParameter.from(int.class, payload.length);
             ClassParameter flags = ClassParameter.from(int.class, 0);
@@ -180,35 +137,14 @@ public class ShadowPriviRiaHelper {
             } else if (type == 'b') {
                 fire("fireOnClientRequestStopByom", ip);
             }
-        }
+        });
     }
 
     private void fire(String callback, ClassParameter<?>... args) {
         ReflectionHelpers.callInstanceMethod(PriviRiaHelper.class, mHelper, callback, args);
     }
 
-    private void send(char type, byte[] payload) {
-        DataOutputStream out = mToSender;
-        if (out == null) {
-            return;
-        }
-        try {
-            synchronized (out) {
-                out.writeByte(type);
-                out.writeInt(payload.length);
-                out.write(payload);
-                out.flush();
-            }
-        } catch (IOException ignored) {
-            // The sender has gone; its close ends the session.
-        }
-    }
-
-    private static byte[] ints(int... values) {
-        ByteBuffer buffer = ByteBuffer.allocate(values.length * 4);
-        for (int value : values) {
-            buffer.putInt(value);
-        }
-        return buffer.array();
+    private static ClassParameter<String> address(Socket sender) {
+        return ClassParameter.from(String.class, sender.getInetAddress().getHostAddress());
     }
 }

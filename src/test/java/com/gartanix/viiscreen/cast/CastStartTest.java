@@ -26,7 +26,6 @@ import com.priviria.sdk.ShadowPriviRiaHelper;
 import com.vellavio.UsbTestDevices;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -48,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.LoopbackLink;
 
 /**
  * The cast receivers as the login starts them: every source starts, and casts from senders on
@@ -199,9 +200,9 @@ public class CastStartTest {
         assertEquals("1234567890", reply.getString("TalvoToNum"));
 
         // The stand-in receiver serves the announced port on this machine's loopback address.
-        try (Socket sender = new Socket(InetAddress.getLoopbackAddress(), reply.getInt("Port"))) {
-            DataOutputStream out = new DataOutputStream(sender.getOutputStream());
-            send(out, 'S', "{\"TalvoToNum\":\"5550001\",\"Jid\":\"pc@talvoto\"}".getBytes(StandardCharsets.UTF_8));
+        LoopbackLink link = new LoopbackLink();
+        try (Socket sender = link.attach(new Socket(InetAddress.getLoopbackAddress(), reply.getInt("Port")))) {
+            link.send('S', "{\"TalvoToNum\":\"5550001\",\"Jid\":\"pc@talvoto\"}".getBytes(StandardCharsets.UTF_8));
             AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(LocalCastActivity.class.getName(), opened.getComponent().getClassName());
@@ -216,10 +217,10 @@ public class CastStartTest {
                 width.set(frame.getRotatedWidth());
                 frames.incrementAndGet();
             });
-            send(out, 'V', SPS_720P);
-            send(out, 'V', PPS);
-            send(out, 'V', IDR);
-            send(out, 'V', IDR);
+            link.send('V', SPS_720P);
+            link.send('V', PPS);
+            link.send('V', IDR);
+            link.send('V', IDR);
             AppTestSupport.waitFor(() -> frames.get() >= 2);
             assertEquals(1280, width.get());
 
@@ -257,13 +258,6 @@ public class CastStartTest {
             assertTrue(castManager.getUserCastManager() instanceof AirPlayManager);
         }
         AppTestSupport.waitFor(() -> castManager.getUserCastManager() == null);
-    }
-
-    private static void send(DataOutputStream out, char type, byte[] payload) throws IOException {
-        out.writeByte(type);
-        out.writeInt(payload.length);
-        out.write(payload);
-        out.flush();
     }
 
     private static byte[] code(String text, int key) {
