@@ -84,6 +84,7 @@ public final class StandInServers {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Session> online = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
+    private final Map<String, Company> companies = new HashMap<>();
     private String lastLogin;
 
     private static final class Account {
@@ -92,8 +93,19 @@ public final class StandInServers {
         String nickName;
         String joinPsw = "";
         String orgRequest;
+        Company company;
+        // a second screen's pending request to a main screen, and its main screen once accepted
+        String bindRequest;
+        String mainScreen;
         int contactVer;
         final Map<String, String[]> contacts = new LinkedHashMap<>();
+    }
+
+    private static final class Company {
+        String code;
+        String name;
+        String group;
+        int ver;
     }
 
     private static final class Room {
@@ -249,9 +261,11 @@ public final class StandInServers {
             }
             if (path.startsWith("/restapi/book/quit/")) {
                 account.orgRequest = null;
+                account.company = null;
                 return "{\"status\":true}";
             }
-            return "{\"status\":false,\"msg\":\"notExistsAddrBook\"}";
+            return account.company == null ? "{\"status\":false,\"msg\":\"notExistsAddrBook\"}"
+                    : addressBook(account).toString();
         }
         switch (path) {
             case "/restapi/v1/lac/checkAccount":
@@ -316,11 +330,152 @@ public final class StandInServers {
                         + (account == null ? "4005" : again ? "4002" : "200") + "\"}";
             }
             case "/restapi/viidev/screenBind/apply":
-            case "/restapi/viidev/screenBind/revoke": {
-                return accounts.containsKey(str(request, "mainScreenNumber")) ? "{\"code\":200}" : "{\"code\":404}";
+            case "/restapi/viidev/screenBind/revoke":
+            case "/restapi/viidev/screenBind/reply": {
+                String main = str(request, "mainScreenNumber");
+                Account second = accounts.get(str(request, "secondScreenNumber"));
+                if (!accounts.containsKey(main) || second == null
+                        || path.endsWith("reply") && !main.equals(second.bindRequest)) {
+                    return "{\"code\":404}";
+                }
+                // the other side hears of it as a screen_bind_msg notice
+                JsonObject notice = request.deepCopy();
+                if (path.endsWith("apply")) {
+                    second.bindRequest = main;
+                    notice.addProperty("act", "bind");
+                    push(main, "screen_bind_msg", notice);
+                } else if (path.endsWith("revoke")) {
+                    second.bindRequest = null;
+                    notice.addProperty("act", "undoApply");
+                    push(main, "screen_bind_msg", notice);
+                } else {
+                    second.bindRequest = null;
+                    second.mainScreen = request.has("isAgree") && request.get("isAgree").getAsBoolean() ? main : null;
+                    notice.addProperty("act", "bindResult");
+                    push(second.number, "screen_bind_msg", notice);
+                }
+                return "{\"code\":200}";
+            }
+            case "/restapi/viidev/screenBind/query":
+            case "/restapi/viidev/screenBind/unbind": {
+                Account account = accounts.get(str(request, "mzNumber"));
+                if (account == null) {
+                    return "{\"code\":404}";
+                }
+                // a main screen's second screens, or a second screen's own binding
+                JsonArray seconds = new JsonArray();
+                for (Account a : accounts.values()) {
+                    if (account.number.equals(a.mainScreen) || a == account && a.mainScreen != null) {
+                        JsonObject bind = new JsonObject();
+                        bind.addProperty("mainScreenNumber", a.mainScreen);
+                        bind.addProperty("secondScreenNumber", a.number);
+                        seconds.add(bind);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                if (path.endsWith("unbind")) {
+                    for (JsonElement e : seconds) {
+                        JsonObject notice = e.getAsJsonObject();
+                        accounts.get(str(notice, "secondScreenNumber")).mainScreen = null;
+                        notice.addProperty("act", "unbind");
+                        push(account.number.equals(str(notice, "mainScreenNumber"))
+                                ? str(notice, "secondScreenNumber") : str(notice, "mainScreenNumber"), "screen_bind_msg", notice);
+                    }
+                } else if (account.mainScreen != null) {
+                    data.addProperty("deviceType", "second");
+                    data.addProperty("mainScreenNumber", account.mainScreen);
+                } else if (seconds.size() > 0) {
+                    data.addProperty("deviceType", "main");
+                    data.addProperty("mainScreenNumber", account.number);
+                    data.add("secondScreenList", seconds);
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 200);
+                reply.add("data", data);
+                return reply.toString();
             }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The company's administrator approves the join requests made with orgCode: their accounts become
+     * members of the company (named company, members in one group named group), and its online
+     * members hear of each new member (notice_addrbook_chg).
+     */
+    public synchronized void approveJoins(String orgCode, String company, String group) {
+        Company c = companies.computeIfAbsent(orgCode, code -> new Company());
+        c.code = orgCode;
+        c.name = company;
+        c.group = group;
+        for (Account joined : accounts.values()) {
+            if (orgCode.equals(joined.orgRequest)) {
+                joined.orgRequest = null;
+                joined.company = c;
+                c.ver++;
+                JsonObject book = new JsonObject();
+                book.addProperty("act", "add");
+                book.addProperty("mzNumber", joined.number);
+                book.addProperty("nickName", joined.nickName);
+                JsonObject notice = new JsonObject();
+                notice.add("book", book);
+                for (Account member : accounts.values()) {
+                    if (member.company == c) {
+                        push(member.number, "notice_addrbook_chg", notice);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The company address book of a member: its members in one group of the device tree. */
+    private JsonObject addressBook(Account account) {
+        Company c = account.company;
+        JsonArray books = new JsonArray();
+        for (Account member : accounts.values()) {
+            if (member.company == c) {
+                JsonObject book = new JsonObject();
+                // ids 1 and 2 are the groups'
+                book.addProperty("bookId", String.valueOf(books.size() + 3));
+                book.addProperty("mzNumber", member.number);
+                book.addProperty("nickName", member.nickName);
+                book.addProperty("avatarID", "");
+                books.add(book);
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", "2");
+        group.addProperty("groupName", c.group);
+        group.add("books", books);
+        JsonArray children = new JsonArray();
+        children.add(group);
+        JsonObject devices = new JsonObject();
+        devices.addProperty("groupId", "1");
+        devices.addProperty("groupName", c.name);
+        devices.add("children", children);
+        JsonArray deviceTree = new JsonArray();
+        deviceTree.add(devices);
+        JsonObject data = new JsonObject();
+        data.addProperty("company", c.name);
+        data.addProperty("companyAbbreviation", c.name);
+        data.addProperty("companyAbbreviationEn", c.name);
+        data.addProperty("companyCode", c.code);
+        data.addProperty("nickName", account.nickName);
+        data.addProperty("ver", String.valueOf(c.ver));
+        data.add("userTree", new JsonArray());
+        data.add("deviceTree", deviceTree);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", true);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** A server notice to the account's online session, if any. */
+    private void push(String number, String action, JsonObject content) {
+        Session s = online.get(number);
+        if (s != null) {
+            s.send("server", action, content.toString());
         }
     }
 

@@ -97,6 +97,17 @@ public final class OtherDevice implements Closeable {
         }
     }
 
+    /** This device's REST call to the account stand-in: POSTs the JSON body, returns the reply. */
+    public String post(String path, String json) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + StandInServers.get().address() + path)
+                .openConnection();
+        http.setDoOutput(true);
+        try (OutputStream body = http.getOutputStream()) {
+            body.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     @Override
     public void close() throws IOException {
         link.close();

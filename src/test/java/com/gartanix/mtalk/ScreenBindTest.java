@@ -1,27 +1,28 @@
 package com.gartanix.mtalk;
 
+import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.data.ConfigRepository;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.settings.BindMainScreenActivity;
 import com.gartanix.mtalk.settings.MultiScreenDisplayActivity;
-import com.sun.net.httpserver.HttpServer;
+import com.gartanix.mtalk.settings.VPAccountInfoActivity;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,64 +33,95 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.OtherDevice;
+
 /**
- * Second screens over the screen-bind REST calls: asking a main screen to take this device, and
- * a main screen letting its second screens go. The answers reach the screens on the main thread.
- * The class keeps its own sandbox (Retrofit instrumented there), so its login manager and server
- * setting don't reach the other screen tests.
+ * Second screens through the stand-in account server, another device of the stand-in playing the
+ * other screen: this device accepts another as its second screen, finds the binding again by the
+ * server's query at its next login and lets it go; this device's own request to another main
+ * screen waits until that screen refuses. The class keeps its own sandbox (Retrofit instrumented
+ * there), so its login manager doesn't reach the other screen tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
 public class ScreenBindTest {
-    private final List<String> posts = new CopyOnWriteArrayList<>();
-    private HttpServer http;
+    private LoginManagement login;
 
-    /** The account server accepts every screen-bind call; the app's server setting points at it. */
     @Before
-    public void bindServer() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/restapi/viidev/screenBind/", exchange -> {
-            posts.add(exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":200}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
-        LoginManagement.getInstance(RuntimeEnvironment.getApplication())
-                .setServerAddress("127.0.0.1:" + http.getAddress().getPort());
+    public void logIn() throws Exception {
+        AppTestSupport.logIn();
+        login = LoginManagement.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void stop() {
-        http.stop(0);
+    public void logOut() {
+        ExternData.URL_HEAD_JID = "";
+        AppTestSupport.dropLoginManager();
+    }
+
+    private static String bind(String main, String second) {
+        return "{\"mainScreenNumber\":\"" + main + "\",\"secondScreenNumber\":\"" + second + "\",\"secondScreenType\":\"1\"}";
+    }
+
+    private static boolean heard(OtherDevice device, String act) {
+        return device.received.stream().anyMatch(m -> m[1].equals("screen_bind_msg") && m[2].contains("\"act\":\"" + act + "\""));
     }
 
     @Test
-    public void anAcceptedBindRequestShowsTheWaitingDialog() throws Exception {
-        BindMainScreenActivity screen = Robolectric.buildActivity(BindMainScreenActivity.class).setup().get();
-        screen.b.editTextText.setText("8002");
-        screen.b.button27.performClick();
-        waitFor(() -> AccountTest.shownDialog(screen) != null);
-        DialogFragment waiting = AccountTest.shownDialog(screen);
-        assertNotNull(waiting.getView());
-        assertTrue(posts.get(0), posts.get(0).startsWith("/restapi/viidev/screenBind/apply ")
-                && posts.get(0).contains("\"mainScreenNumber\":\"8002\""));
-    }
-
-    @Test
-    public void aMainScreenUnbindsItsSecondScreensAfterConfirming() throws Exception {
+    public void aSecondScreenAcceptedHereIsFoundAgainAtTheNextLoginAndUnbound() throws Exception {
         ConfigRepository config = ConfigRepository.getInstance(RuntimeEnvironment.getApplication());
-        config.addCopyScreenNumber("8003");
-        MultiScreenDisplayActivity screen = Robolectric.buildActivity(MultiScreenDisplayActivity.class).setup().get();
-        screen.b.button26.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AccountTest.shownDialog(screen).getView().findViewById(R.id.btn_ok).performClick();
-        waitFor(screen::isFinishing);
-        assertTrue(posts.get(0).startsWith("/restapi/viidev/screenBind/unbind "));
-        assertFalse(config.isMainScreen());
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+        try (OtherDevice tv = new OtherDevice("02:00:00:00:10:05")) {
+            tv.post("/restapi/viidev/screenBind/apply", bind(login.getMyselfNumber(), tv.number));
+            // The request shows on the current screen; accepting it replies to the server.
+            waitFor(() -> AccountTest.shownDialog(account) != null);
+            AccountTest.shownDialog(account).getView().findViewById(R.id.btn_ok).performClick();
+            waitFor(config::isMainScreen);
+            waitFor(() -> heard(tv, "bindResult"));
+            assertTrue(tv.find("server", "screen_bind_msg")[2].contains("\"isAgree\":true"));
+
+            // Forgotten here, the binding comes back from the server's query when the network
+            // drops and comes back and the device logs in again.
+            config.clearScreenBind();
+            ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            NetworkInfo up = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_NOT_CONNECTED);
+            shadowOf(network).setActiveNetworkInfo(up);
+            AppTestSupport.logIn();
+            waitFor(() -> List.of(tv.number).equals(config.getCopyScreenNumber()) && config.isMainScreen());
+
+            account.binding.llMultiScreen.performClick();
+            Intent next = shadowOf(account).getNextStartedActivity();
+            assertEquals(MultiScreenDisplayActivity.class.getName(), next.getComponent().getClassName());
+            MultiScreenDisplayActivity screens = Robolectric.buildActivity(MultiScreenDisplayActivity.class, next).setup().get();
+            screens.b.recyclerView.measure(0, 0);
+            screens.b.recyclerView.layout(0, 0, 1000, 1000);
+            assertEquals(tv.number, ((TextView) screens.b.recyclerView.getChildAt(0).findViewById(R.id.text_view)).getText().toString());
+            screens.b.button26.performClick();
+            idle();
+            AccountTest.shownDialog(screens).getView().findViewById(R.id.btn_ok).performClick();
+            waitFor(screens::isFinishing);
+            assertFalse(config.isMainScreen());
+            waitFor(() -> heard(tv, "unbind"));
+        }
+    }
+
+    @Test
+    public void aRequestToAnotherMainScreenWaitsUntilItIsRefused() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:06")) {
+            BindMainScreenActivity screen = Robolectric.buildActivity(BindMainScreenActivity.class).setup().get();
+            screen.b.editTextText.setText(hall.number);
+            screen.b.button27.performClick();
+            waitFor(() -> AccountTest.shownDialog(screen) != null);
+            DialogFragment waiting = AccountTest.shownDialog(screen);
+            assertNotNull(waiting.getView());
+            waitFor(() -> heard(hall, "bind"));
+
+            hall.post("/restapi/viidev/screenBind/reply",
+                    bind(hall.number, login.getMyselfNumber()).replace("{", "{\"isAgree\":false,"));
+            waitFor(() -> AccountTest.shownDialog(screen) == null);
+        }
     }
 }
