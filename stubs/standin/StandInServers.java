@@ -16,11 +16,20 @@
 //   GET  /restapi/myinf/get: {"code":200,"data":{"info":{"nickName"},"room":{"joinPsw"}}}
 //   POST /restapi/book/join {orgCode,auditNumber}: the request waits for the company's approval
 //       ({"status":true,"data":"200"}); the same request again: {"status":false,"data":"4002"}
-//   GET  /restapi/book/quit/<number>: drops the account's company request
-//   GET  /restapi/cloudbook/<number>: the address book; no company in this store has approved a
-//       member, so {"status":false,"msg":"notExistsAddrBook"}
-//   POST /restapi/viidev/screenBind/apply|revoke {mainScreenNumber,secondScreenNumber}: code 200
-//       when the main screen is an account of this store, else code 404
+//   GET  /restapi/book/quit/<number>: drops the account's company request or membership
+//   GET  /restapi/cloudbook/<number>: the address book of the account's company: {"status":true,
+//       "data":{company, companyCode, nickName, ver, userTree [], deviceTree [one group whose
+//       children are one group with the members' books]}}; an account in none:
+//       {"status":false,"msg":"notExistsAddrBook"}. Approval is the company administrator's, on the
+//       server: approveJoins(orgCode, company, group), a call on this class, makes the accounts that
+//       asked with orgCode members and sends the online members notice_addrbook_chg {book:{act add}}
+//   POST /restapi/viidev/screenBind/apply|revoke|reply {mainScreenNumber, secondScreenNumber,
+//       secondScreenType[, isAgree]}: the second screen's request, its withdrawal, the main screen's
+//       answer: code 200 (404 for an unknown screen or a reply to no request); the other screen
+//       gets screen_bind_msg {act bind|undoApply|bindResult, ...the request}
+//   POST /restapi/viidev/screenBind/query|unbind {mzNumber}: {"code":200,"data":{deviceType main
+//       with secondScreenList [{secondScreenNumber}], or second with mainScreenNumber; empty when
+//       unbound}}; unbind drops the account's bindings and sends the other screens {act unbind}
 // Any other connection speaks the XMPP line protocol: UTF-8 lines, each a JSON array of strings.
 //   client -> server                               server -> client
 //   ["login", number, password, resource, version] ["login", state, error, reason]

@@ -70,6 +70,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandInServers;
+
 @RunWith(RobolectricTestRunner.class)
 /**
  * The account page: terminal name and join password go to the account server; a free account
@@ -164,7 +166,7 @@ public class AccountTest {
     }
 
     @Test
-    public void aCompanyCodeIsSentAndTheRequestShownAsSentThenAsAlreadySent() throws Exception {
+    public void aCompanyCodeIsSentAsARequestAndOnceTheCompanyApprovesItTheCompanyIsShown() throws Exception {
         logInForAccountUrls();
         VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
         account.binding.llJoinCompany.performClick();
@@ -187,6 +189,17 @@ public class AccountTest {
                 assertEquals(View.VISIBLE, company.findViewById(R.id.ll_join_company_success).getVisibility());
             }
         }
+
+        // The company's administrator approves the request on the server, which tells this device.
+        StandInServers.get().approveJoins(code, "ACME", "Lobby");
+        waitFor(() -> "ACME".equals(account.binding.tvValueCompany.getText().toString()));
+        assertEquals(View.VISIBLE, account.binding.llJoinedCompany.getVisibility());
+        account.binding.llJoinedCompany.performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        JoinedCompanyActivity joined = Robolectric.buildActivity(JoinedCompanyActivity.class, next).setup().get();
+        waitFor(() -> "ACME".equals(joined.binding.tvValueCompanyName.getText().toString()));
+        assertEquals(code, joined.binding.tvValueCompanyId.getText().toString());
+        assertEquals("1", joined.binding.tvValueDeviceCounts.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.gartanix.mtalk.application.ExternData;
+import com.gartanix.mtalk.application.GlobalUIManager;
 import com.gartanix.mtalk.data.ConfigRepository;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.settings.BindMainScreenActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.OtherDevice;
 
@@ -49,6 +51,10 @@ public class ScreenBindTest {
 
     @Before
     public void logIn() throws Exception {
+        // Each test's application stands for a new process: the app-wide dialogs are its own.
+        ReflectionHelpers.setStaticField(GlobalUIManager.class, "mInstance", null);
+        LoginManagement.getInstance(RuntimeEnvironment.getApplication())
+                .setScreenBindListener(GlobalUIManager.getInstance(RuntimeEnvironment.getApplication()));
         AppTestSupport.logIn();
         login = LoginManagement.getInstance(RuntimeEnvironment.getApplication());
     }

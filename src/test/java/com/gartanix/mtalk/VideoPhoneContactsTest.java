@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ListAdapter;
@@ -17,20 +17,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.gartanix.mtalk.adapter.treeview.bean.AddressBookBean;
-import com.gartanix.mtalk.data.source.local.PreferencesHelper;
+import com.gartanix.mtalk.company.JoinCompanyActivity;
+import com.gartanix.mtalk.company.JoinCompanyViewModel;
 import com.gartanix.mtalk.videophone.VPContacts;
 import com.gartanix.mtalk.videophone.fragment.CompanyContactFragment;
 import com.gartanix.mtalk.videophone.fragment.PersonalContactFragment;
 import com.gartanix.xmpp.callback.ParseXmppRecvServerInfo;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.OtherDevice;
+import standin.StandInServers;
+
 /**
  * The VideoPhone contacts tab: its personal page lists the synced contacts, its company page
- * browses the company address book group by group.
+ * browses the company address book (the stand-in account server's, once the company approved this
+ * device) group by group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPhoneContactsTest {
@@ -72,6 +73,12 @@ public class VideoPhoneContactsTest {
         return home;
     }
 
+    /** The dial leaves the call manager waiting for a call screen that never opens here; the next app logs in anew. */
+    @After
+    public void leave() throws Exception {
+        AppTestSupport.leaveCall();
+    }
+
     @Test
     public void aContactAddedOnAnotherDeviceIsListedOnThePersonalPage() throws Exception {
         VideoPhoneMainActivity home = contactsTab();
@@ -97,52 +104,43 @@ public class VideoPhoneContactsTest {
 
     @Test
     public void theCompanyPageOpensAGroupAndCallsAMember() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/restapi/cloudbook/", exchange -> {
-            byte[] body = ("{\"status\":true,\"data\":{\"company\":\"Acme Ltd\",\"companyCode\":\"C1\",\"nickName\":\"Boss\","
-                    + "\"ver\":\"1\",\"userTree\":[{\"groupId\":\"1\",\"groupName\":\"Staff\"}],\"deviceTree\":[{\"groupId\":\"2\","
-                    + "\"groupName\":\"Rooms\",\"children\":[{\"groupId\":\"7\",\"groupName\":\"Sales\",\"books\":[{\"bookId\":\"11\","
-                    + "\"nickName\":\"Ann\",\"mzNumber\":\"80011112222\"}]}]}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
         // The view-model factory keeps the first application of the run; this test's view model
         // must read this test's preferences.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        try {
-            // Where the server config puts the address-book address.
-            Application app = RuntimeEnvironment.getApplication();
-            new PreferencesHelper(app).putString("api_get_addrbook",
-                    "http://127.0.0.1:" + http.getAddress().getPort() + "/restapi/cloudbook");
+        AppTestSupport.logIn();
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:07")) {
+            // This device and another ask to join a company, whose administrator approves both.
+            String code = "ACME" + System.nanoTime() % 100000000L;
+            JoinCompanyActivity join = Robolectric.buildActivity(JoinCompanyActivity.class).setup().get();
+            ((EditText) join.findViewById(R.id.et_input)).setText(code);
+            shadowOf(Looper.getMainLooper()).idle();
+            join.findViewById(R.id.tv_join_company).performClick();
+            JoinCompanyViewModel model = new ViewModelProvider(join).get(JoinCompanyViewModel.class);
+            waitFor(() -> "success".equals(model.getJoinCompanyResult().getValue()));
+            hall.post("/restapi/book/join", "{\"orgCode\":\"" + code + "\",\"auditNumber\":\"" + hall.number + "\"}");
+            StandInServers.get().approveJoins(code, "Acme Ltd", "Sales");
+
             VideoPhoneMainActivity home = contactsTab();
             CompanyContactFragment company = fragment(home, CompanyContactFragment.class);
             waitFor(() -> company.b.rvList1.getAdapter() != null);
-            assertTrue(company.b.tvCompanyName.getText().toString().startsWith("Acme Ltd"));
+            assertEquals("Acme Ltd (2)", company.b.tvCompanyName.getText().toString());
             assertEquals("Sales", ((AddressBookBean) company.b.rvList1.getAdapter().getItem(0)).getLable());
 
-            // Picking the group opens a column with its member, picking her the call panel.
+            // Picking the group opens a column with its members, picking the other device the call panel.
             company.b.rvList1.performItemClick(null, 0, 0);
             shadowOf(Looper.getMainLooper()).idle();
-            ((ListView) company.b.llListGroup.getChildAt(1)).performItemClick(null, 0, 0);
+            ListView members = (ListView) company.b.llListGroup.getChildAt(1);
+            int other = ((AddressBookBean) members.getAdapter().getItem(0)).getLable().equals(hall.number) ? 0 : 1;
+            assertEquals(hall.number, ((AddressBookBean) members.getAdapter().getItem(other)).getLable());
+            members.performItemClick(null, other, other);
             shadowOf(Looper.getMainLooper()).idle();
             View panel = company.b.llListGroup.getChildAt(2);
-            assertEquals("Ann", ((TextView) panel.findViewById(R.id.tv_call_name)).getText().toString());
+            assertEquals(hall.number, ((TextView) panel.findViewById(R.id.tv_call_name)).getText().toString());
 
-            DialPadTest.serverAcceptsLogin();
             panel.findViewById(R.id.ll_p2p_call).performClick();
             Intent call = shadowOf(home).getNextStartedActivity();
             assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
-            assertEquals("80011112222", call.getStringExtra(DialActivity.EXTRA_MZNUMBER));
-        } finally {
-            http.stop(0);
-            // The dial leaves the call manager waiting for a call screen that never opens here.
-            if (RoomManager.getRoomState() != RoomManager.RoomState.IDLE) {
-                RoomManager.getInstance(RuntimeEnvironment.getApplication()).exitRoom(false);
-                waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
-            }
+            assertEquals(hall.number, call.getStringExtra(DialActivity.EXTRA_MZNUMBER));
         }
     }
 }
