@@ -128,6 +128,9 @@ public class AccountTest {
     /** Logs in to the stand-in servers and waits for the config notice's account URLs. */
     private static void logInForAccountUrls() throws InterruptedException {
         com.gartanix.HostNetwork.connect();
+        // a login manager that an earlier test class left listens on that test's application
+        AppTestSupport.dropLoginManager();
+        LoginManagement.getInstance(RuntimeEnvironment.getApplication());
         AppTestSupport.logIn();
         waitFor(() -> ExternData.URL_MYINFO_SET.endsWith("/restapi/myinf/set")
                 && ExternData.URL_JOIN_ADDRBOOK.endsWith("/restapi/book/join"));

@@ -74,12 +74,20 @@ public class ScreenBindTest {
     }
 
     @Test
-    public void aSecondScreenAcceptedHereIsFoundAgainAtTheNextLoginAndUnbound() throws Exception {
+    public void aSecondScreenWithdrawnThenAcceptedHereIsFoundAgainAtTheNextLoginAndUnbound() throws Exception {
         ConfigRepository config = ConfigRepository.getInstance(RuntimeEnvironment.getApplication());
         VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
         try (OtherDevice tv = new OtherDevice("02:00:00:00:10:05")) {
+            // The request shows on the current screen; withdrawn, its dialog closes unanswered.
             tv.post("/restapi/viidev/screenBind/apply", bind(login.getMyselfNumber(), tv.number));
-            // The request shows on the current screen; accepting it replies to the server.
+            waitFor(() -> AccountTest.shownDialog(account) != null);
+            assertEquals(account.getString(R.string.bind_screen_reply, tv.number),
+                    ((TextView) AccountTest.shownDialog(account).getView().findViewById(R.id.tv_title)).getText().toString());
+            tv.post("/restapi/viidev/screenBind/revoke", bind(login.getMyselfNumber(), tv.number));
+            waitFor(() -> AccountTest.shownDialog(account) == null);
+
+            // Asked again and accepted, the reply goes to the server, which tells the other screen.
+            tv.post("/restapi/viidev/screenBind/apply", bind(login.getMyselfNumber(), tv.number));
             waitFor(() -> AccountTest.shownDialog(account) != null);
             AccountTest.shownDialog(account).getView().findViewById(R.id.btn_ok).performClick();
             waitFor(config::isMainScreen);

@@ -3,7 +3,6 @@ package com.gartanix.mtalk;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,7 +14,6 @@ import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.application.GlobalUIManager;
 import com.gartanix.mtalk.core.state.AppStateManager;
 import com.gartanix.mtalk.core.state.IAccountObserver;
-import com.gartanix.mtalk.data.ConfigRepository;
 import com.gartanix.mtalk.dialog.AdaptResultDialogFragment;
 import com.gartanix.mtalk.dialog.WaitDialogFragment;
 import com.gartanix.mtalk.monitor.LoginManagement;
@@ -29,8 +27,6 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * App-wide dialogs (dongle pairing result, a second screen's bind request, the first-trial notice
- * carried over the account state bus).
+ * App-wide dialogs (dongle pairing result, the first-trial notice carried over the account state
+ * bus). A second screen's bind request: ScreenBindTest.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the bind reply moves the server setting and the screen binding, the trial
-// notice the account type; these live once per process and would carry over into later tests.
+// A sandbox of its own: the trial notice moves the account type, which lives once per process and
+// would carry over into later tests.
 @Config(instrumentedPackages = "com.gartanix.mtalk.application")
 public class SystemTest {
-    private final List<String> posts = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private Application app;
 
@@ -72,8 +67,6 @@ public class SystemTest {
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", exchange -> {
-            posts.add(exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String path = exchange.getRequestURI().getPath();
             byte[] body = (path.startsWith("/myinfo")
                     ? "{\"data\":{\"member\":{\"memberType\":\"TRIAL\",\"activateTime\":\"2026-12-01 10:00:00\","
@@ -109,36 +102,6 @@ public class SystemTest {
         assertTrue(result instanceof AdaptResultDialogFragment);
         assertEquals(screen.getString(R.string.dongle_success),
                 ((TextView) result.getView().findViewById(R.id.tv_content)).getText().toString());
-    }
-
-    @Test
-    public void anAcceptedBindRequestRecordsTheSecondScreen() throws Exception {
-        LoginManagement.getInstance(app).setServerAddress("127.0.0.1:" + http.getAddress().getPort());
-        MultiScreenDisplayActivity screen = Robolectric.buildActivity(MultiScreenDisplayActivity.class).setup().get();
-        ParseXmppRecvServerInfo.parseRecvServerInfo("screen_bind_msg", "{\"act\":\"bind\",\"mainScreenNumber\":\"8001\","
-                + "\"secondScreenNumber\":\"8009\",\"secondScreenType\":\"tv\"}");
-        idle();
-        DialogFragment request = AccountTest.shownDialog(screen);
-        assertEquals(screen.getString(R.string.bind_screen_reply, "8009"),
-                ((TextView) request.getView().findViewById(R.id.tv_title)).getText().toString());
-
-        request.getView().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> ConfigRepository.getInstance(app).isMainScreen());
-        String reply = posts.stream().filter(p -> p.startsWith("/restapi/viidev/screenBind/reply ")).findFirst().get();
-        assertTrue(reply, reply.contains("\"isAgree\":true") && reply.contains("\"secondScreenNumber\":\"8009\""));
-    }
-
-    @Test
-    public void aWithdrawnBindRequestClosesItsDialogUnanswered() {
-        MultiScreenDisplayActivity screen = Robolectric.buildActivity(MultiScreenDisplayActivity.class).setup().get();
-        String request = "\"mainScreenNumber\":\"8001\",\"secondScreenNumber\":\"8010\",\"secondScreenType\":\"tv\"}";
-        ParseXmppRecvServerInfo.parseRecvServerInfo("screen_bind_msg", "{\"act\":\"bind\"," + request);
-        idle();
-        DialogFragment dialog = AccountTest.shownDialog(screen);
-        ParseXmppRecvServerInfo.parseRecvServerInfo("screen_bind_msg", "{\"act\":\"undoApply\"," + request);
-        idle();
-        assertNull(dialog.getDialog());
-        assertTrue(posts.stream().noneMatch(p -> p.startsWith("/restapi/viidev/screenBind/reply")));
     }
 
     @Test
