@@ -13,7 +13,13 @@ import com.gartanix.mtalk.data.CompanyInfoRepository;
 import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
 import com.gartanix.mtalk.monitor.LoginManagement;
+import com.gartanix.viiscreen.cast.AbstractCastManager;
+import com.gartanix.viiscreen.cast.BzCastManager;
+import com.gartanix.viiscreen.cast.CastManager;
 
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,9 +70,38 @@ public final class AppTestSupport {
         return join;
     }
 
-    /** The login manager is one per application; each test's application gets its own. */
+    /**
+     * The login manager is one per application; each test's application gets its own. The cast
+     * receivers that its login started go with it: they hold fixed ports for the whole JVM, where a
+     * later test's login (in any sandbox) would find them taken.
+     */
     public static void dropLoginManager() {
         dropSubscriber(LoginManagement.class);
+        stopCastReceivers();
+    }
+
+    /** Stops the sources of this sandbox's cast hub, on the hub's own thread, and drops the hub. */
+    public static void stopCastReceivers() {
+        CastManager cast = ReflectionHelpers.getStaticField(CastManager.class, "mInstance");
+        if (cast != null) {
+            List<AbstractCastManager> sources = ReflectionHelpers.getField(cast, "mCastManagerList");
+            ExecutorService hub = ReflectionHelpers.getField(cast, "mExecutor");
+            try {
+                hub.submit(() -> sources.forEach(source -> {
+                    try {
+                        source.stop();
+                    } catch (RuntimeException e) {
+                        // An earlier test's application is gone, and its broadcast receivers with it.
+                    }
+                })).get();
+                cast.enableMzByom(false);
+                hub.submit(() -> { }).get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(BzCastManager.class, "mInstance", null);
     }
 
     /** Leaves a running call or meeting and drops what it left behind: its log rows, the company book, the login. */

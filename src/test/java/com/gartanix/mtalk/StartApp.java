@@ -19,6 +19,7 @@ import com.gartanix.mtalk.monitor.LoginManagement;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class StartApp {
+
+    /** The login's cast receivers hold fixed ports: a later test class would find them taken. */
+    @After
+    public void logOut() {
+        AppTestSupport.dropLoginManager();
+    }
 
     @Test
     @SuppressWarnings("unchecked")

@@ -34,7 +34,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -81,33 +80,13 @@ public class CastStartTest {
         // This machine has no viitalkserver system app to bind (the hotspot and Miracast bridge).
         shadowOf(app).declareActionUnbindable("com.gartanix.viitalkserver.aidl");
         // A login in an earlier test of this sandbox started receivers that still hold their ports.
-        CastManager earlier = ReflectionHelpers.getStaticField(CastManager.class, "mInstance");
-        if (earlier != null) {
-            List<AbstractCastManager> sources = ReflectionHelpers.getField(earlier, "mCastManagerList");
-            ExecutorService hub = ReflectionHelpers.getField(earlier, "mExecutor");
-            hub.submit(() -> sources.forEach(source -> {
-                try {
-                    source.stop();
-                } catch (RuntimeException e) {
-                    // Its application is gone, and the broadcast receivers with it.
-                }
-            })).get();
-            earlier.enableMzByom(false);
-        }
-        ReflectionHelpers.setStaticField(CastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(BzCastManager.class, "mInstance", null);
+        AppTestSupport.stopCastReceivers();
     }
 
     /** Stops the sources, so the next test's login starts them afresh, and puts back a fresh device's switches. */
     @After
     public void stopTheReceivers() throws Exception {
-        CastManager castManager = CastManager.getInstance(app);
-        List<AbstractCastManager> sources = ReflectionHelpers.getField(castManager, "mCastManagerList");
-        // On the hub's own thread, after the restart that a cast's end queues there.
-        ExecutorService hub = ReflectionHelpers.getField(castManager, "mExecutor");
-        hub.submit(() -> sources.forEach(AbstractCastManager::stop)).get();
-        castManager.enableMzByom(false);
-        hub.submit(() -> { }).get();
+        AppTestSupport.stopCastReceivers();
         SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_MIRACAST_ON);
         SPManager.INSTANCE.saveByomEnable(false);
     }
