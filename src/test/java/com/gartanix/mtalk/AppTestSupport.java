@@ -117,7 +117,8 @@ public final class AppTestSupport {
         dropLoginManager();
     }
 
-    private static void dropSubscriber(Class<?> singleton) {
+    /** Drops a one-per-process singleton that an earlier test's application made, and its EventBus registration. */
+    static void dropSubscriber(Class<?> singleton) {
         Object instance = ReflectionHelpers.getStaticField(singleton, "mInstance");
         if (instance != null && EventBus.getDefault().isRegistered(instance)) {
             EventBus.getDefault().unregister(instance);

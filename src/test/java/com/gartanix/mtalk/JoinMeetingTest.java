@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gartanix.mtalk.data.source.CallLogRepository;
+import com.gartanix.mtalk.data.source.CallLogSource;
 import com.gartanix.mtalk.data.source.local.LocalContactSource;
 import com.gartanix.mtalk.invitation.InvitationActivity;
 import com.gartanix.mtalk.meeting.JoinMeetingActivity;
@@ -34,6 +38,12 @@ public class JoinMeetingTest {
         // The contact store is one per process: this test's app gets its own, holding only Alice.
         ReflectionHelpers.setStaticField(LocalContactSource.class, "INSTANCE", null);
         LocalContactSource.getInstance(RuntimeEnvironment.getApplication()).save(new MzServerContact("80012345", "Alice", false));
+        // So is the call log, whose latest meeting would prefill the number: this app's has none.
+        // The view-model factory keeps the first application of the run: the screen's view model
+        // must read this app's log.
+        ReflectionHelpers.setStaticField(CallLogRepository.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(CallLogSource.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

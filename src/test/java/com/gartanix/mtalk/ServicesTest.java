@@ -157,6 +157,9 @@ public class ServicesTest {
         http.start();
         try {
             ExternData.URL_GET_ADDRBOOK = "http://127.0.0.1:" + http.getAddress().getPort() + "/restapi/cloudbook";
+            // The address book is one per process: this test's app gets its own, which writes the
+            // preferences that this app's identity provider reads.
+            AppTestSupport.dropSubscriber(CompanyInfoRepository.class);
             CompanyInfoRepository book = CompanyInfoRepository.getInstance(RuntimeEnvironment.getApplication());
             book.loadCompanyContact();
             long deadline = System.nanoTime() + 20_000_000_000L;
