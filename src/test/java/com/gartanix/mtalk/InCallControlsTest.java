@@ -263,7 +263,10 @@ public class InCallControlsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
                 .putExtra(UsbManager.EXTRA_DEVICE, camera));
         DialActivity call = answeredCall();
-        waitFor(() -> media() != null && ((GallaVo) media()).getCameraControl() != null);
+        // The engine is published before its camera manager is set, and one an earlier call
+        // disposed has none.
+        waitFor(() -> media() != null && ReflectionHelpers.getField(media(), "vCameraManager") != null
+                && ((GallaVo) media()).getCameraControl() != null);
         call.findViewById(R.id.ptz_setting).performClick();
         idle();
         View ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_ptz);
