@@ -3,6 +3,7 @@ package com.gartanix.mtalk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -76,6 +77,16 @@ public final class AppTestSupport {
      * later test's login (in any sandbox) would find them taken.
      */
     public static void dropLoginManager() {
+        LoginManagement login = ReflectionHelpers.getStaticField(LoginManagement.class, "mInstance");
+        if (login != null) {
+            try {
+                // Its network receiver would log in again beside the next manager.
+                ReflectionHelpers.<Context>getField(login, "mContext")
+                        .unregisterReceiver(ReflectionHelpers.getField(login, "mBroadcastReceiver"));
+            } catch (RuntimeException e) {
+                // Its application is gone, and the receiver with it.
+            }
+        }
         dropSubscriber(LoginManagement.class);
         stopCastReceivers();
     }
