@@ -35,7 +35,8 @@
 // Call signals go to the logged-in user the jid names. Answered: query_user, get-webtoken,
 // contact-add/-update/-delete, get-contact (user); qry_config_info (server, its URLs point here);
 // act_join_srs_room, act_leave_srs_room, act_get_srs_rooms, host commands cmd_* (to their
-// toNumber), presenter/co-host set/cancel and own mic/video/speaker changes (members hear them as
+// toNumber), presenter/co-host set/cancel, own mic/video/speaker changes and whiteboard open/close
+// (answer_open_srs_whiteBoard to the opener; members hear them as
 // msg_room_srs_status).
 // Run alone: see README (prints the port it listens on).
 package standin;
@@ -628,6 +629,13 @@ public final class StandInServers {
                 }
                 break;
             }
+            case "act_open_srs_whiteBoard":
+            case "act_close_srs_whiteBoard":
+                // the opener is answered; the members hear of it as of a media change
+                if (action.startsWith("act_open")) {
+                    from.send("conf", "answer_open_srs_whiteBoard", room.id, "{\"return_code\":true}");
+                }
+                // fall through
             case "act_open_srs_mic":
             case "act_close_srs_mic":
             case "act_open_srs_video":
@@ -635,8 +643,10 @@ public final class StandInServers {
             case "act_open_srs_speaker":
             case "act_close_srs_speaker": {
                 String what = action.substring(action.lastIndexOf('_') + 1);
-                member.addProperty("isClose" + Character.toUpperCase(what.charAt(0)) + what.substring(1),
-                        action.startsWith("act_close"));
+                if (!what.equals("whiteBoard")) {
+                    member.addProperty("isClose" + Character.toUpperCase(what.charAt(0)) + what.substring(1),
+                            action.startsWith("act_close"));
+                }
                 JsonObject change = status(room, null);
                 JsonObject body = new JsonObject();
                 body.addProperty("chg_reason", "user_srs_chg");

@@ -1,28 +1,32 @@
-// Stand-in for Tencent Mars' StnLogic (the long/short-link network engine) and the board server
-// behind it. The native engine is not available, so no socket is opened: a long-link host on this
-// machine (loopback or one of its own addresses) reaches the board server kept in this process;
-// any other host is never reached ("connecting", then "not connected", and tasks end with a local
-// error). Callbacks come on one network thread, as the engine's do.
-// The server keeps each board's messages (by owner number, session and board kind) and hands them
-// back to whoever fetches the board's history, so what one board sends reaches a board that opens
-// or joins it later. Mars allows one client per process, so live pushes have no other board here.
+// Stand-in for Tencent Mars' StnLogic (the long/short-link network engine). The native engine is
+// not available. Only a host on this machine (loopback or one of its own addresses; a ":port" that
+// the app's server setting carries is dropped) is reached: any other is never reached
+// ("connecting", then "not connected", and tasks end with a local error). The long link is a TCP
+// connection to the host's first long-link port carrying Mars packets (a 20-byte header: header
+// length, client version, cmd id, seq = task id, body length; seq 0 is a push); a short-link task
+// is an HTTP POST of its body to http://host:shortLinkPort/cgi. The server behind them on this
+// machine is standin.BoardServer. Callbacks come on one network thread, as the engine's do.
 package com.tencent.mars.stn;
 
-import com.gartanix.mars.proto.BoardMessageOuterClass.BoardMessage;
-import com.gartanix.mars.proto.BoardMessageOuterClass.BoardMessageListRequest;
-import com.gartanix.mars.proto.BoardMessageOuterClass.BoardMessageListResponse;
-import com.gartanix.mars.proto.BoardMessageOuterClass.BoardMessageListUploadRequest;
-
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.BoardServer;
 
 public class StnLogic {
     public static final int RESP_FAIL_HANDLE_NORMAL = -1;
@@ -42,10 +46,14 @@ public class StnLogic {
         t.setDaemon(true);
         return t;
     });
-    /** Board messages the server keeps, by board key, in arrival order; only the network thread uses it. */
-    private static final Map<String, List<BoardMessage>> boards = new HashMap<>();
+    /** Long-link tasks waiting for their answer, by task id (the packets' seq). */
+    private static final Map<Integer, Task> waiting = new ConcurrentHashMap<>();
     private static volatile ICallBack callBack;
     private static volatile String longLinkHost;
+    private static volatile int[] longLinkPorts;
+    private static volatile int shortLinkPort;
+    private static volatile Socket link;
+    private static volatile DataOutputStream out;
     private static volatile boolean connected;
 
     public static class Task {
@@ -101,10 +109,12 @@ public class StnLogic {
     }
 
     public static void setLonglinkSvrAddr(String host, int[] ports) {
-        longLinkHost = host;
+        longLinkHost = host == null ? null : host.replaceFirst(":[0-9]+$", "");
+        longLinkPorts = ports;
     }
 
     public static void setShortlinkSvrAddr(int port) {
+        shortLinkPort = port;
     }
 
     public static void setClientVersion(int clientVersion) {
@@ -114,22 +124,33 @@ public class StnLogic {
         network.execute(() -> {
             ICallBack cb = callBack;
             if (cb == null) return;
-            String host = task.channelSelect == CHANNEL_SHORT && task.shortLinkHostList != null
-                    && !task.shortLinkHostList.isEmpty() ? task.shortLinkHostList.get(0) : longLinkHost;
-            boolean reachable = task.channelSelect == CHANNEL_SHORT ? isThisMachine(host) : connected;
+            boolean shortLink = task.channelSelect == CHANNEL_SHORT;
+            String host = shortLink && task.shortLinkHostList != null && !task.shortLinkHostList.isEmpty()
+                    ? task.shortLinkHostList.get(0).replaceFirst(":[0-9]+$", "") : longLinkHost;
+            DataOutputStream o = out;
             ByteArrayOutputStream request = new ByteArrayOutputStream();
-            if (!reachable || !cb.req2Buf(task.taskID, task.userContext, request, new int[1], task.channelSelect, host)) {
+            if (!(shortLink ? isThisMachine(host) : o != null)
+                    || !cb.req2Buf(task.taskID, task.userContext, request, new int[1], task.channelSelect, host)) {
                 cb.onTaskEnd(task.taskID, task.userContext, ECTLOCAL, -1, new CgiProfile());
                 return;
             }
-            byte[] response;
             try {
-                response = serve(task.cmdID, task.cgi, request.toByteArray());
-            } catch (Exception e) {
+                if (shortLink) {
+                    byte[] response = post(host, task.cgi, request.toByteArray());
+                    cb.buf2Resp(task.taskID, task.userContext, response, new int[1], task.channelSelect);
+                } else {
+                    if (!task.sendOnly) waiting.put(task.taskID, task);
+                    synchronized (o) {
+                        BoardServer.writePacket(o, task.cmdID, task.taskID, request.toByteArray());
+                    }
+                    // the answer ends the task when it comes
+                    if (!task.sendOnly) return;
+                }
+            } catch (IOException e) {
+                waiting.remove(task.taskID);
                 cb.onTaskEnd(task.taskID, task.userContext, ECTLOCAL, -1, new CgiProfile());
                 return;
             }
-            if (!task.sendOnly) cb.buf2Resp(task.taskID, task.userContext, response, new int[1], task.channelSelect);
             cb.onTaskEnd(task.taskID, task.userContext, 0, 0, new CgiProfile());
         });
     }
@@ -141,7 +162,19 @@ public class StnLogic {
             ICallBack cb = callBack;
             if (cb == null || connected) return;
             cb.reportConnectInfo(0, LONGLINK_CONNECTING);
-            connected = isThisMachine(host);
+            if (isThisMachine(host)) {
+                try {
+                    Socket s = new Socket(host, longLinkPorts[0]);
+                    out = new DataOutputStream(s.getOutputStream());
+                    link = s;
+                    connected = true;
+                    Thread reader = new Thread(() -> read(s), "mars-longlink");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    connected = false;
+                }
+            }
             cb.reportConnectInfo(0, connected ? LONGLINK_CONNECTED : LONGLINK_DISCONNECTED);
         });
     }
@@ -149,47 +182,68 @@ public class StnLogic {
     public static void reset() {
         longLinkHost = null;
         connected = false;
-    }
-
-    /** The board server: history fetch and upload on the short link, board messages on the long link. */
-    private static byte[] serve(int cmdId, String cgi, byte[] body) throws Exception {
-        if (cgi != null && cgi.startsWith("/wb/getwhiteboardlist")) {
-            BoardMessageListRequest request = BoardMessageListRequest.parseFrom(body);
-            List<BoardMessage> kept = new ArrayList<>();
-            for (BoardMessage m : board(request.getOwnerNumber(), request.getSessionId(), cgi.endsWith("Screen"))) {
-                if (m.getTimestamp() >= request.getStartTimestamp()
-                        && (request.getEndTimestamp() == 0 || m.getTimestamp() <= request.getEndTimestamp())) {
-                    kept.add(m);
-                }
+        out = null;
+        waiting.clear();
+        Socket s = link;
+        link = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
             }
-            return BoardMessageListResponse.newBuilder().addAllList2(kept).build().toByteArray();
-        }
-        if ("/wb/uploadwhiteboardlist".equals(cgi)) {
-            BoardMessageListUploadRequest upload = BoardMessageListUploadRequest.parseFrom(body);
-            List<BoardMessage> list = board(upload.getOwnerNumber(), upload.getSessionId(), cmdId == 10);
-            list.clear();
-            list.addAll(upload.getListList());
-            return new byte[0];
-        }
-        BoardMessage message = BoardMessage.parseFrom(body);
-        switch (message.getAction()) {
-            case "openBoard":
-            case "joinBoard":
-            case "closeBoard":
-            case "leftBoard":
-                // Answered with the board message itself, carrying no content.
-                return message.toBuilder().setContent("").build().toByteArray();
-            case "ackSeq":
-            case "draw":
-                return new byte[0];
-            default:
-                board(message.getOwnerNumber(), message.getSessionId(), cmdId == 10).add(message);
-                return new byte[0];
         }
     }
 
-    private static List<BoardMessage> board(String owner, String session, boolean screen) {
-        return boards.computeIfAbsent(owner + "/" + session + (screen ? "/screen" : ""), k -> new ArrayList<>());
+    /** Hands the long link's answers and pushes to the callback on the network thread until it closes. */
+    private static void read(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            int[] head = new int[2];
+            while (true) {
+                byte[] body = BoardServer.readPacket(in, head);
+                int cmdId = head[0];
+                int seq = head[1];
+                network.execute(() -> {
+                    ICallBack cb = callBack;
+                    if (cb == null) return;
+                    if (seq == 0) {
+                        cb.onPush(cmdId, 0, body);
+                        return;
+                    }
+                    Task task = waiting.remove(seq);
+                    if (task == null) return;
+                    cb.buf2Resp(task.taskID, task.userContext, body, new int[1], task.channelSelect);
+                    cb.onTaskEnd(task.taskID, task.userContext, 0, 0, new CgiProfile());
+                });
+            }
+        } catch (IOException e) {
+            network.execute(() -> {
+                if (link != s) return;
+                link = null;
+                out = null;
+                connected = false;
+                ICallBack cb = callBack;
+                for (Integer id : new ArrayList<>(waiting.keySet())) {
+                    Task task = waiting.remove(id);
+                    if (task != null && cb != null) cb.onTaskEnd(task.taskID, task.userContext, ECTLOCAL, -1, new CgiProfile());
+                }
+                if (cb != null && longLinkHost != null) cb.reportConnectInfo(0, LONGLINK_DISCONNECTED);
+            });
+        }
+    }
+
+    private static byte[] post(String host, String cgi, byte[] body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL("http", host, shortLinkPort, cgi).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream o = http.getOutputStream()) {
+            o.write(body);
+        }
+        if (http.getResponseCode() != 200) throw new IOException("HTTP " + http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** True for localhost and for an address literal of this machine; names are never looked up. */

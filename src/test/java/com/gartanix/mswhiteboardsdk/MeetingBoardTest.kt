@@ -28,10 +28,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import standin.BoardServer
 
 /**
  * The meeting board set up the way DialActivity does. The Mars stand-in reaches a board server on
- * this machine only; the server keeps each board's messages for whoever joins it.
+ * this machine only (standin.BoardServer); the server keeps each board's messages for whoever joins it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ class MeetingBoardTest {
     @Before
     fun setUp() {
         appContext = RuntimeEnvironment.getApplication()
+        BoardServer.start()
     }
 
     /** The link is process-wide: each board leaves it, and the link is let go, before the next test. */
@@ -74,6 +76,8 @@ class MeetingBoardTest {
         // A screen-share board draws on its texture view instead.
         if (type == WhiteboardType.Normal) showSurface(board.mViewBind.surfaceViewSurface)
         idle()
+        // touches are dropped until the board's drawer thread has started
+        if (type == WhiteboardType.Normal) assertSettles(true) { board.onWhiteboardStatusCheck() }
         return board
     }
 

@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 import org.talvoto.ShadowViiTALKXMPP;
 
+import standin.BoardServer;
 import standin.StandInServers;
 
 /**
@@ -32,6 +33,7 @@ public class LocalServerApp extends ExternData {
         String server;
         try {
             server = StandInServers.get().address();
+            BoardServer.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -8,11 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gartanix.mars.proto.BoardMessageOuterClass.BoardMessage;
+import com.gartanix.mswhiteboardsdk.BoardTestSupportKt;
+import com.gartanix.mswhiteboardsdk.fragment.WhiteboardFragment;
 import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.rtc.MzRtcEngine;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import standin.BoardServer;
 import standin.OtherDevice;
 
 /**
@@ -71,6 +87,15 @@ public class TwoDeviceCallTest {
         return device.find(start);
     }
 
+    /** The other device opens the meeting and is its host; this device joins it by number from the dial pad. */
+    private DialActivity joinMeetingOf(OtherDevice host, String meeting) throws Exception {
+        host.send("conf", "act_join_srs_room", meeting, host.number, "{\"roomId\":\"" + meeting + "\"}");
+        host.await("conf", "answer_join_srs_room");
+        DialActivity call = dial(meeting, R.id.rl_join_room);
+        waitFor(() -> RoomManager.getInstance(call).getRoomUserInfoList().size() == 2);
+        return call;
+    }
+
     @Test
     public void aVideoCallToAnotherDeviceIsAnsweredUntilHungUpAndLeavesItsRecord() throws Exception {
         try (OtherDevice hall = new OtherDevice("02:00:00:00:10:02")) {
@@ -101,14 +126,9 @@ public class TwoDeviceCallTest {
     @Test
     public void joiningAMeetingNumberShowsItsMembersAndItsHostCanSendAMemberOut() throws Exception {
         try (OtherDevice hall = new OtherDevice("02:00:00:00:10:03")) {
-            // The other device opens meeting 8001234567 and is its host.
-            hall.send("conf", "act_join_srs_room", "8001234567", hall.number, "{\"roomId\":\"8001234567\"}");
-            hall.await("conf", "answer_join_srs_room");
-
-            DialActivity call = dial("8001234567", R.id.rl_join_room);
+            DialActivity call = joinMeetingOf(hall, "8001234567");
             RoomManager room = RoomManager.getInstance(call);
             String me = LoginManagement.getInstance(call).getMyselfNumber();
-            waitFor(() -> room.getRoomUserInfoList().size() == 2);
             assertTrue(room.getRoomUserInfoList().stream().anyMatch(u -> hall.number.equals(u.getNumber())));
             assertTrue(room.getRoomUserInfoList().stream().anyMatch(u -> me.equals(u.getNumber())));
             waitFor(() -> hall.find("conf", "msg_room_srs_status") != null);
@@ -125,6 +145,65 @@ public class TwoDeviceCallTest {
             waitFor(call::isFinishing);
             waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
             waitFor(() -> hall.received.stream().anyMatch(m -> m[1].equals("msg_room_srs_status") && m[3].contains("participants_leave")));
+        }
+    }
+
+    /**
+     * This device opens the meeting's board and draws a stroke; the other member, on the board
+     * server's long link as the Mars engine speaks it, joins the board and is sent the stroke.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStrokeOnTheMeetingBoardReachesTheOtherMember() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:04");
+             Socket link = new Socket("127.0.0.1", BoardServer.LONG_LINK_PORT)) {
+            DialActivity call = joinMeetingOf(hall, "8001234568");
+            String me = LoginManagement.getInstance(call).getMyselfNumber();
+
+            call.findViewById(R.id.btn_meeting_whiteboard).performClick();
+            // the other member hears that the board is open
+            waitFor(() -> hall.received.stream().anyMatch(m -> m[3].contains("act_open_srs_whiteBoard")));
+            String opened = hall.received.stream().filter(m -> m[3].contains("act_open_srs_whiteBoard")).findFirst().get()[3];
+            String session = JsonParser.parseString(opened).getAsJsonObject().getAsJsonObject("room_status")
+                    .get("sessionId").getAsString();
+            // The other member joins this device's board and keeps what the server pushes to it.
+            List<BoardMessage> pushed = new CopyOnWriteArrayList<>();
+            DataOutputStream out = new DataOutputStream(link.getOutputStream());
+            BoardServer.writePacket(out, 9, 1, BoardMessage.newBuilder().setAction("joinBoard").setNumber(hall.number)
+                    .setOwnerNumber(me).setSessionId(session).build().toByteArray());
+            Thread reader = new Thread(() -> {
+                try {
+                    DataInputStream in = new DataInputStream(link.getInputStream());
+                    int[] head = new int[2];
+                    while (true) {
+                        byte[] body = BoardServer.readPacket(in, head);
+                        pushed.add(BoardMessage.parseFrom(body));
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            waitFor(() -> pushed.stream().anyMatch(m -> m.getAction().equals("joinBoard")));
+
+            int surfaceId = com.gartanix.mswhiteboardsdk.R.id.surface_view_surface;
+            waitFor(() -> call.findViewById(surfaceId) != null && call.findViewById(surfaceId).getHeight() > 0);
+            SurfaceView surface = call.findViewById(surfaceId);
+            WhiteboardFragment board = (WhiteboardFragment) call.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof WhiteboardFragment).findFirst().get();
+            BoardTestSupportKt.showSurface(surface);
+            // touches are dropped until the board's drawer thread has started
+            waitFor(board::onWhiteboardStatusCheck);
+            BoardTestSupportKt.stroke(surface);
+            waitFor(() -> pushed.stream().anyMatch(m -> m.getAction().equals("syncActionData")));
+            BoardMessage stroke = pushed.stream().filter(m -> m.getAction().equals("syncActionData")).findFirst().get();
+            assertEquals(me, stroke.getNumber());
+            // the stroke's points, relative to the board: from (300, 300) to (600, 400) of 1920x1080
+            JsonArray points = JsonParser.parseString(stroke.getContent()).getAsJsonObject().getAsJsonObject("g")
+                    .getAsJsonArray("points");
+            assertEquals(300f / 1920, points.get(0).getAsJsonArray().get(0).getAsFloat(), 0.001);
+            assertEquals(600f / 1920, points.get(points.size() - 1).getAsJsonArray().get(0).getAsFloat(), 0.001);
         }
     }
 }
