@@ -14,6 +14,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.gartanix.Defines
 import com.gartanix.HostNetwork
+import com.gartanix.mswhiteboardsdk.api.WhiteboardPicUploader
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
 import java.nio.file.Files
@@ -99,7 +100,8 @@ fun openLocalBoard(): WhiteboardLocalFragment {
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     idleBoard()
     showSurface(fragment.mViewBind.surfaceViewLocal)
-    idleBoard()
+    // touches are dropped until the board's drawer thread has started
+    assertSettles(true) { fragment.onWhiteboardStatusCheck() }
     return fragment
 }
 
@@ -107,12 +109,13 @@ fun openLocalBoard(): WhiteboardLocalFragment {
 fun WhiteboardLocalFragment.liveGraphics() =
     mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it.isAvailable }
 
-/** Starts the share and model servers' stand-in on this machine and points the board's settings at it. */
+/** Starts the share, upload and model servers' stand-in on this machine and points the board's settings at it. */
 fun boardServices(): BoardServicesServer {
     val server = BoardServicesServer(Files.createTempDirectory("board-services").toFile())
     Defines.OSS_TOKEN_URL = server.url() + "/sts"
     Defines.OSS_PREFIX_URL = server.url() + "/" + BoardServicesServer.BUCKET + "/whiteboard/"
     Defines.SHARE_SERVER_URL = server.url()
     OcrModelUpdateManager.CHECK_API_BASE = server.url() + "/restapi/checkNew?app="
+    WhiteboardPicUploader.UPLOAD_URL = server.url() + "/restapi/v1/lac/uploadWhiteboardPic"
     return server
 }

@@ -52,7 +52,9 @@ class LocalBoardTest {
         fragment = openLocalBoard()
     }
 
-    private fun tap(id: Int) = tap(fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!)
+    private fun item(id: Int) = fragment.mViewBind.actionViewLocal.findViewById<View>(id)!!
+
+    private fun tap(id: Int) = tap(item(id))
 
     private fun stroke() = stroke(fragment.mViewBind.surfaceViewLocal)
 
@@ -67,11 +69,12 @@ class LocalBoardTest {
     fun penStrokeUndoAndNewPageFromTheToolbar() {
         stroke()
         assertSettles(1) { liveGraphics().size }
-        // the toolbar acts only once the page reports the step (set on the board's own thread)
-        assertSettles(true) { fragment.mViewModel.pageManager.selectedPage.undoEnable }
+        // An item takes taps once enabled: the page reports the step on the board's own thread,
+        // and the item is enabled in a later post to the main thread.
+        assertSettles(true) { item(R.id.undo_item).isEnabled }
         tap(R.id.undo_item)
         assertSettles(0) { liveGraphics().size }
-        assertSettles(true) { fragment.mViewModel.pageManager.selectedPage.redoEnable }
+        assertSettles(true) { item(R.id.redo_item).isEnabled }
         tap(R.id.redo_item)
         assertSettles(1) { liveGraphics().size }
         tap(R.id.new_item)

@@ -43,7 +43,8 @@ public class LocalBoardExample {
         SurfaceView surface = activity.findViewById(R.id.surface_view_local);
         // The system brings the surface up; here its frames go to a bitmap.
         Bitmap frame = BoardTestSupportKt.showSurface(surface);
-        BoardTestSupportKt.idleBoard(3);
+        // touches are dropped until the board's drawer thread has started
+        BoardTestSupportKt.assertSettles(true, board::onWhiteboardStatusCheck);
         BoardTestSupportKt.stroke(surface);
         BoardTestSupportKt.assertSettles(1, () -> BoardTestSupportKt.liveGraphics(board).size());
         // The middle of the stroke shows on the surface in the pen's colour.
