@@ -9,6 +9,8 @@
 //   GET /whiteBoard/preview2?shortCode=c&type=t: a page that links the code's files
 //   GET /restapi/checkNew?app=<name>: the OCR model package's version, file name, md5 and URL
 //   GET /models/<name>.zip: the model package, which this server makes itself (no weights)
+//   POST /restapi/v1/lac/uploadWhiteboardPic: a multipart "file" stored under pics/ and served back
+//       ({"status":true,"data":{result,id,url}}); WhiteboardPicUploader.UPLOAD_URL points here
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +102,8 @@ public class BoardServicesServer {
                 String md5 = hex(MessageDigest.getInstance("MD5").digest(zip));
                 json(ex, "{\"versionName\":\"1.0.0(1)\",\"fileName\":\"" + app + ".zip\",\"md5\":\"" + md5
                         + "\",\"urls\":[\"" + url() + "/models/" + app + ".zip\"]}");
+            } else if (path.equals("/restapi/v1/lac/uploadWhiteboardPic")) {
+                uploadPic(ex);
             } else if (path.startsWith("/models/") && path.endsWith(".zip")) {
                 send(ex, 200, "application/zip", modelPackage(path.substring(8, path.length() - 4)));
             } else if (ex.getRequestMethod().equals("PUT")) {
@@ -115,6 +119,32 @@ public class BoardServicesServer {
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The whiteboard picture upload: a multipart form whose "file" part is stored under
+     * <root>/pics/<id>.<ext> and served back at the URL answered.
+     */
+    private void uploadPic(HttpExchange ex) throws Exception {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = read(ex.getRequestBody());
+        String form = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        for (String part : form.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"file\"; filename=\"[^\"]*?(\\.\\w+)?\"")
+                    .matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) continue;
+            String id = UUID.randomUUID().toString().replace("-", "");
+            String file = "pics/" + id + (name.group(1) == null ? "" : name.group(1));
+            File out = new File(root, file);
+            out.getParentFile().mkdirs();
+            // the part's bytes end before the CRLF that precedes the next boundary
+            Files.write(out.toPath(), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            json(ex, "{\"status\":true,\"data\":{\"result\":true,\"id\":\"" + id + "\",\"url\":\"" + url() + "/" + file + "\"}}");
+            return;
+        }
+        json(ex, "{\"status\":false,\"msg\":\"no file\"}");
     }
 
     /** OSS PutObject: header signature "OSS id:base64(hmac-sha1(secret, string to sign))". */

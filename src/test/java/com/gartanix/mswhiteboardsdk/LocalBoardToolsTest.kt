@@ -30,6 +30,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import java.util.zip.GZIPInputStream
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -326,6 +327,8 @@ class LocalBoardToolsTest {
 
     @Test
     fun startingAMeetingHandsTheBoardToTheMeetingApp() {
+        // the page pictures go to the upload server's stand-in
+        val server = boardServices()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val meeting = ComponentName("com.gartanix.mtalk", "Meeting")
@@ -349,6 +352,9 @@ class LocalBoardToolsTest {
             }
         }
         assertEquals("com.gartanix.mtalk.ACTION.MEETING", sent?.action)
+        // the board handed on (gzipped JSON) names its page picture at the upload server
+        val wb = GZIPInputStream(app.contentResolver.openInputStream(sent!!.data!!)).bufferedReader().readText()
+        assertTrue(wb.contains(server.url() + "/pics/"))
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  */
 class WhiteboardPicUploader @JvmOverloads constructor(
     private val client: OkHttpClient = createClient(),
-    private val endpoint: String = "https://www.whiteboard-api.example/restapi/v1/lac/uploadWhiteboardPic",
+    private val endpoint: String = UPLOAD_URL,
     private val dispatch: (() -> Unit) -> Unit = MainThread::runOnMainThread
 ) {
     private val gson = Gson()
@@ -110,6 +110,10 @@ class WhiteboardPicUploader @JvmOverloads constructor(
     }
 
     companion object {
+        /** The upload server's URL, a setting the host points at its server. */
+        @JvmStatic
+        var UPLOAD_URL = "https://www.whiteboard-api.example/restapi/v1/lac/uploadWhiteboardPic"
+
         private fun createClient(): OkHttpClient {
             return OkHttpClient().apply {
                 setConnectTimeout(25, TimeUnit.SECONDS)
