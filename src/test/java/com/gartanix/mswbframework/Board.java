@@ -60,6 +60,8 @@ public class Board {
     public Board(MSSurfaceViewWhiteboard wb, MSGesture... gestures) {
         this.wb = wb;
         GlobalDataManager.getInstance().setCurrentUserInfo(user);
+        // a local board, as WhiteboardLocalViewModel sets it; a meeting board earlier in the process left it off
+        GlobalDataManager.getInstance().setLocalMode(true);
         PenThresSetting.get().init(activity);
         BitmapConstants.setEraserBitmap(activity, R.drawable.eraser_icon_wb, 26, 34);
         BitmapConstants.setRotateBitmap(activity, R.drawable.selected_rotate_handler, 15, 15);
