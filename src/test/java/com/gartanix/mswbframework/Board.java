@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 
 import com.gartanix.mswbframework.bean.MSRoleType;
 import com.gartanix.mswbframework.bean.MSUserInfo;
+import com.gartanix.mswbframework.bg.DefaultBackgroundConfig;
 import com.gartanix.mswbframework.gesture.MSGesture;
 import com.gartanix.mswbframework.gesture.MSGestureDispatcher;
 import com.gartanix.mswbframework.graphic.MSGraphic;
@@ -60,8 +61,10 @@ public class Board {
     public Board(MSSurfaceViewWhiteboard wb, MSGesture... gestures) {
         this.wb = wb;
         GlobalDataManager.getInstance().setCurrentUserInfo(user);
-        // a local board, as WhiteboardLocalViewModel sets it; a meeting board earlier in the process left it off
+        // A local board at scale 1: a meeting board earlier in this process left its mode, scale and background.
         GlobalDataManager.getInstance().setLocalMode(true);
+        GlobalDataManager.getInstance().setScaleFactor(1f);
+        DefaultBackgroundConfig.setBackgroundDrawable(null);
         PenThresSetting.get().init(activity);
         BitmapConstants.setEraserBitmap(activity, R.drawable.eraser_icon_wb, 26, 34);
         BitmapConstants.setRotateBitmap(activity, R.drawable.selected_rotate_handler, 15, 15);

@@ -33,8 +33,8 @@ public class RemoteTest {
 
     @Test
     public void meetingStrokeIsSentOutLabelledAndUndoneByARemoteRequest() {
-        GlobalDataManager.getInstance().setLocalMode(false);
         Board b = new Board(new MSGestureDrawTrace());
+        GlobalDataManager.getInstance().setLocalMode(false);
         List<MSAction> sent = new ArrayList<>();
         b.pages.addPageListener(new MSWhiteboard() {
             @Override
