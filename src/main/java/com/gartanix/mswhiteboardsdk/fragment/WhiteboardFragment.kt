@@ -1601,7 +1601,9 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
         if (isNoteModeExpands)
             return
 
-        mViewBind.actionView.visibility = if (isShow) View.VISIBLE else View.GONE
+        // The call screen may show its menu before the board's view exists (the board is added
+        // with a pending transaction); like the other toolbar updates, that is skipped.
+        _binding?.actionView?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
 

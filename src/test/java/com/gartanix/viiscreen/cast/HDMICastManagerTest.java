@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.webrtc.VideoFrame;
 
 /**
@@ -85,25 +82,6 @@ public class HDMICastManagerTest {
     }
 
     private static UsbDevice device(int vendorId, String product) throws Exception {
-        Class<?> serialReader = Class.forName("android.hardware.usb.IUsbSerialReader");
-        Object noSerial = Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader},
-                (proxy, method, args) -> null);
-        return ReflectionHelpers.callConstructor(UsbDevice.class,
-                ClassParameter.from(String.class, "/dev/bus/usb/001/002"),
-                ClassParameter.from(int.class, vendorId),
-                ClassParameter.from(int.class, 0x0101),
-                ClassParameter.from(int.class, 0xEF),
-                ClassParameter.from(int.class, 2),
-                ClassParameter.from(int.class, 1),
-                ClassParameter.from(String.class, "maker"),
-                ClassParameter.from(String.class, product),
-                ClassParameter.from(String.class, "1.0"),
-                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
-                ClassParameter.from(serialReader, noSerial),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, true));
+        return UsbTestDevices.device("/dev/bus/usb/001/002", vendorId, 0x0101, 14, product);
     }
 }
