@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The call screen as the app opens it: the incoming-call view the app opens for an offer from 1002
- * (a joined meeting is in TwoDeviceCallTest).
+ * The call screen as the app opens it: the incoming-call view the app opens for an offer from 1002,
+ * answered on the screen's video views and controls (a joined meeting is in TwoDeviceCallTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
@@ -64,6 +64,21 @@ public class CallScreenTest {
         call.findViewById(R.id.hang_up_button).performClick();
         waitFor(call::isFinishing);
         waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+    }
+
+    /** The answered call shows the other side large, this device small, and the hang-up control. */
+    @Test
+    public void anAnsweredCallShowsBothVideosAndItsControls() throws Exception {
+        DialActivity call = incomingCall();
+        call.findViewById(R.id.ReceiveCall).performClick();
+        idle();
+        View large = call.findViewById(R.id.h264_surface_View);
+        View small = call.findViewById(R.id.surface_view_small);
+        View hangUp = call.findViewById(R.id.hang_up_button);
+        for (View view : new View[]{large, small, hangUp}) {
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        assertTrue(small.getWidth() * small.getHeight() < large.getWidth() * large.getHeight());
     }
 
     @Test

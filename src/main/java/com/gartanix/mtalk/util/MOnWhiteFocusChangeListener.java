@@ -1,15 +1,9 @@
 package com.gartanix.mtalk.util;
 
-import android.view.View;
-
 /**
- * Focus effect for the white icons over video: the focused one grows and is marked selected, so
- * its selector drawable shows the focused state.
+ * Focus effect for the white icons over video: the focused one grows; its selector drawable shows
+ * the focused state. The selected state stays the control's own (camera, mic or speaker off,
+ * screen shared).
  */
 public class MOnWhiteFocusChangeListener extends MOnFocusChangeListener {
-    @Override
-    public void onFocusChange(View v, boolean hasFocus) {
-        super.onFocusChange(v, hasFocus);
-        v.setSelected(hasFocus);
-    }
 }
