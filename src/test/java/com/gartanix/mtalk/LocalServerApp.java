@@ -12,6 +12,7 @@ import com.gartanix.mtalk.data.source.local.PreferencesHelper;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.talvoto.ShadowViiTALKXMPP;
 
@@ -43,6 +44,9 @@ public class LocalServerApp extends ExternData {
                 "handlerActive", false);
         // a new process has no XMPP link yet
         ShadowViiTALKXMPP.reset();
+        // The host's media player reads no file: each clip the app plays (call tones and prompts)
+        // lasts a quarter second, as the placeholder clips do, and then completes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         new ServerInfoRepository(this).saveServer(server);
         new PreferencesHelper(this).putString("api_get_addrbook", "http://" + server + "/restapi/cloudbook/");
         // This machine has no viitalkserver system app to bind (the cast receivers start after login).

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BoardServer;
 import standin.OtherDevice;
@@ -125,6 +129,41 @@ public class TwoDeviceCallTest {
             // the list's first row shows the callee's number
             waitFor(() -> records.getChildCount() > 0 && hall.number.equals(CommonUtil.unFormatMzNum(
                     ((TextView) records.getChildAt(0).findViewById(R.id.tv_call_record_number)).getText().toString())));
+        }
+    }
+
+    @Test
+    public void aCallToAnUnknownNumberEndsAndItsScreenCloses() throws Exception {
+        DialActivity call = dial("8999999990", R.id.rl_video_call);
+        // the prompt, then the hang-up tone, play to their end on the main looper's clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return call.isFinishing();
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(call.getString(R.string.mz_number_not_register)));
+        waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+    }
+
+    @Test
+    public void theHostLeavesAMeetingThatHasTwoMembers() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:08")) {
+            // This device opens the meeting from its pad and is its host; the join shows no failure.
+            DialActivity call = dial("8001234569", R.id.rl_join_room);
+            RoomManager room = RoomManager.getInstance(call);
+            waitFor(room::hasRoomControlPermissions);
+            assertFalse(ShadowToast.showedToast(call.getString(R.string.room_chat_join_server_fail)));
+            hall.send("conf", "act_join_srs_room", "8001234569", hall.number, "{\"roomId\":\"8001234569\"}");
+            waitFor(() -> room.getRoomUserInfoList().size() == 2);
+
+            // The hang-up asks whether to close the meeting or leave it.
+            call.findViewById(R.id.hang_up_button).performClick();
+            idle();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(menu.findViewById(R.id.btn_close_room).isShown());
+            menu.findViewById(R.id.btn_leave_room).performClick();
+            waitFor(call::isFinishing);
+            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+            waitFor(() -> hall.received.stream().anyMatch(m -> m[1].equals("msg_room_srs_status") && m[3].contains("participants_leave")));
         }
     }
 

@@ -56,16 +56,18 @@ public class CallUtils {
     }
 
     /**
-     * Shows why joining a room failed, from the server's result code.
+     * Shows why joining a room failed, from the server's result code. A successful join has no
+     * code and shows nothing.
      */
     public static void enterRoomFail(Context context, String reason) {
+        if (TextUtils.isEmpty(reason)) {
+            return;
+        }
         ToastUtils.showToast(context, context.getString(getEnterRoomFailText(reason)));
     }
 
     static int getEnterRoomFailText(String reason) {
-        if (reason == null) {
-            return R.string.room_chat_join_server_fail;
-        } else if (reason.equals("version_mismatchR")) {
+        if (reason.equals("version_mismatchR")) {
             return R.string.other_side_protocol_version_too_low;
         } else if (reason.startsWith("version_mismatch")) {
             return R.string.protocol_version_too_low;
