@@ -4,6 +4,7 @@ import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Dial pads, call records and contacts: the Rooms dial tab, the VideoPhone dial tab, the call log
@@ -119,6 +121,33 @@ public class DialPadTest {
         press(home.getCommFragment().getView(), "*#12358#*");
         assertEquals(DeBugActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void videoPhoneDialPadIsAPadThatDialsFromItsKeys() throws Exception {
+        VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        serverAcceptsLogin();
+        View dial = home.getCommFragment().getView();
+        // the keys stand in rows of three, 1 2 3 over 4 5 6 ... over * 0 #
+        View one = dial.findViewById(R.id.one);
+        View two = dial.findViewById(R.id.two);
+        View row = (View) one.getParent();
+        assertTrue(one.getWidth() > 0 && one.getHeight() > 0);
+        assertSame(row, two.getParent());
+        assertTrue(one.getRight() <= two.getLeft());
+        assertTrue(row.getBottom() <= ((View) dial.findViewById(R.id.four).getParent()).getTop());
+        assertSame(dial.findViewById(R.id.asterisk).getParent(), dial.findViewById(R.id.zero).getParent());
+
+        press(dial, "8001234568");
+        View call = dial.findViewById(R.id.rl_call_record_rooms);
+        assertTrue(call.isShown() && call.isEnabled() && call.getHeight() > 0);
+        call.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("8001234568", open.getStringExtra(DialActivity.EXTRA_MZNUMBER));
+        AppTestSupport.leaveCall();
     }
 
     @Test
