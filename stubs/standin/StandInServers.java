@@ -10,6 +10,8 @@
 //       (accounts: {"code":200,"data":{"number","password"}}, the password DES-encrypted with
 //       com.gartanix.util.DesUtils.KEY, Base64)
 //   GET  /restapi/v1/user/lencenCheck: the licence check, always refused ({"result":1})
+//   POST /restapi/viidev/member/activate {authCode}: activation, a purchase that this server never
+//       made, so every code is refused as unknown ({"code":5115})
 // The account of a call below is the one its "jid" header names, else the one the body names by
 // "number", else the account last logged in from this machine.
 //   POST /restapi/myinf/set {info:{nickName}} or {room:{joinPsw}}: stores the terminal name or the
@@ -302,6 +304,9 @@ public final class StandInServers {
             case "/restapi/v1/user/lencenCheck":
                 // the licence check: this server is never licensed
                 return "{\"result\":1}";
+            case "/restapi/viidev/member/activate":
+                // no activation code was ever sold here: each one is unknown
+                return "{\"code\":5115}";
             case "/restapi/myinf/set": {
                 Account account = caller;
                 JsonObject info = request.getAsJsonObject("info");
