@@ -75,7 +75,7 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 /**
  * The account page: terminal name and join password go to the account server; a free account
- * sees the basic limit and the activation offer, and the server has to accept an activation code;
+ * sees the basic limit and the activation offer, and the account server refuses an activation code;
  * a company code goes to the address-book server, a joined company is quit there; a pushed notice
  * opens its page; the Rooms home's language tab and, on TalvoTo devices, the volume keys.
  */
@@ -93,28 +93,14 @@ public class AccountTest {
         return dialog;
     }
 
-    /**
-     * The account server: "set my info" accepts every change, a join request waits for approval,
-     * activation refuses the code.
-     */
+    /** A server for the address-book and push calls that some tests answer themselves. */
     @Before
     public void accountServer() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
         // Screens of earlier tests are never closed: drop their bus observers as closing them would.
         LiveBus.get().destroy();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // 5115 from the activation call: the code is not valid.
-        http.createContext("/restapi/viidev/member/activate", exchange -> {
-            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":5115}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
         http.start();
-        String server = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     @After
@@ -216,9 +202,9 @@ public class AccountTest {
     }
 
     @Test
-    public void aFreeAccountIsOfferedActivationAndAnInvalidCodeLeavesItFree() throws Exception {
-        LoginManagement.getInstance(RuntimeEnvironment.getApplication())
-                .setServerAddress("127.0.0.1:" + http.getAddress().getPort());
+    public void aFreeAccountIsOfferedActivationAndTheServerRefusesTheCode() throws Exception {
+        // the login manager reads this application's server setting: the stand-in servers
+        AppTestSupport.dropLoginManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.settingFrag).performClick();
@@ -229,14 +215,21 @@ public class AccountTest {
         idle();
         assertEquals(account.getString(R.string.account_basic), account.binding.tvValueAccountType.getText().toString());
         assertEquals(View.VISIBLE, account.binding.llAccountUpgrade.getVisibility());
+        // A free account has no validity to show.
+        assertFalse(account.binding.tvValueAccountValidity.isShown());
 
         account.binding.llAccountUpgrade.performClick();
         idle();
-        // The activate dialog's buttons are laid out with their words.
-        TextView ok = shownDialog(account).getView().findViewById(R.id.btn_ok);
-        TextView cancel = shownDialog(account).getView().findViewById(R.id.btn_cancel);
-        assertEquals(account.getString(R.string.know), ok.getText().toString());
-        assertEquals(account.getString(R.string.cancel), cancel.getText().toString());
+        // The activate dialog says what it offers, and its buttons are laid out with their words.
+        View dialog = shownDialog(account).getView();
+        assertEquals(account.getString(R.string.account_upgrade),
+                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(account.getString(R.string.account_basic_limited),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        TextView ok = dialog.findViewById(R.id.btn_ok);
+        TextView cancel = dialog.findViewById(R.id.btn_cancel);
+        assertEquals(account.getString(R.string.activate), ok.getText().toString());
+        assertEquals(account.getString(R.string.recharge), cancel.getText().toString());
         assertTrue(ok.getWidth() > 0 && cancel.getWidth() > 0);
         ok.performClick();
         idle();
@@ -255,9 +248,8 @@ public class AccountTest {
         // The upgrade click a moment ago would count as a double click (a 500 ms wall-clock guard).
         ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
         activateButton.performClick();
-        // The server refuses the code: its tip shows and the account stays free.
+        // The account server refuses the code: the app says so and the account stays free.
         waitFor(() -> account.getString(R.string.talvoto_activation_code).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(posts.get(0), posts.get(0).contains("\"authCode\":\"ABCD1234EFGH5678\""));
         assertEquals(MemberType.FREE, MemberType.from(ServerInfoRepository.getInstance(account).getAccountType()));
     }
 

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartanix.mtalk.application.ExternData;
@@ -69,6 +69,21 @@ public class SettingsTest {
         return null;
     }
 
+    private static TextView findLabel(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findLabel(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Before
     public void noRecentClick() {
         // The double-click guard keeps one timestamp for the whole process.
@@ -103,17 +118,15 @@ public class SettingsTest {
 
         GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class, next).setup().get();
         idle();
+        assertEquals("Off", general.binding.tvAnswer.getText().toString());
         general.binding.clAutoAnswer.performClick();
         idle();
         pickRow(1);
         assertFalse(ConfigRepository.getInstance(general).isAutoAnswer());
-        // "On" is stored only once the tip dialog is confirmed.
-        DialogFragment tip = null;
-        for (Fragment f : general.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                tip = (DialogFragment) f;
-            }
-        }
+        // "On" is stored only once the tip dialog, which says what turning it on does, is confirmed.
+        DialogFragment tip = AccountTest.shownDialog(general);
+        assertEquals(general.getString(R.string.auto_answer_open_tip),
+                ((TextView) tip.getView().findViewById(R.id.tv_content)).getText().toString());
         tip.getView().findViewById(R.id.btn_ok).performClick();
         idle();
         assertTrue(ConfigRepository.getInstance(general).isAutoAnswer());
@@ -166,8 +179,8 @@ public class SettingsTest {
         VideoSettingsActivity video = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
         idle();
         boolean before = ConfigRepository.getInstance(video).isCameraMirror();
-        // The ninth view (binding_9) is the mirror row.
-        ((ViewGroup) video.b.getRoot()).getChildAt(8).performClick();
+        // The mirror row holds its label.
+        ((View) findLabel(video.b.getRoot(), video.getString(R.string.camera_mirror)).getParent().getParent()).performClick();
         idle();
         pickRow(before ? 1 : 0);
         assertEquals(!before, ConfigRepository.getInstance(video).isCameraMirror());
