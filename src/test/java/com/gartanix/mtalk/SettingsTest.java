@@ -69,6 +69,7 @@ public class SettingsTest {
         return null;
     }
 
+    /** The text view in view's tree that reads text. */
     private static TextView findLabel(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
