@@ -11,7 +11,8 @@ public class VideoManager {
     private VideoManager() {
 
     }
-    public static VideoManager getInstance() {
+    // Synchronized: the SDK's thread and a display thread may ask for it first at once.
+    public static synchronized VideoManager getInstance() {
         if(sInstance == null) {
             sInstance = new VideoManager();
         }
@@ -22,12 +23,7 @@ public class VideoManager {
      * 收到视频数据处理
      */
     public void onReceiveVideo(PayLoad pPayLoad) {
-        PayLoadList payLoadList = mPayloadMap.get(pPayLoad.mSourceAddr);
-        if(payLoadList == null) {
-            payLoadList = new PayLoadList();
-            mPayloadMap.put(pPayLoad.mSourceAddr, payLoadList);
-        }
-        payLoadList.put(pPayLoad);
+        getPayLoadList(pPayLoad.mSourceAddr).put(pPayLoad);
     }
 
     /**
@@ -35,12 +31,8 @@ public class VideoManager {
      */
     public PayLoadList getPayLoadList(String pSourceAddr) {
         // Creates and stores an empty list for an unknown source. This never returns null, and
-        // later payloads from that source land in the same list.
-        PayLoadList payLoadList = mPayloadMap.get(pSourceAddr);
-        if(payLoadList == null) {
-            payLoadList = new PayLoadList();
-            mPayloadMap.put(pSourceAddr, payLoadList);
-        }
-        return payLoadList;
+        // later payloads from that source land in the same list, also when the display thread
+        // and the SDK's thread ask for a new source at once.
+        return mPayloadMap.computeIfAbsent(pSourceAddr, sourceAddr -> new PayLoadList());
     }
 }

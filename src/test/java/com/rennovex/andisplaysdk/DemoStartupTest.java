@@ -3,27 +3,38 @@ package com.rennovex.andisplaysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
 import com.gartanix.sdk.gallavo.CallTestSupport;
+import com.priviria.sdk.PriviRiaHelper;
 import com.priviria.sdk.ShadowPriviRiaHelper;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.LoopbackLink;
 
 /**
  * The PriviRia demo receiver is its own program: DemoApplication with StartupActivity as its
@@ -32,6 +43,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DemoApplication.class)
 public class DemoStartupTest {
+
+    private ServiceController<DemoService> demoService;
+
+    /** The receiver holds its port for the whole JVM: a later test's start would find it taken. */
+    @After
+    public void stopTheReceiver() {
+        PriviRiaHelper.getInstance().stop();
+        if (demoService != null) {
+            demoService.destroy();
+        }
+    }
 
     @Test
     public void startupAsksTheDemoServiceToStartTheReceiver() {
@@ -83,6 +105,53 @@ public class DemoStartupTest {
             }
         });
         service.destroy();
+    }
+
+    @Test
+    public void eachSenderThatAsksToBeShownIsMirroredUntilItLeaves() throws Exception {
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        ShadowApplication app = shadowOf(activity.getApplication());
+        // Only what the demo starts from here on: the screen's permission request is not the mirror.
+        app.clearNextStartedActivities();
+        activity.findViewById(R.id.start_button).performClick();
+        demoService = Robolectric.buildService(DemoService.class, app.getNextStartedService()).create().startCommand(0, 1);
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+
+        // Two senders on this machine, one after the other.
+        for (String name : new String[]{"Laptop", "Phone"}) {
+            LoopbackLink link = new LoopbackLink();
+            ActivityController<MirrorActivity> mirror;
+            try (Socket sender = link.attach(connect())) {
+                link.send('N', name.getBytes(StandardCharsets.UTF_8));
+                CallTestSupport.waitFor(() -> app.peekNextStartedActivity() != null);
+                Intent opened = app.getNextStartedActivity();
+                assertEquals(MirrorActivity.class.getName(), opened.getComponent().getClassName());
+                mirror = Robolectric.buildActivity(MirrorActivity.class, opened).setup();
+                ScreenVideoView video = mirror.get().findViewById(R.id.mirror_video_view);
+                // The window's renderer gives the view its surface, as on a device.
+                SurfaceTexture texture = new SurfaceTexture(false);
+                video.setSurfaceTexture(texture);
+                video.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, video.getWidth(), video.getHeight());
+
+                // The view decodes the sender's video: its SPS gives the picture's size.
+                int toasts = ShadowToast.shownToastCount();
+                played.clear();
+                link.send('V', SpsParserTest.SPS_1080P);
+                for (int i = 0; i < 3; i++) {
+                    link.send('A', new byte[]{1, 2, 3, 4});
+                }
+                CallTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts
+                        && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("width=1920, height=1080"));
+                assertTrue(video.isSharing());
+                // Its audio plays.
+                CallTestSupport.waitFor(() -> !played.isEmpty());
+            }
+            // The sender leaves: its mirror closes, and the receiver tells so.
+            CallTestSupport.waitFor(() -> mirror.get().isFinishing());
+            mirror.pause().stop().destroy();
+            CallTestSupport.waitFor(() -> "onClientDisconnected:127.0.0.1".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        }
     }
 
     private static Socket connect() throws InterruptedException {

@@ -9,7 +9,7 @@ import org.junit.Test;
  */
 public class SpsParserTest {
     // Baseline SPS: 120 x 68 macroblocks, frame cropping bottom 4.
-    private static final byte[] SPS_1080P = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x28, (byte) 0xF4, 0x03,
+    static final byte[] SPS_1080P = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x28, (byte) 0xF4, 0x03,
             (byte) 0xC0, 0x11, 0x3F, 0x2A};
 
     @Test
