@@ -1,6 +1,6 @@
 package com.gartanix.log;
 
-import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
+import static com.gartanix.mtalk.AppTestSupport.waitAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.gartanix.rtc.MzRtcEngine;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,15 +28,6 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AutoLoginTest {
-
-    private static void waitAsTimePasses(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 30_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The SDK's login manager is one per process: the next tests' app has its own. */
     @After
@@ -73,14 +61,15 @@ public class AutoLoginTest {
             }
         });
         // the XMPP server accepted the password DesUtils decrypted from the account server's answer
-        waitFor(() -> !loggedIn.isEmpty());
+        // (a first attempt that fails is retried on the main looper's clock)
+        waitAsTimePasses(() -> !loggedIn.isEmpty());
         String number = app.getSharedPreferences("MTalk", Context.MODE_PRIVATE).getString("username", "");
         assertFalse(number.isEmpty());
         assertEquals(number, loggedIn.get(0));
         assertEquals(LoginManagement.LOGIN_STATE_CONNECTED, login.getState());
         // one login state is heard once
         assertEquals(1, states.stream().filter(s -> s == LoginManagement.LOGIN_STATE_CONNECTED).count());
-        waitFor(() -> number.equals(login.getMyselfNumber()));
+        waitAsTimePasses(() -> number.equals(login.getMyselfNumber()));
 
         // A server the stored account was not fetched from is asked for its licence, which it refuses.
         List<Integer> licence = new CopyOnWriteArrayList<>();
@@ -96,7 +85,7 @@ public class AutoLoginTest {
                         licence.add(getAccountState);
                     }
                 });
-        waitFor(() -> !licence.isEmpty());
+        waitAsTimePasses(() -> !licence.isEmpty());
         assertEquals(AccountManagement.GET_ACCOUNT_NETWORK_ERROR, (int) licence.get(0));
         assertTrue(login.isLogin());
 

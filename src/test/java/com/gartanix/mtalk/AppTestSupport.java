@@ -18,6 +18,7 @@ import com.gartanix.viiscreen.cast.AbstractCastManager;
 import com.gartanix.viiscreen.cast.BzCastManager;
 import com.gartanix.viiscreen.cast.CastManager;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -49,13 +50,26 @@ public final class AppTestSupport {
     }
 
     /**
+     * Waits up to 30 s for the condition while the main looper's clock passes as time does: the
+     * app's own retries (a login's, its account fetch's) run on that clock, with postDelayed.
+     */
+    public static void waitAsTimePasses(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
      * The network comes up, as the system announces it: the app logs in to the stand-in servers.
-     * Waits until it has.
+     * Waits until it has, letting a failed attempt's retry come.
      */
     public static void logIn() throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         LoginManagement login = LoginManagement.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED && !login.getMyselfNumber().isEmpty());
+        waitAsTimePasses(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED && !login.getMyselfNumber().isEmpty());
     }
 
     /** Opens the join screen, types meeting 8001 and presses the green key, which joins the typed room. */

@@ -156,7 +156,7 @@ public class DialPadTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         SharedPreferences account = main.getSharedPreferences("MTalk", Context.MODE_PRIVATE);
-        waitFor(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED
+        AppTestSupport.waitAsTimePasses(() -> login.getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED
                 && !account.getString("username", "").isEmpty() && account.getString("username", "").equals(login.getMyselfNumber()));
         main.findViewById(R.id.vContactFrag).performClick();
         idle();
@@ -178,7 +178,7 @@ public class DialPadTest {
         // The server keeps it: without the stored copy, the next login's contact query brings it back.
         LocalContactSource.getInstance(edit).delete("8001234567");
         login.reLogin();
-        waitFor(() -> LocalContactSource.getInstance(edit).query().stream()
+        AppTestSupport.waitAsTimePasses(() -> LocalContactSource.getInstance(edit).query().stream()
                 .anyMatch(c -> "Bob".equals(c.getName()) && "8001234567".equals(c.getNumber())));
         AppTestSupport.dropLoginManager();
     }

@@ -58,7 +58,7 @@ public class StartApp {
         AppTestSupport.logIn();
         String number = screen.getSharedPreferences("MTalk", Context.MODE_PRIVATE).getString("username", "");
         TextView own = screen.findViewById(R.id.myPhoneNum);
-        AppTestSupport.waitFor(() -> LoginManagement.getInstance(screen).getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED
+        AppTestSupport.waitAsTimePasses(() -> LoginManagement.getInstance(screen).getLoginState() == LoginManagement.LOGIN_STATE_CONNECTED
                 && own.getText().toString().replace(" ", "").contains(number) && !number.isEmpty());
 
         View decor = screen.getWindow().getDecorView();
