@@ -1,8 +1,10 @@
 package com.gartanix.mswhiteboardsdk
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PixelFormat
+import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.os.Looper
@@ -14,6 +16,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.gartanix.Defines
 import com.gartanix.HostNetwork
+import com.gartanix.mswbframework.wbdrawer.messsagequeue.IRPMessageQueue
 import com.gartanix.mswhiteboardsdk.api.WhiteboardPicUploader
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
@@ -73,16 +76,52 @@ fun tap(item: View) {
     idleBoard()
 }
 
-/** One pen stroke across the view, its events 16 ms apart as a touch panel reports them. */
-fun stroke(view: View) {
-    touch(view, MotionEvent.ACTION_DOWN, 300f, 300f)
-    for (i in 1..10) {
+/**
+ * One pen stroke across the view, from [from] to [to], its events 16 ms apart as a touch panel
+ * reports them. The board draws each event on its own thread in the time those 16 ms give it, and
+ * sizes a shape by what it has drawn when the pen lifts: each event waits until [drawn].
+ */
+@JvmOverloads
+fun stroke(view: View, from: PointF = PointF(300f, 300f), to: PointF = PointF(600f, 400f), drawn: () -> Boolean = { true }) {
+    touch(view, MotionEvent.ACTION_DOWN, from.x, from.y)
+    for (i in 1..11) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(16))
-        touch(view, MotionEvent.ACTION_MOVE, 300f + 30 * i, 300f + 10 * i)
+        var rounds = 1000 // each round sleeps 5 ms
+        while (!drawn() && rounds-- > 0) Thread.sleep(5)
+        // ten moves, then the lift where the last move ended
+        val step = minOf(i, 10) / 10f
+        touch(view, if (i <= 10) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP,
+            from.x + (to.x - from.x) * step, from.y + (to.y - from.y) * step)
     }
-    ShadowSystemClock.advanceBy(Duration.ofMillis(16))
-    touch(view, MotionEvent.ACTION_UP, 600f, 400f)
     idleBoard()
+}
+
+/**
+ * The board's drawer has drawn all it was sent: its queue is empty and its thread waits for more
+ * (a message just taken leaves the queue empty before it is drawn).
+ */
+fun WhiteboardLocalFragment.drawn(): Boolean {
+    val queue = ReflectionHelpers.getField<IRPMessageQueue>(mViewModel.pageManager.selectedPage.drawer, "messageQueue")
+    return queue.isIdle && ReflectionHelpers.getField<Set<Thread>>(queue, "workers").all { it.state == Thread.State.WAITING }
+}
+
+/**
+ * The screen as it shows: the window's background, the surface's [frame] where the surface is,
+ * and the window's views over it.
+ */
+fun screen(activity: Activity, surface: SurfaceView, frame: Bitmap): Bitmap {
+    val decor = activity.window.decorView
+    val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(screen)
+    val background = decor.background
+    background.draw(canvas)
+    val at = IntArray(2)
+    surface.getLocationInWindow(at)
+    canvas.drawBitmap(frame, at[0].toFloat(), at[1].toFloat(), null)
+    decor.background = null
+    decor.draw(canvas)
+    decor.background = background
+    return screen
 }
 
 /** The board applies operations on its own threads: waits up to 5 s for [actual] to reach [expected]. */

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartanix.mars.proto.BoardMessageOuterClass.BoardMessage;
+import com.gartanix.mswbframework.graphic.MSGraphicTrace;
 import com.gartanix.mswhiteboardsdk.BoardTestSupportKt;
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardFragment;
 import com.gartanix.mtalk.monitor.LoginManagement;
@@ -209,6 +212,36 @@ public class TwoDeviceCallTest {
                     .getAsJsonArray("points");
             assertEquals(300f / 1920, points.get(0).getAsJsonArray().get(0).getAsFloat(), 0.001);
             assertEquals(600f / 1920, points.get(points.size() - 1).getAsJsonArray().get(0).getAsFloat(), 0.001);
+        }
+    }
+
+    /**
+     * In a call the meeting board shows where it is: a stroke through the board's centre shows
+     * there on the screen, through the call screen's views over the board.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMeetingBoardShowsAtItsCentreInACall() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:05")) {
+            DialActivity call = joinMeetingOf(hall, "8001234569");
+            call.findViewById(R.id.btn_meeting_whiteboard).performClick();
+            int surfaceId = com.gartanix.mswhiteboardsdk.R.id.surface_view_surface;
+            waitFor(() -> call.findViewById(surfaceId) != null && call.findViewById(surfaceId).getHeight() > 0);
+            SurfaceView surface = call.findViewById(surfaceId);
+            WhiteboardFragment board = (WhiteboardFragment) call.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof WhiteboardFragment).findFirst().get();
+            Bitmap frame = BoardTestSupportKt.showSurface(surface);
+            waitFor(board::onWhiteboardStatusCheck);
+            int x = surface.getWidth() / 2, y = surface.getHeight() / 2;
+            BoardTestSupportKt.stroke(surface, new PointF(x - 200, y), new PointF(x + 200, y));
+            MSGraphicTrace stroke = (MSGraphicTrace) board.getMViewModel().getPageManager().getSelectedPage().getGraphicManager()
+                    .getGraphics().stream().filter(g -> g instanceof MSGraphicTrace).findFirst().get();
+            waitFor(() -> frame.getPixel(x, y) == stroke.getPenColor());
+            int[] at = new int[2];
+            surface.getLocationInWindow(at);
+            Bitmap screen = BoardTestSupportKt.screen(call, surface, frame);
+            assertEquals(stroke.getPenColor(), screen.getPixel(at[0] + x, at[1] + y));
         }
     }
 }

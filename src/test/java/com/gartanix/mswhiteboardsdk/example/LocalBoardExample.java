@@ -4,10 +4,7 @@ import static com.gartanix.mswhiteboardsdk.BoardTestSupportKt.BOARD_SANDBOX;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.gartanix.HostNetwork;
 import com.gartanix.mswbframework.graphic.MSGraphicTrace;
@@ -52,17 +49,7 @@ public class LocalBoardExample {
         BoardTestSupportKt.assertSettles(pen, () -> frame.getPixel(450, 350));
 
         // The screen shows the surface's frame through the window, over the window's background.
-        View decor = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        Drawable background = decor.getBackground();
-        background.draw(canvas);
-        int[] at = new int[2];
-        surface.getLocationInWindow(at);
-        canvas.drawBitmap(frame, at[0], at[1], null);
-        decor.setBackground(null);
-        decor.draw(canvas);
-        decor.setBackground(background);
+        Bitmap screen = BoardTestSupportKt.screen(activity, surface, frame);
         try (OutputStream out = new FileOutputStream("target/local-board.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
