@@ -74,7 +74,19 @@ public class ShadowOCRNative {
             shape.vertices.add(new Point(Math.round(last[0]), Math.round(last[1])));
             return new ShapeInfo[] {shape};
         }
-        // The corners that the closed path keeps when simplified to 4% of its length.
+        // A circle: the points' distances to their centroid vary by less than 10% of their mean.
+        double mean = 0, var = 0;
+        for (float[] p : pts) mean += Math.hypot(p[0] - cx, p[1] - cy);
+        mean /= pts.size();
+        for (float[] p : pts) var += Math.pow(Math.hypot(p[0] - cx, p[1] - cy) - mean, 2);
+        shape.center.set((int) Math.round(cx), (int) Math.round(cy));
+        if (Math.sqrt(var / pts.size()) < 0.1 * mean) {
+            shape.type = ShapeInfoMapper.CIRCLE;
+            shape.radius = (float) mean;
+            shape.area = (float) (Math.PI * mean * mean);
+            return new ShapeInfo[] {shape};
+        }
+        // Else a polygon: the corners that the closed path keeps when simplified to 4% of its length.
         List<float[]> ring = new ArrayList<>(pts);
         if (dist(first, last) > 0) ring.add(first);
         List<float[]> corners = new ArrayList<>();
@@ -84,20 +96,6 @@ public class ShadowOCRNative {
         // The path's start is a corner only if the path turns there.
         if (distToLine(first, corners.get(corners.size() - 1), corners.get(1)) < 0.04 * length) corners.remove(0);
         int n = corners.size();
-        // A circle: a round path keeps many corners, and the points' distances to their centroid
-        // vary by less than 10% of their mean.
-        double mean = 0, var = 0;
-        for (float[] p : pts) mean += Math.hypot(p[0] - cx, p[1] - cy);
-        mean /= pts.size();
-        for (float[] p : pts) var += Math.pow(Math.hypot(p[0] - cx, p[1] - cy) - mean, 2);
-        shape.center.set((int) Math.round(cx), (int) Math.round(cy));
-        if (n >= 7 && Math.sqrt(var / pts.size()) < 0.1 * mean) {
-            shape.type = ShapeInfoMapper.CIRCLE;
-            shape.radius = (float) mean;
-            shape.area = (float) (Math.PI * mean * mean);
-            return new ShapeInfo[] {shape};
-        }
-        // A polygon of its corners.
         if (n < 3 || n > 10) return new ShapeInfo[0];
         shape.type = n == 3 ? ShapeInfoMapper.TRIANGLE : n == 4 ? ShapeInfoMapper.QUADRILATERAL
                 : ShapeInfoMapper.POLYGON_5 + n - 5;

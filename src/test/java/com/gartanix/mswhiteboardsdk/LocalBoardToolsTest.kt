@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -214,6 +215,28 @@ class LocalBoardToolsTest {
         assertEquals(vm.lineColor, tool.bigPenColor)
     }
 
+    /** Each shape of the shape panel, drawn twice in a row in empty places, gives two shapes. */
+    @Test
+    fun eachShapeOfThePanelDrawnTwiceGivesTwoShapes() {
+        val shapes = listOf(R.id.panel_circle_item, R.id.panel_triangle_item, R.id.panel_square_item, R.id.panel_pentagon_id,
+            R.id.panel_parallelogram_item, R.id.panel_capsule_item, R.id.panel_rhombus_item, R.id.panel_hexagon_id)
+        tap(R.id.shape_item)
+        for ((n, shape) in shapes.withIndex()) {
+            // the shape tool's item, tapped again, opens its panel
+            tap(R.id.shape_item)
+            click(shape)
+            popup().dismiss()
+            idleBoard()
+            for (row in 0..1) {
+                val from = PointF(100f + 230f * n, 150f + 400f * row)
+                stroke(fragment.mViewBind.surfaceViewLocal, from, PointF(from.x + 100f, from.y + 100f), fragment::drawn)
+            }
+            val drawn = liveGraphics().drop(2 * n)
+            assertEquals("shape $n", 2, drawn.size)
+            assertEquals(drawn[0].javaClass, drawn[1].javaClass)
+        }
+    }
+
     @Test
     fun selectingAStrokeAndDeletingIt() {
         stroke()
@@ -288,12 +311,15 @@ class LocalBoardToolsTest {
             await { OcrModelUpdateManager.areRequiredModelsReady() && fragment.mViewModel.userManager.areOcrRecognizersReady() }
             penTool(R.id.toolShape)
             val board = fragment.mViewBind.surfaceViewLocal
-            touch(board, MotionEvent.ACTION_DOWN, 1000f, 500f)
-            for (i in 1..36) {
-                val a = Math.toRadians(i * 10.0)
-                touch(board, MotionEvent.ACTION_MOVE, 800f + 200f * Math.cos(a).toFloat(), 500f + 200f * Math.sin(a).toFloat())
+            // drawn by hand: 35 points round, each within 10% of a radius of 200, back to the first
+            fun at(i: Int): PointF {
+                val a = 2 * Math.PI * i / 35
+                val r = 200 * (1 + 0.1 * Math.sin(2.0 * (i % 35)))
+                return PointF(800f + (r * Math.cos(a)).toFloat(), 500f + (r * Math.sin(a)).toFloat())
             }
-            touch(board, MotionEvent.ACTION_UP, 1000f, 500f)
+            touch(board, MotionEvent.ACTION_DOWN, at(0).x, at(0).y)
+            for (i in 1..35) touch(board, MotionEvent.ACTION_MOVE, at(i).x, at(i).y)
+            touch(board, MotionEvent.ACTION_UP, at(35).x, at(35).y)
             // Recognition runs a second after the last stroke.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertSettles(listOf<Class<*>>(MSGraphicCircle::class.java)) { liveGraphics().map { it.javaClass } }
