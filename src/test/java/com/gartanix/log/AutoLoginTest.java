@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 
+import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.rtc.MzRtcEngine;
 
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,11 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AutoLoginTest {
+
+    @Before
+    public void freeEventBus() {
+        AppTestSupport.freeEventBusMainPoster();
+    }
 
     /** The SDK's login manager is one per process: the next tests' app has its own. */
     @After

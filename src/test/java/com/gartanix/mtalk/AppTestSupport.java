@@ -34,6 +34,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /**
+     * EventBus's main-thread poster outlives the looper that Robolectric clears between tests: a
+     * post still pending when one test ended would keep it waiting for good. Each test whose app
+     * hears main-thread events (a login's state, the demo's toasts) starts with it free.
+     */
+    public static void freeEventBusMainPoster() {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"),
+                "handlerActive", false);
+    }
+
     /** Runs what the main looper has due. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,9 +11,7 @@ import com.gartanix.mtalk.data.source.local.PreferencesHelper;
 
 import java.io.IOException;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 import org.talvoto.ShadowViiTALKXMPP;
 
 import standin.BoardServer;
@@ -38,10 +36,7 @@ public class LocalServerApp extends ExternData {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // EventBus's main-thread poster outlives the looper that Robolectric clears between tests: a
-        // post still pending when one test ended would keep it waiting for good.
-        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"),
-                "handlerActive", false);
+        AppTestSupport.freeEventBusMainPoster();
         // a new process has no XMPP link yet
         ShadowViiTALKXMPP.reset();
         // The host's media player reads no file: each clip the app plays (call tones and prompts)

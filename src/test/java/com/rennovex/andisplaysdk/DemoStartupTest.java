@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
+import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.sdk.gallavo.CallTestSupport;
 import com.priviria.sdk.PriviRiaHelper;
 import com.priviria.sdk.ShadowPriviRiaHelper;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,11 @@ import standin.LoopbackLink;
 public class DemoStartupTest {
 
     private ServiceController<DemoService> demoService;
+
+    @Before
+    public void freeEventBus() {
+        AppTestSupport.freeEventBusMainPoster();
+    }
 
     /** The receiver holds its port for the whole JVM: a later test's start would find it taken. */
     @After
