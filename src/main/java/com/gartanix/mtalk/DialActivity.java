@@ -129,6 +129,7 @@ import java.util.TimerTask;
 
 import org.webrtc.Config;
 import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoSink;
 
 public class DialActivity extends BaseActivity implements MzRtcListener {
     private static final String TAG = "DialActivity";
@@ -3418,6 +3419,18 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
             mMeetingWhiteboardFragment = new MeetingWhiteboardFragment();
             mMeetingWhiteboardFragment.setWriteEnabled(roleType == RoleType.Owner);
             mMeetingWhiteboardFragment.setUserInfo(mRoomManager.getRoomUserInfo(mRoomManager.getWhiteboardNumber()));
+            // The owner's video goes to the board's window; its hang-up leaves or closes the room.
+            mMeetingWhiteboardFragment.setOnFragmentViewListener(new MeetingWhiteboardFragment.OnFragmentViewListener() {
+                @Override
+                public void onFragmentViewCreated(VideoSink view) {
+                    mVideoLayoutHelper.addMzVideoView(mRoomManager.getWhiteboardNumber(), view);
+                }
+
+                @Override
+                public void onExitRoom(boolean closeRoom) {
+                    close(HANG_UP_CLOSE_ROOM, closeRoom);
+                }
+            });
             transaction.add(mWhiteFragmentId, mMeetingWhiteboardFragment);
             findViewById(mWhiteFragmentId).setOnClickListener(v -> {
                 // Clicks on the board container go to the meeting fragment, except while in screen

@@ -61,6 +61,8 @@ fun showSurface(surface: SurfaceView): Bitmap {
         it.surfaceCreated(holder)
         it.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.width, surface.height)
     }
+    // drawn: the view punches its hole through the views beneath it
+    ReflectionHelpers.callInstanceMethod<Unit>(surface, "performDrawFinished")
     return holder.frame
 }
 
@@ -107,20 +109,22 @@ fun WhiteboardLocalFragment.drawn(): Boolean {
 
 /**
  * The screen as it shows: the window's background, the surface's [frame] where the surface is,
- * and the window's views over it.
+ * and the window's views over it (the surface's hole clears the views beneath it).
  */
 fun screen(activity: Activity, surface: SurfaceView, frame: Bitmap): Bitmap {
     val decor = activity.window.decorView
+    val views = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+    val background = decor.background
+    decor.background = null
+    decor.draw(Canvas(views))
+    decor.background = background
     val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(screen)
-    val background = decor.background
     background.draw(canvas)
     val at = IntArray(2)
     surface.getLocationInWindow(at)
     canvas.drawBitmap(frame, at[0].toFloat(), at[1].toFloat(), null)
-    decor.background = null
-    decor.draw(canvas)
-    decor.background = background
+    canvas.drawBitmap(views, 0f, 0f, null)
     return screen
 }
 

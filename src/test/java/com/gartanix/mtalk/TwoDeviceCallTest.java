@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BoardServer;
@@ -281,6 +285,36 @@ public class TwoDeviceCallTest {
             surface.getLocationInWindow(at);
             Bitmap screen = BoardTestSupportKt.screen(call, surface, frame);
             assertEquals(stroke.getPenColor(), screen.getPixel(at[0] + x, at[1] + y));
+            // the board's toolbar shows where it is, over the call screen's controls: each icon
+            ViewGroup items = (ViewGroup) ((ViewGroup) call.findViewById(com.gartanix.mswhiteboardsdk.R.id.actionView)).getChildAt(0);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View icon = items.getChildAt(i).findViewById(com.gartanix.mswhiteboardsdk.R.id.item_imgV);
+                if (icon == null || !icon.isShown() || icon.getWidth() == 0) continue;
+                Bitmap alone = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+                icon.draw(new Canvas(alone));
+                icon.getLocationInWindow(at);
+                assertEquals(alone.getPixel(icon.getWidth() / 2, icon.getHeight() / 2),
+                        screen.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2));
+            }
+        }
+    }
+
+    /** A member with the meeting board open hangs up on the board and leaves the meeting. */
+    @Test
+    public void aMemberLeavesTheMeetingFromItsBoard() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:09")) {
+            DialActivity call = joinMeetingOf(hall, "8001234570");
+            call.findViewById(R.id.btn_meeting_whiteboard).performClick();
+            waitFor(() -> call.findViewById(R.id.sc_bottom_btn) != null && call.findViewById(R.id.sc_bottom_btn).isShown());
+            ArrayList<View> hangUp = new ArrayList<>();
+            call.findViewById(R.id.sc_bottom_btn).findViewsWithText(hangUp, call.getString(R.string.hanging_up), View.FIND_VIEWS_WITH_TEXT);
+            hangUp.get(0).performClick();
+            idle();
+            // a member is asked whether to leave
+            ShadowDialog.getLatestDialog().findViewById(R.id.call_exit_ok).performClick();
+            waitFor(call::isFinishing);
+            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+            waitFor(() -> hall.received.stream().anyMatch(m -> m[1].equals("msg_room_srs_status") && m[3].contains("participants_leave")));
         }
     }
 }
