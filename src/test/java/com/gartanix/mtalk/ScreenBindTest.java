@@ -123,6 +123,20 @@ public class ScreenBindTest {
     }
 
     @Test
+    public void aRequestToAnUnknownMainScreenIsRefusedWithADialogThatSaysSo() throws Exception {
+        ConfigRepository.getInstance(RuntimeEnvironment.getApplication()).clearScreenBind();
+        VPAccountInfoActivity account = Robolectric.buildActivity(VPAccountInfoActivity.class).setup().get();
+        account.binding.llMultiScreen.performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        BindMainScreenActivity screen = Robolectric.buildActivity(BindMainScreenActivity.class, next).setup().get();
+        screen.b.editTextText.setText("8009999999");
+        screen.b.button27.performClick();
+        waitFor(() -> AccountTest.shownDialog(screen) != null);
+        assertEquals(screen.getString(R.string.refuse_bind_screen),
+                ((TextView) AccountTest.shownDialog(screen).getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void aRequestToAnotherMainScreenWaitsUntilItIsRefused() throws Exception {
         try (OtherDevice hall = new OtherDevice("02:00:00:00:10:06")) {
             BindMainScreenActivity screen = Robolectric.buildActivity(BindMainScreenActivity.class).setup().get();
