@@ -237,6 +237,20 @@ class LocalBoardToolsTest {
         }
     }
 
+    /** The shape panel shows each shape and fill button with a size and a picture, to be picked by sight. */
+    @Test
+    fun shapePanelShowsItsButtons() {
+        tap(R.id.shape_item)
+        tap(R.id.shape_item)
+        val panel = popup()
+        for (id in listOf(R.id.panel_circle_item, R.id.panel_triangle_item, R.id.panel_square_item, R.id.panel_pentagon_id,
+                R.id.panel_parallelogram_item, R.id.panel_capsule_item, R.id.panel_rhombus_item, R.id.panel_hexagon_id,
+                R.id.figure_panel_opaque_item, R.id.figure_panel_translucent_item, R.id.figure_panel_transparent_item)) {
+            val item = panel.findViewById<ImageView>(id)!!
+            assertTrue(item.resources.getResourceEntryName(id), item.isShown && item.width > 0 && item.height > 0 && item.drawable != null)
+        }
+    }
+
     @Test
     fun selectingAStrokeAndDeletingIt() {
         stroke()
