@@ -3,6 +3,10 @@ package com.gartanix.mswhiteboardsdk
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.drawable.ColorDrawable
 import android.graphics.PixelFormat
 import android.graphics.PointF
 import android.graphics.Rect
@@ -106,21 +110,25 @@ fun WhiteboardLocalFragment.drawn(): Boolean {
 }
 
 /**
- * The screen as it shows: the window's background, the surface's [frame] where the surface is,
- * and the window's views over it.
+ * The screen as it shows: the surface's [frame] where the surface is, under the window. As the
+ * system does, the surface clears its place in the window, so only views drawn after it (over it)
+ * cover the frame; the window's background and views behind it don't.
  */
 fun screen(activity: Activity, surface: SurfaceView, frame: Bitmap): Bitmap {
     val decor = activity.window.decorView
+    val window = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+    val clear = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+    surface.foreground = object : ColorDrawable() {
+        override fun draw(canvas: Canvas) = canvas.drawRect(bounds, clear)
+    }
+    decor.draw(Canvas(window))
+    surface.foreground = null
     val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(screen)
-    val background = decor.background
-    background.draw(canvas)
     val at = IntArray(2)
     surface.getLocationInWindow(at)
     canvas.drawBitmap(frame, at[0].toFloat(), at[1].toFloat(), null)
-    decor.background = null
-    decor.draw(canvas)
-    decor.background = background
+    canvas.drawBitmap(window, 0f, 0f, null)
     return screen
 }
 
