@@ -49,7 +49,8 @@
 // act_join_srs_room, act_leave_srs_room, act_get_srs_rooms, host commands cmd_* (to their
 // toNumber), presenter/co-host set/cancel, own mic/video/speaker changes and whiteboard open/close
 // (answer_open_srs_whiteBoard to the opener; members hear them as
-// msg_room_srs_status).
+// msg_room_srs_status), the host's act_close_srs_room (the room ends; each member hears
+// msg_warn_srs_roomclose).
 // Run alone: see README (prints the port it listens on).
 package standin;
 
@@ -781,6 +782,19 @@ public final class StandInServers {
         switch (action) {
             case "act_leave_srs_room":
                 leave(room, me);
+                break;
+            case "act_close_srs_room":
+                // the host's close ends the room: each member hears it
+                if (me.equals(room.host)) {
+                    rooms.remove(room.id);
+                    JsonObject closed = new JsonObject();
+                    closed.addProperty("roomId", room.id);
+                    for (String n : room.members.keySet()) {
+                        if (online.containsKey(n)) {
+                            online.get(n).send("conf", "msg_warn_srs_roomclose", room.id, closed.toString());
+                        }
+                    }
+                }
                 break;
             case "act_presenter_srs_set":
             case "act_presenter_srs_cancel":

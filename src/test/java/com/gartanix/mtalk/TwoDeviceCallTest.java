@@ -174,6 +174,22 @@ public class TwoDeviceCallTest {
         }
     }
 
+    /** The host closes a meeting of three: it ends for both members, this device's call screen closes. */
+    @Test
+    public void theHostsCloseEndsTheMeetingForBothMembers() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:0a");
+             OtherDevice desk = new OtherDevice("02:00:00:00:10:0b")) {
+            DialActivity call = joinMeetingOf(hall, "8001234572");
+            desk.send("conf", "act_join_srs_room", "8001234572", desk.number, "{\"roomId\":\"8001234572\"}");
+            waitFor(() -> RoomManager.getInstance(call).getRoomUserInfoList().size() == 3);
+
+            hall.send("conf", "act_close_srs_room", "8001234572", hall.number, "{}");
+            waitFor(call::isFinishing);
+            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+            desk.await("conf", "msg_warn_srs_roomclose", "8001234572");
+        }
+    }
+
     @Test
     public void joiningAMeetingNumberShowsItsMembersAndItsHostCanSendAMemberOut() throws Exception {
         try (OtherDevice hall = new OtherDevice("02:00:00:00:10:03")) {
