@@ -743,6 +743,7 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
             }
         }
         String localName = LoginManagement.getInstance(getContext()).getMyselfNumber();
+        setMyUserSN(localName == null ? "" : localName);
         PreferencesHelper helper = new PreferencesHelper(this);
         String nickname = helper.getString("setting_info_nickname",null);
         if(nickname == null)

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Dial pads, call records and contacts: the Rooms dial tab, the VideoPhone dial tab, the call log
@@ -147,6 +148,21 @@ public class DialPadTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("8001234568", open.getStringExtra(DialActivity.EXTRA_MZNUMBER));
+        AppTestSupport.leaveCall();
+    }
+
+    /** Logged in, the VideoPhone home knows its own number: typing it on the pad is refused. */
+    @Test
+    public void theVideoPhonePadRefusesTheOwnNumber() throws Exception {
+        AppTestSupport.dropLoginManager();
+        VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+        idle();
+        AppTestSupport.logIn();
+        String own = LoginManagement.getInstance(home).getMyselfNumber();
+        TextView shown = home.findViewById(R.id.myPhoneNum);
+        AppTestSupport.waitAsTimePasses(() -> shown.getText().toString().replace(" ", "").contains(own));
+        press(home.getCommFragment().getView(), own);
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.not_allow_call_myself)));
         AppTestSupport.leaveCall();
     }
 
