@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -65,6 +66,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,6 +254,40 @@ public class AccountTest {
         // The account server refuses the code: the app says so and the account stays free.
         waitFor(() -> account.getString(R.string.talvoto_activation_code).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MemberType.FREE, MemberType.from(ServerInfoRepository.getInstance(account).getAccountType()));
+    }
+
+    /** A code typed with the remote's keys shows in the activation field, one character a cell. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTypedActivationCodeShowsInItsField() {
+        ActivationCodeActivity activation = Robolectric.buildActivity(ActivationCodeActivity.class).setup().get();
+        idle();
+        EditText code = activation.findViewById(R.id.cv_activation_code);
+        for (int key : new int[]{KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_5}) {
+            activation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("2025", code.getText().toString());
+        // Room for the code's 16 characters at the size the field draws them.
+        float character = activation.getResources().getDimension(R.dimen.xm56);
+        assertTrue(code.getWidth() + "x" + code.getHeight(), code.getWidth() > 16 * character && code.getHeight() > character);
+        Bitmap field = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        code.draw(new Canvas(field));
+        // The four characters fill the first group of cells, drawn in white; the other groups stay empty.
+        assertTrue(drawsWhite(field, 0, field.getWidth() / 4));
+        assertFalse(drawsWhite(field, field.getWidth() / 4, field.getWidth()));
+    }
+
+    private static boolean drawsWhite(Bitmap bitmap, int fromX, int toX) {
+        for (int x = fromX; x < toX; x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == android.graphics.Color.WHITE) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void answer(HttpExchange exchange, String json) throws IOException {
