@@ -190,7 +190,7 @@ public class GeneralSettingActivity extends BaseActivity<GeneralSettingViewModel
             // Item 0 is off and item 1 is on. The listener treats afterPosition == 1 as on.
             list.add(new SelectorPopupWindow.Item(getString(R.string.camera_mirror_open), !autoAnswer));
             list.add(new SelectorPopupWindow.Item(getString(R.string.open), autoAnswer));
-            SelectorPopupWindow window = new SelectorPopupWindow(this, R.string.auto_answer, list);
+            SelectorPopupWindow window = new SelectorPopupWindow(this, -1, list);
             window.setListener((what, afterPosition) -> {
                 // Turning auto-answer on first shows a tip dialog and is saved only when that
                 // dialog reports a click. The dialog's listener does not check which button was
