@@ -114,6 +114,21 @@ class LocalBoardTest {
         assertEquals(340f, state.top)
     }
 
+    /** The toolbar's Menu shows its three entries, each with a size, and its Save opens the save dialog. */
+    @Test
+    fun menuShowsItsEntriesAndSaveOpensTheSaveDialog() {
+        tap(R.id.close_item)
+        val menu = ShadowDialog.getLatestDialog()
+        for (id in listOf(R.id.menu_open, R.id.menu_save, R.id.menu_exit)) {
+            val entry = menu.findViewById<View>(id)!!
+            assertTrue(entry.resources.getResourceEntryName(id), entry.isShown && entry.width > 0 && entry.height > 0)
+        }
+        menu.findViewById<View>(R.id.menu_save)!!.performClick()
+        idleBoard()
+        val save = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_save)!!
+        assertTrue(save.isShown && save.width > 0 && save.height > 0)
+    }
+
     @Test
     fun exitWithUnsavedChangesAsksFirst() {
         stroke()
