@@ -26,6 +26,8 @@ public class LoopbackLink {
     }
 
     private final ServerSocket mListener;
+    /** Held by serve() while it waits in accept(): a listener closed meanwhile listens until accept() returns. */
+    private final Object mAccepting = new Object();
     private volatile Socket mClient;
     private volatile DataOutputStream mToClient;
 
@@ -54,7 +56,7 @@ public class LoopbackLink {
     public void serve(Client client, Consumer<Socket> ended) {
         while (isOpen()) {
             Socket accepted = null;
-            try (Socket socket = attach(mListener.accept())) {
+            try (Socket socket = accept()) {
                 accepted = socket;
                 client.serve(socket);
             } catch (IOException e) {
@@ -64,6 +66,12 @@ public class LoopbackLink {
                 closeClient();
                 ended.accept(accepted);
             }
+        }
+    }
+
+    private Socket accept() throws IOException {
+        synchronized (mAccepting) {
+            return attach(mListener.accept());
         }
     }
 
@@ -88,7 +96,7 @@ public class LoopbackLink {
         return client;
     }
 
-    /** Closes the listener, then the client. */
+    /** Closes the listener, then the client; the port is free again when it returns. */
     public void close() {
         try {
             if (mListener != null) {
@@ -96,7 +104,10 @@ public class LoopbackLink {
             }
         } catch (IOException ignored) {
         }
-        closeClient();
+        // Waits for serve() to leave accept(), and closes the client it may have taken meanwhile.
+        synchronized (mAccepting) {
+            closeClient();
+        }
     }
 
     /** Reads the client's messages until it ends between two; one cut off mid-message throws. */
