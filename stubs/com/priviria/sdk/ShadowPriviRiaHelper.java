@@ -28,8 +28,8 @@ import standin.LoopbackLink;
 
 @Implements(PriviRiaHelper.class)
 public class ShadowPriviRiaHelper {
-    /** The port senders connect to. */
-    public static final int PORT = 52020;
+    /** The port senders connect to, below the range client sockets take theirs from (32768 up). */
+    public static final int PORT = 29020;
     private static final int ERROR_NOT_ACTIVATED = 10;
     private static final int ERROR_CODE_REFUSED = 3;
 
