@@ -34,6 +34,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -138,6 +139,29 @@ public class CastStartTest {
         dialog.findViewById(R.id.btn_finish).performClick();
         AppTestSupport.waitFor(() -> errorTip.getVisibility() == View.VISIBLE);
         assertTrue(BzCastManager.getInstance(app).canActivate());
+    }
+
+    @Test
+    public void aPriviRiaSenderIsShownAfterTheLoginAndAfterAnActivationCode() throws Exception {
+        CastManager.getInstance(app);
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        CastManager castManager = startAsLogin();
+        showAndLeave(castManager);
+
+        // A code entered on the screen restarts the receiver with it (and is refused).
+        castManager.enableBzCast(true, "AB12CD");
+        ReflectionHelpers.<ExecutorService>getField(castManager, "mExecutor").submit(() -> { }).get();
+        showAndLeave(castManager);
+    }
+
+    /** A PriviRia sender asks to be shown, is, and leaves. */
+    private static void showAndLeave(CastManager castManager) throws Exception {
+        LoopbackLink link = new LoopbackLink();
+        try (Socket sender = link.attach(new Socket(InetAddress.getLoopbackAddress(), ShadowPriviRiaHelper.PORT))) {
+            link.send('N', "Phone".getBytes(StandardCharsets.UTF_8));
+            AppTestSupport.waitFor(() -> castManager.getUserCastManager() instanceof BzCastManager);
+        }
+        AppTestSupport.waitFor(() -> castManager.getUserCastManager() == null);
     }
 
     private static boolean connects(int port) throws InterruptedException {
