@@ -40,8 +40,24 @@ public class LocalServerApp extends ExternData {
         // a new process has no XMPP link yet
         ShadowViiTALKXMPP.reset();
         // The host's media player reads no file: each clip the app plays (call tones and prompts)
-        // lasts a quarter second, as the placeholder clips do, and then completes.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+        // lasts a quarter second, as the placeholder clips do, and then completes. A looping clip
+        // starts again with one next event: the host's own restart schedules one, and its handler
+        // another after the event, so the pending events would double on each loop.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(250, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(250, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    shadow.doStart();
+                    shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+                } else {
+                    shadow.doStop();
+                    shadow.invokeCompletionListener();
+                }
+            });
+            return info;
+        });
         new ServerInfoRepository(this).saveServer(server);
         new PreferencesHelper(this).putString("api_get_addrbook", "http://" + server + "/restapi/cloudbook/");
         // This machine has no viitalkserver system app to bind (the cast receivers start after login).

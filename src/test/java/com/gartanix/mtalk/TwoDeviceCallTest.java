@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BoardServer;
 import standin.OtherDevice;
@@ -102,6 +107,13 @@ public class TwoDeviceCallTest {
         return device.find(start);
     }
 
+    /** The other device answers the offer with its own SDP. */
+    private static void accept(OtherDevice device, String[] offer) throws IOException {
+        device.send("call", "session-accept", offer[2], offer[3], offer[4], "{\"mediaType\":\"stream\",\"sdpType\":\"answer\","
+                + "\"sdp\":\"v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\na=mid:audio\\r\\na=sendrecv\\r\\n"
+                + "m=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=mid:camera\\r\\na=sendrecv\\r\\n\"}");
+    }
+
     /** The other device opens the meeting and is its host; this device joins it by number from the dial pad. */
     private DialActivity joinMeetingOf(OtherDevice host, String meeting) throws Exception {
         host.send("conf", "act_join_srs_room", meeting, host.number, "{\"roomId\":\"" + meeting + "\"}");
@@ -118,9 +130,7 @@ public class TwoDeviceCallTest {
             // The offer carries the media library's SDP; the other device answers with its own.
             String[] offer = awaitWhileRunning(hall, "call", "session-initiate");
             assertTrue(offer[5].contains("m=video"));
-            hall.send("call", "session-accept", offer[2], offer[3], offer[4], "{\"mediaType\":\"stream\",\"sdpType\":\"answer\","
-                    + "\"sdp\":\"v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\na=mid:audio\\r\\na=sendrecv\\r\\n"
-                    + "m=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=mid:camera\\r\\na=sendrecv\\r\\n\"}");
+            accept(hall, offer);
             waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IN_PROGRESS);
             assertEquals(View.VISIBLE, call.findViewById(R.id.video_call_buttons_container).getVisibility());
             // the app's candidate follows, in the same session
@@ -136,6 +146,25 @@ public class TwoDeviceCallTest {
             // the list's first row shows the callee's number
             waitFor(() -> records.getChildCount() > 0 && hall.number.equals(CommonUtil.unFormatMzNum(
                     ((TextView) records.getChildAt(0).findViewById(R.id.tv_call_record_number)).getText().toString())));
+        }
+    }
+
+    /** A call rings 5 s of the host's time, its ringback looping with the main looper's queue small, and is then answered. */
+    @Test
+    public void aCallRingsUntilTheOtherDeviceAnswers() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:31")) {
+            DialActivity call = dial(hall.number, R.id.rl_video_call);
+            String[] offer = awaitWhileRunning(hall, "call", "session-initiate");
+            Supplier<MediaPlayer> ringback = () -> ReflectionHelpers.getField(RoomManager.getInstance(call), "mMediaPlayer");
+            waitFor(() -> ringback.get() != null && ringback.get().isPlaying());
+            ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                assertTrue(queue.internalGetSize() < 100);
+            }
+            assertTrue(ringback.get().isPlaying());
+            accept(hall, offer);
+            waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IN_PROGRESS);
         }
     }
 
