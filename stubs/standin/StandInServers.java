@@ -860,7 +860,9 @@ public final class StandInServers {
     private JsonObject status(Room room, String obj) {
         JsonObject status = new JsonObject();
         status.addProperty("roomId", room.id);
-        status.addProperty("roomName", room.id);
+        // the room is named by its host: the host account's terminal name, else its number
+        String hostName = accounts.get(room.host).nickName;
+        status.addProperty("roomName", hostName.isEmpty() ? room.host : hostName);
         status.addProperty("sessionId", room.sessionId);
         status.addProperty("host", room.host);
         status.addProperty("presenter", room.presenter);

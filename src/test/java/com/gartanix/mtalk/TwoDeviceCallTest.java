@@ -219,6 +219,17 @@ public class TwoDeviceCallTest {
         }
     }
 
+    /** A meeting hosted by another device is titled by its host's terminal name. */
+    @Test
+    public void aMeetingIsTitledByItsHostsName() throws Exception {
+        try (OtherDevice hall = new OtherDevice("02:00:00:00:10:32")) {
+            hall.post("/restapi/myinf/set", "{\"number\":\"" + hall.number + "\",\"info\":{\"nickName\":\"Hall\"}}");
+            DialActivity call = joinMeetingOf(hall, "8001234573");
+            assertEquals("Hall" + call.getString(R.string.suffix_meeting) + "（800 123 4573）",
+                    ((TextView) call.findViewById(R.id.tv_room_info)).getText().toString());
+        }
+    }
+
     @Test
     public void joiningAMeetingNumberShowsItsMembersAndItsHostCanSendAMemberOut() throws Exception {
         try (OtherDevice hall = new OtherDevice("02:00:00:00:10:03")) {
