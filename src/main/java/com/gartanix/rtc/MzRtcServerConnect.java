@@ -740,6 +740,11 @@ public class MzRtcServerConnect implements XmppInfoObserver.ServerInfoObserver {
 
   }
 
+  // The app logs in through com.gartanix.xmpp, not this class's client: that login hands on its user info here.
+  public void setUserInfo(XmppUserInfo userInfo) {
+    mMzUserInfoApp = userInfo;
+  }
+
   public String getNumber() {
     if (mMzUserInfoApp == null) return "";
     return mMzUserInfoApp.getMzNumber();

@@ -4,6 +4,7 @@ import static com.gartanix.mtalk.AppTestSupport.idle;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,38 @@ public class DialPadTest {
         AppTestSupport.waitAsTimePasses(() -> shown.getText().toString().replace(" ", "").contains(own));
         press(home.getCommFragment().getView(), own);
         assertTrue(ShadowToast.showedToast(home.getString(R.string.not_allow_call_myself)));
+        AppTestSupport.leaveCall();
+    }
+
+    /** Logged in, "Create meeting" on the Rooms pad opens the meeting room numbered with the device's own number. */
+    @Test
+    public void createMeetingOpensTheOwnNumbersRoom() throws Exception {
+        AppTestSupport.dropLoginManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        AppTestSupport.logIn();
+        main.getCommFragment().getView().findViewById(R.id.rl_create_room).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(LoginManagement.getInstance(main).getMyselfNumber(), call.getStringExtra("roomId"));
+        assertFalse(Robolectric.buildActivity(DialActivity.class, call).setup().get().isFinishing());
+        AppTestSupport.leaveCall();
+    }
+
+    /** Logged in, calling the own number from the Rooms pad is refused and opens no call. */
+    @Test
+    public void theRoomsPadRefusesACallToTheOwnNumber() throws Exception {
+        AppTestSupport.dropLoginManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        AppTestSupport.logIn();
+        View dial = main.getCommFragment().getView();
+        press(dial, LoginManagement.getInstance(main).getMyselfNumber());
+        assertTrue(dial.findViewById(R.id.rl_video_call).isEnabled());
+        ShadowToast.reset();
+        dial.findViewById(R.id.rl_video_call).performClick();
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.not_allow_call_myself)));
+        assertNull(shadowOf(main).getNextStartedActivity());
         AppTestSupport.leaveCall();
     }
 

@@ -56,6 +56,7 @@ import com.gartanix.mtalk.util.CommonUtil;
 import com.gartanix.mtalk.util.ToastUtils;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcManager;
+import com.gartanix.rtc.MzRtcServerConnect;
 import com.gartanix.rtc.config.AudioVideoSettingService;
 import com.gartanix.rtc.test2.VideoFormat;
 import com.gartanix.rtc.test2.http.BaseResponse;
@@ -106,6 +107,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.talvoto.ViiTALKXMPPEnum;
+import org.torlenor.XmppUserInfo;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -775,6 +777,10 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
         mMyselfNumber = body.getMzNum();
         mNickName = body.getNickName();
         mAvatarId = body.getAvatarID();
+        // The RTC layer's readers (Create meeting's room, the own-number checks) take this login's info.
+        MzRtcServerConnect.getInstance().setUserInfo(new XmppUserInfo(body.getJid(), body.getXmpp_ver(), mMyselfNumber,
+                mNickName, mNickName, "", contact_ver, "", "", body.getMobile(), "", XmppUserInfo.AccountState.AccountNormal,
+                XmppUserInfo.PresenceState.PresenceOnline, 0));
         PreferencesHelper preferencesHelper = new PreferencesHelper(mContext);
         preferencesHelper.putString("setting_info_nickname", mNickName);
         preferencesHelper.putString("mz_number", mMyselfNumber);
