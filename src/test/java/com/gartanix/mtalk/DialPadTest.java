@@ -177,8 +177,15 @@ public class DialPadTest {
         main.getCommFragment().getView().findViewById(R.id.rl_create_room).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(LoginManagement.getInstance(main).getMyselfNumber(), call.getStringExtra("roomId"));
-        assertFalse(Robolectric.buildActivity(DialActivity.class, call).setup().get().isFinishing());
+        String number = LoginManagement.getInstance(main).getMyselfNumber();
+        assertEquals(number, call.getStringExtra("roomId"));
+        DialActivity screen = Robolectric.buildActivity(DialActivity.class, call).setup().get();
+        assertFalse(screen.isFinishing());
+        // titled by its host, this device: "<name>'s meeting（810 000 0001）"
+        TextView title = screen.findViewById(R.id.tv_room_info);
+        String expected = LoginManagement.getInstance(main).getNickName() + screen.getString(R.string.suffix_meeting)
+                + "（" + number.substring(0, 3) + " " + number.substring(3, 6) + " " + number.substring(6) + "）";
+        waitFor(() -> title.getText().toString().equals(expected));
         AppTestSupport.leaveCall();
     }
 
