@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -24,6 +25,8 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -94,6 +97,47 @@ public class CastSettingsTest {
         // The second row, laid out below the first, is "close".
         clickByomRow(activity, 1);
         assertFalse(SPManager.INSTANCE.isByomEnable());
+    }
+
+    @Test
+    public void byomSettingsRowsStandApartAndShowTheirWords() {
+        CastManager.getInstance(RuntimeEnvironment.getApplication());
+        ByomSettingActivity activity = Robolectric.buildActivity(ByomSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextView> shown = new ArrayList<>();
+        collectWords(activity.getWindow().getDecorView(), shown);
+        List<String> words = new ArrayList<>();
+        for (TextView view : shown) {
+            words.add(view.getText().toString());
+        }
+        // Each setting's name and its value: off, no camera, the system's mic and speaker.
+        for (String word : new String[] {"Bring your own meeting", "Off", "Camera", "None", "Mic", "Speaker"}) {
+            assertTrue(word + " in " + words, words.contains(word));
+        }
+        assertEquals(words.toString(), 2, Collections.frequency(words, "Follow the system"));
+        for (int i = 0; i < shown.size(); i++) {
+            for (int j = i + 1; j < shown.size(); j++) {
+                assertFalse(words.get(i) + " covers " + words.get(j),
+                        Rect.intersects(boundsOf(shown.get(i)), boundsOf(shown.get(j))));
+            }
+        }
+    }
+
+    /** The shown text views in view's tree that hold words. */
+    private static void collectWords(View view, List<TextView> shown) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            shown.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWords(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+
+    private static Rect boundsOf(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Opens the BYOM on/off dialog from its row and clicks the row at position of its list. */
