@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -151,6 +152,8 @@ public class SettingsTest {
 
     @Test
     public void aTypedServerAddressIsListedAndChosen() {
+        // a login manager that an earlier test left keeps the chosen server in that test's application
+        AppTestSupport.dropLoginManager();
         GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
         idle();
         general.binding.llServerSetting.performClick();
@@ -173,6 +176,18 @@ public class SettingsTest {
         ServerInfoRepository servers = new ServerInfoRepository(general);
         assertEquals("127.0.0.2", servers.getServerInfo().get(2).getAddress());
         assertEquals("127.0.0.2", com.gartanix.mtalk.monitor.LoginManagement.getInstance(general).getAddressXmppServer());
+
+        // Listed again, the chosen address's row shows its mark and the default's row none.
+        noRecentClick();
+        general.binding.llServerSetting.performClick();
+        idle();
+        dialog = (ServerSettingDialogFragment) general.getSupportFragmentManager().findFragmentByTag("ServerSetting");
+        list = dialog.getDialog().findViewById(R.id.rv_server_info);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        ImageView mark = list.getChildAt(2).findViewById(R.id.iv_checked);
+        assertTrue(mark.isShown() && mark.getDrawable() != null);
+        assertFalse(list.getChildAt(0).findViewById(R.id.iv_checked).isShown());
     }
 
     @Test
