@@ -26,6 +26,12 @@ class PenModeSwitchView @JvmOverloads constructor(
     private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#E1E3E6") }
     private val thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     private val dotPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    // A grey ring round each dot, so a white pen's dot shows on the white selected tab.
+    private val ringPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        color = Color.parseColor("#80868B")
+        strokeWidth = 1.5f * resources.displayMetrics.density
+    }
     private val rect = RectF()
 
     fun setOnTabSelectedListener(listener: OnTabSelectedListener) {
@@ -56,8 +62,10 @@ class PenModeSwitchView @JvmOverloads constructor(
         val dotRadius = height / 5f
         dotPaint.color = leftDotColor
         canvas.drawCircle(half / 2f, radius, dotRadius, dotPaint)
+        canvas.drawCircle(half / 2f, radius, dotRadius, ringPaint)
         dotPaint.color = rightDotColor
         canvas.drawCircle(half * 1.5f, radius, dotRadius, dotPaint)
+        canvas.drawCircle(half * 1.5f, radius, dotRadius, ringPaint)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
