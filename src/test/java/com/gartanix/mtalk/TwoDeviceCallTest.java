@@ -149,7 +149,7 @@ public class TwoDeviceCallTest {
         }
     }
 
-    /** A call rings 5 s of the host's time, its ringback looping with the main looper's queue small, and is then answered. */
+    /** A call rings 10 s of the host's time, its ringback looping with the main looper's queue small, and is then answered. */
     @Test
     public void aCallRingsUntilTheOtherDeviceAnswers() throws Exception {
         try (OtherDevice hall = new OtherDevice("02:00:00:00:10:31")) {
@@ -158,7 +158,7 @@ public class TwoDeviceCallTest {
             Supplier<MediaPlayer> ringback = () -> ReflectionHelpers.getField(RoomManager.getInstance(call), "mMediaPlayer");
             waitFor(() -> ringback.get() != null && ringback.get().isPlaying());
             ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 assertTrue(queue.internalGetSize() < 100);
             }
