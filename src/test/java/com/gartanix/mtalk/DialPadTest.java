@@ -167,13 +167,19 @@ public class DialPadTest {
         AppTestSupport.leaveCall();
     }
 
-    /** Logged in, "Create meeting" on the Rooms pad opens the meeting room numbered with the device's own number. */
-    @Test
-    public void createMeetingOpensTheOwnNumbersRoom() throws Exception {
+    /** The Rooms home, logged in to the stand-in server. */
+    private static MainActivity loggedInRoomsHome() throws InterruptedException {
         AppTestSupport.dropLoginManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         AppTestSupport.logIn();
+        return main;
+    }
+
+    /** Logged in, "Create meeting" on the Rooms pad opens the meeting room numbered with the device's own number. */
+    @Test
+    public void createMeetingOpensTheOwnNumbersRoom() throws Exception {
+        MainActivity main = loggedInRoomsHome();
         main.getCommFragment().getView().findViewById(R.id.rl_create_room).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
@@ -192,10 +198,7 @@ public class DialPadTest {
     /** Logged in, calling the own number from the Rooms pad is refused and opens no call. */
     @Test
     public void theRoomsPadRefusesACallToTheOwnNumber() throws Exception {
-        AppTestSupport.dropLoginManager();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        AppTestSupport.logIn();
+        MainActivity main = loggedInRoomsHome();
         View dial = main.getCommFragment().getView();
         press(dial, LoginManagement.getInstance(main).getMyselfNumber());
         assertTrue(dial.findViewById(R.id.rl_video_call).isEnabled());
