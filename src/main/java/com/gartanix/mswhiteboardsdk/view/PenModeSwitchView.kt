@@ -11,8 +11,9 @@ import android.view.View
 
 /**
  * Two-tab switch of the pen panel: the left tab is the small pen, the right tab the big pen. Each
- * tab shows a dot in its pen's colour; the selected tab is highlighted. A tap on a tab selects it
- * and reports it, even when it was already selected.
+ * tab shows a dot in its pen's colour, small on the small pen's tab and large on the big pen's; the
+ * selected tab is highlighted. A tap on a tab selects it and reports it, even when it was already
+ * selected.
  */
 class PenModeSwitchView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -59,13 +60,14 @@ class PenModeSwitchView @JvmOverloads constructor(
         val half = width / 2f
         rect.set(if (leftSelected) 0f else half, 0f, if (leftSelected) half else width.toFloat(), height.toFloat())
         canvas.drawRoundRect(rect, radius, radius, thumbPaint)
-        val dotRadius = height / 5f
+        val smallRadius = height / 8f
         dotPaint.color = leftDotColor
-        canvas.drawCircle(half / 2f, radius, dotRadius, dotPaint)
-        canvas.drawCircle(half / 2f, radius, dotRadius, ringPaint)
+        canvas.drawCircle(half / 2f, radius, smallRadius, dotPaint)
+        canvas.drawCircle(half / 2f, radius, smallRadius, ringPaint)
+        val bigRadius = height / 3f
         dotPaint.color = rightDotColor
-        canvas.drawCircle(half * 1.5f, radius, dotRadius, dotPaint)
-        canvas.drawCircle(half * 1.5f, radius, dotRadius, ringPaint)
+        canvas.drawCircle(half * 1.5f, radius, bigRadius, dotPaint)
+        canvas.drawCircle(half * 1.5f, radius, bigRadius, ringPaint)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
