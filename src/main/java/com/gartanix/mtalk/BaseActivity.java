@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.gartanix.mtalk.settings.RoutFragmentActivity;
+import com.gartanix.mtalk.settings.SettingFragmentActivity;
 import com.gartanix.mtalk.util.MultiLanguageUtil;
 import com.gartanix.mtalk.voice.VolumeManager;
 import com.gartanix.rtc.utils.SystemUtil;
@@ -286,7 +286,7 @@ public abstract class BaseActivity<VM extends ViewModel, VDB extends ViewDataBin
         Bundle bundle = new Bundle();
         // The target fragment is named only by its simple class name under "rout_fragment".
         bundle.putString("rout_fragment", cls.getSimpleName());
-        startActivity(RoutFragmentActivity.class, bundle);
+        startActivity(SettingFragmentActivity.class, bundle);
     }
 
     protected void finishFragment() {

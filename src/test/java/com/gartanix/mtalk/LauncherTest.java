@@ -3,6 +3,7 @@ package com.gartanix.mtalk;
 import static com.gartanix.mtalk.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Launcher functions: the add tile of the pinned-app grid opens the app list, and the picked app
  * is stored and pinned; the all-apps screen launches, uninstalls and force-stops apps and follows
- * installs.
+ * installs, and its settings tile opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -164,6 +165,33 @@ public class LauncherTest {
         manage = ShadowDialog.getLatestDialog();
         manage.findViewById(R.id.ForcedStop_Manager).performClick();
         assertFalse(manage.isShowing());
+    }
+
+    /** Logged in, the first tile of All apps opens the settings screen with its rows. */
+    @Test
+    public void allAppsSettingsTileOpensTheSettingsRows() throws Exception {
+        AppTestSupport.dropLoginManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        AppTestSupport.logIn();
+        main.findViewById(R.id.vGartanixCam).performClick();
+        idle();
+        main.findViewById(R.id.allAppButton).performClick();
+        AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((GridView) all.findViewById(R.id.appGridShow)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(all).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        idle();
+        int[][] rows = {{R.id.tv_audioSetup, R.string.setting_conference_management},
+                {R.id.tv_videoSetup, R.string.audio_video_setting}, {R.id.tv_personInfo, R.string.personal_info},
+                {R.id.tv_about, R.string.about}};
+        for (int[] row : rows) {
+            TextView label = settings.findViewById(row[0]);
+            assertTrue(settings.getString(row[1]), label != null && label.isShown());
+            assertEquals(settings.getString(row[1]), label.getText().toString());
+        }
+        AppTestSupport.dropLoginManager();
     }
 
     @Test
