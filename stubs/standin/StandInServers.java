@@ -33,6 +33,12 @@
 //   POST /restapi/viidev/screenBind/query|unbind {mzNumber}: {"code":200,"data":{deviceType main
 //       with secondScreenList [{secondScreenNumber}], or second with mainScreenNumber; empty when
 //       unbound}}; unbind drops the account's bindings and sends the other screens {act unbind}
+//   GET  /restapi/roombook/device/v2/<number>: the device's bookings by start, {"code":200,"data":[{bookId,
+//       roomId (the organiser's number), roomSubject, scheduleName, scheduleNumber, startT, endT (epoch
+//       ms), timeZoneId (this machine's), joinPsw, welcomeText, welcomePic}]}. Bookings are the
+//       organiser's, on the server: book(...) and cancelBooking(bookId), calls on this class, send the
+//       device notice_roombook_chg {roomBook:{act add|del, bookId}}
+//   GET  /r/img/<welcomePic>: a booking's welcome picture (the config's url_res_img)
 // Any other connection speaks the XMPP line protocol: UTF-8 lines, each a JSON array of strings.
 //   client -> server                               server -> client
 //   ["login", number, password, resource, version] ["login", state, error, reason]
@@ -79,6 +85,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -99,6 +106,9 @@ public final class StandInServers {
     private final Map<String, Session> online = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
     private final Map<String, Company> companies = new HashMap<>();
+    private final Map<String, Booking> bookings = new LinkedHashMap<>();
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    private int bookIds;
     private String lastLogin;
 
     private static final class Account {
@@ -120,6 +130,18 @@ public final class StandInServers {
         String name;
         String group;
         int ver;
+    }
+
+    private static final class Booking {
+        String id;
+        String device;
+        String organiser;
+        String subject;
+        long startT;
+        long endT;
+        String joinPsw;
+        String welcomeText;
+        String welcomePic;
     }
 
     private static final class Room {
@@ -255,12 +277,23 @@ public final class StandInServers {
             n += r;
         }
         String path = requestLine.split(" ")[1].split("\\?")[0];
+        if (path.startsWith("/r/img/")) {
+            byte[] picture;
+            synchronized (this) {
+                picture = pictures.get(path.substring(7));
+            }
+            answer(out, picture != null, "image/png", picture == null ? new byte[0] : picture);
+            return;
+        }
         JsonObject request = parse(new String(body, StandardCharsets.UTF_8));
         String reply = rest(path, request, jid.split("@")[0]);
-        byte[] bytes = (reply == null ? "{}" : reply).getBytes(StandardCharsets.UTF_8);
-        out.write(((reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
-                + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        answer(out, reply != null, "application/json; charset=utf-8",
+                (reply == null ? "{}" : reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(OutputStream out, boolean found, String type, byte[] bytes) throws IOException {
+        out.write(((found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
     }
@@ -280,6 +313,9 @@ public final class StandInServers {
             }
             return account.company == null ? "{\"status\":false,\"msg\":\"notExistsAddrBook\"}"
                     : addressBook(account).toString();
+        }
+        if (path.startsWith("/restapi/roombook/device/v2/")) {
+            return bookings(path.substring(path.lastIndexOf('/') + 1)).toString();
         }
         switch (path) {
             case "/restapi/v1/lac/checkAccount":
@@ -444,6 +480,76 @@ public final class StandInServers {
                 }
             }
         }
+    }
+
+    /**
+     * The organiser (an account's number) books its room for the device from startT to endT (epoch
+     * ms), with a join password ("" or four digits), the welcome page's texts (a JSON array of {text,
+     * x, y, textColor, fontSize}) and its picture (PNG bytes, or null for no welcome page). The
+     * device hears of it. Returns the booking's id.
+     */
+    public synchronized String book(String organiser, String device, String subject, long startT, long endT,
+            String joinPsw, String welcomeText, byte[] welcomePic) {
+        Booking b = new Booking();
+        b.id = String.valueOf(++bookIds);
+        b.device = device;
+        b.organiser = organiser;
+        b.subject = subject;
+        b.startT = startT;
+        b.endT = endT;
+        b.joinPsw = joinPsw;
+        b.welcomeText = welcomeText;
+        b.welcomePic = welcomePic == null ? "" : "welcome" + b.id + ".png";
+        if (welcomePic != null) {
+            pictures.put(b.welcomePic, welcomePic);
+        }
+        bookings.put(b.id, b);
+        bookingChanged(b, "add");
+        return b.id;
+    }
+
+    /** The organiser cancels the booking; its device hears of it. */
+    public synchronized void cancelBooking(String bookId) {
+        Booking b = bookings.remove(bookId);
+        if (b != null) {
+            pictures.remove(b.welcomePic);
+            bookingChanged(b, "del");
+        }
+    }
+
+    private void bookingChanged(Booking b, String act) {
+        JsonObject roomBook = new JsonObject();
+        roomBook.addProperty("act", act);
+        roomBook.addProperty("bookId", b.id);
+        JsonObject notice = new JsonObject();
+        notice.add("roomBook", roomBook);
+        push(b.device, "notice_roombook_chg", notice);
+    }
+
+    /** A device's bookings by their start; times in this machine's zone. */
+    private JsonObject bookings(String device) {
+        JsonArray list = new JsonArray();
+        bookings.values().stream().filter(b -> b.device.equals(device))
+                .sorted((x, y) -> Long.compare(x.startT, y.startT)).forEach(b -> {
+                    Account organiser = accounts.get(b.organiser);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("bookId", b.id);
+                    o.addProperty("roomId", b.organiser);
+                    o.addProperty("roomSubject", b.subject);
+                    o.addProperty("scheduleName", organiser == null ? b.organiser : organiser.nickName);
+                    o.addProperty("scheduleNumber", b.organiser);
+                    o.addProperty("startT", b.startT);
+                    o.addProperty("endT", b.endT);
+                    o.addProperty("timeZoneId", TimeZone.getDefault().getID());
+                    o.addProperty("joinPsw", b.joinPsw);
+                    o.addProperty("welcomeText", b.welcomeText);
+                    o.addProperty("welcomePic", b.welcomePic);
+                    list.add(o);
+                });
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.add("data", list);
+        return reply;
     }
 
     /** The company address book of a member: its members in one group of the device tree. */
@@ -699,7 +805,7 @@ public final class StandInServers {
         sys.addProperty("api_quit_addrbook", base + "/restapi/book/quit");
         sys.addProperty("api_get_addrbook", base + "/restapi/cloudbook/");
         sys.addProperty("api_qry_device_roombook", base + "/restapi/roombook/device");
-        sys.addProperty("api_qry_device_roombook_v2", base + "/restapi/roombook/device/v2");
+        sys.addProperty("api_qry_device_roombook_v2", base + "/restapi/roombook/device/v2/");
         sys.addProperty("url_room_share", base + "/s/");
         sys.addProperty("url_summary", base + "/summary");
         // no per-device video profiles and no customised board models in this store
