@@ -3,11 +3,13 @@ package com.gartanix.mtalk;
 import static com.gartanix.mtalk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,8 +83,8 @@ public class WelcomePageTest {
         http.stop(0);
     }
 
-    @Test
-    public void theStartNoticeOpensTheBookingsWelcomePageAndTheStopNoticeClosesIt() throws Exception {
+    /** The manager loads the booking on a change notice, and the server's start notice opens its page. */
+    private static WelcomePageActivity openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReservationManager bookings = ReservationManager.getInstance(app);
         // A change notice makes the manager load the bookings.
@@ -95,10 +97,32 @@ public class WelcomePageTest {
         assertEquals(WelcomePageActivity.class.getName(), open.getComponent().getClassName());
         WelcomePageActivity page = Robolectric.buildActivity(WelcomePageActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theStartNoticeOpensTheBookingsWelcomePageAndTheStopNoticeClosesIt() throws Exception {
+        WelcomePageActivity page = openPage();
         View text = page.b.rootView.getChildAt(1);
         assertEquals("Welcome", ((TextView) text).getText().toString());
 
         notice("stopPlayPic");
         waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void aKeyShowsTheBackControlWhichHidesFiveSecondsLater() throws Exception {
+        WelcomePageActivity page = openPage();
+        View back = page.b.ivBack;
+        // Shown as the page opens, hidden 5 s later.
+        assertEquals(View.VISIBLE, back.getVisibility());
+        waitFor(() -> back.getVisibility() == View.GONE);
+
+        long pressed = System.nanoTime();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, back.getVisibility());
+        waitFor(() -> back.getVisibility() == View.GONE);
+        assertTrue(System.nanoTime() - pressed >= 5_000_000_000L);
     }
 }
