@@ -61,7 +61,7 @@ public class WelcomePageTest {
         dropManager();
         long start = System.currentTimeMillis() - 60_000L;
         String booking = "{\"code\":200,\"data\":[{\"bookId\":\"b42\",\"roomId\":\"8001\",\"roomSubject\":\"Review\","
-                + "\"startT\":" + start + ",\"endT\":" + (start + 3_600_000L) + ",\"welcomePic\":\"hall.png\",\"timeZoneId\":\"UTC\","
+                + "\"startT\":" + start + ",\"endT\":" + (start + 3_600_000L) + ",\"welcomePic\":\"hall.png\",\"timeZoneId\":\"" + java.util.TimeZone.getDefault().getID() + "\","
                 + "\"welcomeText\":\"[{\\\"text\\\":\\\"Welcome\\\",\\\"x\\\":\\\"0.1\\\",\\\"y\\\":\\\"0.1\\\","
                 + "\\\"textColor\\\":\\\"#FFFFFF\\\",\\\"fontSize\\\":\\\"0.02\\\"}]\"}]}";
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
