@@ -23,7 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The booking welcome page: the booking server lists a booking with a welcome text, the server's
@@ -47,18 +45,9 @@ public class WelcomePageTest {
                 "{\"roomBook\":{\"act\":\"" + act + "\",\"bookId\":\"b42\"}}");
     }
 
-    /** The manager is a singleton on EventBus: each test gets its own for its own application. */
-    private static void dropManager() {
-        ReservationManager old = ReflectionHelpers.getStaticField(ReservationManager.class, "mInstance");
-        if (old != null && EventBus.getDefault().isRegistered(old)) {
-            EventBus.getDefault().unregister(old);
-        }
-        ReflectionHelpers.setStaticField(ReservationManager.class, "mInstance", null);
-    }
-
     @Before
     public void bookingServer() throws Exception {
-        dropManager();
+        AppTestSupport.dropSubscriber(ReservationManager.class);
         long start = System.currentTimeMillis() - 60_000L;
         String booking = "{\"code\":200,\"data\":[{\"bookId\":\"b42\",\"roomId\":\"8001\",\"roomSubject\":\"Review\","
                 + "\"startT\":" + start + ",\"endT\":" + (start + 3_600_000L) + ",\"welcomePic\":\"hall.png\",\"timeZoneId\":\"" + java.util.TimeZone.getDefault().getID() + "\","
@@ -79,7 +68,7 @@ public class WelcomePageTest {
 
     @After
     public void stop() {
-        dropManager();
+        AppTestSupport.dropSubscriber(ReservationManager.class);
         http.stop(0);
     }
 

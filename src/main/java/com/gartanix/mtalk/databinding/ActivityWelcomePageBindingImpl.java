@@ -158,8 +158,8 @@ public class ActivityWelcomePageBindingImpl extends ActivityWelcomePageBinding {
     /* flag mapping
         flag 0 (0x1L): viewModel.backBtnHide
         flag 1 (0x2L): viewModel
-        flag 2 (0x3L): null
-        flag 3 (0x4L): safeUnbox(viewModel.backBtnHide.getValue()) ? View.GONE : View.VISIBLE
-        flag 4 (0x5L): safeUnbox(viewModel.backBtnHide.getValue()) ? View.GONE : View.VISIBLE
+        flag 2 (0x4L): null
+        flag 3 (0x8L): safeUnbox(viewModel.backBtnHide.getValue()) ? View.GONE : View.VISIBLE
+        flag 4 (0x10L): safeUnbox(viewModel.backBtnHide.getValue()) ? View.GONE : View.VISIBLE
     flag mapping end*/
 }
