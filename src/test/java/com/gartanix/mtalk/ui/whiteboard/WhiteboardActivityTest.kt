@@ -48,6 +48,8 @@ class WhiteboardActivityTest {
         assertTrue(surface.width > 0)
         showSurface(surface)
         idleBoard()
+        // touches are dropped until the board's drawer thread has started
+        assertSettles(true) { board.onWhiteboardStatusCheck() }
         stroke(surface)
         assertSettles(1) { liveGraphics().size }
         tap(item(R.id.undo_item))
