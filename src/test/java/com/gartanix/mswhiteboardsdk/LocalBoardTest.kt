@@ -70,10 +70,14 @@ class LocalBoardTest {
         stroke()
         assertSettles(1) { liveGraphics().size }
         // An item takes taps once enabled: the page reports the step on the board's own thread,
-        // and the item is enabled in a later post to the main thread.
+        // and the item is enabled in a later post to the main thread. The item may start enabled,
+        // so the board first draws what it was sent, its report among it.
+        assertSettles(true) { fragment.drawn() }
         assertSettles(true) { item(R.id.undo_item).isEnabled }
         tap(R.id.undo_item)
         assertSettles(0) { liveGraphics().size }
+        // The redo item starts enabled too: the board first reports the undo.
+        assertSettles(true) { fragment.drawn() }
         assertSettles(true) { item(R.id.redo_item).isEnabled }
         tap(R.id.redo_item)
         assertSettles(1) { liveGraphics().size }
@@ -107,7 +111,8 @@ class LocalBoardTest {
     @Test
     fun tableIsCentredOnThePage() {
         fragment.insertTable(2, 3)
-        idleBoard()
+        // The table reaches the page on the board's own thread.
+        assertSettles(1) { liveGraphics().size }
         val state = (liveGraphics().single() as MSGraphicTable).snapshotContainerState()
         assertEquals(6, state.cells.size)
         assertEquals(480f, state.left)
@@ -146,6 +151,8 @@ class LocalBoardTest {
     @Test
     fun savedWbOpensWithItsStroke() = runBlocking {
         stroke()
+        // The board ends the stroke on its own thread, taking it off the page and putting it back.
+        assertSettles(true) { fragment.drawn() }
         val strokeType = liveGraphics().single().type
         val vm = fragment.mViewModel
         val surface = fragment.mViewBind.surfaceViewLocal
