@@ -16,8 +16,10 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.gartanix.Defines
 import com.gartanix.HostNetwork
+import com.gartanix.mswbframework.page.MSPageManager
 import com.gartanix.mswbframework.wbdrawer.messsagequeue.IRPMessageQueue
 import com.gartanix.mswhiteboardsdk.api.WhiteboardPicUploader
+import com.gartanix.mswhiteboardsdk.fragment.WhiteboardFragment
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardLocalFragment
 import com.gartanix.mswhiteboardsdk.ocr.OcrModelUpdateManager
 import java.nio.file.Files
@@ -102,8 +104,12 @@ fun stroke(view: View, from: PointF = PointF(300f, 300f), to: PointF = PointF(60
  * The board's drawer has drawn all it was sent: its queue is empty and its thread waits for more
  * (a message just taken leaves the queue empty before it is drawn).
  */
-fun WhiteboardLocalFragment.drawn(): Boolean {
-    val queue = ReflectionHelpers.getField<IRPMessageQueue>(mViewModel.pageManager.selectedPage.drawer, "messageQueue")
+fun WhiteboardLocalFragment.drawn() = drawn(mViewModel.pageManager)
+
+fun WhiteboardFragment.drawn() = drawn(mViewModel.pageManager)
+
+private fun drawn(pages: MSPageManager): Boolean {
+    val queue = ReflectionHelpers.getField<IRPMessageQueue>(pages.selectedPage.drawer, "messageQueue")
     return queue.isIdle && ReflectionHelpers.getField<Set<Thread>>(queue, "workers").all { it.state == Thread.State.WAITING }
 }
 

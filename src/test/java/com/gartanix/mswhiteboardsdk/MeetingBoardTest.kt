@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import standin.BoardServer
 
 /**
@@ -87,16 +88,30 @@ class MeetingBoardTest {
     private fun traces(board: WhiteboardFragment) =
         board.mViewModel.pageManager.selectedPage.graphicManager.graphics.filter { it is MSGraphicTrace && it.isAvailable }
 
+    /**
+     * The board has loaded what the server holds, and its drawer has swapped in those pages (they
+     * get the drawer then) and drawn them.
+     */
+    private fun loaded(board: WhiteboardFragment) =
+        ReflectionHelpers.getField<Boolean>(board.mViewModel.marsManager, "isHistoryDataLoaded") &&
+            board.mViewModel.pageManager.selectedPage.drawer != null && board.drawn()
+
     @Test
     fun ownersStrokeReachesABoardThatJoinsLater() {
         val owner = board("127.0.0.1", "1001", RoleType.Owner)
         assertEquals(MarsConnectionState.CONNECTED, owner.mViewModel.marsManager.getState())
+        // the drawer swaps in the server's pages: a stroke before that lands on the pages it lets go
+        assertSettles(true) { loaded(owner) }
         stroke(owner.mViewBind.surfaceViewSurface)
+        // the drawer hands the stroke to the link; closing drops what it still holds
+        assertSettles(true) { owner.drawn() }
         idle()
         assertEquals(1, traces(owner).size)
         close(owner)
 
         val guest = board("127.0.0.1", "1002", RoleType.Participant)
+        // the guest loads the server's pages on its network thread, and its drawer swaps them in
+        assertSettles(true) { loaded(guest) }
         assertEquals(1, traces(guest).size)
     }
 
