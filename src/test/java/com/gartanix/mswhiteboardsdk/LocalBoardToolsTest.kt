@@ -334,6 +334,9 @@ class LocalBoardToolsTest {
             touch(board, MotionEvent.ACTION_DOWN, at(0).x, at(0).y)
             for (i in 1..35) touch(board, MotionEvent.ACTION_MOVE, at(i).x, at(i).y)
             touch(board, MotionEvent.ACTION_UP, at(35).x, at(35).y)
+            // The drawer thread ends the stroke and rewrites the points that recognition reads;
+            // the looper's clock below lets no real time pass, so the board draws first.
+            assertSettles(true) { fragment.drawn() }
             // Recognition runs a second after the last stroke.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertSettles(listOf<Class<*>>(MSGraphicCircle::class.java)) { liveGraphics().map { it.javaClass } }
@@ -403,8 +406,9 @@ class LocalBoardToolsTest {
         // The page list ignores taps within 600 ms of the last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(R.id.pagelist_item)
-        idleBoard(10)
-        assertEquals(2, fragment.popupViewHolder.thumbPopup!!.snapshotAdapter.itemCount)
+        // The thumbnails are drawn on a background thread and reach the list in a later post to
+        // the main thread.
+        assertSettles(2) { fragment.popupViewHolder.thumbPopup!!.snapshotAdapter.itemCount }
     }
 
     /** Waits, letting the board's network threads answer, until the check holds. */
