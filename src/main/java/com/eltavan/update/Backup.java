@@ -133,9 +133,10 @@ public final class Backup {
         // open file to store backup's data
         ParcelFileDescriptor fd = null;
         try {
-            // Without MODE_TRUNCATE, an existing file is opened as is, not emptied.
+            // MODE_TRUNCATE empties an existing file before it is written.
             fd = ParcelFileDescriptor.open(new File(mFileName),
-                    ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+                    ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE
+                            | ParcelFileDescriptor.MODE_TRUNCATE);
 
             Log.d(TAG, "param: "
                     + "saveApks " + includeApks + "saveObbs " + includeObbs + " saveShared " + includeShared + " fd==null" + (fd == null));
@@ -146,12 +147,12 @@ public final class Backup {
                 Class<?> clsAIDL = Class.forName("android.app.backup.IBackupManager");
                 // fullBackup is looked up by reflection with a nine-parameter signature. The
                 // positional arguments must stay in this order: fd, apks, obbs, shared, true,
-                // system, system, true, packages. Any reflection failure is only printed, and the
+                // all apps, system, true, packages. Any reflection failure is only printed, and the
                 // listener still fires.
                 Method methodAIDL = clsAIDL.getMethod("fullBackup", ParcelFileDescriptor.class ,boolean.class
                         ,boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, String[].class);
                 methodAIDL.invoke(mBackupManager, fd, includeApks, includeObbs, includeShared, true,
-                        includeSystem, includeSystem, true, packages.toArray(filter));
+                        packages.size() == 0, includeSystem, true, packages.toArray(filter));
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (SecurityException e2) {
