@@ -184,6 +184,7 @@ public class MzCamera {
      */
     public boolean createNativeCamera(String type) {
         Log.i(TAG,"createNativeCamera1 start22  mType=" + type);
+        mtypeInfo = null;
         if (mzCameraInfos == null) {
             mzCameraInfos = MzCameraCommon.convertFromCameraList(getCameraList(false));
         }
@@ -202,7 +203,11 @@ public class MzCamera {
 
         if (mtypeInfo != null) {
             Log.i(TAG,"createNativeCamera1 typeInfo: type=" + mtypeInfo.getType() + "  subId=" + mtypeInfo.getSubId());
+            if (0 != nativeCamera) {
+                FreeNativeCamera(nativeCamera);
+            }
             nativeCamera = CreateNativeCamera(id, mtypeInfo.getType(), mtypeInfo.getSubId());
+            this.type = mtypeInfo.getType();
 
             setObserver(new MzCameraObserver() {
                 @Override
@@ -233,8 +238,9 @@ public class MzCamera {
                         mCameraCallback.onFrame(videoFrame);
                     }
 
-                    if (mzCameraObserver != null) {
-                        mzCameraObserver.onFrame(length, w, h, type, flags);
+                    MzCameraObserver observer = mzCameraObserver;
+                    if (observer != null) {
+                        observer.onFrame(length, w, h, type, flags);
                     }
 
                 }
@@ -398,7 +404,7 @@ public class MzCamera {
     public static MultiStreamCameraType judgeCameraType(int deviceId) {
         MultiStreamCameraType cameraType = MultiStreamCameraType.YUV_CAMERA;
         List<MzCameraCommon.MzCameraInfo> temmpList = getCameraList();
-        if (temmpList.size() == 0) {
+        if (temmpList == null || temmpList.size() == 0) {
             return cameraType;
         }
 
