@@ -51,7 +51,7 @@ public class MzCamera1 {
         MzLogger.iSDK("cacheByteArray nativeCamera=" + nativeCamera + ",width=" + nWidth + ",height=" + nHeight);
         // The native side finds the buffer by the field name "byteBufferEx", so renaming that
         // field breaks frame delivery.
-        return CacheByteArray(nativeCamera, "com/gartanix/MzCamera", "byteBufferEx");
+        return CacheByteArray(nativeCamera, "com/gartanix/MzCamera1", "byteBufferEx");
     }
 
     /*
