@@ -204,7 +204,7 @@ public class MzCamera2 {
 
         Log.i(TAG, "createNativeCamera1 start1");
         // Falls back to a list built without refresh (false) when nothing has been set yet.
-        if (mzCameraInfos == null)
+        if (mzCameraInfos == null || mzCameraInfos.isEmpty())
             mzCameraInfos = MzCameraCommon.convertFromCameraList(getCameraList(false));
 
         // mtypeInfo is not cleared here. If no entry matches, the value from an earlier call stays
@@ -263,8 +263,9 @@ public class MzCamera2 {
 
                     // mzCameraObserver gets the raw frame parameters whether or not
                     // mCameraCallback is set. It reads the data from byteBufferEx itself.
-                    if (mzCameraObserver != null)
-                        mzCameraObserver.onFrame(size, width, height, type, streamIndex);
+                    MzCameraObserver observer = mzCameraObserver;
+                    if (observer != null)
+                        observer.onFrame(size, width, height, type, streamIndex);
                 }
             });
 
@@ -284,7 +285,7 @@ public class MzCamera2 {
         String type = mType;
 
         Log.i(TAG, "createNativeCamera1 start22  mType=" + mType);
-        if (mzCameraInfos == null)
+        if (mzCameraInfos == null || mzCameraInfos.isEmpty())
             mzCameraInfos = MzCameraCommon.convertFromCameraList(getCameraList(false));
 
         for (MzCameraCommon.MzCameraInfo mzinfo : mzCameraInfos) {
@@ -350,8 +351,9 @@ public class MzCamera2 {
                         }
 
                     }
-                    if (mzCameraObserver != null)
-                        mzCameraObserver.onFrame(size, width, height, type, streamIndex);
+                    MzCameraObserver observer = mzCameraObserver;
+                    if (observer != null)
+                        observer.onFrame(size, width, height, type, streamIndex);
                 }
             });
 
@@ -368,7 +370,7 @@ public class MzCamera2 {
         String type = mType;
 
         Log.i(TAG, "createNativeCamera1 start22  mType=" + mType);
-        if (mzCameraInfos == null)
+        if (mzCameraInfos == null || mzCameraInfos.isEmpty())
             mzCameraInfos = MzCameraCommon.convertFromCameraList(getCameraList(false));
 
         for (MzCameraCommon.MzCameraInfo mzinfo : mzCameraInfos) {
@@ -777,7 +779,7 @@ public class MzCamera2 {
         byteBufferEx = new byte[23040 * 1080];
         // The class path and field name are passed as strings; the field name has to stay
         // "byteBufferEx".
-        return CacheByteArray(nativeCamera, "com/gartanix/MzCamera", "byteBufferEx");
+        return CacheByteArray(nativeCamera, "com/gartanix/MzCamera2", "byteBufferEx");
     }
 
     /**
@@ -792,7 +794,7 @@ public class MzCamera2 {
         // Three bytes per pixel; 1920x1080 gives 6,220,800 bytes. The product is int arithmetic,
         // so very large sizes overflow.
         byteBufferEx = new byte[width * height * 3];
-        return CacheByteArray(nativeCamera, "com/gartanix/MzCamera", "byteBufferEx");
+        return CacheByteArray(nativeCamera, "com/gartanix/MzCamera2", "byteBufferEx");
     }
 
 
