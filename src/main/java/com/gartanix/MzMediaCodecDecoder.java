@@ -68,11 +68,13 @@ public class MzMediaCodecDecoder {
             inputBuffers = mediaCodec.getInputBuffers();
         } catch (IllegalStateException e) {
             Log.e(TAG, "initDecode failed", e);
+            releaseCodecOnOutputThread();
             // Returns 0 on failure and 1 on success. On failure running stays false and no output
             // thread is started.
             return 0;
         } catch (IOException e) {
             Log.e(TAG, "initDecode failed", e);
+            releaseCodecOnOutputThread();
             return 0;
         }
         running = true;
@@ -98,6 +100,8 @@ public class MzMediaCodecDecoder {
                             mediaCodec.releaseOutputBuffer(outputIndex, true /* render */);
                         }
                     } catch (Exception e) {
+                        Log.e(TAG, "dequeueOutputBuffer failed", e);
+                        break;
                     }
                 }
                 // The release runs here, after the loop exits, so it cannot overlap a
@@ -155,7 +159,7 @@ public class MzMediaCodecDecoder {
                 buffer.put(data, 0, frameSize);
                 buffer.flip();
                 count++;
-                mediaCodec.queueInputBuffer(inputBufferIndex, 0, frameSize, System.currentTimeMillis(), 0);
+                mediaCodec.queueInputBuffer(inputBufferIndex, 0, frameSize, System.currentTimeMillis() * 1000, 0);
             }
             return 1;
         } catch (Exception e) {
