@@ -95,7 +95,7 @@ public class AacDecoderExample {
         // Input longer than 4096 bytes is truncated in this copy.
         System.arraycopy(aacData, 0, buffer, 0, Math.min(length, buffer.length));
 
-        int[] validBytes = new int[]{length};
+        int[] validBytes = new int[]{Math.min(length, buffer.length)};
         mDecoder.fill(buffer, buffer.length, validBytes);
 
         // 2. Decode frame
@@ -197,25 +197,28 @@ public class AacDecoderExample {
             return;
         }
 
-        // Fill data
-        byte[] buffer = new byte[4096];
-        int[] validBytes = new int[]{aacData.length};
-        // aacData must be at most 4096 bytes; longer input makes arraycopy throw
-        // IndexOutOfBoundsException.
-        System.arraycopy(aacData, 0, buffer, 0, aacData.length);
-        decoder.fill(buffer, buffer.length, validBytes);
+        try {
+            // Fill data
+            byte[] buffer = new byte[4096];
+            int[] validBytes = new int[]{aacData.length};
+            // aacData must be at most 4096 bytes; longer input makes arraycopy throw
+            // IndexOutOfBoundsException.
+            System.arraycopy(aacData, 0, buffer, 0, aacData.length);
+            decoder.fill(buffer, buffer.length, validBytes);
 
-        // Decode
-        short[] pcm = new short[decoder.getFrameSize() * decoder.getNumChannels() * 2];
-        int samples = decoder.decodeFrame(pcm, 0);
+            // Decode
+            int maxSamples = decoder.getFrameSize() * decoder.getNumChannels() * 2;
+            short[] pcm = new short[maxSamples > 0 ? maxSamples : 4096];
+            int samples = decoder.decodeFrame(pcm, 0);
 
-        if (samples > 0) {
-            Log.i(TAG, "Decoded " + samples + " PCM samples");
-            Log.i(TAG, "Sample rate: " + decoder.getSampleRate() + ", Channels: " + decoder.getNumChannels());
-            Log.i(TAG, "Bit rate: " + decoder.getBitRate());
+            if (samples > 0) {
+                Log.i(TAG, "Decoded " + samples + " PCM samples");
+                Log.i(TAG, "Sample rate: " + decoder.getSampleRate() + ", Channels: " + decoder.getNumChannels());
+                Log.i(TAG, "Bit rate: " + decoder.getBitRate());
+            }
+        } finally {
+            // The decoder is closed on every path after a successful open.
+            decoder.close();
         }
-
-        // The decoder is closed on every path after a successful open.
-        decoder.close();
     }
 }
