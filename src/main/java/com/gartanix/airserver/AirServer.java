@@ -144,7 +144,7 @@ public class AirServer {
      * Notify client connected and start data timeout monitoring.
      * Called when data is received (onRecvVideoData/onRecvAudioData) or when a message is received.
      */
-    private void notifyClientConnected() {
+    private synchronized void notifyClientConnected() {
         // Only the first call after a disconnect starts the timer and notifies the observer. Later
         // calls do nothing.
         if (!mClientConnected) {
@@ -163,7 +163,7 @@ public class AirServer {
      *
      * @param reason Disconnect reason: 0=normal TEARDOWN disconnect, 1=connection lost/WiFi disconnected, 2=timeout
      */
-    private void notifyClientDisconnected(int reason) {
+    private synchronized void notifyClientDisconnected(int reason) {
         // A call while already disconnected only logs, so a TEARDOWN followed by a timeout reports
         // once.
         if (mClientConnected) {
