@@ -2,6 +2,7 @@ package com.gartanix.airserver;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.apple.dnssd.DNSSD;
 import com.apple.dnssd.DNSSDException;
@@ -103,7 +104,8 @@ public class DNSNotify {
 
     private DNSSDRegistration register(String name, String type, int port, TXTRecord txt, AirServerObserver observer) {
         Runnable timeout = () -> observer.onRegistrationTimeout(name);
-        mHandler.postDelayed(timeout, REGISTRATION_TIMEOUT_MS);
+        mHandler.removeCallbacksAndMessages(type);
+        mHandler.postAtTime(timeout, type, SystemClock.uptimeMillis() + REGISTRATION_TIMEOUT_MS);
         try {
             return DNSSD.register(0, 0, name, type, null, null, port, txt, new RegisterListener() {
                 @Override
