@@ -28,7 +28,7 @@ public class MzWaveCanvas
      * The background reader fills this and the UI thread reads it, and both sides lock on it.
      */
     private ArrayList<Short> inBuf = new ArrayList<>();
-    public boolean isRecording = false;
+    public volatile boolean isRecording = false;
     private WebRtcAudioRecord.GartanixAudioInterface audioRecord;
     int recBufSize, channels, bitPerSample, samplesPerSec;
     long c_time;
@@ -60,7 +60,9 @@ public class MzWaveCanvas
     public void Stop()
     {
         isRecording = false;
-        inBuf.clear();
+        synchronized (inBuf) {
+            inBuf.clear();
+        }
     }
 
     public void setAudioParam(int channels, int bitPerSample, int samplesPerSec){
@@ -87,6 +89,7 @@ public class MzWaveCanvas
         @Override
         protected Object doInBackground(Object... objs)
         {
+            FileChannel out = null;
             try{
                 byte[] buffer = new byte[recBufSize];
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(recBufSize);
@@ -98,7 +101,6 @@ public class MzWaveCanvas
                 audioRecord.startRecording();
                 Log.i(TAG, "RecordTask, doInBackground "+ DebugInfo.Log(true)+"  isRecording:"+isRecording+"  getState:"+audioRecord.getState()+"  getRecordingState:"+audioRecord.getRecordingState());
                 audioRecord.getRecordingState();
-                FileChannel out = null;
                 while(isRecording){
                     int bytes_read = audioRecord.read(byteBuffer, recBufSize);
                     // Short reads are dropped, and a result of -1 or -3 ends the recording.
@@ -108,7 +110,7 @@ public class MzWaveCanvas
                             // Keeps every rateX-th little-endian 16-bit sample. For example, 3200
                             // bytes hold 1600 samples, which gives 16 points at rateX 100.
                             for (int i = 0; i < bytes_read / 2; i += WaveSurfaceView.rateX) {
-                                short ret =    (short)( (short)buffer[ i * 2] + ((short)buffer[i * 2 + 1] * 256));
+                                short ret =    (short)( (buffer[ i * 2] & 0xff) + ((short)buffer[i * 2 + 1] * 256));
                                 inBuf.add(ret);
                             }
                         }
@@ -134,6 +136,9 @@ public class MzWaveCanvas
                 Pcm2Wav.convertAudioFiles(savePcmPath, saveWavPath, channels, bitPerSample, samplesPerSec);
                 Log.i(TAG, "audioRecord.read:"+recBufSize+"  isRecording:"+isRecording);
             }catch (Throwable e){
+                if (out != null){
+                    try { out.close(); } catch (Exception ignored) { }
+                }
                 Message message = new Message();
                 message.arg1 = -2;
                 message.obj = e.getMessage();
