@@ -12,8 +12,10 @@ public class Pcm2Wav
 {
     public static void convertAudioFiles(String src, String desc, int channels, int bitPerSample, int samplesPerSec) throws Exception {
         FileInputStream in = new FileInputStream(src);
+        FileOutputStream out = null;
+        try {
         //打开一个输出流
-        FileOutputStream out = new FileOutputStream(desc);
+        out = new FileOutputStream(desc);
         byte[] buf = new byte[1024*1000];
         // The first pass only counts bytes, because the header needs the data length before the
         // data is written.
@@ -52,6 +54,15 @@ public class Pcm2Wav
         }
         in.close();
         out.close();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
+        }
     }
 
     static class WavFileHeader
