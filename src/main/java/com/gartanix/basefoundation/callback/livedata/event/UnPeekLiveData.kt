@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 open class UnPeekLiveData<T> : MutableLiveData<T>() {
     private val version = AtomicInteger(0)
+    private val wrappers = HashMap<Observer<in T>, Observer<T>>()
 
     override fun setValue(value: T) {
         version.incrementAndGet()
@@ -25,8 +26,16 @@ open class UnPeekLiveData<T> : MutableLiveData<T>() {
         super.observeForever(wrap(observer))
     }
 
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        // LiveData itself removes a destroyed owner's wrapper; its entry goes too.
+        wrappers.values.removeAll { it === wrapper }
+        super.removeObserver(wrapper)
+    }
+
     private fun wrap(observer: Observer<in T>): Observer<T> {
         val start = version.get()
-        return Observer { value -> if (version.get() > start) observer.onChanged(value) }
+        return Observer<T> { value -> if (version.get() > start) observer.onChanged(value) }
+            .also { wrappers[observer] = it }
     }
 }
