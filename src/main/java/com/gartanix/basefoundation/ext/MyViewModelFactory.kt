@@ -9,11 +9,10 @@ import com.gartanix.basefoundation.base.viewmodel.BaseViewModel
 
 class MyViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Passes for BaseViewModel or any subclass; each accepted request gets a new BaseViewModel
-        // built with the stored application.
+        // Passes for BaseViewModel or any subclass; each accepted request gets a new instance of
+        // the requested class built with the stored application.
         if (BaseViewModel::class.java.isAssignableFrom(modelClass)) {
-            @Suppress("UNCHECKED_CAST")
-            return BaseViewModel(application) as T
+            return modelClass.getConstructor(Application::class.java).newInstance(application)
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }
