@@ -55,7 +55,7 @@ public class AudioCapture {
 
     /**
      * onFail(0) means RECORD_AUDIO is not granted. onFail(1) means AudioRecord could not be built
-     * or initialised. A startRecording failure only prints the stack trace and sends no callback.
+     * or initialised. A startRecording failure prints the stack trace and also sends onFail(1).
      */
     public void startRecord() {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -103,6 +103,9 @@ public class AudioCapture {
             mAudioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mAudioTrackCallback != null) {
+                mAudioTrackCallback.onFail(1);
+            }
             return;
         }
         mAudioRecordThread = new AudioRecordThread("AudioRecordThread");
