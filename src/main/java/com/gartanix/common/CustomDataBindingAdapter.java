@@ -46,7 +46,7 @@ public class CustomDataBindingAdapter {
 
     @BindingAdapter({"setPasswordShow"})
     public static void setPasswordShow(EditText editText, boolean passShow){
-        editText.setInputType(passShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        editText.setInputType(passShow ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
     }
 
     @BindingAdapter({"setLayoutWidth"})
@@ -74,7 +74,7 @@ public class CustomDataBindingAdapter {
 
     @BindingAdapter({"setStyle"})
     public static void setStyle(TextView view, int style){
-        view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        view.setTypeface(Typeface.defaultFromStyle(style));
     }
 
 
@@ -85,7 +85,9 @@ public class CustomDataBindingAdapter {
 
     @BindingAdapter({"requestFocus"})
     public static void requestFocus(View view, boolean request) {
-        view.requestFocus();
+        if (request) {
+            view.requestFocus();
+        }
     }
 
     @BindingAdapter("backgroundRadius")
