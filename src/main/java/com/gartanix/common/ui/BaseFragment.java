@@ -32,7 +32,7 @@ public abstract class BaseFragment<VM extends ViewModel, VDB extends ViewDataBin
         if (mViewModel != null) {
             mViewDataBind.setVariable(getViewModelId(), mViewModel);
         }
-        mViewDataBind.setLifecycleOwner(this);
+        mViewDataBind.setLifecycleOwner(getViewLifecycleOwner());
         return mViewDataBind.getRoot();
     }
 
