@@ -29,6 +29,7 @@ class TimerManager(private val lifecycleOwner: LifecycleOwner) : LifecycleObserv
     }
 
     fun startCountdown(totalTime: Long, interval: Long) {
+        job?.cancel()
         job = launch {
             var timeLeft = totalTime
             // With totalTime 10000 and interval 3000, this emits 10000, 7000, 4000, 1000, then 0.
