@@ -187,6 +187,7 @@ public class AccountManagement {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAccountInfoCallback.onGetFail(GET_ACCOUNT_NETWORK_ERROR);
                     }
                 }, error -> {
                     final int NETWORK_ERROR = 4;
@@ -273,12 +274,14 @@ public class AccountManagement {
                                 mEditor.apply();
                                 mUsername = "";
                                 mPassword = "";
+                                mAccountInfoCallback.onGetFail(BIND_FAIL);
                             }
                         } else {
                             mAccountInfoCallback.onGetFail(BIND_FAIL);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAccountInfoCallback.onGetFail(BIND_FAIL);
                     }
                 }
 
@@ -317,9 +320,10 @@ public class AccountManagement {
      **/
     public static String execCmd(String cmd) {
         String info = "";
+        Process proc = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec(cmd);
+            proc = runtime.exec(cmd);
             InputStream inputStream = proc.getErrorStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             inputStream = proc.getInputStream();
@@ -335,9 +339,15 @@ public class AccountManagement {
                 line1 = line1 + line + "/n";
                 info = line;
             }
+            bufferedReader.close();
+            input.close();
 
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return info;
     }
