@@ -510,6 +510,9 @@ final class MarsV2Bridge {
             return args;
         }
         Class<?>[] params = method.getParameterTypes();
+        if (args.length == params.length && isAssignable(params[params.length - 1], args[args.length - 1])) {
+            return args;
+        }
         int fixed = params.length - 1;
         Object[] out = new Object[params.length];
         for (int i = 0; i < fixed; i++) {
