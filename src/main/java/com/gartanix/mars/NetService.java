@@ -122,11 +122,11 @@ public class NetService {
         }
     }
 
-    public void onForeground(boolean isForeground) {
+    public synchronized void onForeground(boolean isForeground) {
         engine.onForeground(isForeground);
     }
 
-    public void makesureLongLinkConnected() {
+    public synchronized void makesureLongLinkConnected() {
         // Ignored until onCreate has succeeded.
         if (hasInitialized) {
             engine.makesureLongLinkConnected();
