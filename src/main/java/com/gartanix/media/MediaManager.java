@@ -916,8 +916,9 @@ public class MediaManager {
     }
 
     public String setCameraName(String name) {
-        // Returns the argument as given; mCameraName is left unchanged, so getCameraName still
-        // reflects the last selectCameraName call.
+        // Stores the name in mCameraName and returns the argument as given, so getCameraName
+        // reflects this call.
+        this.mCameraName = name;
         return name;
     }
 
