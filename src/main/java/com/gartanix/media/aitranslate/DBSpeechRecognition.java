@@ -82,6 +82,8 @@ public class DBSpeechRecognition implements SpeechRecognition {
         // Every init, including reconnects, counts toward the throttle in recognition().
         mReconnectionCount++;
         mSpeechListener = speechListener;
+        mReadyState = ReadyState.NOT_YET_CONNECTED;
+        seq = 1;
         // 初始化WebSocket
         Log.e("TimTestTemp", "init 222");
         mUrl = "wss://openspeech.bytedance.com/api/v3/sauc/bigmodel_async";
@@ -175,10 +177,10 @@ public class DBSpeechRecognition implements SpeechRecognition {
                         byte[] audioBytes = bytes.toByteArray();
                         int parseSeq = parserResponse(audioBytes);
 
-                        // A reply whose sequence equals the listener's lastSeq ends the session
-                        // with a normal 1000 close. Any other reply, including -1 for an empty
-                        // frame, enables sending.
-                        if (parseSeq == lastSeq) {
+                        // A reply whose sequence equals the listener's lastSeq, or an error
+                        // response, ends the session with a normal 1000 close. Any other reply,
+                        // including -1 for an empty frame, enables sending.
+                        if (parseSeq == lastSeq || (audioBytes.length > 1 && ((audioBytes[1] >> 4) & 0x0f) == SERVER_ERROR_RESPONSE)) {
                             webSocket.close(1000, "finished");
                         }else {
                             // onConnected fires only on the change from not sending to sending, so
@@ -213,10 +215,10 @@ public class DBSpeechRecognition implements SpeechRecognition {
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         super.onFailure(webSocket, t, response);
                         Log.e("TimTest", "===> onFailure： Throwable:" + t.getMessage() + " Response:" + (response == null ? "null" : response.toString()));
-                        // This runs before the state becomes CLOSED, because stopInternal acts
-                        // only while the state is still OPEN.
-                        stopInternal();
+                        // The state becomes CLOSED first, so stopInternal neither sends on the
+                        // failed socket nor drops the reference needed for reconnecting.
                         mReadyState = ReadyState.CLOSED;
+                        stopInternal();
                         mSendEnabled = false;
                         if (mReconnectEnabled) {
                             mSpeechListener.onError(1);
@@ -272,6 +274,8 @@ public class DBSpeechRecognition implements SpeechRecognition {
             sendAudioOnlyRequest(mWebSocket, new byte[3200], 3200, true);
             mWebSocket.close(1000, "");
             mWebSocket = null;
+        } else if (mWebSocket != null && mReadyState != ReadyState.CLOSED) {
+            mWebSocket.cancel();
         }
     }
 
@@ -452,7 +456,7 @@ public class DBSpeechRecognition implements SpeechRecognition {
         response.put("message_type", message_type);
         int message_type_specific_flags = res[1] & 0x0f;
         response.put("message_type_specific_flags", message_type_specific_flags);
-        int serialization_method = res[2] >> 0x000f;
+        int serialization_method = (res[2] >> 4) & 0x0f;
         response.put("serialization_method", serialization_method);
         int message_compression = res[2] & 0x0f;
         response.put("message_compression", message_compression);
