@@ -85,6 +85,7 @@ public class SpeechRecognitionThread implements  SpeechListener {
         if (mSpeechRecognitionEnable) {
             // Switching language only works while enabled: the session is stopped, then reopened
             // with the new language.
+            mLanguage = messageIn;
             mSpeechRecognition.stop();//先关闭，再重连 下一个语言
             mSpeechRecognition.init(this, messageIn);
         }
@@ -96,6 +97,10 @@ public class SpeechRecognitionThread implements  SpeechListener {
         if (mSpeechRecognition != null) {
             mSpeechRecognition.stop();
             mSpeechRecognition = null;
+        }
+        if (mVadCheck != null) {
+            mVadCheck.dispose();
+            mVadCheck = null;
         }
     }
 
