@@ -139,7 +139,7 @@ public class SRSHttp {
                     // A missing field leaves its value as an empty string. An empty SDP still
                     // reaches the observer with code 0 and an empty candidate list.
                     try {
-                        server = jsonObject1.getString("server");
+                        server = jsonObject1.optString("server");
                         sdp = jsonObject1.getString("sdp");
                         sessionId = jsonObject1.getString("sessionid");
                         FileLog.writeTestLog("收到服务器SDP: "+user+" "+"cod: "+server);
