@@ -202,7 +202,7 @@ public class RkHandwriteWhiteboardAccelerationBackend extends NoOpWhiteboardAcce
             }
             // The eraser rect is the dirty area here. With no eraser rect, or one entirely
             // off-canvas, nothing is submitted.
-            Rect dirtyRect = resolveDirtyRect(previewBitmap, eraserRect);
+            Rect dirtyRect = resolveOptionalDirtyRect(previewBitmap, eraserRect);
             if (dirtyRect == null) {
                 return;
             }
