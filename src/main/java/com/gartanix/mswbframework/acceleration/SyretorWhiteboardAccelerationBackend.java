@@ -98,7 +98,9 @@ public class SyretorWhiteboardAccelerationBackend extends NoOpWhiteboardAccelera
         // A normal-surface resync is requested only when a preview actually reached the
         // framebuffer since the previous clear; consumeNormalSurfaceResyncAfterClear hands it out
         // once.
-        normalSurfaceResyncPending.set(requiresNormalSurfaceResync);
+        if (requiresNormalSurfaceResync) {
+            normalSurfaceResyncPending.set(true);
+        }
         lastLocalDirtyRect = null;
         lastErasureLocalDirtyRect = null;
         lastDirtyRect = null;
@@ -128,7 +130,7 @@ public class SyretorWhiteboardAccelerationBackend extends NoOpWhiteboardAccelera
         RectF sanitizedCircle = sanitizeErasureLocalRect(currentCircle, bitmap);
         RectF paddedCircle = padLocalDirtyRect(sanitizedCircle, bitmap, ERASURE_DIRTY_PADDING);
         RectF requestedRect = resolveErasureUpdateRect(erasureRect, paddedCircle, bitmap);
-        if (submitReplacingErasurePreview(bitmap, overlayBitmap, requestedRect, sanitizedCircle, currentCircleColor)) {
+        if (submitReplacingErasurePreview(bitmap, overlayBitmap, requestedRect, currentCircle, currentCircleColor)) {
             // The padded circle is remembered only after a successful submit, so the next update
             // also repaints where this circle was drawn and the stale circle disappears.
             lastErasureLocalDirtyRect = new RectF(paddedCircle);
