@@ -100,7 +100,7 @@ public class FActionClearAll extends FAction {
 			g.setAvailable(false);
 			RectF bound = g.getBound();
 			if (rf == null) {
-				rf = bound;
+				rf = bound != null ? new RectF(bound) : null;
 			} else if (bound != null){
 				rf.union(bound);
 			}
@@ -135,7 +135,7 @@ public class FActionClearAll extends FAction {
 			g.setAvailable(true);
 			RectF bound = g.getBound();
 			if (rf == null) {
-				rf = bound;
+				rf = bound != null ? new RectF(bound) : null;
 			} else if (bound != null){
 				rf.union(bound);
 			}
