@@ -114,6 +114,7 @@ public class FActionManager {
 	public void clearAll() {
 		actions.clear();
 		currentIndex = -1;
+		updateActionStatus();
 	}
 
 	/**
@@ -206,11 +207,14 @@ public class FActionManager {
 		if(this.delegate == null){
 			return;
 		}
+		FActionListener listener = delegate.get();
 		//更新步骤状态变更
 		boolean undoEnabled = (currentIndex < 0) ? false : true;
 		// The page caches the last reported state, so the listener hears only changes.
 		if (page.getUndoEnable() != undoEnabled) {
-			delegate.get().onUndoActionChanged(page, undoEnabled);
+			if (listener != null) {
+				listener.onUndoActionChanged(page, undoEnabled);
+			}
 			page.setUndoEnable(undoEnabled);
 		}
 		
@@ -221,7 +225,9 @@ public class FActionManager {
 		}
 		
 		if (page.getRedoEnable() != redoEnabled) {
-			delegate.get().onRedoActionChanged(page, redoEnabled);
+			if (listener != null) {
+				listener.onRedoActionChanged(page, redoEnabled);
+			}
 			page.setRedoEnable(redoEnabled);
 		}
 	}
