@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Rectangle eraser action. A block-sized rect follows the pointer, and four worker threads test
@@ -92,6 +93,8 @@ public class FActionRectErasure extends FAction {
     private PointF lastPoint = null;
 
     private Object lockObject = new Object();
+
+    private final AtomicInteger newTraceIndex = new AtomicInteger();
 
     private FGraphicRoundRect blockGraphic;
 
@@ -306,8 +309,9 @@ public class FActionRectErasure extends FAction {
     }
 
     public void switchErasureGraphic() {
+        FGraphicPathRect temp = lastErasureRectGraphic;
         lastErasureRectGraphic = erasureRectGraphic;
-        erasureRectGraphic = lastErasureRectGraphic;
+        erasureRectGraphic = temp;
         erasureRectGraphic.reset();
         erasureRectGraphic.addRect(blockGraphic.getBound());
         lastErasureRectGraphic.addRect(blockGraphic.getBound());
@@ -734,8 +738,8 @@ public class FActionRectErasure extends FAction {
         private FGraphicTrace createNewTrace(FGraphic graphic, FGraphicTrace trace, List<PenPoint> pointList, int k) {
             FGraphicTrace newTrace = new FGraphicTrace();
             newTrace.modify(graphic.getProps());
-            // The suffix k restarts at 0 for each source trace in this executor.
-            newTrace.setId(FActionRectErasure.this.getId() + "_g_" + k);
+            // The suffix comes from a counter shared by all executors of this action.
+            newTrace.setId(FActionRectErasure.this.getId() + "_g_" + newTraceIndex.getAndIncrement());
             newTrace.setPen(trace.getPen().getType());
             newTrace.setPenColor(trace.getPenColor());
             newTrace.setPenSize(trace.getPen().getPenSize());
@@ -873,6 +877,9 @@ public class FActionRectErasure extends FAction {
                     for (FGraphic nameGraphic : nameGraphics) {
                         if (nameGraphic.getParentGraphicId() == graphic.getId()) {
                             nameGraphic.setAvailable(false);
+                            if (!deleteGraphics.contains(nameGraphic)) {
+                                deleteGraphics.add(nameGraphic);
+                            }
                         }
                     }
                 }
