@@ -170,8 +170,11 @@ public class FActionRotateCompass extends FAction {
 			if (drawnRect == null)
 				drawnRect = null;
 
-			// Reuses the foot position stored by the last updateDoing.
+			// Takes the current foot position and any rotation left since the last frame.
+			endPoint.set(graphicCompass.getCompass1FootPoint());
 			graphicArc.setEndPoint(endPoint);
+			graphicArc.addRotation(addedRotation);
+			addedRotation = 0;
 			if (drawnRect != null) {
 				drawnRect.union(graphicArc.getBound());
 			}
