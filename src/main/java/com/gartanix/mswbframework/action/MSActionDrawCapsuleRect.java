@@ -326,6 +326,10 @@ public class MSActionDrawCapsuleRect extends MSAction {
             graphicCapsuleRect.setAvailable(true);
             affectedRect.union(graphicCapsuleRect.getBound());
         }
+        if (this.graphicNameLabel != null) {
+            this.graphicNameLabel.setAvailable(true);
+            affectedRect.union(graphicNameLabel.getBound());
+        }
 
         return affectedRect;
     }
