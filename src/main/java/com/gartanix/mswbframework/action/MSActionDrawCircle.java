@@ -248,6 +248,10 @@ public class MSActionDrawCircle extends MSAction {
             circle.setAvailable(true);
             ret.union(circle.getBound());
         }
+        if(graphicNameLabel!=null) {
+            graphicNameLabel.setAvailable(true);
+            ret.union(graphicNameLabel.getBound());
+        }
         return ret;
     }
 
@@ -266,7 +270,7 @@ public class MSActionDrawCircle extends MSAction {
             circle.setAvailable(false);
             ret.union(circle.getBound());
         }
-        // Undo also hides the name label. updateRedo only touches the circle.
+        // Undo also hides the name label. updateRedo shows it again.
         if(graphicNameLabel!=null) {
             graphicNameLabel.setAvailable(false);
             ret.union(graphicNameLabel.getBound());
