@@ -253,6 +253,8 @@ public class MSActionDrawEquilateralHexagon extends MSAction {
             if (endPoint != null)
                 end = new PointF(endPoint.x, endPoint.y);
         }
+        if (start == null || end == null)
+            return ret;
         calculateHexagonWithPoint(start, end);
         ret.union(graphicEquilateralHexagon.getBound());
         return ret;
@@ -287,6 +289,10 @@ public class MSActionDrawEquilateralHexagon extends MSAction {
             graphicHexagon.setAvailable(true);
             ret.union(graphicHexagon.getBound());
         }
+        if (graphicNameLabel != null) {
+            graphicNameLabel.setAvailable(true);
+            ret.union(graphicNameLabel.getBound());
+        }
         return ret;
     }
 
@@ -304,7 +310,7 @@ public class MSActionDrawEquilateralHexagon extends MSAction {
             graphicHexagon.setAvailable(false);
             ret.union(graphicHexagon.getBound());
         }
-        // Undo hides the label as well as the hexagon. updateRedo restores only the hexagon.
+        // Undo hides the label as well as the hexagon. updateRedo restores both.
         if (graphicNameLabel != null) {
             graphicNameLabel.setAvailable(false);
             ret.union(graphicNameLabel.getBound());
