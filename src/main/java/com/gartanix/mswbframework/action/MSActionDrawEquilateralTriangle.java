@@ -201,7 +201,7 @@ public class MSActionDrawEquilateralTriangle extends MSAction {
 		if (middle != null) {
 			this.calculateTriangleWith3POint(end, start, middle);
 		} else {
-			this.calculateTriangleWithPoint(end, start);
+			this.calculateTriangleWithPoint(start, end);
 		}
 
 		sendFWBDrawerMessage(MSWBDrawerMessageType.DRAWEQUILATERALTRIANGLE_START);
@@ -318,6 +318,10 @@ public class MSActionDrawEquilateralTriangle extends MSAction {
 		if (graphic != null) {
 			graphic.setAvailable(true);
 			dirty.union(this.graphicEquilateralTriangle.getBound());
+		}
+		if (graphicNameLabel != null) {
+			graphicNameLabel.setAvailable(true);
+			dirty.union(graphicNameLabel.getBound());
 		}
 		return dirty;
 	}
