@@ -278,6 +278,11 @@ public class MSActionDrawParallelogram extends MSAction {
         if (graphicRect != null) {
             rect.union(graphicRect.getBound());
         }
+
+        if (graphicNameLabel != null) {
+            graphicNameLabel.setAvailable(true);
+            rect.union(graphicNameLabel.getBound());
+        }
         return rect;
     }
 
