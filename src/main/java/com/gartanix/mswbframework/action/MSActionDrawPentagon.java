@@ -275,6 +275,10 @@ public class MSActionDrawPentagon extends MSAction {
             graphicPentagon.setAvailable(true);
             rect.union(graphicPentagon.getBound());
         }
+        if (graphicNameLabel != null) {
+            graphicNameLabel.setAvailable(true);
+            rect.union(graphicNameLabel.getBound());
+        }
         return rect;
     }
 
