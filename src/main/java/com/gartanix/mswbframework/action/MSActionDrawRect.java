@@ -266,19 +266,21 @@ public class MSActionDrawRect extends MSAction {
         RectF rectF = graphicRect.getBound();
 
         // start和end都复制一份进行赋值
+        PointF start = null;
+        PointF end = null;
         synchronized (pointLock) {
             if (startPoint != null) {
                 // The copies are made under pointLock so the recalculation does not work on the
                 // PointF objects onDoing stored.
-                startPoint = new PointF(startPoint.x, startPoint.y);
+                start = new PointF(startPoint.x, startPoint.y);
             }
 
             if (endPoint != null) {
-                endPoint = new PointF(endPoint.x, endPoint.y);
+                end = new PointF(endPoint.x, endPoint.y);
             }
 
         }
-        calculateRectWithPoint(endPoint, startPoint);
+        calculateRectWithPoint(end, start);
         rectF.union(graphicRect.getBound());
         return rectF;
 
@@ -339,6 +341,10 @@ public class MSActionDrawRect extends MSAction {
         if (rectGraph != null) {
             rectGraph.setAvailable(true);
             rectF.union(graphicRect.getBound());
+        }
+        if (graphicNameLabel != null) {
+            graphicNameLabel.setAvailable(true);
+            rectF.union(graphicNameLabel.getBound());
         }
         return rectF;
     }
