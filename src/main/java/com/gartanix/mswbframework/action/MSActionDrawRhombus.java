@@ -290,6 +290,10 @@ public class MSActionDrawRhombus extends MSAction {
         if (graphicRhombus != null) {
             bound.union(graphicRhombus.getBound());
         }
+        if (graphicNameLabel != null) {
+            graphicNameLabel.setAvailable(true);
+            bound.union(graphicNameLabel.getBound());
+        }
         return bound;
     }
 
