@@ -158,6 +158,9 @@ public class MSActionManager {
      * @return MSUndoActionResult
      */
     public MSUndoActionResult undoAction() {
+        if (null == GlobalDataManager.getInstance().getCurrentUserInfo()) {
+            return new MSUndoActionResult(false, null);
+        }
         String mzNumber = GlobalDataManager.getInstance().getCurrentUserInfo().getMzNumber();
         MSUserActionQueue actionQueue = userActionQueuesMap.get(mzNumber);
         if (actionQueue == null || actionQueue.getUndoActions().isEmpty()) {
@@ -227,6 +230,9 @@ public class MSActionManager {
      * @return MSRedoActionResult
      */
     public MSRedoActionResult redoAction() {
+        if (null == GlobalDataManager.getInstance().getCurrentUserInfo()) {
+            return new MSRedoActionResult(false, null);
+        }
         String mzNumber = GlobalDataManager.getInstance().getCurrentUserInfo().getMzNumber();
         MSUserActionQueue actionQueue = userActionQueuesMap.get(mzNumber);
         if (actionQueue == null || actionQueue.getRedoActions().isEmpty()) {
@@ -547,7 +553,7 @@ public class MSActionManager {
     /**
      * shutdownNow interrupts a running scan. A later updateClearItemStatus rebuilds the executor.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (clearItemFuture != null && !clearItemFuture.isDone()) {
             clearItemFuture.cancel(true);
         }
