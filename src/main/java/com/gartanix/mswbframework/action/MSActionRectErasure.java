@@ -128,7 +128,7 @@ public class MSActionRectErasure extends MSAction {
     // 轻量UI更新防抖：在连续doing期间降低刷新频率
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final long UPDATE_INTERVAL_MS = 150; // 刷新间隔
-    private boolean updateScheduled = false;
+    private volatile boolean updateScheduled = false;
     /**
      * Runs on the main looper. The flag is cleared first so hits arriving during the draw schedule
      * another one.
@@ -192,9 +192,11 @@ public class MSActionRectErasure extends MSAction {
      * Debounce: all hits within 150 ms share one posted redraw.
      */
     private void requestUIUpdate() {
-        if (!updateScheduled) {
-            updateScheduled = true;
-            mHandler.postDelayed(updateRunnable, UPDATE_INTERVAL_MS);
+        synchronized (updateRunnable) {
+            if (!updateScheduled) {
+                updateScheduled = true;
+                mHandler.postDelayed(updateRunnable, UPDATE_INTERVAL_MS);
+            }
         }
     }
 
@@ -576,8 +578,9 @@ public class MSActionRectErasure extends MSAction {
      * Leaves both fields on one path, cleared and seeded with the block's current bounds.
      */
     public void switchErasureGraphic() {
+        MSGraphicPathRect temp = lastErasureRectGraphic;
         lastErasureRectGraphic = erasureRectGraphic;
-        this.erasureRectGraphic = erasureRectGraphic;
+        this.erasureRectGraphic = temp;
         erasureRectGraphic.reset();
         erasureRectGraphic.addRect(blockGraphic.getBound());
         lastErasureRectGraphic.addRect(blockGraphic.getBound());
