@@ -162,8 +162,11 @@ public class MSActionRotateCompass extends MSAction {
         synchronized (this.lastTransformMatrix) {
             this.graphicCompass.setSelected(false);
             // Any delta queued after the last updateDoing is applied before transformEnd. endPoint
-            // keeps the foot point from the last updateDoing.
+            // follows the foot point after that delta.
             this.graphicCompass.transform(this.lastTransformMatrix);
+            this.endPoint.set(this.graphicCompass.getCompass1FootPoint());
+            this.graphicArc.addRotation(this.addedRotation);
+            this.addedRotation = 0.0f;
             this.graphicCompass.transformEnd();
             RectF graphicBound = this.graphicCompass.getBound();
             if (graphicBound == null) {
