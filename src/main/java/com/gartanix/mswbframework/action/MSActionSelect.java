@@ -151,6 +151,8 @@ public class MSActionSelect extends MSAction {
                     MSGraphicMindMapNode g3 = (MSGraphicMindMapNode) graphic;
                     this.selectedList.add(g3);
                     copy.remove(g3);
+                    g3.setSelected(true);
+                    break;
                 } else {
                     graphic.setSelected(true);
                     if (!this.selectedList.contains(graphic)) {
