@@ -194,13 +194,15 @@ public class MSActionTransformGraphic extends MSAction implements MSAutoChangeGr
         // Both updateDoing and updateEnd apply lastTransformMatrix and then reset it under this
         // same lock. That way each delta added here reaches the graphics exactly once and is never
         // lost to a concurrent reset.
-        synchronized (lastTransformMatrix) {
-            lastTransformMatrix.postConcat((Matrix) object);
-            MSGraphicSelected selectedUI = this.selectedUI;
-            if (selectedUI != null) {
-                // The selection frame's points move right away. The graphics only move when
-                // updateDoing or updateEnd consumes lastTransformMatrix.
-                selectedUI.transformPoint((Matrix) object);
+        if (object instanceof Matrix) {
+            synchronized (lastTransformMatrix) {
+                lastTransformMatrix.postConcat((Matrix) object);
+                MSGraphicSelected selectedUI = this.selectedUI;
+                if (selectedUI != null) {
+                    // The selection frame's points move right away. The graphics only move when
+                    // updateDoing or updateEnd consumes lastTransformMatrix.
+                    selectedUI.transformPoint((Matrix) object);
+                }
             }
         }
         sendFWBDrawerMessage(MSWBDrawerMessageType.TRANSFORMGRAPHIC_DOING);
@@ -301,13 +303,15 @@ public class MSActionTransformGraphic extends MSAction implements MSAutoChangeGr
      */
     public void transform4Async() {
         if (lastTransformMatrix != null) {
-            for (MSGraphic graphic : selectedGraphics) {
-                if (shouldSkipTransform(graphic)) {
-                    continue;
+            synchronized (lastTransformMatrix) {
+                for (MSGraphic graphic : selectedGraphics) {
+                    if (shouldSkipTransform(graphic)) {
+                        continue;
+                    }
+                    graphic.transform(lastTransformMatrix);
                 }
-                graphic.transform(lastTransformMatrix);
+                lastTransformMatrix.reset();
             }
-            lastTransformMatrix.reset();
         }
     }
 
