@@ -136,7 +136,9 @@ public class CoordinateGridDrawable extends AbsBgDrawable {
         drawable.bgColor = bgColor;
         drawable.gridColor = gridColor;
         drawable.axisColor = axisColor;
-        drawable.lineWidth = lineWidth;
+        drawable.gridPaint.setColor(gridColor);
+        drawable.axisPaint.setColor(axisColor);
+        drawable.setLineWidth(lineWidth);
         drawable.targetCols = targetCols;
         return drawable;
     }
