@@ -16,8 +16,8 @@ public class DotDrawable extends AbsBgDrawable {
     private float dotSize = 4;
     private float dotSpacing = 30;
     /**
-     * -1 means the size has not been captured yet. The first draw records the canvas size and
-     * keeps it afterwards.
+     * -1 means the size has not been captured yet. The first draw with a non-zero canvas records
+     * its size and keeps it afterwards.
      */
     private int width = -1, height = -1;
 
@@ -60,9 +60,12 @@ public class DotDrawable extends AbsBgDrawable {
             width = canvas.getWidth();
             height = canvas.getHeight();
         }
-        // Because the size is captured only once, a zero size on the first draw makes every later
-        // draw return here.
-        if (width == 0 || height == 0) return;
+        // A zero size is not kept, so the next draw captures the size again.
+        if (width == 0 || height == 0) {
+            width = -1;
+            height = -1;
+            return;
+        }
         float scale = GlobalDataManager.getInstance().getScaleFactor();
         // Overrides any setDotSpacing value on each draw. For example, scale 1.5 gives 45 and
         // scale 1.25 gives floor(37.5) = 37.
