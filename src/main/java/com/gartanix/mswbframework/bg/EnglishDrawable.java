@@ -85,8 +85,8 @@ public class EnglishDrawable extends AbsBgDrawable {
         // The layout ratios have no setters, so the new instance's defaults already match.
         EnglishDrawable cloned = new EnglishDrawable();
         cloned.bgColor = bgColor;
-        cloned.lineColor = lineColor;
-        cloned.lineWidth = lineWidth;
+        cloned.setLineColor(lineColor);
+        cloned.setLineWidth(lineWidth);
         return cloned;
     }
 
