@@ -100,8 +100,8 @@ public class FourLineStaffDrawable extends AbsBgDrawable {
         // The cached size is not copied, so the new instance records its own on its first draw.
         FourLineStaffDrawable drawable = new FourLineStaffDrawable();
         drawable.bgColor = this.bgColor;
-        drawable.lineColor = this.lineColor;
-        drawable.lineWidth = this.lineWidth;
+        drawable.setLineColor(this.lineColor);
+        drawable.setLineWidth(this.lineWidth);
         drawable.sidePadding = this.sidePadding;
         return drawable;
     }
