@@ -108,9 +108,9 @@ public class MizigeWithBoxDrawable extends AbsBgDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Size is cached only on the first draw. The zero check uses that cached size, while the
-        // layout reads the canvas on every call.
-        if (width == -1 || height == -1) {
+        // Size is read until a draw sees a non-zero size, then cached. The zero check uses that
+        // cached size, while the layout reads the canvas on every call.
+        if (width <= 0 || height <= 0) {
             width = canvas.getWidth();
             height = canvas.getHeight();
         }
