@@ -97,9 +97,9 @@ public class TianzigeDrawable extends AbsBgDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Size is cached on the first draw only. The zero check uses it, while the layout reads
-        // the canvas each call.
-        if (width == -1 || height == -1) {
+        // Size is cached on the first draw with a non-zero size. The zero check uses it, while the
+        // layout reads the canvas each call.
+        if (width <= 0 || height <= 0) {
             width = canvas.getWidth();
             height = canvas.getHeight();
         }
