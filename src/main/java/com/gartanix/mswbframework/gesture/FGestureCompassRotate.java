@@ -59,10 +59,12 @@ public class FGestureCompassRotate extends FGestureTrace {
         double ptob = distance4PointF(ptc, ptmove);
         // If either point lies on the center, this is 0/0 and the angle becomes NaN.
         double dist = (ptoa * ptoa + ptob * ptob - ptab * ptab) / (2 * ptoa * ptob);
-        // Rounding can push the ratio slightly above 1. Math.acos returns NaN for such values, so
-        // the ratio is capped at 1.
+        // Rounding can push the ratio slightly outside [-1, 1]. Math.acos returns NaN for such
+        // values, so the ratio is clamped to that range.
         if (dist >= 1) {
             dist = 1;
+        } else if (dist <= -1) {
+            dist = -1;
         }
         theta = Math.acos(dist);
         // The value is cut to float precision before it is returned as a double.
