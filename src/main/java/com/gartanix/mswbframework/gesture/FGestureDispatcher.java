@@ -152,12 +152,13 @@ public class FGestureDispatcher {
             gestureList.get(currentEnableGestureIndex).setEnable(false);
         }
 
-        // For an out-of-range index, the old gesture stays disabled, the stored index is kept, and
+        // For an out-of-range index, the old gesture stays disabled, the stored index is cleared, and
         // the listener still receives the requested index.
         if (index < 0 || index >= gestureList.size()) {
             if (this.onGestureChangeListener != null) {
                 this.onGestureChangeListener.onGestureStateChange(currentEnableGestureIndex, index);
             }
+            currentEnableGestureIndex = -1;
             return false;
         }
 
