@@ -195,9 +195,9 @@ public class FGestureDrawArrowLine extends FGestureTrace {
                                 if (actionDrawArrowLine != null) {
                                     Map<String, Object> doingPropsMap = new HashMap<>();
                                     if (toMovePointIndex == 0) {
-                                        doingPropsMap.put("start", tempPF);
-                                    } else {
                                         doingPropsMap.put("end", tempPF);
+                                    } else {
+                                        doingPropsMap.put("start", tempPF);
                                     }
                                     actionDrawArrowLine.doing(doingPropsMap);
                                 }
@@ -225,6 +225,8 @@ public class FGestureDrawArrowLine extends FGestureTrace {
                     actionState = STATE_NONE;
                     firstDownFingerId = -1;
                     firstDownPoint = null;
+                    gestureErasureByBackHand.setEnable(false);
+                    gestureTransformAll.setEnable(false);
                     ret = true;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -269,6 +271,11 @@ public class FGestureDrawArrowLine extends FGestureTrace {
                         actionDrawArrowLine.end(null);
                     }
                     actionDrawArrowLine = null;
+                    actionState = STATE_NONE;
+                    firstDownFingerId = -1;
+                    firstDownPoint = null;
+                    gestureErasureByBackHand.setEnable(false);
+                    gestureTransformAll.setEnable(false);
                     ret = true;
                     break;
 
