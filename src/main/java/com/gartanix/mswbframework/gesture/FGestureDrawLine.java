@@ -267,6 +267,9 @@ public class FGestureDrawLine extends FGestureTrace {
                         actionDrawLine.end(null);
                     }
                     actionDrawLine = null;
+                    actionState = STATE_NONE;
+                    firstDownFingerId = -1;
+                    firstDownPoint = null;
                     ret = true;
                     break;
 
@@ -283,6 +286,7 @@ public class FGestureDrawLine extends FGestureTrace {
         if (actionDrawLine != null) {
             actionDrawLine.end(null);
         }
+        actionDrawLine = null;
         actionState = STATE_NONE;
         gestureErasureByBackHand.setEnable(false);
         gestureTransformAll.setEnable(false);
