@@ -115,7 +115,7 @@ public class FGestureDrawTrace extends FTraceGesture {
         // Checked before the switch, so even the first ACTION_DOWN can enter erasure. In
         // STATE_TRACE the committed strokes are ended; in STATE_NONE the provisional ones are
         // discarded. The event is left unconsumed.
-        if (actionState != STATE_TRANSFORM && checkIsInRectErasure(event)) {
+        if (actionState != STATE_TRANSFORM && actionState != STATE_BACKHANDERASURE && checkIsInRectErasure(event)) {
             if (actionState == STATE_TRACE) {
                 finishAllAction();
             }
@@ -260,22 +260,23 @@ public class FGestureDrawTrace extends FTraceGesture {
                     return true;
                 }
 
-                // In STATE_TRACE only the pointer at index 0 receives points here, historical
+                // In STATE_TRACE every pointer receives points here, historical
                 // samples first and the current sample last.
+                for (int p = 0; p < event.getPointerCount(); p++) {
                 int his_num = event.getHistorySize();
                 for (int j = 0; j < his_num; j++) {
                     Log.i(TAG, "2222");
                     Log.i(TAG, "3333");
-                    int down_our_index = 0;
+                    int down_our_index = p;
                     int his_pointer_id = event.getPointerId(down_our_index);
                     PointF new_point = new PointF(event.getHistoricalX(down_our_index, j), event.getHistoricalY(down_our_index, j));
 
                     PenPoint penPoint = new PenPoint();
                     penPoint.point = new_point;
-                    penPoint.pressure = event.getPressure(down_our_index);
+                    penPoint.pressure = event.getHistoricalPressure(down_our_index, j);
                     penPoint.toolType = event.getToolType(down_our_index);
                     try {
-                        penPoint.eventTime = event.getHistoricalEventTime(down_our_index);
+                        penPoint.eventTime = event.getHistoricalEventTime(j);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         Log.i(TAG, "Failed to get historical event time for pointer " + down_our_index, e);
                         penPoint.eventTime = System.currentTimeMillis();
@@ -287,7 +288,7 @@ public class FGestureDrawTrace extends FTraceGesture {
                     }
                 }
                 Log.i(TAG, "44444");
-                int down_our_index = 0;
+                int down_our_index = p;
                 int move_pointer_id = event.getPointerId(down_our_index);
                 PointF new_point = new PointF(event.getX(down_our_index), event.getY(down_our_index));
                 PenPoint penPoint = new PenPoint();
@@ -298,6 +299,7 @@ public class FGestureDrawTrace extends FTraceGesture {
                 FAction action_draw_trace = drawActionMap.get(move_pointer_id);
                 if (action_draw_trace != null) {
                     action_draw_trace.doing(penPoint);
+                }
                 }
 
                 break;
