@@ -138,10 +138,11 @@ public class MSGestureDispatcher {
             gestureList.get(currentEnableGestureIndex).start();
             return true;
         }
-        // An out-of-range state still stops the old gesture and notifies the listener, but the
-        // stored index is left unchanged.
+        // An out-of-range state still stops the old gesture and notifies the listener, and the
+        // stored index is then reset to -1.
         if (onGestureChangeListener != null)
             onGestureChangeListener.onGestureStateChange(currentEnableGestureIndex, state);
+        currentEnableGestureIndex = -1;
         return false;
     }
 
