@@ -62,7 +62,7 @@ public class MSGestureDrawCircle extends MSGestureDrawShape {
      * graphic joins the page before the drag, so it is visible while it grows.
      */
     private void startDrawCircleAction(MotionEvent event) {
-        toMovePointIndex = 0;
+        toMovePointIndex = 1;
         actionDrawCircle = (MSActionDrawCircle) MSActionAppGenerator
                 .generateAction(page, MSActionType.ACTION_DRAWCIRCLE,
                         getUserInfo().clone());
