@@ -315,6 +315,7 @@ public class MSGestureDrawEquilateralTriangle extends MSGestureDrawShape {
         if (msActionDrawEquilateralTriangle != null) {
             msActionDrawEquilateralTriangle.end(null);
         }
+        msActionDrawEquilateralTriangle = null;
         actionState = STATE_NONE;
 
         gestureErasureByBackHand.setEnable(false);
