@@ -285,10 +285,12 @@ public class MSGestureDrawLine extends MSGestureTrace {
 
     @Override
     public void start() {
-        // Ends any pending line and resets to NONE with both children disabled.
-        if (actionDrawLine != null) {
+        // Ends a pending line of at least 10, discards a shorter one, and resets to NONE with
+        // both children disabled.
+        if (!checkToInvalidateAction()) {
             actionDrawLine.end(null);
         }
+        actionDrawLine = null;
         actionState = STATE_NONE;
 
         gestureErasureByBackHand.setEnable(false);
