@@ -265,6 +265,7 @@ public class MSGestureDrawRhombus extends MSGestureDrawShape {
     public void start() {
         if (actionDrawRhombus != null) {
             actionDrawRhombus.end(null);
+            actionDrawRhombus = null;
         }
         actionState = STATE_NONE;
         gestureErasureByBackHand.setEnable(false);
