@@ -49,6 +49,7 @@ public class MSGestureDrawTraceWithRecognize extends MSGestureTrace {
     private MSGestureTransformAll gestureTransformAll;//图形变换
     private IHandWriteRecognizer recognizer;
     private MSActionDrawTraceBeforeRecognize pendingSourceAction;
+    private List<MSGraphic> recognizingTraceList = new ArrayList<>();
     private Map<String, Object> penProps = new HashMap<>();
     private static final String TAG = "MSGestureDrawTraceWithRecognize";
     /**
@@ -69,7 +70,8 @@ public class MSGestureDrawTraceWithRecognize extends MSGestureTrace {
                 recognitionInProgress = true;
                 // Passes a copy of the list, so later clears of handWriteTraceList do not change
                 // what the recognizer holds.
-                recognizer.addStrokeGraphics(new ArrayList<>(handWriteTraceList));
+                recognizingTraceList = new ArrayList<>(handWriteTraceList);
+                recognizer.addStrokeGraphics(new ArrayList<>(recognizingTraceList));
             } catch (Exception e) {
                 finishRecognitionWithoutReplacement();
                 MSWBLogger.e(MSWBLogType.WB_ERROR, TAG, "recognize_trigger_fail",
@@ -102,10 +104,12 @@ public class MSGestureDrawTraceWithRecognize extends MSGestureTrace {
                         page.getActionManager().removeAction(pendingSourceAction);
                     }
                     pendingSourceAction = null;
-                    handWriteTraceList.clear();
+                    handWriteTraceList.removeAll(recognizingTraceList);
+                    recognizingTraceList = new ArrayList<>();
                     MSActionRecognizeText actionRecognizeText = (MSActionRecognizeText) MSActionAppGenerator.generateAction(page,
                             MSActionType.ACTION_RECOGNIZE_TEXT, getUserInfo().clone());
                     actionRecognizeText.end(result);
+                    ensurePendingSourceAction();
                 }
 
                 @Override
@@ -410,6 +414,10 @@ public class MSGestureDrawTraceWithRecognize extends MSGestureTrace {
             }
             handWriteTraceList.clear();
             cancelRecognizeDelay();
+            if (recognizer != null) {
+                recognizer.cancelRecognition();
+            }
+            recognitionInProgress = false;
         }
         activePointerId = -1;
         gestureTransformAll.setEnable(false);
