@@ -188,7 +188,7 @@ public class MSGestureMultiTouch extends MSGestureTrace {
         int historySize = event.getHistorySize();
         int pointerSize = event.getPointerCount();
 
-        if (this.page.getDrawer() instanceof MSSurfaceViewAccelerateDrawer) {
+        if (this.page != null && this.page.getDrawer() instanceof MSSurfaceViewAccelerateDrawer) {
             for (int h = 0; h < historySize; h++) {
                 for (int p = 0; p < pointerSize; p++) {
                     int pointId = event.getPointerId(p);
