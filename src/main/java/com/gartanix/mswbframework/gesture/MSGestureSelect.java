@@ -633,7 +633,7 @@ public class MSGestureSelect extends MSGesture {
 
     /**
      * Routes the single-pointer stream by gesture state. The delete, copy and other states swallow
-     * events until ACTION_UP; ACTION_CANCEL leaves them as they are.
+     * events until ACTION_UP or ACTION_CANCEL.
      */
     private boolean onSinglePointerTouchEvent(MotionEvent event) {
         int actionMasked = event.getActionMasked();
@@ -650,7 +650,7 @@ public class MSGestureSelect extends MSGesture {
         if (gestureState == GESTURESTATE_DELETEDGRAPHIC
                 || gestureState == GESTURESTATE_COPYEDGRAPHIC
                 || gestureState == GESTURESTATE_OTHER) {
-            if (actionMasked == MotionEvent.ACTION_UP) {
+            if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                 gestureState = GESTURESTATE_EDIT;
             }
             return true;
