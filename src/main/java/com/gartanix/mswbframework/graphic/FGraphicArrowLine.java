@@ -5,8 +5,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.RegionIterator;
 import android.util.Log;
 
 import com.gartanix.mswbframework.gesture.LineType;
@@ -55,6 +57,7 @@ public class FGraphicArrowLine extends FGraphic {
         cloneObj.setStrokeSize(getStrokeSize());
 
         //set spec attr;
+        cloneObj.setLineType(getLineType());
         cloneObj.setPathPoint(0,getPoint(0));
         cloneObj.setPathPoint(1,getPoint(1));
         cloneObj.setTransformMatrix(getTransformMatrix());
@@ -140,12 +143,22 @@ public class FGraphicArrowLine extends FGraphic {
 
     @Override
     public boolean intersect(Region r) {
-        // Only the two endpoints are tested, truncated to int. A segment that crosses the region
-        // with both ends outside gives false.
+        // The two endpoints are tested first, truncated to int. Otherwise each rectangle of the
+        // region is tested against the segment.
         boolean isContain = r.contains((int) transformedPoint[0].x, (int) transformedPoint[0].y);
         if (isContain == false) {
             isContain = r.contains((int) transformedPoint[1].x, (int) transformedPoint[1].y);
-            return isContain;
+            if (isContain) {
+                return true;
+            }
+            RegionIterator it = new RegionIterator(r);
+            Rect rect = new Rect();
+            while (it.next(rect)) {
+                if (isTouchRectIntersectWithLine(new RectF(rect))) {
+                    return true;
+                }
+            }
+            return false;
         }
         return true;
     }
@@ -391,15 +404,15 @@ public class FGraphicArrowLine extends FGraphic {
         ps[1] = new PointF(r.right, r.top);
         ps[2] = new PointF(r.left, r.bottom);
         ps[3] = new PointF(r.right, r.bottom);
-        // This measures each corner's distance to the infinite line through p1 and p2, not to the
-        // segment, against half the untransformed stroke width. If p1 equals p2, d is NaN and the
-        // test is false.
+        // This measures each corner's distance to the segment from p1 to p2, against half the
+        // untransformed stroke width. If p1 equals p2, d is NaN and the test is false.
         for (int i = 0; i < 4; i++) {
             PointF p = ps[i];
-            float A = p2.y - p1.y;
-            float B = p1.x - p2.x;
-            float C = p2.x * p1.y - p1.x * p2.y;
-            float d = Math.abs(p.x * A + p.y * B + C) / (float) Math.sqrt(A * A + B * B);
+            float dx = p2.x - p1.x;
+            float dy = p2.y - p1.y;
+            float u = ((p.x - p1.x) * dx + (p.y - p1.y) * dy) / (dx * dx + dy * dy);
+            u = Math.max(0f, Math.min(1f, u));
+            float d = PointF.length(p.x - p1.x - u * dx, p.y - p1.y - u * dy);
             if (d <= w / 2) {
                 flag = true;
                 return flag;
