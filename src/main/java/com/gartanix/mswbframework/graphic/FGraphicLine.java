@@ -54,6 +54,7 @@ public class FGraphicLine extends FGraphic {
         cloneLine.setPathPoint(0, this.getPoint(0));
         cloneLine.setPathPoint(1, this.getPoint(1));
         cloneLine.setStrokeColor(this.getStrokeColor());
+        cloneLine.alpha = this.alpha;
         cloneLine.setStrokeSize(this.getStrokeSize());
         cloneLine.setTransformMatrix(this.getTransformMatrix());
         // setPathPoint copies untransformed coordinates into transformedPoint; transformEnd must
@@ -222,9 +223,9 @@ public class FGraphicLine extends FGraphic {
      * 判断矩形是否和线相交
      */
     public boolean isTouchRectIntersectWithLine(RectF touchRect) {
-        // Two tests on the transformed points: first whether a rect corner lies within half the
+        // Three tests on the transformed points: first whether a rect corner lies within half the
         // stroke width of the infinite line through the endpoints (not the segment), then whether
-        // the segment properly crosses a rect edge.
+        // the segment properly crosses a rect edge, then whether the start point lies in the rect.
         float strokeWidth = paintLine.getStrokeWidth();
         PointF start = transformedPoint[0];
         PointF end = transformedPoint[1];
@@ -274,6 +275,10 @@ public class FGraphicLine extends FGraphic {
             if ((d1 != d2) && (d3 != d4)) {
                 return true;
             }
+        }
+
+        if (touchRect.contains(start.x, start.y)) {
+            return true;
         }
 
         return false; // 没有相交
