@@ -12,8 +12,11 @@ import com.gartanix.mswbframework.page.FPage;
 import com.gartanix.mswbframework.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -147,6 +150,7 @@ public class FGraphicManager implements PicLoadListener {
         }
         // This also cancels the name-label poll, even while a tick is in progress.
         nameLabelChecker.stopImmediately();
+        nameLabelChecker.postedDeletes.clear();
     }
 
     public List<FGraphic> getAlwaysOnTopGraphic() {
@@ -246,6 +250,7 @@ public class FGraphicManager implements PicLoadListener {
         if (graphic.getLayer() == 3) {
             nameLabelLayerGraphics.remove(graphic);
             graphics.remove(graphic);
+            nameLabelChecker.postedDeletes.remove(graphic);
             // This cancels the poll only if no name labels remain.
             nameLabelChecker.stopIfNecessary();
             Log.i(TAG, "删除 layer == 3 removeGraphic -> " + graphic + " 数组 -> " + nameLabelLayerGraphics);
@@ -284,6 +289,7 @@ public class FGraphicManager implements PicLoadListener {
         private static final long CHECK_INTERVAL_MS = 10;
         private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         private ScheduledFuture<?> scheduledFuture;
+        private final Set<FGraphic> postedDeletes = Collections.newSetFromMap(new ConcurrentHashMap<FGraphic, Boolean>());
         private FPage page;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -291,7 +297,7 @@ public class FGraphicManager implements PicLoadListener {
             this.page = page;
         }
 
-        void startIfNecessary() {
+        synchronized void startIfNecessary() {
             // A new schedule is made only when none exists or the last one was cancelled; the
             // executor itself is reused.
             if (scheduledFuture == null || scheduledFuture.isCancelled()) {
@@ -301,11 +307,16 @@ public class FGraphicManager implements PicLoadListener {
                         for (FGraphic graphic : nameLabelLayerGraphics) {
                             FGraphicNameLabel nameLabel = (FGraphicNameLabel) graphic;
                             // A label stays eligible on every tick for as long as it remains in
-                            // the list, so a delete can be posted for it more than once.
-                            if (nameLabel.isDrawed() && currentTime - nameLabel.getTimestamp() > 3000) {
+                            // the list, so postedDeletes keeps a delete from being posted twice.
+                            if (nameLabel.isDrawed() && currentTime - nameLabel.getTimestamp() > 3000
+                                    && postedDeletes.add(graphic)) {
                                 Log.d(TAG, "Removing expired graphic: " + nameLabel);
                                 FGraphic target = graphic;
                                 mainHandler.post(() -> {
+                                    if (!nameLabelLayerGraphics.contains(target)) {
+                                        postedDeletes.remove(target);
+                                        return;
+                                    }
                                     //删除图形
                                     target.setAvailable(false);
                                     HashMap<String, Object> info = new HashMap<>();
@@ -335,7 +346,7 @@ public class FGraphicManager implements PicLoadListener {
             }
         }
 
-        void stopIfNecessary() {
+        synchronized void stopIfNecessary() {
             if (nameLabelLayerGraphics.isEmpty()) {
                 if (scheduledFuture != null) {
                     // 不为空取消定时器
@@ -348,7 +359,7 @@ public class FGraphicManager implements PicLoadListener {
         /**
          * Unlike stopIfNecessary, this cancels even while name labels remain.
          */
-        void stopImmediately() {
+        synchronized void stopImmediately() {
             if (scheduledFuture != null) {
                 // 不为空取消定时器
                 scheduledFuture.cancel(false);
