@@ -161,9 +161,11 @@ public class FGraphicNameLabel extends FGraphic {
         label.left = label.right - textWidth - (horizontalPadding * 2);
         label.top = label.bottom - textHeight - (verticalPadding * 2);
 
-        // The fit step moves the stored position, not this rect. The shift only shows up in the
-        // next getBound call.
+        // The fit step moves the stored position, and this rect is shifted by the same amount.
+        float oldX = position.x;
+        float oldY = position.y;
         adjustPositionToFitScreen(label);
+        label.offset(position.x - oldX, position.y - oldY);
         return label;
     }
 
