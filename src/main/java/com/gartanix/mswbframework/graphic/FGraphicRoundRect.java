@@ -98,7 +98,7 @@ public class FGraphicRoundRect extends FGraphic {
 
     public void setBitmap(Bitmap bitmap) {
         erasureBitmap = bitmap;
-        if (rectF != null) {
+        if (rectF != null && erasureBitmap != null) {
             bitmapMatrix = new Matrix();
             float w = erasureBitmap.getWidth();
             float h = erasureBitmap.getHeight();
