@@ -343,6 +343,7 @@ public class FGraphicTrace extends FGraphic {
         // keep earlier values, such as a CornerPathEffect set for another pen.
         if (pen.getType() == 1 || pen.getType() == 3) {
             singlePathDrawer.getPaint().setXfermode(null);
+            singlePathDrawer.getPaint().setPathEffect(null);
             singlePathDrawer.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
             singlePathDrawer.getPaint().setStrokeJoin(Paint.Join.ROUND);//相交处的处理方式
             singlePathDrawer.getPaint().setAntiAlias(true);//抗锯齿的
