@@ -434,7 +434,7 @@ public class MSGraphicArc extends MSGraphic implements MSErasureIntersectsInterf
         if (this.rotation >= 360.0f || this.rotation <= -360.0f) {
             this.toDrawPath.reset();
             this.toDrawPath.addCircle(this.centerPoint.x, this.centerPoint.y, this.radius, Path.Direction.CCW);
-            this.angleString = String.format("%.2f", Math.abs(rotation));
+            this.angleString = String.format("%.2f", this.rotation < 360.0f && !(this.rotation <= -360.0f) ? Math.abs(this.rotation) : 360.0f);
             return;
         }
 
