@@ -71,6 +71,7 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         String clonedId = this.getId() + "_c_" + generateCloneGraphicId() + (System.currentTimeMillis() % 100L);
         clone.setId(clonedId);
         clone.setStrokeColor(this.getStrokeColor());
+        clone.Alpha = this.Alpha;
         clone.setStrokeSize(this.getStrokeSize());
         clone.setPathPoint(0, this.getPoint(0));
         clone.setPathPoint(1, this.getPoint(1));
@@ -197,10 +198,11 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         }
         
         if (props.containsKey("lineType")) {
-            // Only the type is replaced. The paths keep their current shape until the next
-            // setPathPoint.
+            // The type is replaced and the paths are rebuilt from the current points.
             LineType lineType = LineType.fromObject(props.get("lineType"));
             setLineType(lineType);
+            setPathPoint(1, this.points[1]);
+            transformEnd();
         }
 
         if (props.containsKey("alpha")) {
