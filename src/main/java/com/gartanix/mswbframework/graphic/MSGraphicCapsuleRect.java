@@ -135,7 +135,9 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
         lineRegion.setPath(linePath, new Region((int) regionLine.left,(int) regionLine.top,(int) regionLine.right,(int) regionLine.bottom));
 
         // 判断两个区域是否相交
-        return polygonRegion.op(lineRegion, Region.Op.INTERSECT);
+        return polygonRegion.contains((int) start.x, (int) start.y)
+                || polygonRegion.contains((int) end.x, (int) end.y)
+                || segmentCrossesEdges(start, end);
     }
 
     /**
@@ -354,6 +356,25 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
 
     private float distance(PointF a, PointF b) {
         return (float) Math.hypot(a.x - b.x, a.y - b.y);
+    }
+
+    private float cross(PointF o, PointF p, PointF q) {
+        return (p.x - o.x) * (q.y - o.y) - (p.y - o.y) * (q.x - o.x);
+    }
+
+    private boolean segmentCrossesEdges(PointF a, PointF b) {
+        for (int i = 0; i < transformedPoints.length; ++i) {
+            PointF c = transformedPoints[i];
+            PointF d = transformedPoints[(i + 1) % transformedPoints.length];
+            float d1 = cross(c, d, a);
+            float d2 = cross(c, d, b);
+            float d3 = cross(a, b, c);
+            float d4 = cross(a, b, d);
+            if (d1 * d2 <= 0 && d3 * d4 <= 0 && !(d1 == 0 && d2 == 0)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
