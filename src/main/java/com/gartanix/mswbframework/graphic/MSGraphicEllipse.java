@@ -380,9 +380,9 @@ public class MSGraphicEllipse extends MSGraphic
     Region selfRegion =
         new Region(
             (int) r.left, (int) r.top, (int) r.right, (int) r.bottom);
-    // Region.op overwrites the eraser region with the intersection and returns true only when that
+    // Region.op overwrites the bound region with the intersection and returns true only when that
     // intersection is non-empty. The bound is truncated to whole pixels.
-    return eraser.op(selfRegion, Region.Op.INTERSECT);
+    return selfRegion.op(eraser, Region.Op.INTERSECT);
   }
 
   @Override
