@@ -92,6 +92,7 @@ public class MSGraphicGrid extends MSGraphic {
     // 如果点在集合的最后一个位置
     if (index == horizonPoint.size() - 1) {
       PointF origin = horizonPoint.get(horizonPoint.size() - 1);
+      add.x = origin.x;
       origin.x += width;
       add.y = horizonPoint.get(0).y;
     } else {
@@ -147,6 +148,7 @@ public class MSGraphicGrid extends MSGraphic {
     // 如果点在集合的最后一个位置
     if (index == verticalPoint.size() - 1) {
       PointF origin = verticalPoint.get(verticalPoint.size() - 1);
+      add.y = origin.y;
       origin.y += height;
       add.x = verticalPoint.get(0).x;
     } else {
@@ -390,7 +392,7 @@ public class MSGraphicGrid extends MSGraphic {
 
       button.set(
           p.x - addBitmap.getWidth(), p.y - addBitmap.getWidth() / 2,
-          p.x, p.y + addBitmap.getWidth());
+          p.x, p.y + addBitmap.getWidth() / 2);
 
       if (button.contains(x, y)) {
         return i;
@@ -474,7 +476,7 @@ public class MSGraphicGrid extends MSGraphic {
       PointF origin = horizonPoint.remove(index);
       transformedHorizonPoint.remove(index);
 
-      move = horizonPoint.get(index).x - origin.x;
+      move = index > 0 ? origin.x - horizonPoint.get(index - 1).x : 0;
     } else {
       PointF origin = horizonPoint.get(index);
       move = horizonPoint.get(index + 1).x - origin.x;
@@ -507,7 +509,7 @@ public class MSGraphicGrid extends MSGraphic {
     if (index == verticalPoint.size() - 1) {
       PointF origin = verticalPoint.remove(index);
       transformedVerticalPoint.remove(index);
-      move = verticalPoint.get(index).y - origin.y;
+      move = index > 0 ? origin.y - verticalPoint.get(index - 1).y : 0;
     } else {
       PointF origin = verticalPoint.get(index);
       move = verticalPoint.get(index + 1).y - origin.y;
@@ -642,7 +644,9 @@ public class MSGraphicGrid extends MSGraphic {
     }
 
     PointF leftTopPoint = transformedHorizonPoint.get(0);
-    PointF rightBottomPoint = transformedHorizonPoint.get(transformedHorizonPoint.size() - 1);
+    PointF rightBottomPoint = new PointF(
+        transformedHorizonPoint.get(transformedHorizonPoint.size() - 1).x,
+        transformedHorizonPoint.get(transformedHorizonPoint.size() - 1).y);
     PointF biaseVector = transformedVerticalPoint.get(transformedVerticalPoint.size() - 1);
     PointF rightTopPoint = new PointF(leftTopPoint.x - biaseVector.x, leftTopPoint.y
         - biaseVector.y);
@@ -778,29 +782,28 @@ public class MSGraphicGrid extends MSGraphic {
     PointF previewPoint = new PointF();
     for (int i = 1; i < horizonPoint.size(); i++) {
       PointF start = horizonPoint.get(i);
-      PointF end = biasePoint;
+      PointF end = new PointF(biasePoint.x, biasePoint.y);
 
       end.x += start.x;
       end.y += start.y;
 
-      canvas.drawLine(start.x, start.y, previewPoint.x, previewPoint.y, toDrawPaint);
+      canvas.drawLine(start.x, start.y, end.x, end.y, toDrawPaint);
     }
 
     PointF lastPoint = horizonPoint.get(horizonPoint.size() - 1);
-    lastPoint.x = lastPoint.x - rightTop.x;
-    lastPoint.y = lastPoint.y - rightTop.y;
+    PointF horizonBias = new PointF(lastPoint.x - rightTop.x, lastPoint.y - rightTop.y);
 
     canvas.drawLine(rightTop.x, rightTop.y, lastPoint.x, lastPoint.y, toDrawPaint);
 
     previewPoint = new PointF();
     for (int i = 1; i < verticalPoint.size(); i++) {
       PointF start = verticalPoint.get(i);
-      PointF end = biasePoint;
+      PointF end = new PointF(horizonBias.x, horizonBias.y);
 
       end.x += start.x;
       end.y += start.y;
 
-      canvas.drawLine(previewPoint.x, previewPoint.y, start.x, start.y, toDrawPaint);
+      canvas.drawLine(start.x, start.y, end.x, end.y, toDrawPaint);
     }
 
     // Buttons show only when selected and both bitmaps are set. Their offsets come from the add
