@@ -453,6 +453,7 @@ public class MSGraphicHexagon extends MSGraphic4Shape implements MSAutoUpdateCol
                         new PointF(temp_3.x * scaleWidth * current_width, temp_3.y * scaleHeight * current_height),
                         new PointF(temp_4.x * scaleWidth * current_width, temp_4.y * scaleHeight * current_height),
                         new PointF(temp_5.x * scaleWidth * current_width, temp_5.y * scaleHeight * current_height));
+                transformEnd();
 
             }
 
