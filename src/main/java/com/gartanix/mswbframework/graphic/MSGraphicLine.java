@@ -81,6 +81,7 @@ public class MSGraphicLine extends MSGraphic implements MSShapeRecognizerInterfa
         newGraphicLine.setStrokeColor(oldGraphicLine.getStrokeColor());
         newGraphicLine.setStrokeSize(oldGraphicLine.getStrokeSize());
         newGraphicLine.setStrokeSizeOrigin(oldGraphicLine.getStrokeSizeOrigin());
+        newGraphicLine.alpha = oldGraphicLine.alpha;
 
         newGraphicLine.setTransformMatrix(oldGraphicLine.getTransformMatrix());
         newGraphicLine.setOriginLayerSize(oldGraphicLine.getOriginLayerSize());
@@ -314,15 +315,18 @@ public class MSGraphicLine extends MSGraphic implements MSShapeRecognizerInterfa
     }
 
     /**
-     * Two passes: a rect corner within half the stroke width of the segment, or a rect edge
-     * properly crossing the segment. A segment lying wholly inside the rect meets neither test and
-     * returns false.
+     * Three passes: an endpoint inside the rect, a rect corner within half the stroke width of the
+     * segment, or a rect edge properly crossing the segment.
      */
     public boolean isTouchRectIntersectWithLine(RectF rectBounds) {
         float lineWidth = paintLine.getStrokeWidth();
 
         PointF startPoint = transformedPoint[0];
         PointF endPoint = transformedPoint[1];
+
+        if (rectBounds.contains(startPoint.x, startPoint.y) || rectBounds.contains(endPoint.x, endPoint.y)) {
+            return true;
+        }
 
         PointF[] rectPoints = new PointF[]{
                 new PointF(rectBounds.left, rectBounds.top),
