@@ -192,7 +192,9 @@ public class MSGraphicManager implements PicLoadListener {
         }
 
         // The id stays reserved until removeGraphic or clearAll releases it.
-        this.graphIdSet.add(graphic.graphicId);
+        if (graphic.graphicId != null) {
+            this.graphIdSet.add(graphic.graphicId);
+        }
 
         addGraphic2AutoUpdateColorSet(graphic);
 
@@ -244,10 +246,10 @@ public class MSGraphicManager implements PicLoadListener {
                         MSWBLogger.w(MSWBLogType.WB_GRAPHIC, "MSGraphicManager", "graphic_add_skip_exists",
                                 "已经添加过了,trace类型", null);
                     } else {
-                        // The stored index is the list size before insertion, not the slot
-                        // actually used. With [a, b, T1, T2] the new graphic lands at position 2
-                        // but records 4. bringToFront and sendToBack later sort by this value.
-                        graphic.setIndex(graphics.size());
+                        // The stored index is the slot actually used. With [a, b, T1, T2] the
+                        // new graphic lands at position 2 and records 2. bringToFront and
+                        // sendToBack later sort by this value.
+                        graphic.setIndex(i + 1);
                         if ((i + 1) <= graphics.size()) {
                             graphics.add(i + 1, graphic);
                         } else {
@@ -263,7 +265,7 @@ public class MSGraphicManager implements PicLoadListener {
                 if (!isAdded) {
                     MSWBLogger.d(MSWBLogType.WB_GRAPHIC, "MSGraphicManager", "graphic_add_to_head",
                             "added graphic head: " + graphic);
-                    graphic.setIndex(graphics.size());
+                    graphic.setIndex(0);
                     // Reached when no non-top graphic exists. Placing it at the head keeps it
                     // below all top graphics.
                     graphics.add(0, graphic);
@@ -692,7 +694,9 @@ public class MSGraphicManager implements PicLoadListener {
             return;
         }
 
-        graphIdSet.remove(graphic.graphicId);
+        if (graphic.graphicId != null) {
+            graphIdSet.remove(graphic.graphicId);
+        }
 
         if (graphic.getLayer() == 3) {
             if (nameLabelLayerGraphics.contains(graphic)) {
@@ -950,7 +954,7 @@ public class MSGraphicManager implements PicLoadListener {
             }
         }
 
-        public void startIfNecessary() {
+        public synchronized void startIfNecessary() {
             MSWBLogger.i(MSWBLogType.WB_THREAD, "MSGraphicManager", "name_label_checker_start_if_needed",
                     "nameLabel checker startIfNecessary");
             // 启动线程
@@ -969,7 +973,7 @@ public class MSGraphicManager implements PicLoadListener {
         /**
          * 立即停止检查线程
          */
-        public void stopImmediately() {
+        public synchronized void stopImmediately() {
 
             // Stops only while running and with no name labels left. Otherwise the labels still
             // need expiring.
