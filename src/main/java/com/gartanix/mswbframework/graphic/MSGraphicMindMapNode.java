@@ -376,7 +376,7 @@ public class MSGraphicMindMapNode extends MSLegacyGraphicContainer {
             reverseMatrix.mapPoints(posdata);
         }
 
-        for (int i = 0; i < childNodeList.size(); i++) {
+        for (int i = 0; isShowChildNode && i < childNodeList.size(); i++) {
             MSGraphicMindMapNode node = childNodeList.get(i);
             // Children get the raw screen point because each one inverts the shared root matrix
             // itself.
@@ -407,14 +407,14 @@ public class MSGraphicMindMapNode extends MSLegacyGraphicContainer {
             return null;
         }
         float[] posdata = new float[]{x, y};
-        if (transformMatrix != null) {
-            Matrix reverseMatrix = MathUtils.getReverseMatrix(transformMatrix); // 求得逆向矩阵
+        if (getTransformMatrix() != null) {
+            Matrix reverseMatrix = MathUtils.getReverseMatrix(getTransformMatrix()); // 求得逆向矩阵
             reverseMatrix.mapPoints(posdata);
         }
 
         for (int i = 0; i < childNodeList.size(); i++) {
             MSGraphicMindMapNode node = childNodeList.get(i);
-            MSGraphicMindMapNode checked = node.checkClickShowOrHideChild(posdata[0], posdata[1]);
+            MSGraphicMindMapNode checked = node.checkClickShowOrHideChild(x, y);
             if (checked != null) {
                 return checked;
             }
