@@ -150,9 +150,12 @@ public class MSGraphicNameLabel extends MSGraphic {
         rect.left = rect.right - textWidth - horizontalPadding * 2;
         rect.top = rect.bottom - textHeight - verticalPadding * 2;
 
-        // This shifts position, not rect. The returned rect is from before the shift, and the
-        // correction appears on the next call, so calling getBound mutates position.
+        // This shifts position, and rect is moved by the same amount, so calling getBound mutates
+        // position.
+        float oldX = position.x;
+        float oldY = position.y;
         adjustPositionToFitScreen(rect);
+        rect.offset(position.x - oldX, position.y - oldY);
         return rect;
     }
 
