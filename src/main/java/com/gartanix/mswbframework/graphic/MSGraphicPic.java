@@ -38,6 +38,7 @@ import java.util.function.Function;
 public class MSGraphicPic extends MSGraphic implements MSErasureIntersectsInterface, MSAutoChangeGraphicFrameInterface {
     private static final String TAG = "MSGraphicPic";
     private Bitmap bitmap;
+    private Bitmap compatibleBaseBitmap;
     private String url;
     private Future<Bitmap> bitmapLoadTarget = null;
     public boolean isNeedSelected = false;
@@ -158,6 +159,7 @@ public class MSGraphicPic extends MSGraphic implements MSErasureIntersectsInterf
             bitmap = Bitmap.createScaledBitmap(bmp,
                     Math.round(bmp.getWidth() * scale),
                     Math.round(bmp.getHeight() * scale), true);
+            compatibleBaseBitmap = bitmap;
         } else {
             MSWBLogger.i(MSWBLogType.WB_MEDIA, TAG, "pic_bitmap_assigned",
                     "普通模式下 bitmap赋值成功 w -> " + bmp.getWidth() + " h -> " +bmp.getHeight());
@@ -522,6 +524,7 @@ public class MSGraphicPic extends MSGraphic implements MSErasureIntersectsInterf
 
         isDownloading.set(false);
         bitmap = null;
+        compatibleBaseBitmap = null;
         super.release();
     }
 
@@ -542,6 +545,7 @@ public class MSGraphicPic extends MSGraphic implements MSErasureIntersectsInterf
 
         if (bitmapLoadTarget != null) {
             Context context = GlobalDataManager.getInstance().getContext();
+            Glide.with(Glide.get(context).getContext()).clear((FutureTarget<Bitmap>) bitmapLoadTarget);
             bitmapLoadTarget = null;
         }
         MSWBLogger.i(MSWBLogType.WB_MEDIA, TAG,
@@ -624,6 +628,7 @@ public class MSGraphicPic extends MSGraphic implements MSErasureIntersectsInterf
                     canvas.drawBitmap(currentBitmap, null,
                             new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), picPaint);
                     onEndDraw(canvas);
+                    Glide.with(Glide.get(GlobalDataManager.getInstance().getContext()).getContext()).clear(snapshotTarget);
                 } else {
                     bitmap = currentBitmap;
                     isBitmapReady.set(true);
@@ -811,13 +816,15 @@ public class MSGraphicPic extends MSGraphic implements MSErasureIntersectsInterf
         }
 
         //  windowSize变化的时候 如果是原比例适配过来的背景图 需要做相应的缩放
-        int w = Math.round(bitmap.getWidth() * widthScale);
+        Bitmap base = compatibleBaseBitmap != null ? compatibleBaseBitmap : bitmap;
+        int w = Math.round(base.getWidth() * widthScale);
         // Each axis is scaled separately, so the aspect ratio changes when the two ratios differ.
-        int h = Math.round(bitmap.getHeight() * heightScale);
-        bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        int h = Math.round(base.getHeight() * heightScale);
+        bitmap = Bitmap.createScaledBitmap(base, w, h, true);
         // 背景从原点开始绘制
         pos_x = 0;
         pos_y = 0;
+        constructPath();
     }
 
     @Override
