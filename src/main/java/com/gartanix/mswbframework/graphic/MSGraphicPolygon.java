@@ -222,7 +222,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
     public RectF getBound() {
         RectF rect = new RectF();
         toDrawPath.computeBounds(rect, true);
-        float halfStroke = paint.getStrokeWidth();
+        float halfStroke = paint.getStrokeWidth() / 2f;
         if (this.getTransformMatrix() != null) {
             this.transformMatrix.mapRect(rect);
             halfStroke = this.transformMatrix.mapRadius(halfStroke);
