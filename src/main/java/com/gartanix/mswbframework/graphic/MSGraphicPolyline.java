@@ -71,6 +71,7 @@ public class MSGraphicPolyline extends MSGraphic
         clone.setStrokeColor(getStrokeColor());
         clone.setStrokeSize(getStrokeSize());
         clone.setStrokeSizeOrigin(getStrokeSizeOrigin());
+        clone.alpha = alpha;
         // points are set before transformEnd, so the mapped points are recomputed from the copied
         // matrix. The lists are new, but the PointF objects in points and originPoints are shared
         // with this graphic.
