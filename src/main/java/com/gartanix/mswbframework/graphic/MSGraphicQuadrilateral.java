@@ -304,7 +304,7 @@ public class MSGraphicQuadrilateral extends MSGraphic4Shape implements MSAutoUpd
         curYScale = (float) originDrawerHeight / originLayerHeight;
 
         // When this guard returns, the current points are left unchanged.
-        if (curXScale == 0 || curYScale == 0 || toDrawDrawerWidth == 0 || toDrawDrawerHeight == 0) {
+        if (originLayerWidth == 0 || originLayerHeight == 0 || curXScale == 0 || curYScale == 0 || toDrawDrawerWidth == 0 || toDrawDrawerHeight == 0) {
             return;
         }
         PointF[] originPoint = this.getOriginPoint();
@@ -350,6 +350,7 @@ public class MSGraphicQuadrilateral extends MSGraphic4Shape implements MSAutoUpd
                 new PointF(b.x * originXScale * toDrawDrawerWidth, b.y * originYScale * toDrawDrawerHeight),
                 new PointF(c.x * originXScale * toDrawDrawerWidth, c.y * originYScale * toDrawDrawerHeight),
                 new PointF(d.x * originXScale * toDrawDrawerWidth, d.y * originYScale * toDrawDrawerHeight));
+        this.transformEnd();
     }
 
     /**
