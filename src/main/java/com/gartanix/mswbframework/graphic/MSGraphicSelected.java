@@ -429,6 +429,10 @@ public class MSGraphicSelected extends MSGraphic {
         drawHandle(canvas, HandleShape.SQUARE, midBottomX, midBottomY, circleDrawRadius, cornerCirclePaint);
         drawHandle(canvas, HandleShape.SQUARE, midLeftX, midLeftY, circleDrawRadius, cornerCirclePaint);
         
+        if (!rotationHandleEnabled) {
+            return;
+        }
+        
         float handleX = points[8];
         float handleY = points[9];
         
@@ -690,7 +694,7 @@ public class MSGraphicSelected extends MSGraphic {
     @Override
     public RectF getBound() {
         // Slots 8–9 are included only when the rotation handle is enabled.
-        float minX = 10000, minY = 10000, maxX = -1, maxY = -1;
+        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         int limit = rotationHandleEnabled ? 10 : 8;
         
         for (int i = 0; i < limit; i++) {
