@@ -375,9 +375,10 @@ public class MSGraphicText extends MSGraphic
      * @param text
      */
     public void setText(String text) {
-        // For null or empty text only this field is set, and targetText keeps its previous lines.
+        // For null or empty text this field is set and targetText is emptied.
         this.text = text;
         if (text == null || text.equals("")) {
+            targetText.clear();
             return;
         }
         // 按换行符分割文本为列表
