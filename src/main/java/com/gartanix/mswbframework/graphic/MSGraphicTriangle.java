@@ -369,6 +369,9 @@ public class MSGraphicTriangle extends MSGraphic4Shape implements MSAutoUpdateCo
 
         RectF triangleBound = new RectF();
         trianglePath.computeBounds(triangleBound, true);
+        // Padded like getBound so the stroked outline, joins included, stays inside the bound.
+        float strokePad = toDrawPaint.getStrokeWidth() * 2.5f;
+        triangleBound.inset(-strokePad, -strokePad);
         if (!RectF.intersects(triangleBound, eraserBound)) {
             return false;
         }
