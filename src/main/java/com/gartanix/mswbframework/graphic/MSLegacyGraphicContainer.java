@@ -55,7 +55,7 @@ public class MSLegacyGraphicContainer extends MSGraphic {
 	@Override
 	public RectF getBound() {
 		// The rect is mapped through the transform matrix when one is set.
-		RectF rect = new RectF(position.x, position.y, innerSize.x, innerSize.y);
+		RectF rect = new RectF(position.x, position.y, position.x + innerSize.x, position.y + innerSize.y);
 		if (getTransformMatrix() != null) {
 			getTransformMatrix().mapRect(rect);
 		}
