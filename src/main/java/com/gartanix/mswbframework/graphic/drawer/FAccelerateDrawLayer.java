@@ -28,6 +28,7 @@ public class FAccelerateDrawLayer implements FDrawLayer {
     private Matrix matrix = new Matrix();
     private int saveCount = -1;
     private static Object syncObject = new Object();
+    private boolean fbStopped = true;
 
     public FAccelerateDrawLayer(int layerNumber) {
         this.layerNumber = layerNumber;
@@ -71,6 +72,9 @@ public class FAccelerateDrawLayer implements FDrawLayer {
             bitmap.eraseColor(Color.TRANSPARENT);
             canvas = new Canvas(bitmap);
             saveCount = -1;
+        }
+        if (fbStopped) {
+            fbStopped = false;
 
             String modelName = Build.MODEL;
             Log.e(TAG, "启动加速画布 modelName -> " + modelName);
@@ -102,6 +106,7 @@ public class FAccelerateDrawLayer implements FDrawLayer {
             }
         }
         this.saveCount = -1;
+        fbStopped = true;
         // Bitmap and canvas are kept, so a following init takes the clearing branch.
         String modelName = Build.MODEL;
         Log.i(TAG, "释放加速画布 modelName -> " + modelName);
