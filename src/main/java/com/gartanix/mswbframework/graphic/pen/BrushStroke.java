@@ -90,9 +90,9 @@ public final class BrushStroke {
         // A zero timestamp is treated as unknown and assumed to be 16 ms. A non-increasing one
         // becomes 8 ms below.
         long dt = time > 0 ? at - time : 16;
-        // Once moving, sub-threshold motion is kept only after 48 ms, so a still pen can reach the
+        // Once moving, sub-threshold motion is kept only after 80 ms, so a still pen can reach the
         // 80 ms settle check.
-        if (d < 0.08f && dt < 48) return;
+        if (d < 0.08f && dt < 80) return;
         if (dt <= 0) dt = 8;
         // The first movement of at least 0.08 fixes the entry direction for the rest of the
         // stroke.
