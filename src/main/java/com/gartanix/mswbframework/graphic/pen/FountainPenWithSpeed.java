@@ -412,6 +412,7 @@ public class FountainPenWithSpeed extends Pen {
                 getCurrentToDrawPath().add(path);
             }
 
+            Path lastPath = new Path();
             if (lastUsePointIndex1 != -1 && lastUsePointIndex2 != -1) {
                 // The whole previous smoothed triangle is filled only when the edge pair used for
                 // the previous segment differs, in either order, from the current one. A repeated
@@ -419,7 +420,7 @@ public class FountainPenWithSpeed extends Pen {
                 if (!((lastUsePointIndex1 == plInitArray[0] && lastUsePointIndex2 == plInitArray[1])
                         || (lastUsePointIndex2 == plInitArray[0] && lastUsePointIndex1 == plInitArray[1]))) {
                     //如果与前一次不是同一个点,则尝试绘制(避免重复绘制)
-                    Path lastPath = new Path();
+                    lastPath = new Path();
                     //开始落在
                     lastPath.moveTo(prevPointArray[0].x, prevPointArray[0].y);
                     lastPath.lineTo(prevPointArray[1].x, prevPointArray[1].y);
@@ -448,7 +449,7 @@ public class FountainPenWithSpeed extends Pen {
             RectF rectF = new RectF();
             path.computeBounds(rectF, true);
             RectF rectF2 = new RectF();
-            path.computeBounds(rectF2, true);
+            lastPath.computeBounds(rectF2, true);
             rectF.union(rectF2);
             return rectF;
         } else {
@@ -524,6 +525,10 @@ public class FountainPenWithSpeed extends Pen {
         // with moveTo.
         super.clear();
         lastPenPoint = null;
+        lastPlUsePointIndex1 = -1;
+        lastPlUsePointIndex2 = -1;
+        lastUsePointIndex1 = -1;
+        lastUsePointIndex2 = -1;
         //最后的3个点
         for (int i = 0; i < lastPointArray.length; i++) {
             lastPointArray[i] = null;
