@@ -58,8 +58,11 @@ public class NormalBezierPen extends Pen {
     @Override
     public void endWithPoint(PenPoint penPoint) {
         if (penPoint != null) {
-            lastPenPoint = penPoint.clone();
+            if (lastPenPoint == null) {
+                lastPenPoint = penPoint.clone();
+            }
             appendTailPreviewSegment(penPoint.point);
+            lastPenPoint = penPoint.clone();
         }
     }
 
