@@ -93,6 +93,7 @@ public class PressuresPen extends Pen {
     public void clear() {
         super.clear();
         mPaths.clear();
+        isMoved = false;
     }
 
     @Override
