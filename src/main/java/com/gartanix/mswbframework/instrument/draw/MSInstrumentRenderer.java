@@ -123,7 +123,7 @@ public class MSInstrumentRenderer implements MSInstrumentPreviewController {
         previewPaint.setStyle(Paint.Style.STROKE);
         previewPaint.setStrokeWidth(3f * density);
         previewPaint.setColor(GUIDE_GRAY);
-        previewPaint.setAlpha(255);
+        previewPaint.setAlpha(Color.alpha(GUIDE_GRAY));
         previewPaint.setStrokeCap(Paint.Cap.BUTT);
         previewPaint.setPathEffect(new DashPathEffect(new float[]{8f * density, 8f * density}, 0f));
         canvas.drawCircle(previewCenterX, previewCenterY, previewRadius, previewPaint);
