@@ -29,6 +29,7 @@ public class MSRotateInstrumentGesture extends MSInstrumentGesture {
     private float downY;
     private boolean dragged;
     private long lastTapUpTime;
+    private MSInstrumentGraphic lastTapInstrument;
 
     public MSRotateInstrumentGesture(MSInstrumentActionManager actionManager,
                                      Runnable invalidateCallback,
@@ -81,7 +82,7 @@ public class MSRotateInstrumentGesture extends MSInstrumentGesture {
                     // uptimeMillis is monotonic, so changes to the wall clock do not affect
                     // double-tap timing.
                     long now = SystemClock.uptimeMillis();
-                    if (now - lastTapUpTime <= DOUBLE_TAP_TIMEOUT_MS) {
+                    if (now - lastTapUpTime <= DOUBLE_TAP_TIMEOUT_MS && instrument == lastTapInstrument) {
                         //rotation reset 到 0。
                         MSRotateInstrumentAction resetAction =
                                 new MSRotateInstrumentAction(instrument, invalidateCallback);
@@ -94,6 +95,7 @@ public class MSRotateInstrumentGesture extends MSInstrumentGesture {
                         lastTapUpTime = 0L;
                     } else {
                         lastTapUpTime = now;
+                        lastTapInstrument = instrument;
                     }
                 }
                 action = null;
