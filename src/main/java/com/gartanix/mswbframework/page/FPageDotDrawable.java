@@ -32,7 +32,7 @@ public class FPageDotDrawable extends FPageBgDrawable {
     /**
      * 点的颜色
      */
-    private int dotColor = Color.parseColor("");
+    private int dotColor = lineColor;
     private float strokeSize = 2.0f;
     private int width = -1;
 
@@ -79,9 +79,10 @@ public class FPageDotDrawable extends FPageBgDrawable {
 
     @Override
     public FPageBgDrawable clone() {
-        FPageGridLineDrawable copy = new FPageGridLineDrawable();
+        FPageDotDrawable copy = new FPageDotDrawable();
         copy.setColor(getColor());
         copy.setLineColor(getLineColor());
+        copy.gridStep = gridStep;
         return copy;
     }
 
