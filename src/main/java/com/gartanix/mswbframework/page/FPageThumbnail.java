@@ -55,10 +55,10 @@ public class FPageThumbnail {
             }
             file.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file);
-            thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             thumbnailBitmap.recycle();
             // The old file is removed only after the new one is fully written, so url never points
             // to a half-written image.
