@@ -102,6 +102,12 @@ public class FPageThumbnailGenerator {
 
         File file = new File(rootThumbnailPath);
         if(file.exists()){
+            File[] children = file.listFiles();
+            if(children != null){
+                for(File child : children){
+                    child.delete();
+                }
+            }
             file.delete();
         }
     }
