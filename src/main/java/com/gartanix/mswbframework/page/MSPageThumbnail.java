@@ -69,7 +69,7 @@ public class MSPageThumbnail {
         Canvas canvas = new Canvas(bitmap);
         page.snapShotToBitmap(canvas);
         File srcFile = new File(newUrl);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             if (!srcFile.getParentFile().exists()) {
                 srcFile.getParentFile().mkdirs();
@@ -94,6 +94,7 @@ public class MSPageThumbnail {
                 bitmap.recycle();
             }
         } catch (IOException e) {
+            closeQuietly(out);
             MSWBLogger.e(MSWBLogType.WB_ERROR, TAG, "thumbnail_generate_fail", "generateThumbnail1 failed", e, null);
             return false;
         } finally {
@@ -121,7 +122,7 @@ public class MSPageThumbnail {
      */
     public synchronized boolean generateThumbnailNoBg(int width, int height, String rootPath) {
         String newUrl = generateNewUrl(rootPath);
-        FileOutputStream out;
+        FileOutputStream out = null;
 
         // 如果已有bitmap且尺寸相同，则重用，否则重新创建
         if (reusableBitmap == null || reusableBitmap.getWidth() != width || reusableBitmap.getHeight() != height) {
@@ -156,6 +157,7 @@ public class MSPageThumbnail {
             }
             noBgUrl = newUrl;
         } catch (IOException e) {
+            closeQuietly(out);
             MSWBLogger.e(MSWBLogType.WB_ERROR, TAG, "thumbnail_generate_no_bg_fail", "generateThumbnailNoBg failed", e, null);
             return false;
         }
@@ -164,7 +166,7 @@ public class MSPageThumbnail {
 
     public synchronized boolean generateThumbnail(int width, int height, String rootPath) {
         String newUrl = generateNewUrl(rootPath);
-        FileOutputStream out;
+        FileOutputStream out = null;
 
         // 如果已有bitmap且尺寸相同，则重用，否则重新创建
         if (reusableBitmap == null || reusableBitmap.getWidth() != width || reusableBitmap.getHeight() != height) {
@@ -203,10 +205,20 @@ public class MSPageThumbnail {
             // Dirty is cleared on failure too, so the generator skips this page until
             // dirtyThumbnail() is called again.
             isDirty.set(false);
+            closeQuietly(out);
             MSWBLogger.e(MSWBLogType.WB_ERROR, TAG, "thumbnail_generate_fail", "generateThumbnail failed", e, null);
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public String getThumbnailUrl() {
