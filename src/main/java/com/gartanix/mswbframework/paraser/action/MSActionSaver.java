@@ -44,13 +44,13 @@ public abstract class MSActionSaver {
             // subclass returns, not the one written.
             Map<String, Object> stringObjectMap = saveChildToString(result, data);
             String s = JSON.toJSONString(result);
-            // One action per line; a write failure is only printed and the map is still returned.
+            // One action per line; a write failure stops saving and is passed on to the caller.
             String line = MSActionKeys.KEY_ACTIONTAG + ":" + data.getType() + ":" + s + "\n";
             try {
                 // getBytes uses the platform default charset.
                 saverContext.getOutputStream().write(line.getBytes());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             return stringObjectMap;
         }
