@@ -57,7 +57,7 @@ public class MSActionManagerSaver {
             String line = tmp + "\n";
             saverContext.getOutputStream().write(line.getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         List<MSAction> actions = actionManager.getActions();
