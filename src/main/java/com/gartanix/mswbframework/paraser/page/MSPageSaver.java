@@ -70,10 +70,10 @@ public class MSPageSaver {
         String str = MSPageKeys.KEY_PAGETAG + JSON.toJSONString(mapPage);
         str += "\n";
         try {
-            // A failed write is only printed. Saving then continues with the graphics.
+            // A failed write stops saving and is passed on to the caller.
             saverContext.getOutputStream().write(str.getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         List graphicList = MSPage.getGraphicManager().getGraphics();
         Log.e(TAG, "got graphic size:::::::::::::" + graphicList.size());
