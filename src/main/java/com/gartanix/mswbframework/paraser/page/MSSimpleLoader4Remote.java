@@ -385,7 +385,8 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
 
         long ts = Utils.getValue(wbStatus, "ts", Long.class, 0L);
 
-        if (ts > wbStatusUpdatedTime) {
+        // The manager was just recreated, so its pages are always rebuilt from the status.
+        if (ts > wbStatusUpdatedTime || this.msPageManager.getPages().isEmpty()) {
             // 允许刷新
 
             ArrayList<Map<String, Object>> pd = Utils.getValue(wbStatus, "pd", ArrayList.class, null);
@@ -402,7 +403,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
                 }
 
             }
-            wbStatusUpdatedTime = ts;
+            wbStatusUpdatedTime = Math.max(wbStatusUpdatedTime, ts);
 
         } else {
             Log.i(TAG, "loadDataFromServer 中 ，新获取的指令时间戳小于或者等于了最新的时间戳，说明是之前的指令被拉回来了");
