@@ -42,6 +42,10 @@ public class MSSimpleSaver4Remote extends MSSimplePageSaver {
             }
         }
 
+        if(action==null){
+            ret.put("ts",timestamp);
+            return ret;
+        }
         MSGraphic MSGraphic4Remote= action.getGraphic4Remote();
         if(MSGraphic4Remote==null){
             Log.e(TAG,"action - >"+action.getId()+" 里获取的graphic是空");
@@ -52,8 +56,8 @@ public class MSSimpleSaver4Remote extends MSSimplePageSaver {
                 ret.put("g", graphicSaverMap.get(MSGraphic4Remote.getType()).save4Remote(MSGraphic4Remote));//保存图形的坐标范围
             }
         }
-        // "ts" and "a_cp_id" are always written, so a receiver can read them even when "a" and "g"
-        // are absent.
+        // "ts" is always written, and "a_cp_id" for any non-null action, so a receiver can read them
+        // even when "a" and "g" are absent.
         ret.put("ts",timestamp);
         ret.put("a_cp_id",action.getPage().getId());
         return ret;
