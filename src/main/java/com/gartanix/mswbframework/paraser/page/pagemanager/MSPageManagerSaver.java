@@ -7,6 +7,7 @@ import com.gartanix.mswbframework.paraser.MSSaverContext;
 import com.gartanix.mswbframework.paraser.page.MSPageSaver;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,11 +39,11 @@ public class MSPageManagerSaver{
         ret.put(MSPageManagerKeys.KEY_CURRENTPAGE,MSPageManager.getActivePageIndex());
         String saveStr=MSPageManagerKeys.KEY_PAGEMANAGERTAG+JSON.toJSONString(ret);
         saveStr=saveStr+"\n";
-        // A failed write is only printed. Pages are still saved and the map is still returned.
+        // A failed write stops the save and is rethrown unchecked, so no pages follow a missing header.
         try {
             saverContext.getOutputStream().write(saveStr.getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         List<MSPage> pages= MSPageManager.getPages();
         for (int i = 0; i < pages.size(); i++) {
