@@ -24,7 +24,7 @@ public class BitmapConstants {
      * Valid indexes are 0 to 10; anything else returns null.
      */
     public static Bitmap getBitmap(int index) {
-        if (index < 0 || index >= 11) {
+        if (index < 0 || index >= 11 || bitamps == null) {
             return null;
         }
         return bitamps[index];
@@ -62,6 +62,8 @@ public class BitmapConstants {
      */
     private static Bitmap readBitmapFromResource(Resources resources, int id, float w, float h) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, id);
+        if (bitmap == null)
+            return null;
 
         float scaleX = w / bitmap.getWidth();
         float scaleY = h / bitmap.getHeight();
