@@ -111,7 +111,7 @@ public class MathUtils {
         double b = distance4PointF(p1, p2);
         double c = distance4PointF(p3, p2);
         double cos_b = (a * a + c * c - b * b) / (2 * a * c);
-        double C = Math.acos(cos_b >= 1 ? 1 : cos_b);
+        double C = Math.acos(cos_b >= 1 ? 1 : (cos_b <= -1 ? -1 : cos_b));
         double fX = radianToDegree(C);
         PointF pointOA = new PointF(p1.x - p3.x, p1.y - p3.y);
         PointF pointOB = new PointF(p2.x - p3.x, p2.y - p3.y);
