@@ -60,18 +60,20 @@ public class PDFUtils {
         }
 
         final File p = file.getParentFile();
-        makeDir(p);
+        if (p != null) {
+            makeDir(p);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             document.writeTo(out);
-            if (!bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
             System.out.println("PDFUtils: success fileName: " + fileName);
         } catch (Exception e) {
             MSWBLogger.e(MSWBLogType.WB_ERROR, "PDFUtils", "pdf_export_fail", "save2PDF failed", e, null);
         } finally {
             // Closed in every case, including when writing fails.
             document.close();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
         }
     }
 
