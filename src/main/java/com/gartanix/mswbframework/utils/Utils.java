@@ -121,6 +121,9 @@ public class Utils {
         // Types other than Integer and String give defaultValue.
         if (colorObj instanceof String) {
             String colorStr = ((String) colorObj).trim();
+            if (colorStr.isEmpty()) {
+                return defaultColor;
+            }
 
             try {
                 // Handle standard formats: #RRGGBB, #AARRGGBB and color names
