@@ -92,15 +92,14 @@ public class PenThresSetting {
             if (localFile.exists()) return;
             File parent = localFile.getParentFile();
             if (!parent.exists()) parent.mkdirs();
-            InputStream is = context.getAssets().open(ASSET_FILE);
-            FileOutputStream fos = new FileOutputStream(localFile);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            try (InputStream is = context.getAssets().open(ASSET_FILE);
+                 FileOutputStream fos = new FileOutputStream(localFile)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
             }
-            fos.close();
-            is.close();
             MSWBLogger.d(MSWBLogType.WB_CORE, TAG, "legacy_log_d",
                     "copy config from assets success");
         } catch (Exception e) {
