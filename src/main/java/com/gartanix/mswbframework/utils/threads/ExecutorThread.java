@@ -43,10 +43,10 @@ public class ExecutorThread {
     public void addTask(Submitor submitor) {
         // Bound before queuing so Submitor.cancel() targets this thread's queue.
         submitor.bindExecutorThread(this);
-        submitors.offer(submitor);
         synchronized (taskSizeLocker) {
             taskSize++;
         }
+        submitors.offer(submitor);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ExecutorThread {
     private class RunnableTask implements Runnable {
         @Override
         public void run() {
-            while (isStarted.get()) {
+            while (isStarted.get() && thread == Thread.currentThread()) {
                 try {
                     // 阻塞式获取任务
                     Submitor submitor = submitors.take();
@@ -131,9 +131,11 @@ public class ExecutorThread {
                 }
             }
             // 清理任务队列和计数
-            submitors.clear();
             synchronized (taskSizeLocker) {
-                taskSize = 0;
+                if (thread == null) {
+                    submitors.clear();
+                    taskSize = 0;
+                }
             }
         }
     }
