@@ -21,8 +21,8 @@ public class RemovableExecutor {
      * <b>Function:</b> 初始化线程池 <br>
      */
     public void init() {
-        // Old ExecutorThreads are dropped from the list. They are not stopped.
-        executorThreadList.clear();
+        // Old ExecutorThreads are stopped and dropped from the list.
+        destroy();
         for (int i = 0; i < executorSize; i++) {
             executorThreadList.add(new ExecutorThread());
         }
