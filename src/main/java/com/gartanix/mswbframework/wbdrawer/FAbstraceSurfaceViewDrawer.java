@@ -99,7 +99,8 @@ public abstract class FAbstraceSurfaceViewDrawer implements FWhiteboardDrawer, S
                 RectF group = groups.get(indexInGroup);
                 float groupArea = 0f;
                 // Areas are cached lazily, so the area list can be shorter than the group list. A
-                // merged area is appended so it lines up with the union appended to groups below.
+                // merged area is appended only when the area list covers every remaining group, so it
+                // lines up with the union appended to groups below.
                 if( groupsArea.size() <= indexInGroup){
                     groupArea = group.width() * group.height();
                     groupsArea.add(groupArea);
@@ -115,7 +116,9 @@ public abstract class FAbstraceSurfaceViewDrawer implements FWhiteboardDrawer, S
                     if(rectS < groupArea + currentRectS){
                         groups.remove(indexInGroup);
                         groupsArea.remove(indexInGroup);
-                        groupsArea.add(rectS);
+                        if (groupsArea.size() == groups.size()) {
+                            groupsArea.add(rectS);
+                        }
                         groupAfter = rectF;
                         break;
                     }
@@ -219,7 +222,9 @@ public abstract class FAbstraceSurfaceViewDrawer implements FWhiteboardDrawer, S
         if((firstDirtyRects == null) && (secondDirtyRects == null) && (thirdDirtyRects == null)) {
             return true;
         }
-        if((firstDirtyRects.size() == 0) && (secondDirtyRects.size() == 0) && (thirdDirtyRects.size() == 0)) {
+        if((firstDirtyRects == null || firstDirtyRects.size() == 0)
+                && (secondDirtyRects == null || secondDirtyRects.size() == 0)
+                && (thirdDirtyRects == null || thirdDirtyRects.size() == 0)) {
             return true;
         }
         return false;
@@ -304,8 +309,8 @@ public abstract class FAbstraceSurfaceViewDrawer implements FWhiteboardDrawer, S
     public void saveAsBitmapImmediate(Bitmap dst, FPage page) {
         int dstWidth = dst.getWidth();
         int dstHeight = dst.getHeight();
-        float scaleX = drawerWidth / dstWidth;
-        float scaleY = drawerHeight / dstHeight;
+        float scaleX = (float) dstWidth / drawerWidth;
+        float scaleY = (float) dstHeight / drawerHeight;
         Matrix canvasMatrix = new Matrix();
         canvasMatrix.setScale(1.f * scaleX, 1.f * scaleY);
         // The background is drawn unscaled. Only the graphics are drawn under the scale matrix,
