@@ -147,7 +147,9 @@ public class FSurfaceViewAccelerateDrawer extends FSurfaceViewDrawer {
                 getSurfaceView().getLocationOnScreen(location);
             }
             accelerateDrawLayers[0].setOffSet(location[0], location[1]);
-            accelerateDrawLayers[0].resizeLayer(getSurfaceView().getWidth(), getSurfaceView().getHeight());
+            if (getSurfaceView() != null) {
+                accelerateDrawLayers[0].resizeLayer(getSurfaceView().getWidth(), getSurfaceView().getHeight());
+            }
             // The accelerate layer is placed and sized before the base start builds its layers and
             // paints.
             super.onStart();
