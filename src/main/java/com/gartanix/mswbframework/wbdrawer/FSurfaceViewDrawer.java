@@ -275,8 +275,8 @@ public class FSurfaceViewDrawer extends FAbstraceSurfaceViewDrawer {
 
     /**
      * Rebuilds drawedLayer (graphics only) and cachedLayer (background plus graphics), then posts
-     * the cache three times. Graphics are drawn without the isAvailable check used by redraw and
-     * page change. Afterwards only firstDirtyRects holds a full-surface rect.
+     * the cache three times. Only available graphics are drawn, as in redraw and page change.
+     * Afterwards only firstDirtyRects holds a full-surface rect.
      */
     private void doingOnFistDraw() {
         Bitmap bitmap = drawedLayer.getBitmap();
@@ -297,18 +297,26 @@ public class FSurfaceViewDrawer extends FAbstraceSurfaceViewDrawer {
         for (int i = 0; i < graphics.size(); i++) {
 
             FGraphic graphic = graphics.get(i);
-            graphic.draw(drawedLayer.getCanvas());
-            graphic.draw(cachedLayer.getCanvas());
+            if (graphic.isAvailable()) { // 不可用不要绘制
+                graphic.draw(drawedLayer.getCanvas());
+                graphic.draw(cachedLayer.getCanvas());
+            }
         }
         Canvas canvas = getLockedCanvas();
-        canvas.drawBitmap(cachedLayer.getBitmap(),0,0,drawPaint);
-        postCanvas(canvas);
+        if (canvas != null) {
+            canvas.drawBitmap(cachedLayer.getBitmap(),0,0,drawPaint);
+            postCanvas(canvas);
+        }
         Canvas canvas1 = getLockedCanvas();
-        canvas1.drawBitmap(cachedLayer.getBitmap(),0,0,drawPaint);
-        postCanvas(canvas1);
+        if (canvas1 != null) {
+            canvas1.drawBitmap(cachedLayer.getBitmap(),0,0,drawPaint);
+            postCanvas(canvas1);
+        }
         Canvas canvas2 = getLockedCanvas();
-        canvas2.drawBitmap(cachedLayer.getBitmap(),0,0,drawPaint);
-        postCanvas(canvas2);
+        if (canvas2 != null) {
+            canvas2.drawBitmap(cachedLayer.getBitmap(),0,0,drawPaint);
+            postCanvas(canvas2);
+        }
         clearDirtyRects();
         firstDirtyRects = new ArrayList<>();
         firstDirtyRects.add(new RectF(0, 0, drawerWidth, drawerHeight));
@@ -330,7 +338,9 @@ public class FSurfaceViewDrawer extends FAbstraceSurfaceViewDrawer {
         for (int i = 0; i < graphics.size(); i++) {
             FGraphic graphic = graphics.get(i);
             // 将各各元素绘制到画布中
-            graphic.draw(canvas);
+            if (graphic.isAvailable()) { // 不可用不要绘制
+                graphic.draw(canvas);
+            }
         }
 
         postCanvas(canvas);
@@ -356,10 +366,15 @@ public class FSurfaceViewDrawer extends FAbstraceSurfaceViewDrawer {
             //oldPage 销毁之后 去重刷 newPage
             newPage.reload();
         }
+        if (newPage == null) {
+            return;
+        }
         //清空所有绘制的内容
         drawedLayer.getCanvas().drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         FPageBgDrawable bg = newPage.getBackground();
-        bg.draw(backgroundDrawLayer.getCanvas()); //绘制到背景层
+        if (bg != null) {
+            bg.draw(backgroundDrawLayer.getCanvas()); //绘制到背景层
+        }
         // Background first, then the available graphics on top. Both layers get the same graphics
         // so that they stay in step.
         cachedLayer.getCanvas().drawBitmap(backgroundDrawLayer.getBitmap(), 0, 0, drawPaint);
