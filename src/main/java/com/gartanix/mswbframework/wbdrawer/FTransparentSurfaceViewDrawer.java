@@ -57,7 +57,9 @@ public class FTransparentSurfaceViewDrawer extends FAbstraceSurfaceViewDrawer {
                 .getGraphicManager().getGraphics();
         for (int i = 0; i < graphics.size(); i++) {
             FGraphic graphic = graphics.get(i);
-            graphic.draw(cachedLayer.getCanvas());
+            if (graphic.isAvailable()) {
+                graphic.draw(cachedLayer.getCanvas());
+            }
         }
         // The same image is posted three times, matching the three dirty-rect lists, so every
         // buffer the surface cycles through holds the full image before the dirty lists are
@@ -92,8 +94,8 @@ public class FTransparentSurfaceViewDrawer extends FAbstraceSurfaceViewDrawer {
         getCachedLayer().getCanvas().drawColor(Color.TRANSPARENT
                 , PorterDuff.Mode.CLEAR);
 
-        List<FGraphic> graphics = newOne.getGraphicManager()
-                .getGraphics();
+        List<FGraphic> graphics = newOne == null ? new ArrayList<FGraphic>()
+                : newOne.getGraphicManager().getGraphics();
 
         for (int i = 0; i < graphics.size(); i++) {
             FGraphic graphic = graphics.get(i);
