@@ -461,7 +461,9 @@ public abstract class MSAbstraceSurfaceViewDrawer implements MSWhiteboardDrawer,
                         mnow = nres;
                         result.remove(j);
                         areas.remove(j);
-                        areas.add(mpari);
+                        if(areas.size() == result.size()){
+                            areas.add(mpari);
+                        }
                         break;
                     }
                 }
@@ -650,20 +652,14 @@ public abstract class MSAbstraceSurfaceViewDrawer implements MSWhiteboardDrawer,
 
 
     /**
-     * A null canvas, or a drawer that stopped being ready after the lock, makes this return
-     * without posting.
+     * A null canvas, or a drawer without a drawing surface, makes this return without posting. A
+     * canvas locked before the surface was destroyed is still handed back, so its lock is released.
      */
     public void postCanvas(Canvas canvas){
         if (canvas == null) {
             return;
         }
-        if (!isReady.get()) {
-            return;
-        }
         if (drawingSurfaceController == null) {
-            return;
-        }
-        if (!drawingSurfaceController.isAvailable()) {
             return;
         }
         // A post counts as failed when the submitted-frame counter did not move during the call.
@@ -806,14 +802,15 @@ public abstract class MSAbstraceSurfaceViewDrawer implements MSWhiteboardDrawer,
     }
 
     /**
-     * True when every slot is null, or when every slot is empty.
+     * True when every slot is null or empty.
      */
     public boolean isEmpty() {
         List<RectF> mlist1 = firstDirtyRects,mlist2 = secondDirtyRects,mlist3 = thirdDirtyRects,mlist4 = fourthDirtyRects;
         if(mlist1 == null && mlist2 == null && mlist3 == null && mlist4 == null){
             return true;
         }
-        if(mlist1.isEmpty() && mlist2.isEmpty() && mlist3.isEmpty() && mlist4.isEmpty()){
+        if((mlist1 == null || mlist1.isEmpty()) && (mlist2 == null || mlist2.isEmpty())
+                && (mlist3 == null || mlist3.isEmpty()) && (mlist4 == null || mlist4.isEmpty())){
             return true;
         }
         return false;
@@ -1065,7 +1062,7 @@ public abstract class MSAbstraceSurfaceViewDrawer implements MSWhiteboardDrawer,
     public void saveAsBitmapImmediate(Bitmap bmp, MSPage page) {
         int bmp_width = bmp.getWidth();
         int bmp_heigth = bmp.getHeight();
-        float scalew = drawerWidth/bmp_width, scaleh = drawerHeight/bmp_heigth;
+        float scalew = (float) bmp_width / drawerWidth, scaleh = (float) bmp_heigth / drawerHeight;
         Matrix mmatrix = new Matrix();
         mmatrix.setScale(1.0f * scalew, 1.0f * scaleh);
         Canvas mcanvas = new Canvas(bmp);
