@@ -74,7 +74,9 @@ class MSDirtyRectsModel {
                         isCurrentRectUnified = true;
                         resRectArray.remove(i);
                         areaArray.remove(i);
-                        areaArray.add(union.width() * union.height());
+                        if (areaArray.size() == resRectArray.size()) {
+                            areaArray.add(union.width() * union.height());
+                        }
                         // Stops at the first merge. The merged rect is not compared again with the
                         // remaining results, so the output can still overlap.
                         break;
