@@ -171,6 +171,8 @@ public class MSSelectionOverlaySession {
                 activeGraphics.clear();
                 activeGraphics.addAll(selectAction.getSelectedGraphics());
                 residentGraphics.addAll(activeGraphics);
+                // Redraws the resident bitmap without the graphics that are now active.
+                rebuildResidentSnapshot();
             }
 
             if (activeGraphics.isEmpty()) {
