@@ -225,7 +225,8 @@ public class MSSurfaceViewAccelerateDrawer extends MSSurfaceViewDrawer {
 			accelerateDrawLayers[currentAccelerateLayer].setOffSet(surfaceViewLocation[0],surfaceViewLocation[1]);
 			// The layer is sized to the surface view, while init used the drawer's own width and
 			// height.
-			accelerateDrawLayers[currentAccelerateLayer].resizeLayer(getSurfaceView().getWidth(), getSurfaceView().getHeight());
+			if(getSurfaceView() != null)
+				accelerateDrawLayers[currentAccelerateLayer].resizeLayer(getSurfaceView().getWidth(), getSurfaceView().getHeight());
 			super.onStart();
 		}
 	}
