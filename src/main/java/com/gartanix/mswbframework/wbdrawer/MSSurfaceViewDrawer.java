@@ -207,10 +207,11 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
 
             // 1、清空最终画布显示内容
             Canvas canvas = getLockedCanvas();
-            // The code only logs here and goes on to use the canvas. Only IllegalArgumentException
+            // The code logs here and returns when there is no canvas. Only IllegalArgumentException
             // and OutOfMemoryError are caught below.
             if (canvas == null) {
                 Log.e(TAG, "doingOnFistDraw 锁住canvas就报错了");
+                return;
             }
             // The clear is done in three lock/post rounds, so every buffer the surface cycles
             // through is emptied, not only the one just shown.
@@ -288,6 +289,7 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
                 Canvas canvas = getLockedCanvas();
                 if (canvas == null) {
                     Log.e(TAG, "doingOnBgDraw 锁住canvas就报错了");
+                    return;
                 }
                 // On a TextureView, each of the three rounds clears first, because cachedLayer's
                 // transparent pixels would otherwise let the previous frame show through under
@@ -400,6 +402,7 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
                 Canvas canvas = getLockedCanvas();
                 if (canvas == null) {
                     Log.e(TAG, "doingOnFistDraw 锁住canvas就报错了");
+                    return;
                 }
                 // This uses the same TextureView and SurfaceView posting scheme as doingOnBgDraw.
                 // On a TextureView, the third canvas is posted below.
@@ -474,12 +477,13 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
             }
         }
 
-        // From here on newPage is dereferenced without a check, so the "new" entry is required.
-        if (newPage != null) {
-            // reload
-            newPage.setDrawer(this);
-            newPage.reload();
+        // Without a new page there is nothing to draw.
+        if (newPage == null) {
+            return;
         }
+        // reload
+        newPage.setDrawer(this);
+        newPage.reload();
 
         // UPDATE_CANVAS_SIZE flags every page but resizes only the selected one. Any other page
         // gets its graphics resized here, the first time it is shown after the size change.
@@ -497,7 +501,9 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
         // 否则不仅要考虑组件的位置大小同样要考虑 底图图片层级的处理问题
         // 当然 底图位置的处理 可以是在 根据backgroundBitmap 的大小重新计算吧
         // 2、绘制底图
-        newPage.getBackground().draw(backgroundDrawLayer.getCanvas());
+        if (newPage.getBackground() != null) {
+            newPage.getBackground().draw(backgroundDrawLayer.getCanvas());
+        }
         cachedLayer.getCanvas().drawBitmap(backgroundDrawLayer.getBitmap(), 0, 0, drawPaint);
 
         // 3、绘制组件列表（主要耗时来源）
@@ -563,6 +569,7 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
             if(canvas == null)
             {
                 Log.e(TAG, "doingWithRedraw 锁住canvas就报错了");
+                return;
             }
 
             // This is the same multi-buffer posting as in doingOnFistDraw.
@@ -668,8 +675,11 @@ public class MSSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer{
             background.draw(backgroundDrawLayer.getCanvas());
         }
 
-        // The canvas is used without a null check.
+        // Without a canvas, nothing is posted.
         Canvas canvas = getLockedCanvas();
+        if (canvas == null) {
+            return;
+        }
         canvas.drawBitmap(backgroundDrawLayer.getBitmap(), 0, 0, drawPaint);
         postCanvas(canvas);
 
