@@ -63,6 +63,9 @@ public class MSTransparentSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer 
         // The same full frame is posted three times so each buffer the surface may cycle through
         // holds the whole picture before partial updates begin.
         c = lockCanvasForFullRedraw();
+        if (c == null) {
+            return;
+        }
         c.drawBitmap(cachedLayer.getBitmap(), 0, 0, drawPaint);
         postCanvas(c);
         c = lockCanvasForFullRedraw();
@@ -93,7 +96,8 @@ public class MSTransparentSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer 
             newPage.reload();
         }
         getCachedLayer().getCanvas().drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        List<MSGraphic> graphicList = newPage.getGraphicManager().getGraphics();
+        List<MSGraphic> graphicList = newPage != null
+                ? newPage.getGraphicManager().getGraphics() : new ArrayList<MSGraphic>();
         for (int i = 0; i < graphicList.size(); i++) {
             MSGraphic MSGraphic = graphicList.get(i);
             // Graphics that are not available are left out of the layer.
@@ -103,6 +107,9 @@ public class MSTransparentSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer 
         }
 
         Canvas c = lockCanvasForFullRedraw();
+        if (c == null) {
+            return;
+        }
         c.drawBitmap(cachedLayer.getBitmap(), 0, 0, drawPaint);
         postCanvas(c);
 
@@ -129,6 +136,9 @@ public class MSTransparentSurfaceViewDrawer extends MSAbstraceSurfaceViewDrawer 
         }
 
         Canvas c = lockCanvasForFullRedraw();
+        if (c == null) {
+            return;
+        }
         c.drawBitmap(cachedLayer.getBitmap(), 0, 0, drawPaint);
         postCanvas(c);
 
