@@ -17,11 +17,13 @@ import com.gartanix.mswbframework.log.MSWBLogger;
 public class SurfaceViewWrapper implements DrawingSurface {
 
     private SurfaceView surfaceView;
+    private final SurfaceHolder surfaceHolder;
     private DrawingSurfaceCallback delegate;
     private boolean surfaceReady = false;
     private String TAG = "SurfaceViewWrapper";
     public SurfaceViewWrapper(SurfaceView view, DrawingSurfaceCallback delegate) {
         this.surfaceView = view;
+        this.surfaceHolder = view.getHolder();
         this.delegate = delegate;
 
         // The format is requested before the callback is added, so it applies to the first surface
@@ -92,10 +94,10 @@ public class SurfaceViewWrapper implements DrawingSurface {
 
     @Override
     public void postCanvas(Canvas canvas) {
-        if (!surfaceReady || surfaceView == null || canvas == null) return;
+        if (canvas == null) return;
         try {
             // The delegate hears of a frame only after a post that did not throw.
-            surfaceView.getHolder().unlockCanvasAndPost(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);
             if (delegate != null) {
                 delegate.onSurfaceFrameSubmitted();
             }
@@ -113,7 +115,8 @@ public class SurfaceViewWrapper implements DrawingSurface {
 
     @Override
     public void release() {
-        // After release every lock returns null, posts are ignored and getView returns null.
+        // After release every lock returns null, posts only unlock canvases already held and getView
+        // returns null.
         surfaceReady = false;
         surfaceView = null;
         delegate = null;
