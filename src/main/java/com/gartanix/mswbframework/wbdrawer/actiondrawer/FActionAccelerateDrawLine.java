@@ -81,6 +81,9 @@ public class FActionAccelerateDrawLine extends FActionNormalDrawer {
         } else {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368);
         }
+        if (canvas == null) {
+            return;
+        }
 
         // The dirty rectangles are asked for with a zero-size rect rather than the line's bound.
         // Each rectangle returned is refilled from the cached layer bitmap.
