@@ -234,9 +234,9 @@ public class FActionAccelerateDrawTrace extends FActionNormalDrawer {
             nameGraphic.draw(surfaceViewDrawer.getCachedLayer().getCanvas());
             nameGraphic.draw(surfaceViewDrawer.getDrawedLayer().getCanvas());
         }
-        // A start message adds one to the count however many controls it holds, while an end
-        // message subtracts one per control; with two controls the count goes 1 → -1 and is
-        // clamped back to 0 here, so the merge below still runs.
+        // A start message adds one to the count per control it holds, and an end message
+        // subtracts one per control; the count is clamped at 0 here, so the merge below still
+        // runs.
         if (currentTraceGraphicCount < 0) {
             currentTraceGraphicCount = 0;
         }
@@ -417,7 +417,11 @@ public class FActionAccelerateDrawTrace extends FActionNormalDrawer {
                             graphic.draw(cachedLayerCanvas);
                         }
                         cachedLayerCanvas.restore();
-                        mergeRect.union(parentRect);
+                        if (mergeRect == null) {
+                            mergeRect = new RectF(parentRect);
+                        } else {
+                            mergeRect.union(parentRect);
+                        }
                     }
                 }
 
@@ -523,7 +527,7 @@ public class FActionAccelerateDrawTrace extends FActionNormalDrawer {
             } else {
                 lockedCanvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368);
             }
-            if (controls.size() > 0) {
+            if (lockedCanvas != null && controls.size() > 0) {
                 //如果是思维导图的笔迹命令绘制，要清除缓存层中父图形的区域，然后拷贝绘制层的底图显示。
                 if (controls.get(0) instanceof FActionAccelerateDrawTraceWithControl) {
                     FActionAccelerateDrawTraceWithControl withControl = (FActionAccelerateDrawTraceWithControl) controls.get(0);
@@ -557,7 +561,7 @@ public class FActionAccelerateDrawTrace extends FActionNormalDrawer {
                             FGraphic graphic = controls.get(i).getGraphic();
                             drawedGraphics.add(graphic);
                         }
-                        currentTraceGraphicCount++;
+                        currentTraceGraphicCount += controls.size();
                         // Returning here skips the post at the end of the method, so the canvas
                         // locked above is posted only once; the graphics and the count are
                         // registered here for the same reason.
@@ -591,14 +595,16 @@ public class FActionAccelerateDrawTrace extends FActionNormalDrawer {
                     lockedCanvas.restoreToCount(countSave);
                 }
             }
-            surfaceViewDrawer.postCanvas(lockedCanvas);
+            if (lockedCanvas != null) {
+                surfaceViewDrawer.postCanvas(lockedCanvas);
+            }
         }
         for (int i = 0; i < controls.size(); i++) {
             FGraphic graphic = controls.get(i).getGraphic();
             drawedGraphics.add(graphic);
         }
 
-        currentTraceGraphicCount++;
+        currentTraceGraphicCount += controls.size();
     }
 
     /**
