@@ -128,7 +128,7 @@ public class FActionDrawLineDrawer extends FActionNormalDrawer {
         if (message.isRemoteDrawerMode()) {
             // 计算脏区域
             for (FGraphic g : doingGraphics) {
-                if (g.isAvailable() == false) {
+                if (g.isAvailable() == false || null == g.getBound()) {
                     continue;
                 }
                 invalidateBound.union(g.getBound());
@@ -188,7 +188,7 @@ public class FActionDrawLineDrawer extends FActionNormalDrawer {
         }
         // 计算脏区域
         for (FGraphic g : doingGraphics) {
-            if (g.isAvailable() == false) {
+            if (g.isAvailable() == false || null == g.getBound()) {
                 continue;
             }
             bound.union(g.getBound());
