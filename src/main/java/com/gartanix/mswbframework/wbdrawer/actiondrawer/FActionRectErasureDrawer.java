@@ -218,6 +218,9 @@ public class FActionRectErasureDrawer extends FActionNormalDrawer {
         // List order is drawing order, so later graphics cover earlier ones.
         List<FGraphic> graphics = rectErasure.getPage().getGraphicManager().getGraphics();
         Canvas canvas = surfaceViewDrawer.getLockedCanvas();
+        if (canvas == null) {
+            return;
+        }
 
         for (int i = 0; i < dirtyRects.size(); i++) {
             RectF rectF = dirtyRects.get(i);
@@ -267,6 +270,9 @@ public class FActionRectErasureDrawer extends FActionNormalDrawer {
         List<RectF> dirtyRects = surfaceViewDrawer.getCurrentDirtyRectsByRect(drawBound);
         List<FGraphic> graphics = rectErasure.getPage().getGraphicManager().getGraphics();
         Canvas canvas = surfaceViewDrawer.getLockedCanvas();
+        if (canvas == null) {
+            return;
+        }
 
         for (int i = 0; i < dirtyRects.size(); i++) {
             RectF rectF = dirtyRects.get(i);
@@ -338,6 +344,9 @@ public class FActionRectErasureDrawer extends FActionNormalDrawer {
 
 
         Canvas canvas = surfaceViewDrawer.getLockedCanvas();
+        if (canvas == null) {
+            return;
+        }
 
         List<RectF> dirtyRects = surfaceViewDrawer.getCurrentDirtyRectsByRect(drawBound);
         for (int i = 0; i < dirtyRects.size(); i++) {
