@@ -309,7 +309,7 @@ public class MSActionAccelerateDrawCircle extends MSActionNormalDrawer {
         Canvas canvas;
         //根据当前层法进行加锁
         if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
-            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(com.gartanix.mswbframework.R.raw.loaderror, dirtyRects);
+            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(17825792, dirtyRects);
         } else {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368, dirtyRects);
         }
