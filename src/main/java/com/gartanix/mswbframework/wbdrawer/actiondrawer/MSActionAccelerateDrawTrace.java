@@ -174,7 +174,7 @@ public class MSActionAccelerateDrawTrace extends MSActionNormalDrawer {
         canvas.clipRect(rect);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (MSGraphic drawedGraphic : drawedGraphics) {
-            if (drawedGraphic.isAvailable() && RectF.intersects(rect, drawedGraphic.getBound())) {
+            if (drawedGraphic.isAvailable() && drawedGraphic.getBound() != null && RectF.intersects(rect, drawedGraphic.getBound())) {
                 drawedGraphic.draw(canvas);
             }
         }
@@ -415,15 +415,6 @@ public class MSActionAccelerateDrawTrace extends MSActionNormalDrawer {
                         beenDrawnRect.union(gBound);
                     }
                 }
-                List<RectF> wrappedRectList = surfaceViewDrawer.getCurrentDirtyRectsByRect(beenDrawnRect);
-
-                Canvas canvas = null;
-                if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
-                    canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(0x2100000, wrappedRectList);
-                } else {
-                    canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(0x2200000, wrappedRectList);
-                }
-
                 if (!drawTraceList.isEmpty() && drawTraceList.get(0) instanceof MSActionAccelerateDrawTraceWithControl) {
                     MSActionAccelerateDrawTraceWithControl action = (MSActionAccelerateDrawTraceWithControl) drawTraceList.get(0);
                     if (action.getToEnlargeMindMap() != null) {
@@ -445,6 +436,15 @@ public class MSActionAccelerateDrawTrace extends MSActionNormalDrawer {
                             beenDrawnRect.union(parentBound);
                         }
                     }
+                }
+
+                List<RectF> wrappedRectList = surfaceViewDrawer.getCurrentDirtyRectsByRect(beenDrawnRect);
+
+                Canvas canvas = null;
+                if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
+                    canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(0x2100000, wrappedRectList);
+                } else {
+                    canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(0x2200000, wrappedRectList);
                 }
 
                 // On lock failure, the registered graphics and dirty rects are dropped so the next
