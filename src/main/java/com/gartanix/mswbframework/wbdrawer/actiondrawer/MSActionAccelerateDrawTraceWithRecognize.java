@@ -386,7 +386,7 @@ public class MSActionAccelerateDrawTraceWithRecognize extends MSActionNormalDraw
                     // The flag values differ from the compose-time locks used by the end and
                     // invalidate handlers.
                     lockedCanvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(
-                            com.gartanix.mswbframework.R.raw.loaderror, currentDirtyRects);
+                            17825792, currentDirtyRects);
                 } else {
                     lockedCanvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(
                             18874368, currentDirtyRects);
