@@ -190,15 +190,15 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
         // The lock flag depends on which accelerate layer is current. The surface is locked before
         // switchAccelerateLayer changes that number.
         if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
-            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(com.gartanix.mswbframework.R.raw.loaderror);
+            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(17825792);
         } else {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368);
         }
 
         surfaceViewAccelerateDrawer.switchAccelerateLayer();
-        // The drawn layer is cleared to transparent, and its bitmap is then drawn onto the newly
-        // current accelerate layer.
-        surfaceViewDrawer.getDrawedLayer().getCanvas().drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        // The newly current accelerate layer is cleared to transparent, and the drawn layer bitmap
+        // is then drawn onto it.
+        surfaceViewAccelerateDrawer.getCurrentAccelerateLayer().getCanvas().drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         surfaceViewAccelerateDrawer.getCurrentAccelerateLayer().getCanvas().drawBitmap(surfaceViewDrawer.getDrawedLayer().getBitmap(), 0, 0, backgroundPaint);
         
         MSActionRectErasure actionRectErasure = (MSActionRectErasure) message.getData();
@@ -243,7 +243,7 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
         Log.e(TAG, "doingWithDeleteObject 111");
         Canvas canvas = null;
         if (surfaceViewAccelerateDrawer.getCurrentLayerNumber() == 0) {
-            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(com.gartanix.mswbframework.R.raw.loaderror);
+            canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(17825792);
         } else {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(18874368);
         }
@@ -317,8 +317,10 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
             canvas = surfaceViewAccelerateDrawer.lockSurfaceCanvasWithFlag(35651584);
         }
 
-        canvas.drawBitmap(surfaceViewDrawer.getCachedLayer().getBitmap(), 0, 0, backgroundPaint);
-        surfaceViewDrawer.postCanvas(canvas);
+        if (canvas != null) {
+            canvas.drawBitmap(surfaceViewDrawer.getCachedLayer().getBitmap(), 0, 0, backgroundPaint);
+            surfaceViewDrawer.postCanvas(canvas);
+        }
 
         //============================================================================重置脏区域为全界面
         surfaceViewDrawer.clearDirtyRects();
@@ -338,6 +340,9 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
         List<RectF> rects = surfaceViewDrawer.getCurrentDirtyRectsByRect(bound);
         List<MSGraphic> graphicList = actionRectErasure.getPage().getGraphicManager().getGraphics();
         Canvas canvas = surfaceViewDrawer.getLockedCanvas();
+        if (canvas == null) {
+            return;
+        }
 
         // Each dirty rect gets its own save, clip and restore on all three canvases. Without the
         // restores, clips would intersect across rects and later rects would draw nothing.
@@ -381,6 +386,9 @@ private void doingWithRectErasureAccelerateDoing(MSWBDrawerMessage message) {
         List<RectF> rects = surfaceViewDrawer.getCurrentDirtyRectsByRect(bound);
         List<MSGraphic> graphicList = actionRectErasure.getPage().getGraphicManager().getGraphics();
         Canvas canvas = surfaceViewDrawer.getLockedCanvas();
+        if (canvas == null) {
+            return;
+        }
 
         for (int i = 0; i < rects.size(); ++i) {
             RectF dirtyRect = rects.get(i);
