@@ -47,6 +47,9 @@ public class MSActionClearAllDrawer extends MSActionNormalDrawer {
                 g.draw(surfaceViewDrawer.getDrawedLayer().getCanvas());
             }
         }
+        // Graphics with layer 3 are dropped from the action's cleared list before presenting.
+        actionClearAll.getClearGraphics().removeIf(graphic -> graphic.getLayer() == 3);
+
         // With no canvas, nothing is presented and the steps below are skipped, though both layers
         // are already rebuilt.
         Canvas canvas = surfaceViewDrawer.lockCanvasForFullRedraw();
@@ -55,10 +58,6 @@ public class MSActionClearAllDrawer extends MSActionNormalDrawer {
         }
         canvas.drawBitmap(surfaceViewDrawer.getCachedLayer().getBitmap(), 0, 0, backgroundPaint);
         surfaceViewDrawer.postCanvas(canvas);
-
-        // Graphics with layer 3 are dropped from the action's cleared list only after a successful
-        // present.
-        actionClearAll.getClearGraphics().removeIf(graphic -> graphic.getLayer() == 3);
 
         // Whole view is marked dirty, from (0, 0) to (width, height).
         surfaceViewDrawer.getCurrentDirtyRectsByRect(new RectF(0, 0, surfaceViewDrawer.getWidth(), surfaceViewDrawer.getHeight()));
@@ -103,11 +102,13 @@ public class MSActionClearAllDrawer extends MSActionNormalDrawer {
         surfaceViewDrawer.getCachedLayer().getCanvas().drawBitmap(surfaceViewDrawer.getBackgroundDrawLayer().getBitmap(), 0, 0, backgroundPaint);
         // 将还原的图形放入图层进行绘制
         List<MSGraphic> graphics = actionClearAll.getPage().getGraphicManager().getGraphics();
-        // This loop draws every graphic with no isAvailable check, drawed layer first.
+        // This loop draws every available graphic, drawed layer first.
         for (int j = 0; j < graphics.size(); j++) {
             MSGraphic g = graphics.get(j);
-            g.draw(surfaceViewDrawer.getDrawedLayer().getCanvas());
-            g.draw(surfaceViewDrawer.getCachedLayer().getCanvas());
+            if (g.isAvailable()) {
+                g.draw(surfaceViewDrawer.getDrawedLayer().getCanvas());
+                g.draw(surfaceViewDrawer.getCachedLayer().getCanvas());
+            }
         }
         Canvas canvas = surfaceViewDrawer.lockCanvasForFullRedraw();
         if (canvas == null) {
