@@ -96,9 +96,10 @@ public class MSActionDrawArrowLineDrawer extends MSActionNormalDrawer {
             return;
         }
 
-        // The dirty list holds only the bounds of available name labels. Labels with a null bound
-        // are left out.
+        // The dirty list holds the line's rect and the bounds of available name labels. Labels with
+        // a null bound are left out.
         ArrayList<RectF> dirtyRects = new ArrayList<>();
+        dirtyRects.add(lineRect);
         List<MSGraphic> nameLabelLayerGraphics = lineAction.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic nameLabelLayerGraphic : nameLabelLayerGraphics) {
             if (!nameLabelLayerGraphic.isAvailable()) {
@@ -260,7 +261,9 @@ public class MSActionDrawArrowLineDrawer extends MSActionNormalDrawer {
                 continue;
             }
             RectF nameLabelRect = nameLabelLayerGraphic.getBound();
-            lineRect.union(nameLabelRect);
+            if (lineRect != null && nameLabelRect != null) {
+                lineRect.union(nameLabelRect);
+            }
         }
         if (lineRect == null) {
             return;
