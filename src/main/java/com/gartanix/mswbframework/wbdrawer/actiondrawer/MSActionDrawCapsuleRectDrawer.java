@@ -47,9 +47,9 @@ public class MSActionDrawCapsuleRectDrawer extends MSActionNormalDrawer {
         if (rectF == null) {
             return;
         }
-        // Only the name-label bounds are marked dirty here; the rect from updateStart is not
-        // added.
+        // The rect from updateStart and the name-label bounds are marked dirty here.
         ArrayList<RectF> rectFs = new ArrayList<>();
+        rectFs.add(rectF);
         List<MSGraphic> nameLabels = action.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic nameLabel : nameLabels) {
             if (!nameLabel.isAvailable()) {
@@ -170,7 +170,9 @@ public class MSActionDrawCapsuleRectDrawer extends MSActionNormalDrawer {
             RectF bound = nameLabel.getBound();
             // The repaint area is widened to cover every available label, because the labels are
             // redrawn into the layers below and must be refreshed on screen too.
-            rectF.union(bound);
+            if (bound != null) {
+                rectF.union(bound);
+            }
         }
 
         // The finished shape is committed to both the cached and drawed layers, and only then are
