@@ -72,12 +72,13 @@ public class MSActionDrawCircleDrawer extends MSActionNormalDrawer {
             return;
         }
         // A null rect from updateStart ends the step before any canvas is locked. The dirty list
-        // below is built from name label bounds only.
+        // below is built from the circle's rect and the name label bounds.
         RectF rect = action.updateStart();
         if (rect == null) {
             return;
         }
         List<RectF> dirtyRects = new ArrayList<RectF>();
+        dirtyRects.add(rect);
 
         List<MSGraphic> nameLabels = action.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic nameLabel : nameLabels) {
@@ -205,7 +206,9 @@ public class MSActionDrawCircleDrawer extends MSActionNormalDrawer {
             RectF bounds = nameLabel.getBound();
             // RectF.union enlarges the rect returned by updateEnd in place, so that object ends up
             // covering the circle and every available label.
-            rect.union(bounds);
+            if (bounds != null) {
+                rect.union(bounds);
+            }
         }
 
         Canvas cached = surfaceViewDrawer.getCachedLayer().getCanvas();
