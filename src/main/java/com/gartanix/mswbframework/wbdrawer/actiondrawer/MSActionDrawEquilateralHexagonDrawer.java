@@ -84,6 +84,7 @@ public class MSActionDrawEquilateralHexagonDrawer extends MSActionNormalDrawer
     if(changingRect == null) return;
 
     List<RectF> rects = new ArrayList<>();
+    rects.add(changingRect);
 
     List<MSGraphic> nameLabelGraphics = actionEquilateralHexagon.getPage().getGraphicManager().getNameLabelLayerGraphics();
     for(int j = 0; j<nameLabelGraphics.size(); j++)
@@ -204,7 +205,8 @@ public class MSActionDrawEquilateralHexagonDrawer extends MSActionNormalDrawer
       if(!nameLabelGraphic.isAvailable()) continue;
       // The repaint area is widened to cover every available name label, so labels covered by the
       // finished shape get redrawn on screen.
-      changingRect.union(nameLabelGraphic.getBound());
+      RectF nameLabelBound = nameLabelGraphic.getBound();
+      if(nameLabelBound != null) changingRect.union(nameLabelBound);
     }
     // The finished graphic is written into both the cached and drawn layers before the screen is
     // repainted. The cached bitmap copied below must already contain it.
