@@ -319,6 +319,7 @@ public class MSActionDrawEquilateralTriangleDrawer extends MSActionNormalDrawer 
             return;
         }
         List<RectF> inRects = new ArrayList<>();
+        inRects.add(dirtyRect);
         List<MSGraphic> nameLabelGraphics = actionDrawEquilateralTriangle.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for(MSGraphic nameLabelGraphic : nameLabelGraphics) {
             if(!nameLabelGraphic.isAvailable()){
@@ -329,8 +330,8 @@ public class MSActionDrawEquilateralTriangleDrawer extends MSActionNormalDrawer 
                 inRects.add(bound);
             }
         }
-        // The rect from updateStart only decides whether to continue. The regions passed here come
-        // from the bounds of available labels that have a bound.
+        // The regions passed here are the rect from updateStart plus the bounds of available labels
+        // that have a bound.
         List<RectF> dirtyRects = surfaceViewDrawer.getCurrentDirtyRects(inRects);
 
         MSLockedCanvas lockedCanvas = surfaceViewDrawer.lockCanvasForDirtyRects(dirtyRects);
