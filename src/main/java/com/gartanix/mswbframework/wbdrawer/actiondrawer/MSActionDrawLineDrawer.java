@@ -79,11 +79,13 @@ public class MSActionDrawLineDrawer extends MSActionNormalDrawer {
         MSGraphicLine graphicLine = drawLineAction.getGraphic();
         drawLineAction.getPage().getGraphicManager().addOperationRunningGraphics(graphicLine);
 
-        if (drawLineAction.updateStart() == null) {
+        RectF startRect = drawLineAction.updateStart();
+        if (startRect == null) {
             return;
         }
         //find name label overlap bound
         ArrayList<RectF> needUpdateBounds = new ArrayList<>();
+        needUpdateBounds.add(startRect);
         List<MSGraphic> nameLabelGraphics = drawLineAction.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic nameLabelGraphic : nameLabelGraphics) {
             if (!nameLabelGraphic.isAvailable()) {
@@ -215,8 +217,10 @@ public class MSActionDrawLineDrawer extends MSActionNormalDrawer {
                 continue;
             }
             RectF bound = nameLabelGraphic.getBound();
-            // This grows the RectF returned by updateEnd in place to cover every available label.
-            dirtyRect.union(bound);
+            // This grows the RectF returned by updateEnd in place to cover every available label with a bound.
+            if (bound != null) {
+                dirtyRect.union(bound);
+            }
         }
         // These calls bake the finished line into both persistent layers, unclipped. The labels
         // are drawn again afterwards so they remain on top of it.
