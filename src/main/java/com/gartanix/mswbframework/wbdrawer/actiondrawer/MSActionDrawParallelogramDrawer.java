@@ -56,9 +56,9 @@ public class MSActionDrawParallelogramDrawer extends MSActionNormalDrawer {
             return;
         }
 
-        // Only available name labels with a non-null bound are invalidated. The shape's own rect
-        // is not added to this list.
+        // The shape's own rect and available name labels with a non-null bound are invalidated.
         List<RectF> invalidateRects = new ArrayList<RectF>();
+        invalidateRects.add(drawRect);
 
         List<MSGraphic> nameLabelGraphics = actionDrawParallelogram.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic g : nameLabelGraphics) {
