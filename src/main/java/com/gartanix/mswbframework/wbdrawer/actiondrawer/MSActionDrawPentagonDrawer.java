@@ -55,9 +55,10 @@ public class MSActionDrawPentagonDrawer extends MSActionNormalDrawer {
         if (updatedRect == null) {
             return;
         }
-        // The dirty area is built only from bounds of available name labels. Unavailable labels
-        // and labels with a null bound add nothing.
+        // The dirty area is built from the updated rect and bounds of available name labels.
+        // Unavailable labels and labels with a null bound add nothing.
         ArrayList<RectF> bounds = new ArrayList<RectF>();
+        bounds.add(updatedRect);
         List<MSGraphic> nameLabelGraphics = actionPentagon.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic nameLabel:nameLabelGraphics) {
             if (!nameLabel.isAvailable()) {
@@ -172,7 +173,9 @@ public class MSActionDrawPentagonDrawer extends MSActionNormalDrawer {
                 continue;
             }
             RectF nameLabelRect = nameLabel.getBound();
-            rect.union(nameLabelRect);
+            if (nameLabelRect != null) {
+                rect.union(nameLabelRect);
+            }
         }
         // The finished pentagon is written into both persistent layers once, before any clip is
         // applied. It is drawn in full, not only inside the redraw rects.
