@@ -311,8 +311,9 @@ public class MSActionDrawRectDrawer extends MSActionNormalDrawer {
             return;
         }
 
-        // Only available name labels with a non-null bound take part in the dirty region.
+        // The start rect and the available name labels with a non-null bound form the dirty region.
         ArrayList<RectF> validDirtyRects = new ArrayList<>();
+        validDirtyRects.add(link);
         List<MSGraphic> datas = actionDrawRect.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic graphic : datas) {
             if (!graphic.isAvailable()) {
