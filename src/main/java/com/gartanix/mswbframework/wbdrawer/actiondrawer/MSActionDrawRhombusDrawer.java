@@ -291,8 +291,10 @@ public class MSActionDrawRhombusDrawer extends MSActionNormalDrawer {
         }
 
 
-        // The dirty list is built only from available name labels that have a non-null bound.
+        // The dirty list is built from the shape's rect and the available name labels that have a
+        // non-null bound.
         ArrayList<RectF> currentDirtyRects = new ArrayList<>();
+        currentDirtyRects.add(dirtyRect);
         List<MSGraphic> nameLabelLayerGraphics = actionDrawRhombus.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic graphic : nameLabelLayerGraphics) {
             if (!graphic.isAvailable()) {
