@@ -149,7 +149,7 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
         mAccountManagement = new AccountManagement(mContext);
         mServerInfoRepository = new ServerInfoRepository(mContext);
         String versionName = AppUtils.getVersionName(mContext);
-        if (versionName != null && versionName.length() > 7) {
+        if (versionName != null && versionName.length() > 7 && versionName.lastIndexOf('(') >= 0) {
             mVersion = versionName.substring(0, versionName.lastIndexOf('('));
         }
         mSp = mContext.getSharedPreferences("MTalk", Context.MODE_PRIVATE);
