@@ -66,9 +66,11 @@ class MzMediaCodecDecoder {
         }
         catch (IllegalStateException e) {
             Log.e(TAG, "initDecode failed", e);
+            releaseCodecOnOutputThread();
             return 0;
         } catch (IOException e) {
             Log.e(TAG, "initDecode failed", e);
+            releaseCodecOnOutputThread();
             return 0;
         }
         // running must be true before the thread starts, or its loop would end at once.
@@ -95,6 +97,8 @@ class MzMediaCodecDecoder {
                             mediaCodec.releaseOutputBuffer(outputBufferId, true);
                         }
                     }catch (Exception e) {
+                        Log.e(TAG, "dequeueOutputBuffer failed", e);
+                        break;
                     }
                }
 
@@ -140,7 +144,7 @@ class MzMediaCodecDecoder {
                 ((Buffer) inputBuffers[inputBufferIndex]).limit(len);
                 byteBuffer.put(data, 0, len);
                 ((Buffer) byteBuffer).flip();
-                mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis(), 0);
+                mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis() * 1000, 0);
             }
         }
         catch (IllegalStateException e) {
