@@ -87,8 +87,8 @@ public class MzMediaCodecH264Decode {
                 inputBuffer.put(inbytebuf);
                 inputBuffer.flip();
                 count++;
-                // The presentation time is wall-clock milliseconds. decode3 passes 0 instead.
-                mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis(), 0);
+                // The presentation time is wall-clock time in microseconds. decode3 passes 0 instead.
+                mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis() * 1000, 0);
             }
         } catch (Exception e) {
             Log.e(TAG, "decode failed", e);
@@ -128,7 +128,7 @@ public class MzMediaCodecH264Decode {
                 inputBuffer.put(data, 0, len);
                 inputBuffer.flip();
                 count++;
-                mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis(), 0);
+                mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis() * 1000, 0);
             }
         } catch (Exception e) {
             Log.e(TAG, "decode failed", e);
