@@ -250,7 +250,7 @@ public class MediaCodecVideoDecoder1 implements VideoDecoder, VideoSink {
     inputBuffer.put(frame.buffer);
     inputBuffer.flip();
     count ++;
-    mediaCodec.queueInputBuffer(inputBufferIndex,0,inputBuffer.capacity(),System.currentTimeMillis(),0);
+    mediaCodec.queueInputBuffer(inputBufferIndex,0,inputBuffer.capacity(),System.currentTimeMillis() * 1000,0);
     // Cleared once the first key frame is queued.
     if (keyFrameRequired) {
       keyFrameRequired = false;
