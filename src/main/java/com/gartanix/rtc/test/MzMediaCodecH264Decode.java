@@ -92,8 +92,8 @@ public class MzMediaCodecH264Decode {
                 inputBuffer.put(h264Buffer, 0, length);
                 inputBuffer.flip();
                 count++;
-                // The timestamp is the current wall-clock time in milliseconds.
-                mediaCodec.queueInputBuffer(inputBufferIndex, 0, length, new Date().getTime(), 0);
+                // The timestamp is the current wall-clock time in microseconds.
+                mediaCodec.queueInputBuffer(inputBufferIndex, 0, length, new Date().getTime() * 1000, 0);
             }
         } catch (Exception e) {
             Log.e(TAG, "decode failed", e);
