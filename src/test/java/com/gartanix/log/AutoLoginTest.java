@@ -11,7 +11,12 @@ import android.content.Context;
 
 import com.gartanix.mtalk.AppTestSupport;
 import com.gartanix.rtc.MzRtcEngine;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -103,5 +108,46 @@ public class AutoLoginTest {
         waitAsTimePasses(() -> states.contains(LoginManagement.LOGIN_STATE_NOT_CONNECTED));
         waitAsTimePasses(() -> states.contains(LoginManagement.LOGIN_STATE_CONNECTED));
         assertEquals(number, login.getMyselfNumber());
+    }
+
+    @Test
+    public void aDeviceTheServerBindsNoAccountToHearsThatTheBindFailed() throws Exception {
+        // the server finds no account for this device and its automatic binding gives none either
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer(http, "/restapi/v1/lac/checkAccount", "{\"code\":200,\"data\":null}");
+        answer(http, "/restapi/viidev/bindNoAccess", "{\"code\":200}");
+        http.start();
+        try {
+            List<Integer> heard = new CopyOnWriteArrayList<>();
+            new AccountManagement(RuntimeEnvironment.getApplication()).getAccount(
+                    InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort(),
+                    new AccountManagement.AccountInfoCallback() {
+                        @Override
+                        public void onAccount(String account, String password, int type) {
+                            heard.add(100);
+                        }
+
+                        @Override
+                        public void onGetFail(int getAccountState) {
+                            heard.add(getAccountState);
+                        }
+                    });
+            waitAsTimePasses(() -> !heard.isEmpty());
+            assertEquals(AccountManagement.BIND_FAIL, (int) heard.get(0));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private static void answer(HttpServer http, String path, String json) {
+        http.createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 }
