@@ -366,7 +366,8 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
         }
 
         long ts = Utils.getValue(status, "ts", Long.class, 0L);
-        if(ts <= wbStatusUpdatedTime) {
+        // The manager was just recreated, so its pages are always rebuilt from the status.
+        if(ts <= wbStatusUpdatedTime && !msPageManager.getPages().isEmpty()) {
             //只处理最新的状态
             Log.i(TAG, "loadDataFromServer 中 ，新获取的指令时间戳小于或者等于了最新的时间戳，说明是之前的指令被拉回来了");
         }else {
@@ -384,9 +385,8 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
                     msPageManager.addPage(page);
                 }
             }
-            // The timestamp is recorded only after the pages have been built. A stale status
-            // therefore leaves the new manager without loaded pages.
-            wbStatusUpdatedTime = ts;
+            // The timestamp is recorded only after the pages have been built, and never goes back.
+            wbStatusUpdatedTime = Math.max(wbStatusUpdatedTime, ts);
         }
 
         int select_page_index = ischange ? 0 : Utils.getValue(status, "cp", Integer.class, 0);
