@@ -10,10 +10,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.graphic.MSGraphicTrace
+import com.gartanix.mswbframework.page.MSPageManager
 import com.gartanix.mswhiteboardsdk.fragment.RoleType
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardFragment
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardType
 import com.gartanix.mswhiteboardsdk.manager.MarsConnectionState
+import com.gartanix.mswhiteboardsdk.paraser.MSNetLoaderContext
+import com.gartanix.mswhiteboardsdk.paraser.page.MSSimpleLoader4Remote
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -176,6 +179,16 @@ class MeetingBoardTest {
         val guest = board("127.0.0.1", "1002", RoleType.Participant)
         assertSettles(2) { guest.mViewModel.pageManager.pageCount }
         assertEquals(0, guest.mViewModel.pageManager.selectedPageIndex)
+    }
+
+    /** A full history load that brings the status already taken from a status message still rebuilds the pages. */
+    @Test
+    fun fullHistoryWithAStatusAlreadySeenKeepsItsPages() {
+        val loader = MSSimpleLoader4Remote(MSNetLoaderContext(appContext))
+        val status = mapOf<String, Any>("ts" to 1000L, "pd" to arrayListOf(mapOf("id" to "p1")))
+        loader.loadDataForWBStatus(status, MSPageManager())
+        loader.loadDataFromServer(status, emptyList())
+        assertEquals(listOf("p1"), loader.msPageManager.pages.map { it.id })
     }
 
     /** Over a screen share the close item opens and closes annotation; the host is told each time. */
