@@ -496,6 +496,11 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         PointF lineStart = this.transformedPoint[0];
         PointF lineEnd = this.transformedPoint[1];
 
+        // A segment lying wholly inside the rect crosses no edge, so an end inside counts first
+        if (touchRect.contains(lineStart.x, lineStart.y) || touchRect.contains(lineEnd.x, lineEnd.y)) {
+            return true;
+        }
+
         PointF topLeft = new PointF(touchRect.left, touchRect.top);
         PointF topRight = new PointF(touchRect.right, touchRect.top);
         PointF bottomLeft = new PointF(touchRect.left, touchRect.bottom);
