@@ -399,6 +399,10 @@ public class FGraphicArrowLine extends FGraphic {
         float w = paintLine.getStrokeWidth();
         PointF p1 = transformedPoint[0];
         PointF p2 = transformedPoint[1];
+        // A segment lying wholly inside the rect crosses no edge, so an end inside counts first.
+        if (r.contains(p1.x, p1.y)) {
+            return true;
+        }
         PointF[] ps = new PointF[4];
         ps[0] = new PointF(r.left, r.top);
         ps[1] = new PointF(r.right, r.top);
