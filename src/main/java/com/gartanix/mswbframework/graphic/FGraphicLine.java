@@ -224,8 +224,8 @@ public class FGraphicLine extends FGraphic {
      */
     public boolean isTouchRectIntersectWithLine(RectF touchRect) {
         // Three tests on the transformed points: first whether a rect corner lies within half the
-        // stroke width of the infinite line through the endpoints (not the segment), then whether
-        // the segment properly crosses a rect edge, then whether the start point lies in the rect.
+        // stroke width of the segment, then whether the segment properly crosses a rect edge, then
+        // whether the start point lies in the rect.
         float strokeWidth = paintLine.getStrokeWidth();
         PointF start = transformedPoint[0];
         PointF end = transformedPoint[1];
@@ -236,14 +236,12 @@ public class FGraphicLine extends FGraphic {
                 new PointF(touchRect.left, touchRect.bottom),
                 new PointF(touchRect.right, touchRect.bottom)};
         for (PointF corner : corners) {
-            // 计算点到直线的距离公式：|Ax0 + By0 + C| / sqrt(A^2 + B^2)
-            // 首先确定直线方程的系数 A, B, C，使得 A*x + B*y + C = 0
-            float A = end.y - start.y;
-            float B = start.x - end.x;
-            float C = end.x * start.y - start.x * end.y;
-
-            // 计算点到直线的距离
-            float distance = Math.abs(A * corner.x + B * corner.y + C) / (float) Math.sqrt(A * A + B * B);
+            // Distance to the segment: the projection is clamped to [0, 1]
+            float dx = end.x - start.x;
+            float dy = end.y - start.y;
+            float u = ((corner.x - start.x) * dx + (corner.y - start.y) * dy) / (dx * dx + dy * dy);
+            u = Math.max(0f, Math.min(1f, u));
+            float distance = PointF.length(corner.x - start.x - u * dx, corner.y - start.y - u * dy);
 
             // 如果距离小于等于半个线宽，则点与线相交
             if (distance <= strokeWidth / 2) {
