@@ -420,9 +420,9 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
     public boolean intersect(Region region) {
         RectF rectF = getBound();
         Region r = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        // Region.op() stores the intersection in the region that was passed in, so the caller's
-        // region is changed.
-        return region.op(r, Region.Op.INTERSECT);
+        // Region.op() stores the intersection in the bound region, so the caller's region is
+        // left unchanged.
+        return r.op(region, Region.Op.INTERSECT);
     }
 
     @Override
