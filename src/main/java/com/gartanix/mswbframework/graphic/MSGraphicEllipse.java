@@ -71,6 +71,7 @@ public class MSGraphicEllipse extends MSGraphic
     graphicEllipse.setStrokeColor(getStrokeColor());
     graphicEllipse.setStrokeSize(getStrokeSize());
     graphicEllipse.setStrokeSizeOrigin(getStrokeSizeOrigin());
+    graphicEllipse.alpha = alpha;
     graphicEllipse.setTransformMatrix(getTransformMatrix());
     graphicEllipse.setRelativeMatrix(getRelativeMatrix());
     graphicEllipse.setOriginLayerSize(getOriginLayerSize());
