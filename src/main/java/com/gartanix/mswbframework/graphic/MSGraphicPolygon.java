@@ -66,6 +66,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
         clone.setStrokeColor(getStrokeColor());
         clone.setStrokeSize(getStrokeSize());
         clone.setStrokeSizeOrigin(getStrokeSizeOrigin());
+        clone.alpha = alpha;
         clone.setTransformMatrix(getTransformMatrix());
         clone.setRelativeMatrix(getRelativeMatrix());
         clone.setOriginLayerSize(getOriginLayerSize());
