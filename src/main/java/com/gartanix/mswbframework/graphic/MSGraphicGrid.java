@@ -451,6 +451,7 @@ public class MSGraphicGrid extends MSGraphic {
     clone.setAddBitmap(addBitmap);
     clone.setStrokeColor(toDrawPaint.getColor());
     clone.setStrokeSize(toDrawPaint.getStrokeWidth());
+    clone.alpha = alpha;
 
     // setPoints copies coordinates into fresh PointF objects, so later edits to either grid's
     // points leave the other alone. Attached graphics are not carried over.
