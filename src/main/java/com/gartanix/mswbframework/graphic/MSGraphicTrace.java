@@ -728,8 +728,8 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
             pen = new NormalBezierPen();
         }
 
-        // The paint is kept across pen changes. Any property a branch does not set, such as path
-        // effect or cap, stays as the previous pen left it. The usesFilledOutline check comes
+        // The paint is kept across pen changes. Any property a branch does not set, such as cap,
+        // stays as the previous pen left it. The usesFilledOutline check comes
         // first, so such a pen gets FILL with width 0 whatever its class.
         if (pen.usesFilledOutline()) {
             singlePathDrawer.getPaint().setXfermode(null);
@@ -741,6 +741,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
         } else if (pen instanceof FountainPenWithSpeed || pen instanceof FountainPenNibWithSpeed || pen instanceof FountainPenNibWithSpeedExperimental) {
 
             singlePathDrawer.getPaint().setXfermode(null);
+            singlePathDrawer.getPaint().setPathEffect(null);
             singlePathDrawer.getPaint().setStyle(Paint.Style.FILL);
             singlePathDrawer.getPaint().setStrokeJoin(Paint.Join.ROUND);
             singlePathDrawer.getPaint().setAntiAlias(true);
