@@ -226,7 +226,7 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         float rateH = (float) getOriginDrawerSize().getHeight() / (float) GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         // A zero ratio or a drawer size under one pixel leaves the points as they are.
-        if (rateW == 0 || rateH == 0 || (int) drawerWidth == 0 || (int) drawerHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || rateW == 0 || rateH == 0 || (int) drawerWidth == 0 || (int) drawerHeight == 0) {
             return;
         }
 
