@@ -387,7 +387,7 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
         int currentDisplayCanvasHeight=GlobalDataManager.getInstance().getDrawerHeight();
         float widthRatio=(float)getOriginDrawerSize().getWidth()/GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float heightRatio=(float)getOriginDrawerSize().getHeight()/GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
-        if(widthRatio!=0&&heightRatio!=0&&currentDisplayCanvasWidth!=0&&currentDisplayCanvasHeight!=0){
+        if(GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() != 0 && GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() != 0 && widthRatio!=0&&heightRatio!=0&&currentDisplayCanvasWidth!=0&&currentDisplayCanvasHeight!=0){
             PointF[] realDrawPoints = getOriginPoint();
             if(null != realDrawPoints && realDrawPoints.length == 4){
                 PointF point1 = realDrawPoints[0];
