@@ -154,7 +154,7 @@ public class MSGraphicCircle extends MSGraphic4Shape implements MSShapeRecognize
         scaleX = (float) this.getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         scaleY = (float) this.getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
         // If any scale or drawer side is zero, the circle is left unchanged.
-        if (scaleX != 0 && scaleY != 0 && drawerWidth != 0 && drawerHeight != 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() != 0 && GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() != 0 && scaleX != 0 && scaleY != 0 && drawerWidth != 0 && drawerHeight != 0) {
             float originCenterX = this.getOriginCenterX();
             float originCenterY = this.getOriginCenterY();
             newCenterX = originCenterX * wrapperWidth * scaleX;
