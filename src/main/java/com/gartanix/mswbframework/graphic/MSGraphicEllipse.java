@@ -272,7 +272,7 @@ public class MSGraphicEllipse extends MSGraphic
     float heightScale = (float) this.getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
     // Any zero scale or drawer size leaves the ellipse unchanged rather than collapsing it to
     // zero.
-    if (widthScale == 0 || heightScale == 0 || drawerWidth == 0 || drawerHeight == 0) {
+    if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || widthScale == 0 || heightScale == 0 || drawerWidth == 0 || drawerHeight == 0) {
       return;
     }
 
