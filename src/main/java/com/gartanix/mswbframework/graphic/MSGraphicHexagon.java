@@ -185,7 +185,7 @@ public class MSGraphicHexagon extends MSGraphic4Shape implements MSAutoUpdateCol
         float scaleWidth = (float) getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float scaleHeight = (float) getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
         // A zero origin drawer size makes a zero scale, and the points are then left unchanged.
-        if (scaleWidth == 0 || scaleHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || scaleWidth == 0 || scaleHeight == 0) {
             return;
         }
         if (current_width != 0 && current_height != 0) {
