@@ -223,7 +223,7 @@ public class MSGraphicLine extends MSGraphic implements MSShapeRecognizerInterfa
         float ratioHeight = (float) originDrawerSize_h / remoteOriginDrawerHeight;
 
         // Skips when the stored origin drawer size is zero in either axis.
-        if (ratioWidth == 0f || ratioHeight == 0f) {
+        if (remoteOriginDrawerWidth == 0 || remoteOriginDrawerHeight == 0 || ratioWidth == 0f || ratioHeight == 0f) {
             return;
         }
         if (drawerWidth == 0 || drawerHeight == 0) {
