@@ -192,7 +192,7 @@ public class MSGraphicPentagon extends MSGraphic4Shape implements MSAutoUpdateCo
         //前后两次绘制区域变化系数
         float widthRadio = (float) getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float heightRadio = (float) getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
-        if (widthRadio == 0f || heightRadio == 0f || drawerWidth == 0 || drawerHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || widthRadio == 0f || heightRadio == 0f || drawerWidth == 0 || drawerHeight == 0) {
             return;
         }
         PointF[] originPoints = getOriginPoints();
