@@ -271,7 +271,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
         float rw = 1f * getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float rh = 1f * getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
-        if (rw == 0 || rh == 0 || w == 0 || h == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || rw == 0 || rh == 0 || w == 0 || h == 0) {
             return;
         }
         // Points are rebuilt only from originPoints. With fewer than three origin points, the
