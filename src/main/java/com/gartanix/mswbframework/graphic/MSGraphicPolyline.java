@@ -285,7 +285,7 @@ public class MSGraphicPolyline extends MSGraphic
         float scaledHeight = (float) getOriginDrawerSize().getHeight()/ GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         //避免除0错误
-        if (scaledWidth == 0 || scaledHeight == 0 || newWidth == 0 || newHeight == 0) return;
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || scaledWidth == 0 || scaledHeight == 0 || newWidth == 0 || newHeight == 0) return;
         // Fewer than two normalized vertices cannot form a path, so points stay as they are.
         if (originPoints.size() < 2) return;
         points.clear();
