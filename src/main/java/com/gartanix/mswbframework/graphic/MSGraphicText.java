@@ -664,7 +664,7 @@ public class MSGraphicText extends MSGraphic
         // either ratio is 0, both fall back to 1.
         float scaleX = (float) getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float scaleY = (float) getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
-        if (scaleX == 0 || scaleY == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || scaleX == 0 || scaleY == 0) {
             scaleX = 1;
             scaleY = 1;
         }
