@@ -627,7 +627,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
         float yScale = (float) this.getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         // Leaves the points untouched when a scale or the drawer size is zero.
-        if (xScale == 0 || yScale == 0 || drawerWidth == 0 || drawerHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || xScale == 0 || yScale == 0 || drawerWidth == 0 || drawerHeight == 0) {
             return;
         }
 
