@@ -197,7 +197,7 @@ public class MSGraphicTriangle extends MSGraphic4Shape implements MSAutoUpdateCo
         float yRatio = (float) getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         // A zero ratio or an unset drawer size leaves the points unchanged.
-        if (xRatio == 0 || yRatio == 0 || drawerWidth == 0 || drawerHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || xRatio == 0 || yRatio == 0 || drawerWidth == 0 || drawerHeight == 0) {
             return;
         }
 
