@@ -2,8 +2,10 @@ package com.gartanix.mswbframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -106,5 +108,20 @@ public class ShapesTest {
         b.page().getGraphicManager().addGraphic(grid);
         b.drag(80, 100, 130, 100);
         assertEquals(b.graphics().get(b.graphics().size() - 1), grid.getChildGrapic().get(0));
+    }
+
+    @Test
+    public void gridDrawsItsCellLines() {
+        Board b = new Board(new MSGestureDrawTrace());
+        MSGraphicGrid grid = new MSGraphicGrid();
+        grid.setStrokeColor(Color.WHITE);
+        grid.setPoints(Arrays.asList(new PointF(50, 50), new PointF(50, 150), new PointF(50, 250)),
+                Arrays.asList(new PointF(50, 50), new PointF(150, 50), new PointF(250, 50)));
+        b.page().getGraphicManager().addGraphic(grid);
+        Bitmap shot = b.snapshot();
+        assertEquals(Color.WHITE, shot.getPixel(150, 200));
+        assertEquals(Color.WHITE, shot.getPixel(200, 150));
+        assertEquals(Color.WHITE, shot.getPixel(250, 200));
+        assertNotEquals(Color.WHITE, shot.getPixel(100, 100));
     }
 }
