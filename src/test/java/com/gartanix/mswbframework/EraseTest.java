@@ -10,6 +10,7 @@ import com.gartanix.mswbframework.action.MSClearAllEnum;
 import com.gartanix.mswbframework.bean.MSRoleType;
 import com.gartanix.mswbframework.bean.MSUserInfo;
 import com.gartanix.mswbframework.generator.MSActionAppGenerator;
+import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.gesture.MSGestureRectErasure;
 import com.gartanix.mswbframework.graphic.MSGraphic;
@@ -106,5 +107,15 @@ public class EraseTest {
         assertTrue(b.page().getActionManager().redoAction().isSuccess());
         b.idle();
         assertTrue(b.inked(200, 100));
+    }
+
+    @Test
+    public void eraserTakesAShortLineItCovers() {
+        Board b = new Board(new MSGestureDrawLine(), new MSGestureRectErasure(null));
+        b.drag(195, 100, 205, 100);
+        b.dispatcher.setActiveGesture(1);
+        b.drag(200, 60, 200, 140);
+        assertEquals(0, available(b));
+        assertFalse(b.inked(200, 100));
     }
 }
