@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gartanix.mswbframework.action.MSAction;
+import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.graphic.MSGraphic;
 import com.gartanix.mswbframework.graphic.MSGraphicNameLabel;
@@ -68,5 +69,14 @@ public class RemoteTest {
         assertEquals(1, applied[0]);
         assertTrue(b.inked(100, 50));
         assertFalse(b.inked(300, 100));
+    }
+
+    @Test
+    public void canvasSizeUpdateBeforeAnyRemoteSizeKeepsTheLine() {
+        Board b = new Board(new MSGestureDrawLine());
+        b.drag(40, 100, 360, 100);
+        ((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer()).updateCanvasSize();
+        b.idle();
+        assertTrue(b.inked(200, 100));
     }
 }
