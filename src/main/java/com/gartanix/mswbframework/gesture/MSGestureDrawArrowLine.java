@@ -101,7 +101,7 @@ public class MSGestureDrawArrowLine extends MSGestureTrace {
      * overwritten on each call.
      */
     private void startDrawLineAction(MotionEvent event) {
-        toMovePointIndex = 0;
+        toMovePointIndex = 1;
         this.actionDrawArrowLine = (MSActionDrawArrowLine) MSActionAppGenerator.generateAction(this.page, MSActionType.ACTION_DRAWARROWLINE, this.getUserInfo().clone());
         MSGraphicArrowLine graphic = (MSGraphicArrowLine) MSGraphicAppGenerator.generateGraphic(MSGraphicType.TYPE_ARROWLINE);
         graphic.setUserInfo(this.getUserInfo().clone());
