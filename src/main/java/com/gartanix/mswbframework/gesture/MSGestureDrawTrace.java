@@ -318,9 +318,9 @@ public class MSGestureDrawTrace extends MSGestureTrace {
         // && binds tighter than ||, so UP and CANCEL are always handled here. Other events are
         // handled only when the state is neither transform nor palm erasure.
         if( actionState != STATE_TRANSFORM && actionState != STATE_BACKHANDERASURE  || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
-            // The palm check is skipped during transform, so a wide contact while transforming
-            // never turns into erasure.
-            if( actionState != STATE_TRANSFORM && checkIsInRectErasure(ev) ){
+            // The palm check is skipped during transform and palm erasure, so a wide contact
+            // while transforming never turns into erasure and the palm's own up ends the erasure.
+            if( actionState != STATE_TRANSFORM && actionState != STATE_BACKHANDERASURE && checkIsInRectErasure(ev) ){
                 if( actionState == STATE_TRACE ){
                     finishAllAction();
                 }
