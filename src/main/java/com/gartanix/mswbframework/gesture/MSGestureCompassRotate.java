@@ -54,9 +54,9 @@ class MSGestureCompassRotate extends MSGestureTrace {
 		// 余弦定理求圆心角
 		double cos_value = (distance1 * distance1 + distance3 * distance3 - distance2 * distance2) / (2 * distance1 * distance3);
 		// 弧度
-		cos_value = cos_value >= 1 ? 1.0 : cos_value;
-		// cos_value is capped at 1 because rounding can push it slightly above 1, and acos would
-		// then return NaN.
+		cos_value = cos_value >= 1 ? 1.0 : (cos_value <= -1 ? -1.0 : cos_value);
+		// cos_value is clamped to [-1, 1] because rounding can push it slightly outside, and acos
+		// would then return NaN.
 		double radianVal = Math.acos(cos_value);
 		float angle = (float) radianToDegree(radianVal); // 角度
 		float x1 = down.x - center.x;
