@@ -391,9 +391,12 @@ public class MSGestureSelect extends MSGesture {
         double c = distance4PointF(pointA, pointC);
         //计算夹角弧度
         double cosb = (a * a + c * c - b * b) / (2 * a * c);
-        // Rounding can push the cosine just above 1, where acos returns NaN, so it is capped at 1.
+        // Rounding can push the cosine just outside [-1, 1], where acos returns NaN, so it is
+        // clamped.
         if (cosb >= 1) {
             cosb = 1;
+        } else if (cosb <= -1) {
+            cosb = -1;
         }
         double radian = Math.acos(cosb);
         //根据弧度计算夹角
