@@ -84,7 +84,8 @@ public class MSGestureDrawTraceWithShape extends MSGestureTrace {
                 // received.
                 ensurePendingSourceAction();
                 recognitionInProgress = true;
-                recognizer.addStrokeGraphics(new ArrayList<>(handWriteTraceList));
+                recognizingTraceList = new ArrayList<>(handWriteTraceList);
+                recognizer.addStrokeGraphics(new ArrayList<>(recognizingTraceList));
             } catch (Exception e) {
                 // On failure the strokes stay on the page as drawn; only the pending state is
                 // dropped.
@@ -94,6 +95,7 @@ public class MSGestureDrawTraceWithShape extends MSGestureTrace {
         }
     };
     private MSActionDrawTraceBeforeRecognize pendingSourceAction;
+    private List<MSGraphic> recognizingTraceList = new ArrayList<>();
     private boolean recognitionInProgress;
 
     public MSGestureDrawTraceWithShape() {
@@ -119,10 +121,12 @@ public class MSGestureDrawTraceWithShape extends MSGestureTrace {
                         page.getActionManager().removeAction(pendingSourceAction);
                     }
                     pendingSourceAction = null;
-                    handWriteTraceList.clear();
+                    handWriteTraceList.removeAll(recognizingTraceList);
+                    recognizingTraceList = new ArrayList<>();
                     MSWBLogger.i(MSWBLogType.WB_CORE, TAG, "legacy_log_i", "识别结果过来了");
                     MSActionDrawShape4Recognizer actionShapeFit = (MSActionDrawShape4Recognizer) MSActionAppGenerator.generateAction(page, MSActionType.ACTION_RECOGNIZE_SHAPE, getUserInfo().clone());
                     actionShapeFit.end(result);
+                    ensurePendingSourceAction();
                 }
 
                 @Override
@@ -454,8 +458,8 @@ public class MSGestureDrawTraceWithShape extends MSGestureTrace {
     @Override
     public void stop() {
         super.stop();
-        // Only local mode goes through cancelPendingRecognition, which also cancels the recognizer
-        // and records the source strokes.
+        // Only local mode goes through cancelPendingRecognition, which also records the source
+        // strokes. Both paths cancel the recognizer.
         if (GlobalDataManager.getInstance().isLocalMode()) {
             cancelPendingRecognition();
         } else {
@@ -465,6 +469,10 @@ public class MSGestureDrawTraceWithShape extends MSGestureTrace {
             }
             handWriteTraceList.clear();
             cancelRecognizeDelay();
+            if (recognizer != null) {
+                recognizer.cancelRecognition();
+            }
+            recognitionInProgress = false;
         }
         activePointerId = MotionEvent.INVALID_POINTER_ID;
         gestureTransformAll.setEnable(false);
