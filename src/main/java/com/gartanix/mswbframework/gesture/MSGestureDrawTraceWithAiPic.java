@@ -60,6 +60,7 @@ public class MSGestureDrawTraceWithAiPic extends MSGestureTrace {
 
     private int currentModel = MODEL_MULTIFINGER;
     private List<MSGraphic> handWriteTraceList = new ArrayList<>();
+    private List<MSGraphic> recognizingTraceList = new ArrayList<>();
     private MSGestureTransformAll gestureTransformAll;
     private Map<String, Object> penProps = new HashMap<>();
     private boolean recognitionInProgress;
@@ -95,6 +96,7 @@ public class MSGestureDrawTraceWithAiPic extends MSGestureTrace {
                 // Set before addStrokeGraphics, because the listener drops any result that arrives
                 // while this flag is false.
                 recognitionInProgress = true;
+                recognizingTraceList = new ArrayList<>(recognizeList);
                 recognizer.addStrokeGraphics(recognizeList);
             } catch (Exception e) {
                 // On failure the child action stays on the page. Only the list and the reference
@@ -145,10 +147,12 @@ public class MSGestureDrawTraceWithAiPic extends MSGestureTrace {
                     // so the recognized image replaces the handwriting.
                     page.getActionManager().removeAction(msActionDrawTraceBeforeRecognize);
                     msActionDrawTraceBeforeRecognize = null;
-                    handWriteTraceList.clear();  //识别之后数据不可用了
+                    handWriteTraceList.removeAll(recognizingTraceList);  //识别之后数据不可用了
+                    recognizingTraceList = new ArrayList<>();
                     MSActionDrawPic action = (MSActionDrawPic) MSActionAppGenerator.generateAction(page, MSActionType.ACTION_DRAWPIC, getUserInfo().clone());
                     action.isNeedSelected = true;
                     action.end(result);
+                    ensurePendingSourceAction();
                 }
 
                 @Override
@@ -519,6 +523,10 @@ public class MSGestureDrawTraceWithAiPic extends MSGestureTrace {
             }
             handWriteTraceList.clear();
             cancelRecognizeDelay();
+            if (recognizer != null) {
+                recognizer.cancelRecognition();
+            }
+            recognitionInProgress = false;
         }
         currentModel = MODEL_MULTIFINGER;
         activePointerId = -1;
