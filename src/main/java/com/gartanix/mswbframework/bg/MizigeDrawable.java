@@ -99,9 +99,9 @@ public class MizigeDrawable extends AbsBgDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // The size is recorded from the first canvas only. Later draws reuse it just to skip a
+        // The size is recorded from the first non-zero canvas. Later draws reuse it just to skip a
         // zero-sized canvas.
-        if (this.width == -1 || this.height == -1) {
+        if (this.width <= 0 || this.height <= 0) {
             this.width = canvas.getWidth();
             this.height = canvas.getHeight();
         }
