@@ -59,8 +59,8 @@ public class VerticalStripesDrawable extends AbsBgDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Size is cached on the first draw only and is used just for the zero check.
-        if (width == -1 || height == -1) {
+        // Size is cached on the first draw with a non-zero size and is used just for the zero check.
+        if (width <= 0 || height <= 0) {
             width = canvas.getWidth();
             height = canvas.getHeight();
         }
