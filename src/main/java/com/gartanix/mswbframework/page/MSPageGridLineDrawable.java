@@ -63,9 +63,9 @@ public class MSPageGridLineDrawable extends MSPageBgDrawable {
     @Override
     public void draw(Canvas canvas)
     {
-        // -1 means not yet measured. Only the first canvas is recorded; later canvases of another
-        // size do not update width or height.
-        if (width == -1 || height == -1)
+        // -1 or 0 means not yet measured. Only the first non-empty canvas is recorded; later canvases
+        // of another size do not update width or height.
+        if (width <= 0 || height <= 0)
         {
             width = canvas.getWidth();
             height = canvas.getHeight();
