@@ -24,8 +24,8 @@ public class FPageDotDrawable extends FPageBgDrawable {
     private float gridStep = 60f;
 
     /**
-     * -1 means not measured yet. The first canvas size is kept and used only to skip drawing when
-     * that size was zero; every draw still uses the current canvas size.
+     * -1 or 0 means not measured yet. The first non-zero canvas size is kept and used only to skip
+     * drawing on a zero-sized canvas; every draw still uses the current canvas size.
      */
     private int height = -1;
     private int lineColor = Color.parseColor("#000000");
@@ -89,7 +89,7 @@ public class FPageDotDrawable extends FPageBgDrawable {
     @Override
     public void draw(Canvas canvas) {
 
-        if (width == -1 || height == -1) {
+        if (width <= 0 || height <= 0) {
             width = canvas.getWidth();
             height = canvas.getHeight();
         }
