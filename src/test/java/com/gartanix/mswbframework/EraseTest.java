@@ -75,6 +75,14 @@ public class EraseTest {
     }
 
     @Test
+    public void penDrawsAgainAfterAPalmErase() {
+        Board b = new Board(new MSGestureDrawTrace());
+        b.press(300, 200, 60, 200, 160);
+        b.drag(40, 100, 360, 100);
+        assertTrue(b.inked(200, 100));
+    }
+
+    @Test
     public void clearSelfKeepsOtherUsersStrokes() {
         Board b = new Board(new MSGestureDrawTrace());
         b.drag(40, 100, 360, 100);
