@@ -57,6 +57,17 @@ public class ShapesTest {
     }
 
     @Test
+    public void arrowLineStartsWhereTheFingerWentDown() {
+        MSGestureDrawArrowLine arrow = new MSGestureDrawArrowLine();
+        arrow.setLineType(LineType.SOLID_SINGLE);
+        Board b = new Board(arrow);
+        b.drag(50, 150, 250, 150);
+        MSGraphicArrowLine line = (MSGraphicArrowLine) b.graphics().get(0);
+        assertEquals(new PointF(50, 150), line.getPoint(0));
+        assertEquals(new PointF(250, 150), line.getPoint(1));
+    }
+
+    @Test
     public void shapeGesturesDrawShapes() {
         Board b = new Board(new MSGestureDrawCircle(), new MSGestureDrawRect());
         b.drag(100, 100, 150, 120, 200, 150);
