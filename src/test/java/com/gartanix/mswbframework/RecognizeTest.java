@@ -50,6 +50,9 @@ public class RecognizeTest {
         final ShapeInfo[] shapes;
         OnRecognizeListener listener;
         int batches;
+        /** When set, the next batch is kept in held and answered only by answer(held), as by a slow recognizer. */
+        boolean hold;
+        List<MSGraphic> held;
 
         Answer(String text, ShapeInfo... shapes) {
             this.text = text;
@@ -64,6 +67,15 @@ public class RecognizeTest {
         @Override
         public void addStrokeGraphics(List<MSGraphic> strokes) {
             batches++;
+            if (hold) {
+                hold = false;
+                held = strokes;
+                return;
+            }
+            answer(strokes);
+        }
+
+        void answer(List<MSGraphic> strokes) {
             RectF bounds = new RectF(strokes.get(0).getBound());
             for (MSGraphic g : strokes) {
                 bounds.union(g.getBound());
@@ -104,6 +116,20 @@ public class RecognizeTest {
         Board b = write(gesture, 1100);
         assertEquals(1, answer.batches);
         assertEquals("hello", only(b, MSGraphicText.class).getText());
+    }
+
+    @Test
+    public void strokeWrittenDuringRecognitionIsRecognizedNext() {
+        MSGestureDrawTraceWithRecognize gesture = new MSGestureDrawTraceWithRecognize();
+        Answer answer = new Answer("hello");
+        answer.hold = true;
+        gesture.attachRecognizer(answer);
+        Board b = write(gesture, 1100);
+        b.drag(100, 220, 180, 220);
+        answer.answer(answer.held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        b.idle();
+        assertEquals(2, answer.batches);
     }
 
     @Test
