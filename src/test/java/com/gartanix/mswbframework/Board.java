@@ -204,15 +204,24 @@ public class Board {
 
         class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
             final Surface surface = new Surface(new SurfaceTexture(false));
+            /** Canvases locked and not yet handed back. */
+            int locked;
 
             @Override
             public Canvas lockCanvas() {
+                locked++;
                 return new Canvas(frame);
             }
 
             @Override
             public Canvas lockCanvas(Rect dirty) {
+                locked++;
                 return new Canvas(frame);
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                locked--;
             }
 
             @Override
@@ -224,6 +233,12 @@ public class Board {
                 for (SurfaceHolder.Callback c : new ArrayList<>(getCallbacks())) {
                     c.surfaceCreated(this);
                     c.surfaceChanged(this, PixelFormat.RGBA_8888, W, H);
+                }
+            }
+
+            void destroy() {
+                for (SurfaceHolder.Callback c : new ArrayList<>(getCallbacks())) {
+                    c.surfaceDestroyed(this);
                 }
             }
         }

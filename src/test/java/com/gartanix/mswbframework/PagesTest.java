@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.gartanix.mswbframework.bg.DefaultBgColors;
@@ -12,6 +13,7 @@ import com.gartanix.mswbframework.bg.GridDrawable;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.page.MSPageThumbnailGeneratorCallback;
+import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,16 @@ public class PagesTest {
         Board b = new Board(new MSGestureDrawTrace());
         assertTrue(b.wb.isWhiteboardReady());
         assertEquals(DefaultBgColors.DarkBgColor, b.screen.frame.getPixel(7, 7));
+    }
+
+    @Test
+    public void aFrameLockedAsTheSurfaceGoesIsHandedBack() {
+        Board b = new Board(new MSGestureDrawTrace());
+        MSAbstraceSurfaceViewDrawer drawer = (MSAbstraceSurfaceViewDrawer) b.wb.getDrawer();
+        Canvas frame = drawer.getLockedCanvas();
+        b.screen.holder.destroy();
+        drawer.postCanvas(frame);
+        assertEquals(0, b.screen.holder.locked);
     }
 
     @Test
