@@ -10,6 +10,7 @@ import com.gartanix.mswbframework.action.MSClearAllEnum;
 import com.gartanix.mswbframework.bean.MSRoleType;
 import com.gartanix.mswbframework.bean.MSUserInfo;
 import com.gartanix.mswbframework.generator.MSActionAppGenerator;
+import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.gesture.MSGestureRectErasure;
 import com.gartanix.mswbframework.graphic.MSGraphic;
@@ -74,6 +75,14 @@ public class EraseTest {
     }
 
     @Test
+    public void penDrawsAgainAfterAPalmErase() {
+        Board b = new Board(new MSGestureDrawTrace());
+        b.press(300, 200, 60, 200, 160);
+        b.drag(40, 100, 360, 100);
+        assertTrue(b.inked(200, 100));
+    }
+
+    @Test
     public void clearSelfKeepsOtherUsersStrokes() {
         Board b = new Board(new MSGestureDrawTrace());
         b.drag(40, 100, 360, 100);
@@ -106,5 +115,15 @@ public class EraseTest {
         assertTrue(b.page().getActionManager().redoAction().isSuccess());
         b.idle();
         assertTrue(b.inked(200, 100));
+    }
+
+    @Test
+    public void eraserTakesAShortLineItCovers() {
+        Board b = new Board(new MSGestureDrawLine(), new MSGestureRectErasure(null));
+        b.drag(195, 100, 205, 100);
+        b.dispatcher.setActiveGesture(1);
+        b.drag(200, 60, 200, 140);
+        assertEquals(0, available(b));
+        assertFalse(b.inked(200, 100));
     }
 }

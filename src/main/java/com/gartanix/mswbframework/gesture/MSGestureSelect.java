@@ -391,9 +391,12 @@ public class MSGestureSelect extends MSGesture {
         double c = distance4PointF(pointA, pointC);
         //计算夹角弧度
         double cosb = (a * a + c * c - b * b) / (2 * a * c);
-        // Rounding can push the cosine just above 1, where acos returns NaN, so it is capped at 1.
+        // Rounding can push the cosine just outside [-1, 1], where acos returns NaN, so it is
+        // clamped.
         if (cosb >= 1) {
             cosb = 1;
+        } else if (cosb <= -1) {
+            cosb = -1;
         }
         double radian = Math.acos(cosb);
         //根据弧度计算夹角
@@ -633,7 +636,7 @@ public class MSGestureSelect extends MSGesture {
 
     /**
      * Routes the single-pointer stream by gesture state. The delete, copy and other states swallow
-     * events until ACTION_UP; ACTION_CANCEL leaves them as they are.
+     * events until ACTION_UP or ACTION_CANCEL.
      */
     private boolean onSinglePointerTouchEvent(MotionEvent event) {
         int actionMasked = event.getActionMasked();
@@ -650,7 +653,7 @@ public class MSGestureSelect extends MSGesture {
         if (gestureState == GESTURESTATE_DELETEDGRAPHIC
                 || gestureState == GESTURESTATE_COPYEDGRAPHIC
                 || gestureState == GESTURESTATE_OTHER) {
-            if (actionMasked == MotionEvent.ACTION_UP) {
+            if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                 gestureState = GESTURESTATE_EDIT;
             }
             return true;

@@ -71,6 +71,7 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         String clonedId = this.getId() + "_c_" + generateCloneGraphicId() + (System.currentTimeMillis() % 100L);
         clone.setId(clonedId);
         clone.setStrokeColor(this.getStrokeColor());
+        clone.Alpha = this.Alpha;
         clone.setStrokeSize(this.getStrokeSize());
         clone.setPathPoint(0, this.getPoint(0));
         clone.setPathPoint(1, this.getPoint(1));
@@ -197,10 +198,11 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         }
         
         if (props.containsKey("lineType")) {
-            // Only the type is replaced. The paths keep their current shape until the next
-            // setPathPoint.
+            // The type is replaced and the paths are rebuilt from the current points.
             LineType lineType = LineType.fromObject(props.get("lineType"));
             setLineType(lineType);
+            setPathPoint(1, this.points[1]);
+            transformEnd();
         }
 
         if (props.containsKey("alpha")) {
@@ -224,7 +226,7 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         float rateH = (float) getOriginDrawerSize().getHeight() / (float) GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         // A zero ratio or a drawer size under one pixel leaves the points as they are.
-        if (rateW == 0 || rateH == 0 || (int) drawerWidth == 0 || (int) drawerHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || rateW == 0 || rateH == 0 || (int) drawerWidth == 0 || (int) drawerHeight == 0) {
             return;
         }
 
@@ -493,6 +495,11 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         float lineWidth = this.paintLine.getStrokeWidth();
         PointF lineStart = this.transformedPoint[0];
         PointF lineEnd = this.transformedPoint[1];
+
+        // A segment lying wholly inside the rect crosses no edge, so an end inside counts first
+        if (touchRect.contains(lineStart.x, lineStart.y) || touchRect.contains(lineEnd.x, lineEnd.y)) {
+            return true;
+        }
 
         PointF topLeft = new PointF(touchRect.left, touchRect.top);
         PointF topRight = new PointF(touchRect.right, touchRect.top);

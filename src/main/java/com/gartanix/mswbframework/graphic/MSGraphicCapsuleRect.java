@@ -135,7 +135,9 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
         lineRegion.setPath(linePath, new Region((int) regionLine.left,(int) regionLine.top,(int) regionLine.right,(int) regionLine.bottom));
 
         // 判断两个区域是否相交
-        return polygonRegion.op(lineRegion, Region.Op.INTERSECT);
+        return polygonRegion.contains((int) start.x, (int) start.y)
+                || polygonRegion.contains((int) end.x, (int) end.y)
+                || segmentCrossesEdges(start, end);
     }
 
     /**
@@ -356,6 +358,25 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
         return (float) Math.hypot(a.x - b.x, a.y - b.y);
     }
 
+    private float cross(PointF o, PointF p, PointF q) {
+        return (p.x - o.x) * (q.y - o.y) - (p.y - o.y) * (q.x - o.x);
+    }
+
+    private boolean segmentCrossesEdges(PointF a, PointF b) {
+        for (int i = 0; i < transformedPoints.length; ++i) {
+            PointF c = transformedPoints[i];
+            PointF d = transformedPoints[(i + 1) % transformedPoints.length];
+            float d1 = cross(c, d, a);
+            float d2 = cross(c, d, b);
+            float d3 = cross(a, b, c);
+            float d4 = cross(a, b, d);
+            if (d1 * d2 <= 0 && d3 * d4 <= 0 && !(d1 == 0 && d2 == 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 画布大小变化后，按原始绘制坐标与远端原始画布比例，重新计算图形在当前画布上的顶点
      */
@@ -366,7 +387,7 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
         int currentDisplayCanvasHeight=GlobalDataManager.getInstance().getDrawerHeight();
         float widthRatio=(float)getOriginDrawerSize().getWidth()/GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float heightRatio=(float)getOriginDrawerSize().getHeight()/GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
-        if(widthRatio!=0&&heightRatio!=0&&currentDisplayCanvasWidth!=0&&currentDisplayCanvasHeight!=0){
+        if(GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() != 0 && GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() != 0 && widthRatio!=0&&heightRatio!=0&&currentDisplayCanvasWidth!=0&&currentDisplayCanvasHeight!=0){
             PointF[] realDrawPoints = getOriginPoint();
             if(null != realDrawPoints && realDrawPoints.length == 4){
                 PointF point1 = realDrawPoints[0];

@@ -71,6 +71,7 @@ public class MSGraphicEllipse extends MSGraphic
     graphicEllipse.setStrokeColor(getStrokeColor());
     graphicEllipse.setStrokeSize(getStrokeSize());
     graphicEllipse.setStrokeSizeOrigin(getStrokeSizeOrigin());
+    graphicEllipse.alpha = alpha;
     graphicEllipse.setTransformMatrix(getTransformMatrix());
     graphicEllipse.setRelativeMatrix(getRelativeMatrix());
     graphicEllipse.setOriginLayerSize(getOriginLayerSize());
@@ -271,7 +272,7 @@ public class MSGraphicEllipse extends MSGraphic
     float heightScale = (float) this.getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
     // Any zero scale or drawer size leaves the ellipse unchanged rather than collapsing it to
     // zero.
-    if (widthScale == 0 || heightScale == 0 || drawerWidth == 0 || drawerHeight == 0) {
+    if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || widthScale == 0 || heightScale == 0 || drawerWidth == 0 || drawerHeight == 0) {
       return;
     }
 
@@ -380,9 +381,9 @@ public class MSGraphicEllipse extends MSGraphic
     Region selfRegion =
         new Region(
             (int) r.left, (int) r.top, (int) r.right, (int) r.bottom);
-    // Region.op overwrites the eraser region with the intersection and returns true only when that
+    // Region.op overwrites the bound region with the intersection and returns true only when that
     // intersection is non-empty. The bound is truncated to whole pixels.
-    return eraser.op(selfRegion, Region.Op.INTERSECT);
+    return selfRegion.op(eraser, Region.Op.INTERSECT);
   }
 
   @Override

@@ -66,6 +66,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
         clone.setStrokeColor(getStrokeColor());
         clone.setStrokeSize(getStrokeSize());
         clone.setStrokeSizeOrigin(getStrokeSizeOrigin());
+        clone.alpha = alpha;
         clone.setTransformMatrix(getTransformMatrix());
         clone.setRelativeMatrix(getRelativeMatrix());
         clone.setOriginLayerSize(getOriginLayerSize());
@@ -222,7 +223,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
     public RectF getBound() {
         RectF rect = new RectF();
         toDrawPath.computeBounds(rect, true);
-        float halfStroke = paint.getStrokeWidth();
+        float halfStroke = paint.getStrokeWidth() / 2f;
         if (this.getTransformMatrix() != null) {
             this.transformMatrix.mapRect(rect);
             halfStroke = this.transformMatrix.mapRadius(halfStroke);
@@ -270,7 +271,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
         float rw = 1f * getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float rh = 1f * getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
-        if (rw == 0 || rh == 0 || w == 0 || h == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || rw == 0 || rh == 0 || w == 0 || h == 0) {
             return;
         }
         // Points are rebuilt only from originPoints. With fewer than three origin points, the
@@ -420,9 +421,9 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
     public boolean intersect(Region region) {
         RectF rectF = getBound();
         Region r = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        // Region.op() stores the intersection in the region that was passed in, so the caller's
-        // region is changed.
-        return region.op(r, Region.Op.INTERSECT);
+        // Region.op() stores the intersection in the bound region, so the caller's region is
+        // left unchanged.
+        return r.op(region, Region.Op.INTERSECT);
     }
 
     @Override

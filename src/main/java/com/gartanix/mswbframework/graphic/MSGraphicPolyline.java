@@ -71,6 +71,7 @@ public class MSGraphicPolyline extends MSGraphic
         clone.setStrokeColor(getStrokeColor());
         clone.setStrokeSize(getStrokeSize());
         clone.setStrokeSizeOrigin(getStrokeSizeOrigin());
+        clone.alpha = alpha;
         // points are set before transformEnd, so the mapped points are recomputed from the copied
         // matrix. The lists are new, but the PointF objects in points and originPoints are shared
         // with this graphic.
@@ -284,7 +285,7 @@ public class MSGraphicPolyline extends MSGraphic
         float scaledHeight = (float) getOriginDrawerSize().getHeight()/ GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         //避免除0错误
-        if (scaledWidth == 0 || scaledHeight == 0 || newWidth == 0 || newHeight == 0) return;
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || scaledWidth == 0 || scaledHeight == 0 || newWidth == 0 || newHeight == 0) return;
         // Fewer than two normalized vertices cannot form a path, so points stay as they are.
         if (originPoints.size() < 2) return;
         points.clear();

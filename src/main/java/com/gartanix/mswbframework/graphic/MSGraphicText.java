@@ -375,9 +375,10 @@ public class MSGraphicText extends MSGraphic
      * @param text
      */
     public void setText(String text) {
-        // For null or empty text only this field is set, and targetText keeps its previous lines.
+        // For null or empty text this field is set and targetText is emptied.
         this.text = text;
         if (text == null || text.equals("")) {
+            targetText.clear();
             return;
         }
         // 按换行符分割文本为列表
@@ -663,7 +664,7 @@ public class MSGraphicText extends MSGraphic
         // either ratio is 0, both fall back to 1.
         float scaleX = (float) getOriginDrawerSize().getWidth() / GlobalDataManager.getInstance().getRemoteOriginDrawerWidth();
         float scaleY = (float) getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
-        if (scaleX == 0 || scaleY == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || scaleX == 0 || scaleY == 0) {
             scaleX = 1;
             scaleY = 1;
         }

@@ -197,7 +197,7 @@ public class MSGraphicTriangle extends MSGraphic4Shape implements MSAutoUpdateCo
         float yRatio = (float) getOriginDrawerSize().getHeight() / GlobalDataManager.getInstance().getRemoteOriginDrawerHeight();
 
         // A zero ratio or an unset drawer size leaves the points unchanged.
-        if (xRatio == 0 || yRatio == 0 || drawerWidth == 0 || drawerHeight == 0) {
+        if (GlobalDataManager.getInstance().getRemoteOriginDrawerWidth() == 0 || GlobalDataManager.getInstance().getRemoteOriginDrawerHeight() == 0 || xRatio == 0 || yRatio == 0 || drawerWidth == 0 || drawerHeight == 0) {
             return;
         }
 
@@ -369,6 +369,9 @@ public class MSGraphicTriangle extends MSGraphic4Shape implements MSAutoUpdateCo
 
         RectF triangleBound = new RectF();
         trianglePath.computeBounds(triangleBound, true);
+        // Padded like getBound so the stroked outline, joins included, stays inside the bound.
+        float strokePad = toDrawPaint.getStrokeWidth() * 2.5f;
+        triangleBound.inset(-strokePad, -strokePad);
         if (!RectF.intersects(triangleBound, eraserBound)) {
             return false;
         }
