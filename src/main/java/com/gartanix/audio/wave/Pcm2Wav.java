@@ -52,8 +52,6 @@ public class Pcm2Wav
             out.write(buf, 0, size);
             size = in.read(buf);
         }
-        in.close();
-        out.close();
         } finally {
             try {
                 in.close();
