@@ -132,10 +132,15 @@ public class FSimpleMessageQueue implements IRPMessageQueue, Runnable {
         }
 
         Log.e(TAG, "draw queue stop:::::::::::::::::::::::" + this);
-        // Pending messages are dropped and the count reset, so the next start begins empty.
-        isReady = false;
-        messages.clear();
-        messageCount = 0;
+        // Pending messages are dropped and the count reset, so the next start begins empty,
+        // unless a new start has already begun.
+        synchronized (messageCountLock) {
+            if (!isStarted) {
+                isReady = false;
+                messages.clear();
+                messageCount = 0;
+            }
+        }
         whiteboardDrawer.onStop();
     }
 
