@@ -24,7 +24,7 @@ public interface IRPMessageQueue {
 
     default boolean stopAndAwaitIdle(long timeoutMillis) {
         stop();
-        return true;
+        return false;
     }
 
     default boolean isIdle() {
