@@ -295,6 +295,9 @@ public class MSSimpleMessageQueue implements IRPMessageQueue, Runnable {
                 messageCountLock = messages.take();
                 // Messages taken while suspended are discarded, not requeued.
                 if (isSuspend || releaseRequested) {                  //如果还在睡眠中
+                    synchronized (queueLock) {
+                        messageCount = messages.size();
+                    }
                     continue;
                 }
                 // Dispatch runs under queueLock, so addMessage blocks until onMessage returns.
@@ -314,8 +317,7 @@ public class MSSimpleMessageQueue implements IRPMessageQueue, Runnable {
                     } finally {
                         isDispatching = false;
                     }
-                    // Messages discarded above are not counted down, so the count can drift. It is
-                    // forced back to the real queue size.
+                    // The count can still drift, so it is forced back to the real queue size.
                     if (messageCount != messages.size()) {
                         MSWBLogger.w(MSWBLogType.WB_THREAD, TAG, "message_queue_inconsistent",
                                 "inconsistent state detected: messageCount=" + messageCount + ", queueSize=" + messages.size(), null);
@@ -329,15 +331,18 @@ public class MSSimpleMessageQueue implements IRPMessageQueue, Runnable {
             MSWBLogger.e(MSWBLogType.WB_ERROR, TAG, "message_queue_interrupted",
                     "message queue interrupted", e, null);
         } finally {
-            // On any exit the queue is emptied and waiters are woken. The nested finally
-            // deregisters the worker even if that cleanup throws.
+            // On exit the queue is emptied unless a newer start is running, and waiters are woken.
+            // The nested finally deregisters the worker even if that cleanup throws.
             try {
                 MSWBLogger.d(MSWBLogType.WB_THREAD, TAG, "message_queue_run_stop",
                         "draw queue stop: "+ this);
-                isReady = false;
                 synchronized (queueLock) {
-                    isDispatching = false;
-                    clearInternalLocked();
+                    // A newer start owns the queue and ready state, so they are left alone.
+                    if (!isStarted || releaseRequested) {
+                        isReady = false;
+                        isDispatching = false;
+                        clearInternalLocked();
+                    }
                     queueLock.notifyAll();
                 }
             } finally {
