@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.security.MessageDigest
 import java.util.Locale
+import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -98,11 +99,11 @@ class WhiteboardRepository {
         // --- 未命中缓存：开始下载 ---
         Log.i(TAG, "未命中缓存，开始下载: $imageUrl")
         // 1. 构建临时文件
-        val tempFile = File(context.cacheDir, "download_tmp_${System.currentTimeMillis()}")
+        val tempFile = File(context.cacheDir, "download_tmp_${UUID.randomUUID()}")
 
-        // The temp name comes from the current millisecond, so two downloads started in the same
-        // millisecond would share one file.
-        ApiClient.whiteboardService.downloadImage(imageUrl).enqueue(object : Callback<ResponseBody> {
+        // The temp name is a random UUID, so each download gets its own file.
+        downloadCall = ApiClient.whiteboardService.downloadImage(imageUrl)
+        downloadCall?.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
