@@ -276,7 +276,7 @@ public abstract class BasePopupWindow<VM extends AndroidViewModel, VDB extends V
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                measurementHeight = b.getRoot().getMeasuredHeight();
+                measurementHeight = getContentView().getMeasuredHeight();
             }
         }, 200);
     }
@@ -306,9 +306,9 @@ public abstract class BasePopupWindow<VM extends AndroidViewModel, VDB extends V
 
     @Override
     public int getHeight() {
-        // Returns the laid-out height of mContentView, not the height configured for the popup,
-        // which is WRAP_CONTENT.
-        return mContentView.getHeight();
+        // Returns the laid-out height of the shown content view, not the height configured for
+        // the popup, which is WRAP_CONTENT.
+        return getContentView().getHeight();
     }
 
     //设置背景颜色
