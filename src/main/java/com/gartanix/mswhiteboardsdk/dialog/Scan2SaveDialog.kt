@@ -246,6 +246,7 @@ class Scan2SaveDialog(
                     }
                 } else {
                     Log.e(TAG, "请求失败，状态码: ${response?.code()}")
+                    response?.body()?.close()
                     Handler(Looper.getMainLooper()).post {
                         callback(null)
                     }
