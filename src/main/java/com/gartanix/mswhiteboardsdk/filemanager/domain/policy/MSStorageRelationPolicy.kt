@@ -20,8 +20,10 @@ class MSStorageRelationPolicy {
 
         val normalizedAncestor = normalizePath(ancestor.value)
         val normalizedCandidate = normalizePath(candidate.value)
+        if (normalizedCandidate == normalizedAncestor) return true
         // The appended slash keeps "/data/ab" from counting as a descendant of "/data/a".
-        return normalizedCandidate.startsWith("$normalizedAncestor/")
+        val prefix = if (normalizedAncestor.endsWith("/")) normalizedAncestor else "$normalizedAncestor/"
+        return normalizedCandidate.startsWith(prefix)
     }
 
     private fun normalizePath(value: String): String {
