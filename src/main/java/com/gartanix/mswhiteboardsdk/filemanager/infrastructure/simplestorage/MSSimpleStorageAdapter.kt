@@ -104,7 +104,7 @@ class MSSimpleStorageAdapter(context: Context) {
         if (document.uri.scheme.equals(FILE_SCHEME, ignoreCase = true)) {
             FileOutputStream(requireNotNull(document.uri.path) { "Raw document has no path" })
         } else {
-            appContext.contentResolver.openOutputStream(document.uri, "w")
+            appContext.contentResolver.openOutputStream(document.uri, "wt")
         } ?: error("Provider cannot open output stream")
     }.fold(
         onSuccess = { MSFileManagerOutcome.Success(it) },
@@ -116,7 +116,7 @@ class MSSimpleStorageAdapter(context: Context) {
      * application/octet-stream.
      */
     fun mimeTypeForName(fileName: String): String {
-        val extension = fileName.substringAfterLast('.', "").takeIf { it.isNotEmpty() }
+        val extension = fileName.substringAfterLast('.', "").lowercase().takeIf { it.isNotEmpty() }
         return extension?.let(::mimeTypeForExtension) ?: DEFAULT_MIME_TYPE
     }
 
