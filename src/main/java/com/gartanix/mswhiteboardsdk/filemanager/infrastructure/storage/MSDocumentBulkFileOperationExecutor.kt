@@ -207,8 +207,8 @@ internal class MSDocumentBulkFileOperationExecutor(
     ) {
         if (!source.isDirectory) {
             val inputStream = adapter.openInputStream(source).unwrap()
-            val outputStream = adapter.openOutputStream(target).unwrap()
             inputStream.use { input ->
+                val outputStream = adapter.openOutputStream(target).unwrap()
                 outputStream.use { output ->
                     val buffer = ByteArray(BUFFER_SIZE)
                     while (true) {
@@ -223,7 +223,7 @@ internal class MSDocumentBulkFileOperationExecutor(
                 }
             }
             // Compare sizes only when both documents report a known length.
-            if (source.length() >= 0L && target.length() >= 0L && source.length() != target.length()) {
+            if (source.length() > 0L && target.length() > 0L && source.length() != target.length()) {
                 fail(MSFileManagerErrorCode.WRITE_FAILED)
             }
             return
