@@ -150,7 +150,7 @@ internal class MSRawSafeWriteEngine(
       val options = if (replace) {
         arrayOf(StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING)
       } else {
-        arrayOf(StandardCopyOption.ATOMIC_MOVE)
+        emptyArray<StandardCopyOption>()
       }
       try {
         Files.move(source.toPath(), target.toPath(), *options)
