@@ -199,9 +199,11 @@ class MSFileManagerDialogFragment : DialogFragment() {
                 ),
             )
         }
-        // This is skipped until a directory has been loaded, so the first start does not send a
-        // refresh alongside the initial Load.
-        if (!initializationFailed && viewModel.state.value.currentDirectory != null) {
+        // This is skipped until a directory has been loaded or is loading, so the first start does
+        // not send a refresh alongside the initial Load; a Load cut off in the background restarts.
+        if (!initializationFailed && (viewModel.state.value.currentDirectory != null ||
+                viewModel.state.value.contentState == MSFileManagerContentState.LOADING_LOCATIONS)
+        ) {
             viewModel.dispatch(MSFileManagerUiIntent.HostForegrounded)
         }
     }
@@ -1359,8 +1361,9 @@ class MSFileManagerDialogFragment : DialogFragment() {
                     bytes >= 1024L -> "%.1fKB".format(bytes / 1024.0)
                     else -> "$bytes B"
                 }
-                // A trailing ".0" is removed, so 1048576 bytes gives "1MB" instead of "1.0MB".
-                return value.replace(".0", "")
+                // A trailing ".0" (or ",0" in comma-decimal locales) is removed, so 1048576 bytes
+                // gives "1MB" instead of "1.0MB".
+                return value.replace(".0", "").replace(",0", "")
             }
         }
 
