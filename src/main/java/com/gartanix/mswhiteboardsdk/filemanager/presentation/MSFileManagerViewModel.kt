@@ -81,10 +81,12 @@ class MSFileManagerViewModel(
     private var isHostForeground = true
 
     fun dispatch(intent: MSFileManagerUiIntent) {
-        // While an operation runs, only cancelling it and backgrounding the host are handled.
+        // While an operation runs, only cancelling it and backgrounding or foregrounding the host
+        // are handled.
         if (mutableState.value.activeOperation != null &&
             intent != MSFileManagerUiIntent.CancelOperation &&
-            intent != MSFileManagerUiIntent.HostBackgrounded
+            intent != MSFileManagerUiIntent.HostBackgrounded &&
+            intent != MSFileManagerUiIntent.HostForegrounded
         ) {
             return
         }
@@ -217,7 +219,7 @@ class MSFileManagerViewModel(
         recentLocations?.clear(key)
         // Reached when there is nothing to resolve with, the reference fails to resolve, it is not
         // a readable directory, or its storage location is not listed.
-        open(fallback.root, listOf(fallback.root))
+        showLocationRoot(fallback.root)
     }
 
     private fun startVolumeMonitoring() {
@@ -273,7 +275,13 @@ class MSFileManagerViewModel(
 
     private fun refreshAfterForeground() {
         isHostForeground = true
-        val directory = mutableState.value.currentDirectory ?: return
+        val directory = mutableState.value.currentDirectory ?: run {
+            // The initial load was cancelled in the background before any directory was shown.
+            if (contentJob == null && mutableState.value.contentState == MSFileManagerContentState.LOADING_LOCATIONS) {
+                dispatch(MSFileManagerUiIntent.Load)
+            }
+            return
+        }
         contentJob?.cancel()
         contentJob = viewModelScope.launch {
             // Locations are listed again rather than trusting the cached list, since volumes may
