@@ -34,5 +34,5 @@ suspend fun CoroutineScope.awaitSyretorReady(
         }
         delay(16L)
     }
-    return true
+    return false
 }
