@@ -170,6 +170,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             if (GlobalDataManager.getInstance().currentUserInfo == null) return
 
             // 退到后台时清除所有页面的名字标签
+            if (!this@WhiteboardFragment::surfaceViewWhiteboard.isInitialized) return
             surfaceViewWhiteboard.pageManager?.pages?.forEach {
                 it.graphicManager.clearAllNameLabel()
             }
