@@ -201,6 +201,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
     private var pendingOcrReloadForce = false
     private var pendingStoragePermissionDenied: (() -> Unit)? = null
     private var pendingStoragePermissionGranted: (() -> Unit)? = null
+    private var pendingWritePermissionResult: ((Boolean) -> Unit)? = null
     private var popupOffsetY = 0
     private var scaleOverlayView: ScaleOverlayView? = null
     private var selectedGraphicControllerRegistered = false
@@ -230,6 +231,14 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
             } else {
                 onDenied?.invoke()
             }
+        }
+
+    // Runs the callback stored for the pending write permission request
+    private val writePermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+            val onResult = pendingWritePermissionResult
+            pendingWritePermissionResult = null
+            onResult?.invoke(isGranted)
         }
 
     private val selectedGraphicController by lazy { SelectedGraphicController() }
@@ -1804,11 +1813,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                     })
                 }
             } else {
-                PermissionUtils.requestWritePermission(
-                    requireActivity(),
-                    registerForActivityResult(
-                        ActivityResultContracts.RequestPermission()
-                    ) { isGranted ->
+                pendingWritePermissionResult = { isGranted ->
                         if (isGranted) {
                             Log.i(TAG, "权限已授予，可以写入文件")
                             val localDir = FileManager.getLocalDir()
@@ -1822,7 +1827,8 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                             Log.i(TAG, "权限被拒绝，无法写入文件")
                             Toaster.showToastCenter(context, "写入权限被拒绝，某些功能可能无法正常使用")
                         }
-                    })
+                    }
+                PermissionUtils.requestWritePermission(requireActivity(), writePermissionLauncher)
             }
         }
     }
