@@ -70,47 +70,48 @@ class MSWbArchiveCodec(
                     "Whiteboard assets exceed archive limits"
                 )
             }
-            // The caller's stream is never closed here; finish() writes the zip central directory
-            // without closing it, so the caller can keep using or close the output.
-            val zip = ZipOutputStream(NonClosingOutputStream(output))
-            val digest = MessageDigest.getInstance(SHA_256)
-            zip.putNextEntry(ZipEntry(BOARD_ENTRY))
-            // Board bytes are hashed as they are written, so the manifest checksum covers exactly
-            // the UTF-8 bytes stored in the entry.
-            val writer = OutputStreamWriter(
-                NonClosingOutputStream(DigestOutputStream(zip, digest)),
-                StandardCharsets.UTF_8
-            )
-            gson.toJson(snapshot, MSWbSnapshot::class.java, writer)
-            // OutputStreamWriter buffers encoded characters; without this flush the tail of the
-            // JSON would miss both the entry and the digest.
-            writer.flush()
-            zip.closeEntry()
-            assets.forEach { writeAsset(zip, it) }
-            // The manifest is built only after the board digest is complete, which is why it is
-            // the last entry. assetCount comes from the snapshot's declared assets, not from the
-            // supplied content list.
-            val manifest = MSWbArchiveManifest(
-                magic = MAGIC,
-                formatVersion = snapshot.formatVersion,
-                minReaderVersion = MIN_READER_VERSION,
-                documentId = snapshot.documentId,
-                capturedAtEpochMillis = snapshot.capturedAtEpochMillis,
-                canvasWidth = snapshot.canvas.width,
-                canvasHeight = snapshot.canvas.height,
-                pageCount = snapshot.pages.size,
-                assetCount = snapshot.assets.size,
-                activePageIndex = snapshot.activePageIndex,
-                boardEntry = BOARD_ENTRY,
-                boardSha256 = digest.digest().toHex()
-            )
-            zip.putNextEntry(ZipEntry(MANIFEST_ENTRY))
-            val manifestWriter = OutputStreamWriter(NonClosingOutputStream(zip), StandardCharsets.UTF_8)
-            gson.toJson(manifest, MSWbArchiveManifest::class.java, manifestWriter)
-            manifestWriter.flush()
-            zip.closeEntry()
-            zip.finish()
-            zip.flush()
+            // The caller's stream is never closed here; closing the zip stream only flushes through
+            // NonClosingOutputStream, so the caller can keep using or close the output.
+            ZipOutputStream(NonClosingOutputStream(output)).use { zip ->
+                val digest = MessageDigest.getInstance(SHA_256)
+                zip.putNextEntry(ZipEntry(BOARD_ENTRY))
+                // Board bytes are hashed as they are written, so the manifest checksum covers exactly
+                // the UTF-8 bytes stored in the entry.
+                val writer = OutputStreamWriter(
+                    NonClosingOutputStream(DigestOutputStream(zip, digest)),
+                    StandardCharsets.UTF_8
+                )
+                gson.toJson(snapshot, MSWbSnapshot::class.java, writer)
+                // OutputStreamWriter buffers encoded characters; without this flush the tail of the
+                // JSON would miss both the entry and the digest.
+                writer.flush()
+                zip.closeEntry()
+                assets.forEach { writeAsset(zip, it) }
+                // The manifest is built only after the board digest is complete, which is why it is
+                // the last entry. assetCount comes from the snapshot's declared assets, not from the
+                // supplied content list.
+                val manifest = MSWbArchiveManifest(
+                    magic = MAGIC,
+                    formatVersion = snapshot.formatVersion,
+                    minReaderVersion = MIN_READER_VERSION,
+                    documentId = snapshot.documentId,
+                    capturedAtEpochMillis = snapshot.capturedAtEpochMillis,
+                    canvasWidth = snapshot.canvas.width,
+                    canvasHeight = snapshot.canvas.height,
+                    pageCount = snapshot.pages.size,
+                    assetCount = snapshot.assets.size,
+                    activePageIndex = snapshot.activePageIndex,
+                    boardEntry = BOARD_ENTRY,
+                    boardSha256 = digest.digest().toHex()
+                )
+                zip.putNextEntry(ZipEntry(MANIFEST_ENTRY))
+                val manifestWriter = OutputStreamWriter(NonClosingOutputStream(zip), StandardCharsets.UTF_8)
+                gson.toJson(manifest, MSWbArchiveManifest::class.java, manifestWriter)
+                manifestWriter.flush()
+                zip.closeEntry()
+                zip.finish()
+                zip.flush()
+            }
         } catch (error: MSWbArchiveException) {
             throw error
         } catch (error: MSWbAssetException) {
@@ -418,7 +419,7 @@ class MSWbArchiveCodec(
                 if (++entryCount > limits.maxEntries) {
                     limit("Archive has too many entries")
                 }
-                validateEntryName(entry.name)
+                validateEntryName(if (entry.isDirectory) entry.name.removeSuffix("/") else entry.name)
                 if (entry.isDirectory) {
                     zip.closeEntry()
                     continue
