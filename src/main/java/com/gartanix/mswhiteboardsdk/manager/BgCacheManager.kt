@@ -125,13 +125,14 @@ class BgCacheManager private constructor(private val context: Context) {
 
         val list = getLocalCustomList()
         val targetFileName = extractFileName(anyPath)
+        val mapping = getMapping()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
             // Matching is by file name, so a remote URL and a local path ending in the same name
             // remove the same item. Only the first match is removed.
-            if (extractFileName(item.url) == targetFileName) {
-               deletePhysicalFileByName(targetFileName)
+            if (extractFileName(item.url) == targetFileName || mapping[item.url] == targetFileName) {
+               deletePhysicalFileByName(mapping[item.url] ?: targetFileName)
                 iterator.remove()
                 Log.i(TAG, "移除成功: $targetFileName")
                 persistList(list)
@@ -194,6 +195,8 @@ class BgCacheManager private constructor(private val context: Context) {
             addMapping(remoteUrl, fileName)
         } catch (e: Exception) {
             Log.e(TAG, "缓存下载文件失败: ${e.message}")
+            if (sourceFile.absolutePath != targetFile.absolutePath) targetFile.delete()
+            return remoteUrl // 缓存失败时原样返回
         }
         return targetFile.absolutePath
     }
@@ -206,6 +209,8 @@ class BgCacheManager private constructor(private val context: Context) {
             sourceFile.copyTo(targetFile, overwrite = true)
         } catch (e: Exception) {
             Log.e(TAG, "拷贝本地文件失败: ${e.message}")
+            targetFile.delete()
+            return sourceFile.absolutePath
         }
         return targetFile.absolutePath
     }
