@@ -60,7 +60,7 @@ public class LaserMouseEventConsumer {
 
         // Visibility is read before the posted VISIBLE change runs. Several active events in a row
         // can each call onLaserMouseActive.
-        if (targetView.getVisibility() == View.GONE) {
+        if (this.lastEvent == null || targetView.getVisibility() == View.GONE) {
             if (delegate != null) {
                 delegate.onLaserMouseActive();
             }
