@@ -1093,6 +1093,7 @@ class MarsManager internal constructor() : IStnCallbackInterface {
         disconnectTime = -1L
         updateActionTime = -1L
         resetPendingRetryRuntimeState()
+        pendingRetryTasks.clear()
         openMode = WhiteboardOpenMode.NORMAL
         pendingLocalMessages = null
         isLocalDataUploadSuccess = false
@@ -1101,13 +1102,13 @@ class MarsManager internal constructor() : IStnCallbackInterface {
         removeDelegate()
         
         cancelConnectionTimeout() // 防止后续还顺着链接超时起作用
-        activeConnection = null
-        gFactory = null
 
         // 断开与服务器的信号 进程内所有链接销毁
         Handler(Looper.getMainLooper()).postDelayed({
             // 通知Native层释放资源
             marsNetService.onDestroy()
+            activeConnection = null
+            gFactory = null
 
             SafeNetworkSignalWrapper.reset()
             // 重置状态为空闲
