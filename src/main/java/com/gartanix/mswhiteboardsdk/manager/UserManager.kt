@@ -54,6 +54,10 @@ class UserManager private constructor(){
     private var handDrawShapeRecognizer: HandDrawShapeRecognizer? = null
     private var handWriteTextRecognizer: HandWriteTextRecognizer? = null
 
+    private val retiredTextRecognizers = mutableListOf<HandWriteTextRecognizer>()
+    private val retiredShapeRecognizers = mutableListOf<HandDrawShapeRecognizer>()
+    private val retiredImageGenerators = mutableListOf<HandDrawImageGenerator>()
+
     var currentUserInfo = WBUserInfo()
         private set
 
@@ -127,6 +131,9 @@ class UserManager private constructor(){
         val gestureShapeRecognize = MSGestureDrawTraceWithShape()
         val laserTraceGesture = MSGestureLaserTrace()
 
+        handWriteTextRecognizer?.let { retiredTextRecognizers.add(it) }
+        handDrawImageGenerator?.let { retiredImageGenerators.add(it) }
+        handDrawShapeRecognizer?.let { retiredShapeRecognizers.add(it) }
         handWriteTextRecognizer = HandWriteTextRecognizer(context).also { recognizer ->
             gestureTextRecognize.attachRecognizer(recognizer)
         }
@@ -227,6 +234,12 @@ class UserManager private constructor(){
         handWriteTextRecognizer?.unInitOCR()
         handDrawShapeRecognizer?.unInitOCR()
         handDrawImageGenerator?.release()
+        retiredTextRecognizers.forEach { it.unInitOCR() }
+        retiredShapeRecognizers.forEach { it.unInitOCR() }
+        retiredImageGenerators.forEach { it.release() }
+        retiredTextRecognizers.clear()
+        retiredShapeRecognizers.clear()
+        retiredImageGenerators.clear()
         userMap.clear()
     }
 
