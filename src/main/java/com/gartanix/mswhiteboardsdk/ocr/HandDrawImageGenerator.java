@@ -474,6 +474,9 @@ public class HandDrawImageGenerator implements IHandWriteRecognizer {
             }
         }
 
+        if (isFirst) {
+            return totalBounds;
+        }
         float padding = 20f;
         // Left and top are clamped at 0, right and bottom are not. Example: bound (5,100,200,300)
         // becomes (0,80,220,320).
