@@ -13,9 +13,9 @@ final class HandDrawImageProviderConfig {
     private static final String KEY_OPENAI_DEBUG_LOGGING = "openai_debug_logging";
     private static final String KEY_OPENAI_CN_NETWORK_WORKAROUND = "openai_cn_network_workaround";
     /**
-     * Never null: it starts as DOUBAO and both setters map null to QWEN.
+     * Null until set; both setters map null to QWEN.
      */
-    private static volatile HandDrawImageProvider runtimeProvider = HandDrawImageProvider.DOUBAO;
+    private static volatile HandDrawImageProvider runtimeProvider;
     /**
      * Null means unset, so the is...Enabled readers fall back to preferences, defaulting to false.
      */
@@ -52,6 +52,9 @@ final class HandDrawImageProviderConfig {
                 Context.MODE_PRIVATE
         );
         String storedValue = prefs.getString(KEY_PROVIDER, null);
+        if (storedValue == null) {
+            return HandDrawImageProvider.DOUBAO;
+        }
         return HandDrawImageProvider.fromStoredValue(storedValue);
     }
 
