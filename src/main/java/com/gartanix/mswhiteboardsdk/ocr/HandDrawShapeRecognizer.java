@@ -127,10 +127,9 @@ public class HandDrawShapeRecognizer implements IHandWriteRecognizer {
 
         List<float[]> strokeArrayList = new ArrayList<>();
 
-        // This pass does not check isAvailable, so stroke data can include traces that were left
-        // out of the bound.
+        // This pass skips unavailable traces, as the bound pass does.
         for (MSGraphic graphic : msGraphicList) {
-            if (!(graphic instanceof MSGraphicTrace)) continue;
+            if (!(graphic instanceof MSGraphicTrace) || !graphic.isAvailable()) continue;
 
             List<PenPoint> sourcePointList = ((MSGraphicTrace) graphic).getSourcePointList();
             // A stroke needs at least two points to have a direction. Shorter ones are skipped.
