@@ -468,7 +468,7 @@ object OcrModelUpdateManager {
         if (numberCompare != 0) {
             return numberCompare
         }
-        return build1.compareTo(build2)
+        return (build1.toLongOrNull() ?: 0L).compareTo(build2.toLongOrNull() ?: 0L)
     }
 
     private fun getModelRootDir(context: Context, modelKey: String): File {
@@ -620,7 +620,16 @@ object OcrModelUpdateManager {
         }
         return root.walkTopDown()
             .maxDepth(LEGACY_SCAN_MAX_DEPTH)
-            .firstOrNull { it.isDirectory && looksLikeOcrModelDir(it) }
+            .firstOrNull { it.isDirectory && !holdsModelRoot(it) && looksLikeOcrModelDir(it) }
+    }
+
+    private fun holdsModelRoot(dir: File): Boolean {
+        val context = appContext ?: return false
+        val dirPath = dir.canonicalPath
+        return modelSpecs.any { spec ->
+            val rootPath = getModelRootDir(context, spec.modelKey).canonicalPath
+            rootPath == dirPath || rootPath.startsWith(dirPath + File.separator)
+        }
     }
 
     private fun looksLikeOcrModelDir(dir: File): Boolean {
