@@ -25,8 +25,8 @@ public abstract class MSActionSaver {
     public abstract Map<String, Object> saveChildToString4Remote(Map<String, Object> strMap,  MSAction action);
 
     /**
-     * Returns null without writing when there is no saver context. Subclass keys go into the same
-     * map before it is serialized.
+     * Returns null without writing when there is no saver context; a failed write is thrown to the
+     * caller. Subclass keys go into the same map before it is serialized.
      */
     public Map<String, Object> save(MSAction action) {
 
@@ -48,7 +48,7 @@ public abstract class MSActionSaver {
         try {
             saverContext.getOutputStream().write(strParser.getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return childMap;
     }
