@@ -45,7 +45,7 @@ public class MSActionManagerSaver {
             str += "\n";
             saverContext.getOutputStream().write(str.getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         List<MSAction> actions = actionManager.getActions();
