@@ -26,7 +26,7 @@ public class MSActionDrawArrowLineLoader extends MSActionLoader {
     @Override
     protected MSAction createAction(MSPage page) {
 
-        return new MSActionDrawLine(page);
+        return new MSActionDrawArrowLine(page);
     }
 
     @Override
@@ -40,10 +40,10 @@ public class MSActionDrawArrowLineLoader extends MSActionLoader {
             if (graphic == null) {
                 return true;
             }
-            // Assumes the graphic with this id is a line. Any other graphic kind throws
+            // Assumes the graphic with this id is an arrow line. Any other graphic kind throws
             // ClassCastException.
-            MSGraphicLine graphicLine = (MSGraphicLine) graphic;
-            ((MSActionDrawLine) action).setGraphic(graphicLine);
+            MSGraphicArrowLine graphicLine = (MSGraphicArrowLine) graphic;
+            ((MSActionDrawArrowLine) action).setGraphic(graphicLine);
             return true;
         } else {
             return false;
