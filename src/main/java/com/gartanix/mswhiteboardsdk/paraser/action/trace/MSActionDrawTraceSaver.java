@@ -21,7 +21,8 @@ public class MSActionDrawTraceSaver extends MSActionSaver {
         // Other action types yield null rather than the passed-in map.
         if (!(action instanceof MSActionDrawTrace))
             return null;
-        map.put(MSActionDrawTraceKeys.KEY_GRAPHICID, ((MSActionDrawTrace) action).getGraphic().getId());
+        if (((MSActionDrawTrace) action).getGraphic() != null)
+            map.put(MSActionDrawTraceKeys.KEY_GRAPHICID, ((MSActionDrawTrace) action).getGraphic().getId());
 
         return map;
     }
