@@ -43,11 +43,11 @@ public abstract class MSGraphicSaver {
         String stringLine = JSON.toJSONString(mapLine);
         stringLine = "g:" + graphic.getType() + ":" + stringLine + "\n";
         try {
-            // Encoded with the platform default charset. A write failure is only printed, and the
-            // map is still returned.
+            // Encoded with the platform default charset. A write failure stops the save and is
+            // thrown to the caller, as the page and action savers do.
             this.saverContext.getOutputStream().write(stringLine.getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return childMapLine;
     }
