@@ -121,12 +121,14 @@ public class MSGraphicArcLoader extends MSGraphicLoader {
     }
 
     /**
-     * Map path for both local and remote loads. The pure flag is never read here, so it stays
-     * true. Alpha is applied only when it is a number; the other keys are expected to be present.
+     * Map path for both local and remote loads. The pure flag stays true unless a numeric pure
+     * value of 0 is present; it is set first, as the points build the path for it. Alpha is
+     * applied only when it is a number; the other keys are expected to be present.
      */
     private MSGraphic fromMap(Map<String, Object> childMap) {
         MSGraphicArc arc = new MSGraphicArc();
-        arc.setPureArc(true);
+        Object pure = childMap.get(MSGraphicArcKeys.PURE);
+        arc.setPureArc(!(pure instanceof Number) || ((Number) pure).intValue() != 0);
         arc.setCenterPoint(mapPoint(childMap.get(MSGraphicArcKeys.CENTER)));
         arc.setStartPoint(mapPoint(childMap.get(MSGraphicArcKeys.START)));
         Number sweep = (Number) childMap.get(MSGraphicArcKeys.SWEEP);
