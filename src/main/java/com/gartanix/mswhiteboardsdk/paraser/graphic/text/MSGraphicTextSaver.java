@@ -32,7 +32,7 @@ public class MSGraphicTextSaver extends MSGraphicSaver {
         float ratio_x = 0;
         float ratio_y = 0;
         float x = msGraphicText.getTextPosition().x;
-        float y = msGraphicText.getTextPosition().y + 2;
+        float y = msGraphicText.getTextPosition().y;
         Log.i("MSGraphicTextSaver", "  -> " + x + " y -> " + y);
         // A coordinate of 0 stays 0 without dividing; otherwise it becomes a ratio, e.g. 300 on a
         // width of 1200 gives 0.25.
