@@ -66,14 +66,15 @@ public class MSPageSaver {
         }
 
         // Each page header is one line: the tag "p", then the JSON, then a newline. getBytes uses
-        // the platform default charset. A write error is only printed, and the graphics and
-        // actions are still saved.
+        // the platform default charset. A write error stops the save and is thrown to the caller,
+        // so graphics and actions are never written without their page header.
         String pageJsonStr = MSPageKeys.KEY_PAGETAG + JSON.toJSONString(result);
         pageJsonStr += "\n";
         try {
             saverContext.getOutputStream().write(pageJsonStr.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         final List<MSGraphic> graphics = page.getGraphicManager().getGraphics();
