@@ -45,6 +45,10 @@ public class MSSaverUtils {
 			}
 		}
 
+		if (action == null) {
+			return result;
+		}
+
 		// This runs even when the action is not OK. In that case the record still carries the
 		// graphic, the time and the page id.
 		final MSGraphic graphic = action.getGraphic4Remote();
