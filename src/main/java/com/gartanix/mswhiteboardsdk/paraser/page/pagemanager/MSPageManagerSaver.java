@@ -30,12 +30,12 @@ public class MSPageManagerSaver {
         String save = MSPageManagerKeys.KEY_PAGEMANAGERTAG + JSON.toJSONString(data);
         save = save + "\n";
         try {
-            // A write failure is only printed. Pages are still saved and the map is still
-            // returned.
+            // A write failure is rethrown unchecked, so no pages are saved after a missing
+            // header.
             saverContext.getOutputStream().write(save.getBytes());
         } catch (
                 IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         List<MSPage> pageList = pageManager.getPages();
         for (int i = 0; i < pageList.size(); i++) {
