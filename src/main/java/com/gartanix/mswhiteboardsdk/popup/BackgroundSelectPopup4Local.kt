@@ -136,7 +136,7 @@ class BackgroundSelectPopup4Local(
      */
     fun loadData(firstTime: Boolean = false) {
         // 本地加载数据
-        CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
+        scope.launch {
             try {
                 // 在 IO 线程拉取远程数据，但集合对象仍在 Main 线程消费
                 val net = withContext(kotlinx.coroutines.Dispatchers.IO) { fetchBgPics() }
@@ -165,6 +165,8 @@ class BackgroundSelectPopup4Local(
                     updateLayoutHeight()
                     hideLoading() // 显示正片
                 }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (e: Exception) {
                 hideLoading() // 显示正片
                 Log.e(TAG, "Data Load Error: ${e.message}")
@@ -489,7 +491,7 @@ class BackgroundSelectPopup4Local(
         colorWheelPopup = null
         popup?.dismiss()
         super.onDestroy()
-        // Cancels any delayed fetchData job still waiting in this scope.
+        // Cancels any fetchData or loadData job still running in this scope.
         scope.cancel()
     }
 
