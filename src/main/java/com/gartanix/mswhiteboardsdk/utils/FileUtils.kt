@@ -216,7 +216,7 @@ class FileUtils {
                 }
 
                 try {
-                    val fos = FileOutputStream(file)
+                    FileOutputStream(file).use { fos ->
                     val compressFormat = when (type) {
                         PictureType.PNG -> Bitmap.CompressFormat.PNG
                         PictureType.JPEG -> Bitmap.CompressFormat.JPEG
@@ -224,6 +224,7 @@ class FileUtils {
                     bitmap.compress(compressFormat, 100, fos)
                     fos.flush()
                     fos.close()
+                    }
                     filePaths.add(file.absolutePath)
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -282,12 +283,16 @@ class FileUtils {
                 }
 
                 val fos = FileOutputStream(file)
-                pdfDocument.writeTo(fos)
-                fos.flush()
-                fos.close()
+                try {
+                    pdfDocument.writeTo(fos)
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
                 filePaths
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
                 emptyList()
             } finally {
                 // Releases the document on both success and failure.
@@ -376,18 +381,18 @@ class FileUtils {
                     return
                 }
 
+                val pdfDocument = PdfDocument()
                 try {
-                    val pdfDocument = PdfDocument()
                     // A single page sized to the bitmap, numbered 1.
                     val pageInfo = PdfDocument.PageInfo.Builder(bitmap.width, bitmap.height, 1).create()
                     val page = pdfDocument.startPage(pageInfo)
                     page.canvas.drawBitmap(bitmap, 0f, 0f, null)
                     pdfDocument.finishPage(page)
                     pdfDocument.writeTo(outputStream)
-                    pdfDocument.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
+                    pdfDocument.close()
                     outputStream.close()
                 }
             }
