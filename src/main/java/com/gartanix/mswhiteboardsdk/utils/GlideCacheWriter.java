@@ -11,6 +11,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 public class GlideCacheWriter {
+    private static DiskCache sDiskCache;
+
+    private static synchronized DiskCache getDiskCache(Context context) {
+        if (sDiskCache == null) {
+            sDiskCache = new InternalCacheDiskCacheFactory(context.getApplicationContext()).build();
+        }
+        return sDiskCache;
+    }
     /**
      * Copies imageFile into Glide's internal disk cache under key. Every failure is only printed,
      * so callers get no result either way.
@@ -19,7 +27,7 @@ public class GlideCacheWriter {
         try {
             // Reading the entry back needs an ObjectKey built from an equal key.
             ObjectKey cacheKey = new ObjectKey(key);
-            DiskCache diskCache = new InternalCacheDiskCacheFactory(context).build();
+            DiskCache diskCache = getDiskCache(context);
             diskCache.put(cacheKey, new DiskCache.Writer() {
                 @Override
                 public boolean write(File file) {
