@@ -22,10 +22,13 @@ class MapDeserializer : JsonDeserializer<Map<String, Any>> {
                     isBoolean -> asBoolean
                     isString -> asString
                     isNumber -> {
+                        val exact = asString.toLongOrNull()
                         val value = asNumber.toDouble()
                         // Whole numbers become Int when they fit, else Long. For example, 3.0
                         // gives 3, 3000000000 gives a Long, and 2.5 stays Double.
-                        if (value % 1.0 == 0.0) {
+                        if (exact != null) {
+                            if (exact.toInt().toLong() == exact) exact.toInt() else exact
+                        } else if (value % 1.0 == 0.0) {
                             val long = value.toLong()
                             if (long.toInt().toLong() == long) long.toInt() else long
                         } else {
