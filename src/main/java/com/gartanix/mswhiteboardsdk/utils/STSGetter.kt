@@ -2,6 +2,7 @@ package com.gartanix.mswhiteboardsdk.utils
 
 import android.util.Log
 
+import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 
@@ -41,7 +42,7 @@ class STSGetter(private val urlStsServer: String) : OSSFederationCredentialProvi
                 e.printStackTrace()
             }
         }
-        return token!!
+        return token ?: throw ClientException("Failed to get STS federation token")
     }
 
     /**
