@@ -94,7 +94,7 @@ object Utils {
     @Throws(IOException::class)
     fun extractShortCodeFromFileName(originalName: String?, maxLength: Int = 12): String {
         val nameNoExt = originalName
-            ?.substringBeforeLast('.', "")
+            ?.substringBeforeLast('.')
             ?.lowercase(Locale.getDefault())
             ?: ""
 
