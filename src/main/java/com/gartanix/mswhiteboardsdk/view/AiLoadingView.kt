@@ -81,7 +81,18 @@ class AiLoadingView @JvmOverloads constructor(
 
     private fun startDotAnimation() {
         // post() runs the first tick straight away rather than after 500 ms.
+        uiHandler.removeCallbacks(dotRunnable)
         uiHandler.post(dotRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE) startDotAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        stopDotAnimation()
+        super.onDetachedFromWindow()
     }
 
     private fun stopDotAnimation() {
