@@ -39,6 +39,7 @@ class ColorPickerView @JvmOverloads constructor(
     private var originalSelectedColor: Int = Color.WHITE // 颜色圆盘上点击时确定的原始颜色
     private var brightness: Float = 1f // 亮度值，范围0-1
     private var selectedPoint: PointF? = null
+    private var pendingMarkerHsv: FloatArray? = null // 布局前设置的颜色，尺寸确定后再定位
     private val dotRadius = 20f
 
     private val colorFilterPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -88,6 +89,22 @@ class ColorPickerView @JvmOverloads constructor(
         colorMatrix.setScale(brightness, brightness, brightness, 1f)
         colorFilterPaint.colorFilter = ColorMatrixColorFilter(colorMatrix)
         invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        pendingMarkerHsv?.let { hsv ->
+            pendingMarkerHsv = null
+            selectedPoint = markerPoint(hsv)
+            invalidate()
+        }
+    }
+
+    private fun markerPoint(hsv: FloatArray): PointF {
+        val wheelRadius = if (colorWheelRadius > 0f) colorWheelRadius else min(width, height) / 2f
+        val angle = Math.toRadians(hsv[0].toDouble() - 180.0)
+        val radius = hsv[1] * wheelRadius
+        return PointF(width / 2f + Math.cos(angle).toFloat() * radius, height / 2f + Math.sin(angle).toFloat() * radius)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -234,13 +251,8 @@ class ColorPickerView @JvmOverloads constructor(
         selectedColor = color
         
         // 计算颜色在环形上的位置（色相 = 角度 + 180°）
-        val angle = Math.toRadians(hsv[0].toDouble() - 180.0)
-        val radius = hsv[1] * colorWheelRadius
-        
-        val x = width / 2f + Math.cos(angle).toFloat() * radius
-        val y = height / 2f + Math.sin(angle).toFloat() * radius
-        
-        selectedPoint = PointF(x, y)
+        pendingMarkerHsv = if (width == 0 || height == 0) hsv else null
+        selectedPoint = markerPoint(hsv)
         
         // 更新颜色滤镜
         updateColorFilter()
