@@ -165,10 +165,11 @@ class ColorSelectView @JvmOverloads constructor(
     }
 
     private fun isViewSelectable(view: View): Boolean {
-        // With no lock, every item accepts clicks. With a lock, only the item findViewByColor
-        // returns for it does.
+        // With no lock, or a lock that matches no item, every item accepts clicks. Otherwise only
+        // the item findViewByColor returns for it does.
         val locked = lockedColor ?: return true
-        return view == findViewByColor(locked)
+        val lockedView = findViewByColor(locked) ?: return true
+        return view == lockedView
     }
 
     private fun updateColorEnabledState() {
