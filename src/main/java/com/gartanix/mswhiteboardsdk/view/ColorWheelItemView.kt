@@ -59,6 +59,11 @@ class ColorWheelItemView @JvmOverloads constructor(
         }
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        colorWheelBitmap = null
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
