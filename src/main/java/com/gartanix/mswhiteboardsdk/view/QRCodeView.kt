@@ -43,6 +43,8 @@ class QRCodeView @JvmOverloads constructor(
 
     private var delegate: QRCodeViewInterface? = null
 
+    private val timeoutRunnable = Runnable { showRetryButton() }
+
     fun setDelegate(delegate: QRCodeViewInterface) {
         this.delegate = delegate
     }
@@ -78,12 +80,10 @@ class QRCodeView @JvmOverloads constructor(
             if (handler == null) {
                 return@runOnMainThread
             }
-            // Clears every pending message on the view's handler, including a timeout from an
-            // earlier call, so only this call's timeout is pending.
-            handler.removeCallbacksAndMessages(null)
-            handler.postDelayed({
-                showRetryButton()
-            }, timeoutMillis)
+            // Clears a pending timeout from an earlier call, so only this call's timeout is
+            // pending.
+            handler.removeCallbacks(timeoutRunnable)
+            handler.postDelayed(timeoutRunnable, timeoutMillis)
 
             // Both sides use the same dimension, so the code is square.
             val width = context.resources.getDimension(R.dimen.xm220).toInt()
@@ -209,7 +209,7 @@ class QRCodeView @JvmOverloads constructor(
     fun showRetryState() {
         MainThread.runOnMainThread {
             // Drops the pending timeout so the retry state is not reported twice.
-            handler?.removeCallbacksAndMessages(null)
+            handler?.removeCallbacks(timeoutRunnable)
             showRetryButton()
         }
     }
@@ -219,7 +219,7 @@ class QRCodeView @JvmOverloads constructor(
      * main thread.
      */
     fun cancelQRCodeGeneration() {
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(timeoutRunnable)
         qrCodeImageView.visibility = View.INVISIBLE
         retryButton.visibility = View.INVISIBLE
         loadingProgressBar.visibility = View.INVISIBLE
