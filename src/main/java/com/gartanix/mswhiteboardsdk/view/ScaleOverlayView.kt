@@ -61,10 +61,11 @@ class ScaleOverlayView(private val activity: Activity) {
     fun showScale(scale: Float) {
         // Truncates, so 1.25 shows "125%" and 0.999 shows "99%".
         textView.text = "${(scale * 100).toInt()}%"
+        container.animate().cancel()
         if (container.visibility != View.VISIBLE) {
             container.visibility = View.VISIBLE
-            container.alpha = 1f
         }
+        container.alpha = 1f
         // Each call restarts the two-second countdown, so the label hides two seconds after the
         // last change.
         handler.removeCallbacks(hideRunnable)
