@@ -72,9 +72,9 @@ public class ShadowContainer extends ViewGroup {
         ta.recycle();
 
         shadowPaint.setStyle(Paint.Style.FILL);
-        // The fill is transparent, so the rectangle adds no colour of its own; only the shadow
-        // layer set on this paint shows around the child.
-        shadowPaint.setColor(Color.TRANSPARENT);
+        // The fill is opaque because an opaque shadow colour takes its alpha from the paint; the
+        // rectangle matches the child's bounds, so the child covers it and the shadow shows around it.
+        shadowPaint.setColor(Color.WHITE);
         //设置初始阴影层
         updateShadowLayer();
         //调整内边距和尺寸
