@@ -29,7 +29,7 @@ class SlideToConfirmClearView @JvmOverloads constructor(
     private var trackHeight: Float = 0f
     private var trackWidth: Float = 0f
 
-    private var thumbX: Float = 0f
+    private var thumbX: Float = paddingLeft.toFloat()
     private var isDragging: Boolean = false
     private var thumbCenterY: Float = 0f
     private var slideCompleteListener: (() -> Unit)? = null
@@ -114,17 +114,19 @@ class SlideToConfirmClearView @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 if (isDragging) {
                     // Keeps the finger at the thumb's centre while holding the left edge between
-                    // paddingLeft and width - paddingRight - thumb width. For example, width 600
-                    // with no padding and a 96 px thumb gives 0 to 504.
+                    // paddingLeft and the track's right end - thumb width. For example, width 600
+                    // with no padding, no track width and a 96 px thumb gives 0 to 504.
+                    val trackRight = if (trackWidth > 0) paddingLeft + trackWidth else (width - paddingRight).toFloat()
+                    val maxThumbX = trackRight - thumb!!.width
                     thumbX = max(
                         paddingLeft.toFloat(),
-                        min(event.x - thumbRadius, (width - paddingRight - thumb!!.width).toFloat())
+                        min(event.x - thumbRadius, maxThumbX)
                     )
                     invalidate()
 
                     // Fires on every move event that reaches the end, so one drag can invoke the
                     // listener more than once.
-                    if (thumbX >= width - paddingRight - thumb!!.width) {
+                    if (thumbX >= maxThumbX) {
                         slideCompleteListener?.invoke()
                     }
                     return true
