@@ -166,10 +166,10 @@ internal class WhiteboardMaskView @JvmOverloads constructor(
       // An edge drag changes only that edge. The edge stays inside the view and the width stays at
       // or above the effective minimum.
       DragControl.LEFT -> maskBounds.left = (initialBounds.left + deltaX)
-        .coerceIn(0f, initialBounds.right - effectiveMinimumWidth())
+        .coerceIn(0f, max(0f, initialBounds.right - effectiveMinimumWidth()))
 
       DragControl.TOP -> maskBounds.top = (initialBounds.top + deltaY)
-        .coerceIn(0f, initialBounds.bottom - effectiveMinimumHeight())
+        .coerceIn(0f, max(0f, initialBounds.bottom - effectiveMinimumHeight()))
 
       DragControl.RIGHT -> maskBounds.right = (initialBounds.right + deltaX)
         .coerceIn(initialBounds.left + effectiveMinimumWidth(), width.toFloat())
