@@ -126,6 +126,7 @@ class WhiteboardTimerView @JvmOverloads constructor(
         floatingTranslationY = 0f
         binding.timerPanel.translationX = 0f
         binding.timerPanel.translationY = 0f
+        renderSetup()
         isGone = true
     }
 
@@ -151,6 +152,7 @@ class WhiteboardTimerView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         stopTicker()
+        renderToggleButton()
         stopAlarm()
         keepScreenOn = false
         super.onDetachedFromWindow()
