@@ -127,6 +127,7 @@ internal class DualColorPenDrawable(
 
     private fun drawPath(canvas: Canvas, @ColorInt fillColor: Int) {
         fillPaint.color = fillColor
+        fillPaint.alpha = (fillColor ushr 24) * drawableAlpha / 255
         canvas.drawPath(path, fillPaint)
         // The fill is drawn first so the outline stays visible on top of it.
         canvas.drawPath(path, strokePaint)
