@@ -179,6 +179,7 @@ class WBActionMenuView @JvmOverloads constructor(
                 setItemText(text)
                 setTextEnableMode(true)
                 isEnabled = true
+                this@WBActionMenuView.isSingleMode = isSingleMode
             }
         }
     }
@@ -833,11 +834,11 @@ class WBActionMenuView @JvmOverloads constructor(
     }
 
     /**
-     * Cancelling runs the listener's reset, so no view is left translated or faded. Clearing
+     * Ending applies the final state and runs the listener's reset, so no view is left translated or faded. Clearing
      * isMenuAnimating keeps later expand and collapse calls from being ignored.
      */
     override fun onDetachedFromWindow() {
-        menuAnimator?.cancel()
+        menuAnimator?.end()
         menuAnimator = null
         isMenuAnimating = false
         super.onDetachedFromWindow()
