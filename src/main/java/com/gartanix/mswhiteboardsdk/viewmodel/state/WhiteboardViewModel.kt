@@ -608,9 +608,17 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
                 if (isDarkMode) ColorConstants.colorTypeOne else ColorConstants.colorTypeOne_black
         }
 
+        // The marker shares the multitouch gesture with the pen, so its settings are restored
+        // after the pen settings are pushed.
+        val dispatcher = userManager.currentUserInfo.msGestureDispatcher
+        val markerActive = dispatcher.currentGestureIndex == MSGestureIndexs.GESTURE_MULTITOUCH &&
+            (dispatcher.activeGesture as? MSGestureTrace)?.bigPenAlpha == 255 / 2
         updatePenToolProps()
         updateLineToolProps()
         updateShapeToolProps()
+        if (markerActive) {
+            updateMarkerPenToolProps()
+        }
     }
 
     /**
@@ -856,6 +864,9 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            marsManager.startConnection(
+                getApplication<Application>().applicationContext,
+                MarsServiceProfileFactory { marsSP })
         }
     }
 
@@ -1142,14 +1153,19 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
      */
     internal suspend fun buildSnapshots(): ArrayList<SnapshotModel> {
         val workerContext = currentCoroutineContext()
+        // The page list and selection are read on the main thread, where pages are added and
+        // removed.
+        val (pages, selectedIndex) = withContext(Dispatchers.Main.immediate) {
+            pageManager.pages.toList() to getSelectedPageIndex()
+        }
         // Only one thumbnail generation runs at a time.
         synchronized(snapshotGenerationLock) {
             val loadedSnapshots = ArrayList<SnapshotModel>()
             try {
-                for (index in 0 until getPageCounts()) {
+                for (index in pages.indices) {
                     workerContext.ensureActive()
-                    val isSelected = index == getSelectedPageIndex()
-                    val snapshot = pageManager.getPage(index)
+                    val isSelected = index == selectedIndex
+                    val snapshot = pages[index]
                     val snapshotModel = when {
                         // The order of preference matches the thumbnail callback: a clean cached
                         // URL first, then a freshly generated bitmap when the page has a drawer,
