@@ -89,6 +89,9 @@ public class AllAppActivity extends BaseActivity<AndroidViewModel, AppListShowBi
      */
     @Override
     protected void initData() {
+        if (appStateReceiver != null) {
+            unregisterReceiver(appStateReceiver);
+        }
         appStateReceiver = new AppStateReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
