@@ -88,6 +88,9 @@ public class AllAppActivity1 extends BaseActivity<AndroidViewModel, AppListShow1
      */
     @Override
     protected void initData() {
+        if (appStateReceiver != null) {
+            unregisterReceiver(appStateReceiver);
+        }
         appStateReceiver = new AppStateReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -141,9 +144,9 @@ public class AllAppActivity1 extends BaseActivity<AndroidViewModel, AppListShow1
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        // Indexes 0 and 1 get no manage dialog. The long press is consumed either
-                        // way.
-                        if (position != 0 && position != 1) {
+                        // On a box, index 0 (the market) gets no manage dialog. The long press is
+                        // consumed either way.
+                        if (!(position == 0 && AppUtils.isBox())) {
                             View contentView = LayoutInflater.from(AllAppActivity1.this).inflate(R.layout.app_manage, null);
                             final Dialog appManageDialog = AppUtils.getDialog(AllAppActivity1.this);
                             appManageDialog.setContentView(contentView);
@@ -276,7 +279,7 @@ public class AllAppActivity1 extends BaseActivity<AndroidViewModel, AppListShow1
     };
 
     /**
-     * Unlike initData, this rebuild puts settings at index 0 and, on a box, the market at index 1.
+     * Like initData, this rebuild puts the market at index 0 on a box.
      * The new list has to go through setNewData because the adapter still holds the previous list
      * object.
      */
@@ -287,13 +290,10 @@ public class AllAppActivity1 extends BaseActivity<AndroidViewModel, AppListShow1
             list = InstallAppManager.getInstance(getApplication()).getAppInfos();
         }
         LogCat.d("通知到了卸载~！");
-        Drawable setting = getResources().getDrawable(R.drawable.ic_camera_settings);
-        AppInfo settingInfo = new AppInfo(setting, getResources().getString(R.string.setting_tag), "");
-        list.add(0, settingInfo);
         if (AppUtils.isBox()) {
             Drawable market = getResources().getDrawable(R.drawable.ic_apps_market);
             AppInfo marketInfo = new AppInfo(market, getResources().getString(R.string.app_market), "");
-            list.add(1, marketInfo);
+            list.add(0, marketInfo);
         }
         ((BaseQuickAdapter) appManageGrid.getAdapter()).setNewData(list);
         LogCat.d("3." + list.size());
