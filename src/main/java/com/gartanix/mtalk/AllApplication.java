@@ -104,6 +104,7 @@ public class AllApplication extends BaseFragment {
                         moveAppIcon(i);
                     }
                 }
+                appManagerAdapter.notifyDataSetChanged();
             } else {
                 if (mEditAppDialog != null)
                     mEditAppDialog.dismiss();
@@ -181,10 +182,13 @@ public class AllApplication extends BaseFragment {
         Drawable drawable1 = getResources().getDrawable(R.drawable.add_app_normal);
         AppInfo appInfo1 = new AppInfo(drawable1, getResources().getString(R.string.all_app_add_app), "");
         addedAppList.add(appInfo1);
-        // Saved entries that were skipped make the list shorter than appNum, so the count is
-        // rewritten. Example: appNum 5, two packages gone, device type 4: size 1 + 3 + 1 = 5, and
+        // Saved entries that were skipped make the list shorter than appNum, so the keys and the
+        // count are rewritten. Example: appNum 5, two packages gone, device type 4: size 1 + 3 + 1 = 5, and
         // 5 - 1 - 1 = 3 is stored.
         if (addedAppList.size() - 1 - mOffset != appnum) { // 看addedAppList.size-1与appNum是否一致
+            for (int j = mOffset; j < addedAppList.size() - 1; j++) {
+                editor.putString("packageName" + (j + 1 - mOffset), addedAppList.get(j).getPackageName());
+            }
             editor.putInt("appNum", addedAppList.size() - 1 - mOffset);
             editor.commit();
         }
@@ -504,13 +508,15 @@ public class AllApplication extends BaseFragment {
             // Drops tiles whose app has been disabled since the last visit. The scan stops at the
             // first tile without a package name (the add tile) or at the first package that can no
             // longer be found.
-            for(int i = 1; i < addedAppList.size(); ++i) {
+            for(int i = mOffset; i < addedAppList.size(); ++i) {
                 if (TextUtils.isEmpty(addedAppList.get(i).getPackageName())) {
                     return;
                 }
                 ApplicationInfo ai = pm.getApplicationInfo(addedAppList.get(i).getPackageName(), 0);
                 if (!ai.enabled) {
                     moveAppIcon(i);
+                    appManagerAdapter.notifyDataSetChanged();
+                    --i;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -573,10 +579,10 @@ public class AllApplication extends BaseFragment {
             }
         } else if (requestCode < addedAppList.size() - 1) {
             int addAppNum = sharedPreference.getInt("appNum", 0);
-            // Replace case: the slot comes from the grid's current selection, not from
-            // requestCode. Example: mOffset 1 and selected position 2 read packageName2. If the
+            // Replace case: the slot comes from requestCode, the grid position minus mOffset.
+            // Example: mOffset 1 and grid position 2 give requestCode 1 and read packageName2. If the
             // app's name is already in the list, the tile is left unchanged.
-            String packageNameKey = "packageName" + (appGridView.getSelectedItemPosition() + 1 - mOffset);
+            String packageNameKey = "packageName" + (requestCode + 1);
             String packageName = sharedPreference.getString(packageNameKey, null);
             PackageManager pm = getActivity().getPackageManager();
             ApplicationInfo applicationInfo = null;
@@ -592,7 +598,7 @@ public class AllApplication extends BaseFragment {
                     }
                 }
                 if (needAdd) {
-                    addedAppList.set(appGridView.getSelectedItemPosition(), appInfo);
+                    addedAppList.set(requestCode + mOffset, appInfo);
                 }
                 appManagerAdapter.notifyDataSetChanged();
             } catch (PackageManager.NameNotFoundException e) {
