@@ -43,8 +43,8 @@ public class AppInfoProvider {
                 // 修改此处为你想要的语言
                 Configuration config = resources.getConfiguration();
                 // Forces this app's Resources to the English locale so the label comes from
-                // English resources. Any failure in this block leaves the label as "" and the icon
-                // null.
+                // English resources. Any failure in this block leaves the icon null and the label
+                // to the package manager's label below.
                 config.locale = Locale.ENGLISH;
                 resources.updateConfiguration(config, resources.getDisplayMetrics());
                 // Requests the 640-dpi variant of the activity icon; the null check below falls
@@ -56,6 +56,9 @@ public class AppInfoProvider {
             }
             if (icon == null) {
                 icon = app.loadIcon(pm);
+            }
+            if (appLable == null || appLable.isEmpty()) {
+                appLable = app.loadLabel(pm).toString();
             }
             String packageName = resolveInfo.activityInfo.packageName;
             AppInfo appInfo = new AppInfo(icon, appLable, packageName);
@@ -93,7 +96,7 @@ public class AppInfoProvider {
                 try {
                     Resources resources = pm.getResourcesForApplication(app);
                     icon = resources.getDrawableForDensity(resolveInfo.activityInfo.getIconResource(), 640);
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
                 if (icon == null) {
