@@ -101,6 +101,9 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         stopRecord();
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         if (SystemUtil.getDeviceType() == 10) {
             AppUtils.sendBroadcastToControlAudioRecord(this, true);
         }
@@ -150,7 +153,9 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
         try {
             mAudioRecord.startRecording(); // 开始录音
         } catch (Exception e) {
-            mAudioRecord.startRecording(); // 开始录音
+            ToastUtils.showToast(this, "打开麦克风异常");
+            mAudioRecord.release();
+            mAudioRecord = null;
             return;
         }
 
@@ -165,6 +170,9 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
                 .build();
         // Playback uses the same rate, mono layout and 16-bit encoding as capture, so the raw PCM
         // file plays back unchanged.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         audioTrack = new AudioTrack(audioAttributes, audioFormat, minBufferSize, AudioTrack.MODE_STREAM,
                 AudioManager.AUDIO_SESSION_ID_GENERATE);
         mAudioRecordThread = new AudioRecordThread("AudioRecordThread");
@@ -297,6 +305,13 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
                     mAudioRecord.stop();
                 }
             }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         /*
@@ -330,6 +345,9 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
             if (AUDIO_STATE == 0) {
                 tvTime.setVisibility(View.GONE);
                 startRecord();
+                if (mAudioRecord == null) {
+                    return;
+                }
                 ivPlay.setImageResource(R.drawable.ic_record_stop);
                 AUDIO_STATE = 1;
                 mAudioProgress.setProgressBgColor(MicTestProgressView.WHITE);
@@ -377,6 +395,14 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
                 fis = new FileInputStream(audioFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    AUDIO_STATE = 0;
+                    mAudioProgress.setProcess(0);
+                    mAudioProgress.setProgressBgColor(MicTestProgressView.WHITE);
+                    tvPlay.setVisibility(View.GONE);
+                    ivPlay.setVisibility(View.VISIBLE);
+                    ivPlay.setImageResource(R.drawable.ic_record_start);
+                });
             }
             byte[] data = new byte[mMinBufferSize];
             while (null != fis) {
