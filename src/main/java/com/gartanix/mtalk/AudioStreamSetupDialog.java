@@ -430,9 +430,9 @@ public class AudioStreamSetupDialog {
                 }
 
                 Log.d("ScrollTest", "offset " + offset);
-                // ScrollView clamps scrollTo to its scroll range, so the fixed 2500 stops at the
-                // bottom whenever the content overflows by less than that.
-                scroll.scrollTo(0, 2500);
+                // ScrollView clamps scrollTo to its scroll range, so the offset stops at the
+                // bottom however far the content overflows.
+                scroll.scrollTo(0, offset);
             }
         });
     }
