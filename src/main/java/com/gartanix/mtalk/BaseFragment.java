@@ -151,7 +151,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        BaseActivity baseActivity = (BaseActivity) getActivity();
+        BaseActivity baseActivity = getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
         // Started through the fragment, so the result comes back to this fragment, not the
         // activity.
         startActivityForResult(intent, BaseActivity.REQUEST_ACTIVITY);
@@ -194,7 +194,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (v.hasFocus()) {
+                    if (!v.hasFocus()) {
                         v.requestFocus();
                     }
                     listener.onFocusClick(v);
