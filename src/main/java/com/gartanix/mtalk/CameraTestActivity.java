@@ -84,6 +84,16 @@ public class CameraTestActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCamera();
+        mTimer.cancel();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        super.onDestroy();
+    }
+
     private MzMediaCodecH264Decode mMzMediaCodecH264Decode;
     @Override
     protected void initData() {
