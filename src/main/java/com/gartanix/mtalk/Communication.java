@@ -114,6 +114,9 @@ public class Communication extends BaseFragment implements CallManager.CallState
     @Override
     protected void initData() {
         commLayout = (LinearLayout) mContentView.findViewById(R.id.communication);
+        if (dialTone != null) {
+            dialTone.release();
+        }
         dialTone = new DialTone(getActivity());
         recordList.clear();
         // The contact list is read once here; search() matches against this snapshot.
@@ -473,6 +476,9 @@ public class Communication extends BaseFragment implements CallManager.CallState
         // Clears the listener registered in initData so LoginManagement no longer calls back into
         // a destroyed fragment.
         LoginManagement.getInstance(getContext()).setJoinRoomListener(null);
+        if (dialTone != null) {
+            dialTone.release();
+        }
     }
 
     @Override
@@ -868,6 +874,15 @@ public class Communication extends BaseFragment implements CallManager.CallState
                 Log.d(TAG, e.getMessage());
                 mDTMFToneEnabled = false;
                 mToneGenerator = null;
+            }
+        }
+
+        private void release() {
+            synchronized (mToneGeneratorLock) {
+                if (mToneGenerator != null) {
+                    mToneGenerator.release();
+                    mToneGenerator = null;
+                }
             }
         }
 
