@@ -139,8 +139,9 @@ public class CompanyCustom {
             customConfig.mAvatarPath = jsonObject.getString("avatarPath");
             customConfig.mAvatarPosition = jsonObject.getInt("avatarPosition");
             jsonObject.getJSONObject("stringCN");
-            jsonObject.getJSONObject("mStringTC");
-            jsonObject.getJSONObject("mStringEN");
+            jsonObject.getJSONObject("stringTC");
+            jsonObject.getJSONObject("stringEN");
+            return customConfig;
         } catch (Exception e) {
             e.printStackTrace();
         }
