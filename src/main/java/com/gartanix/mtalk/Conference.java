@@ -244,6 +244,9 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
         commLayout = (LinearLayout) mContentView.findViewById(R.id.conference);
         Log.d("TimTest", "Communication onCreateView 1111");
 
+        if (dialTone != null) {
+            dialTone.release();
+        }
         dialTone = new DialTone(getActivity());
         Log.d("TimTest", "Communication onCreateView 2222");
 
@@ -729,12 +732,25 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
                 mToneGenerator.startTone(tone, DTMF_DURATION_MS);
             }
         }
+
+        private void release() {
+            synchronized (mToneGeneratorLock) {
+                if (mToneGenerator != null) {
+                    mToneGenerator.release();
+                    mToneGenerator = null;
+                }
+            }
+        }
     }
 
     DialTone dialTone;
 
     @Override
     public void onDestroy() {
+        MzRtcServerConnect.getInstance().setRoomCallRecordListener(null);
+        if (dialTone != null) {
+            dialTone.release();
+        }
         super.onDestroy();
     }
 
