@@ -83,6 +83,7 @@ public class ConferenceSettingActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(mResourceId, parent, false);
                 holder = new ViewHolder();
+                holder.mText = (TextView) convertView;
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -117,9 +118,12 @@ public class ConferenceSettingActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int cc, curLen = 0, i;
-            // Counts all of dest, and dstart/dend are not used, so text being replaced by the edit
-            // still counts toward the limit.
+            // Counts dest except the range dstart..dend, which is the text being replaced by the
+            // edit.
             for (i = 0; curLen <= maxLen && i < dest.length(); i++) {
+                if (i >= dstart && i < dend) {
+                    continue;
+                }
                 cc = dest.charAt(i);
                 if (cc <= 255) {
                     curLen += 1;
@@ -128,10 +132,9 @@ public class ConferenceSettingActivity {
                 }
             }
 
-            // When the existing text alone is over the limit, the inserted text is replaced by
-            // this prefix of dest.
+            // When the existing text alone is over the limit, the inserted text is rejected.
             if (curLen > maxLen) {
-                return dest.subSequence(0, i - 1);
+                return "";
             }
 
             for (i = 0; curLen <= maxLen && i < source.length(); i++) {
