@@ -187,7 +187,7 @@ public class Contacts extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acts on key up only. Returning false still lets the list handle the key.
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && mContactListView.getSelectedItemPosition() != -1) {
                         Conference communication = (Conference) ((MainActivity) getActivity()).getCommFragment();
                         communication.call(true, true, mContactList.get(mContactListView.getSelectedItemPosition()).getNumber());
                     }
