@@ -96,6 +96,7 @@ public class CreateQRImage {
             matrix = writer.encode(url, BarcodeFormat.QR_CODE, iSize, iSize, hst);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         //二维码宽
         int width = matrix.getWidth();
@@ -128,10 +129,9 @@ public class CreateQRImage {
     //裁掉二维码四周的白边，只保留包含黑块的最小矩形
     private static BitMatrix deleteWhite(BitMatrix matrix) {
         int[] rec = matrix.getEnclosingRectangle();
-        // rec holds left, top, width and height. The +1 copies one extra column and row past that
-        // rectangle.
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        // rec holds left, top, width and height. Only that rectangle is copied.
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
