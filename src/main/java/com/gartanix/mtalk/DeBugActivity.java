@@ -116,9 +116,10 @@ public class DeBugActivity extends BaseActivity {
             }
         });
 
-        // This switch is not initialised from preferences, so it starts in the layout's state. Its
+        // This switch is initialised from the stored uvc_capture value. Its
         // value is stored under the uvc_capture key, not show_max.
         Switch showMaxSwitch = findViewById(R.id.switch_show_max);
+        showMaxSwitch.setChecked(isUVCCapture(this));
         showMaxSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
