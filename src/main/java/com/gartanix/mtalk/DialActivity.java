@@ -379,7 +379,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
 
 
         if (!videoCall) {
-            ((RelativeLayout) closeCameraButton.getParent()).setVisibility(View.GONE);
+            ((RelativeLayout) findViewById(mBottomBtnIds[1]).getParent()).setVisibility(View.GONE);
             surface_view_small.setVisibility(View.INVISIBLE);
         }
 
@@ -472,7 +472,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
         };
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRoomChatInfoAdapter = new RoomChatInfoAdapter();
-        mRecyclerView.suppressLayout(true);
+        mRecyclerView.suppressLayout(false);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(10));
         mRecyclerView.setAdapter(mRoomChatInfoAdapter);
         mRecyclerView.setFocusable(false);
@@ -959,6 +959,8 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     Timer mTimer;
     String mKmsLevel;
     private long mResumeTime;
+    private final Handler mExitHandler = new Handler();
+    private final Runnable mExitRunnable = () -> mRoomManager.exitRoom(!mRoomManager.isRoomChat(), 1);
 
     private boolean mRoomClosedDialogShow = false;
     private boolean isSmallVideoMax;
@@ -1545,6 +1547,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     public void onResume() {
         super.onResume();
         mResumeTime = System.currentTimeMillis();
+        mExitHandler.removeCallbacks(mExitRunnable);
         activityRunning = true;
         activityPausing = false;
         if (!mRoomManager.isLocalScreenCasting()) {
@@ -1584,15 +1587,12 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
         LogCat.d("MainActivity start");
         FileLog.writeTestLog("DialActivity onStop");
         // If the stop comes more than 2000 ms after the last resume, the room is left at once.
-        // Otherwise the exit is posted 2000 ms later on a new Handler. Nothing removes that posted
-        // runnable, so it still calls exitRoom even if the activity has been resumed again in the
-        // meantime.
+        // Otherwise the exit is posted 2000 ms later. onResume removes that posted runnable, so
+        // returning to the activity in the meantime keeps the room.
         if (System.currentTimeMillis() - mResumeTime > 2000) {
             mRoomManager.exitRoom(!mRoomManager.isRoomChat(), 1);
         } else {
-            new Handler().postDelayed(() -> {
-                mRoomManager.exitRoom(!mRoomManager.isRoomChat(), 1);
-            }, 2000);
+            mExitHandler.postDelayed(mExitRunnable, 2000);
         }
     }
 
@@ -1632,6 +1632,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     private void showMenu() {
         Log.e("TimTest", "showMenu ");
 
+        boolean wasVisible = callControlButtonVisible;
         callControlButtonVisible = true;
         // Deltas are fractions of the view's own size. The bottom bar starts one full height below
         // its place and slides up; the title starts one height above and slides down.
@@ -1656,7 +1657,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
         if (mFocusLastView != null && mFocusLastView.getVisibility() == View.VISIBLE) {
             View view = mBottomBtns[9];
             if (view != mFocusLastView || ((View) view.getParent()).getVisibility() == View.VISIBLE) {
-                if (!callControlButtonVisible) {
+                if (!wasVisible) {
                     mFocusLastView.requestFocus();
                 }
             }
@@ -1792,13 +1793,15 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                     if (runningTasks.get(1).baseIntent.getComponent().getClassName().equals("com.rk.HDMINotificiationActivity")) {
                         moveIndex = 2;
                     }
-                    int id = runningTasks.get(moveIndex).id;
-                    // RecentTaskInfo.id is -1 when the task is no longer running. In that case the
-                    // package is launched again rather than moved to the front.
-                    if (id != -1) {
-                        activityManager.moveTaskToFront(id, 0);
-                    } else {
-                        AppUtils.doStartApplicationWithPackageName(this, runningTasks.get(moveIndex).baseIntent.getComponent().getPackageName());
+                    if (moveIndex < runningTasks.size()) {
+                        int id = runningTasks.get(moveIndex).id;
+                        // RecentTaskInfo.id is -1 when the task is no longer running. In that case the
+                        // package is launched again rather than moved to the front.
+                        if (id != -1) {
+                            activityManager.moveTaskToFront(id, 0);
+                        } else {
+                            AppUtils.doStartApplicationWithPackageName(this, runningTasks.get(moveIndex).baseIntent.getComponent().getPackageName());
+                        }
                     }
                 }
             } else if (SystemUtil.getDeviceType() == 2) {
@@ -1905,7 +1908,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                 // the intent, and the room is in WAIT. The incoming screen is then removed and its
                 // check stopped.
                 if (!initiator && !calling && RoomManager.getRoomState() == RoomManager.RoomState.WAIT) {
-                    mRoomManager.answer(number, surface_view_small, h264_surface_View);
+                    mRoomManager.answer(mzNum, surface_view_small, h264_surface_View);
                     final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.hide(mIncomingFragment);
                     fragmentTransaction.remove(mIncomingFragment);
@@ -2662,7 +2665,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                         if (position == 0) {
                             mSmallWindowSwitch.setSelected(false);
                             if (mRoomManager.isRoomChat()) {
-                                mVideoLayoutHelper.hideSmallWindows(true);
+                                mVideoLayoutHelper.hideSmallWindows(false);
                             } else {
                                 surface_view_small.setVisibility(View.VISIBLE);
                                 if (!mRoomManager.isVideoEnabled()) {
@@ -2770,7 +2773,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     private void setMicEnable(boolean enable, boolean notify) {
         synchronized (lock) {
             isLocalOperate = true;
-            closeMicButton.setSelected(!closeMicButton.isSelected());
+            closeMicButton.setSelected(!enable);
             if (mRoomManager.isRoomChat()) {
                 mVideoLayoutHelper.setLocalAudio(!enable);
             } else {
@@ -2955,7 +2958,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
     public void showPassWordInputDialog() {
         PasswordInputDialogFragment fragment = new PasswordInputDialogFragment();
         fragment.setInputListener(password -> {
-            mRoomManager.enterRoom(mzNum, "", true, true);
+            mRoomManager.enterRoom(mzNum, password, true, true);
             isLocalOperate = true;
             roomChatInit();
         });
@@ -3037,6 +3040,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
             }
             mRoomChatInfoList.add(new RoomChatInfo("", nickName, resourceId));
         }
+        mRoomChatInfoAdapter.notifyDataSetChanged();
         // Scrolls to the newest entry. The user cannot scroll this list.
         mLinearLayoutManager.scrollToPositionWithOffset(mRoomChatInfoList.size() - 1, Integer.MIN_VALUE);
     }
@@ -3255,7 +3259,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                         List<RoomUserInfo> data = new ArrayList<>(mRoomManager.getRoomUserInfo());
                         for (RoomUserInfo roomUserInfo : data) {
                             if (roomUserInfo.getNumber().equals(mMyselfNumber)) {
-                                roomUserInfo.setCloseMic(true);
+                                roomUserInfo.setCloseMic(!mRoomManager.isMicEnabled());
                             }
                         }
                         mConferenceSettingDialog.setDatas(data);
@@ -3580,8 +3584,8 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
         audioList.add(new MediaInfo("名称", "号码", "", "", "码流(KB/s)", "时延(ms)", "丢包", "编码", true));
         for (int i = 0; i < audioStatistics.size(); i++) {
             MediaStatistics mediaStatistics = audioStatistics.get(i);
-            String nickName = mRoomManager.isRoomChat() ?
-                    mRoomManager.getRoomUserInfo(mediaStatistics.getNumber()).getNickName() : mediaStatistics.getNickName();
+            RoomUserInfo roomUserInfo = mRoomManager.isRoomChat() ? mRoomManager.getRoomUserInfo(mediaStatistics.getNumber()) : null;
+            String nickName = roomUserInfo != null ? roomUserInfo.getNickName() : mediaStatistics.getNickName();
             MediaInfo mediaInfo = new MediaInfo(nickName, mediaStatistics.getNumber(), "", "", "" + mediaStatistics.getBitrate(), "" + mediaStatistics.getRTT(), "" + mediaStatistics.getPacketLossRate(), mediaStatistics.getCodec(), false);
             audioList.add(mediaInfo);
         }
