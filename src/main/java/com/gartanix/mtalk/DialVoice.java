@@ -70,6 +70,17 @@ public class DialVoice extends Activity implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         int vid = view.getId();
         Integer tone = null;
