@@ -511,7 +511,7 @@ public class EditContact extends BaseActivity implements ContactManager.ContactR
         Log.d("TimTest","number "+mNumber);
         if (editPhoneText.getText() != null && editPhoneText.getText().toString().equals("")){
             ToastUtils.showToast(this, R.string.number_not_allow_null);
-        } else if((mNumber.charAt(0) == '0' || (mNumber.charAt(0) == '1' && mNumber.length() != 11))
+        } else if(mNumber.isEmpty() || (mNumber.charAt(0) == '0' || (mNumber.charAt(0) == '1' && mNumber.length() != 11))
                 || (mNumber.charAt(0) != '1' && mNumber.length() != 10)) {
             ToastUtils.showToast(this, R.string.number_not_correct_format);
         } else {
