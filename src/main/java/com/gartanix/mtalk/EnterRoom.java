@@ -114,8 +114,6 @@ public class EnterRoom {
      */
     private void joinRoomInternal(String number, String password, boolean videoCall, boolean host, boolean recoveryCall, boolean roomCall) {
         joinRoom(number, password, videoCall, host, recoveryCall, roomCall);
-
-        showWaitDialog();
     }
 
     /**
