@@ -648,7 +648,7 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
 
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
+            Method get = c.getMethod("set", String.class, String.class);
             c.getMethod("get", String.class,String.class);
             get.setAccessible(true);
             get.invoke(c, "sys.tvui.running", "true");
@@ -852,7 +852,7 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
 
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
+            Method get = c.getMethod("set", String.class, String.class);
             c.getMethod("get", String.class,String.class);
             get.setAccessible(true);
             get.invoke(c, "sys.tvui.running", "true");
@@ -967,6 +967,9 @@ public class FirstPageActivity extends BaseActivity implements INewVersionHandle
 
         }
         mLoginManagement.setLoginStateListener(null);
+        mLoginManagement.setAvatarListener(null);
+        AccountManagement.getInstance(getApplication()).setGetAccountCallback(null);
+        AccountManagement.getInstance(getApplication()).setBindAccountCallback(null);
 
         destroyVoiceDialog();
     }
