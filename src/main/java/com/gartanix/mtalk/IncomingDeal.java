@@ -25,7 +25,7 @@ public class IncomingDeal extends Thread {
     private final Handler mHandle;
     private Ring mRing;
     private final KeyCallback mKeyCallback;
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
     private boolean mAnswer = false;
     private final boolean mRefused = false;
 
