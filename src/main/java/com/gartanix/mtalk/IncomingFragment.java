@@ -57,6 +57,8 @@ public class IncomingFragment extends Fragment {
         rlIncommingCall = (RelativeLayout) view.findViewById(R.id.rl_incomming_call);
         ivLoading = (ImageView) view.findViewById(R.id.iv_loading);
         voiceBn.setOnFocusChangeListener(onFocusChangeListener);
+        receiveBn.setOnFocusChangeListener(onFocusChangeListener);
+        refuseBn.setOnFocusChangeListener(onFocusChangeListener);
         receiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
