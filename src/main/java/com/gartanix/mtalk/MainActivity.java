@@ -490,6 +490,7 @@ public class MainActivity extends BaseActivity implements LoginManagement.LoginS
         Log.d(TAG, "onDestroy");
         if (mLoginManagement != null) {
             mLoginManagement.setLoginStateListener(null);
+            mLoginManagement.setAvatarListener(null);
         }
         handler.removeCallbacksAndMessages(null);
         if (context == this) {
