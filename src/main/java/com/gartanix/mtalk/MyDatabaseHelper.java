@@ -157,7 +157,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int paramInt2)
 	{
-		// The cases have no break, so an old version runs every later step in order. For example,
+		// The cases fall through, so an old version runs every later step in order; versions 1 to 5
+		// stop after the table steps, as their new call_records already has every column. For example,
 		// version 8 adds member, type, roomId, nickname, avatarId and kind. onCreate runs only for
 		// new databases, so a new column reaches existing installs only through a step here.
 		switch (oldVersion) {
@@ -174,6 +175,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 		
 		case 7://创建通讯录缓存表
 			paramSQLiteDatabase.execSQL(CREATE_CONTCTS_CACHE);
+			if (oldVersion <= 5) {
+				break;
+			}
 
 		case 8://增加CALL_RECORD_ADD_MEMBER 字段
 			paramSQLiteDatabase.execSQL(CALL_RECORD_ADD_MEMBER);
