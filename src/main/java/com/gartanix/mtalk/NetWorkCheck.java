@@ -10,8 +10,8 @@ public class NetWorkCheck extends Thread {
             "www.360.com", "www.taobao.com", "www.tmall.com", "www.jd.com", "www.meituan.com", "www.suning.com"};
 
     private Process mProcess;
-    private boolean mClosed;
-    private boolean mSuccessed;
+    private volatile boolean mClosed;
+    private volatile boolean mSuccessed;
 
     public void run() {
         ping();
@@ -33,9 +33,11 @@ public class NetWorkCheck extends Thread {
         }
         // Set before the process is destroyed, so ping() does not start another host after the
         // running ping is killed.
-        mClosed = true;
-        if (mProcess != null) {
-            mProcess.destroy();
+        synchronized (this) {
+            mClosed = true;
+            if (mProcess != null) {
+                mProcess.destroy();
+            }
         }
         return mSuccessed;
     }
@@ -54,11 +56,16 @@ public class NetWorkCheck extends Thread {
     }
 
     public boolean pingIpAddress(String ipAddress) {
+        Process process = null;
         try {
             //-c count stop after sending and receive count ECHO_RESPONSE packets
             //-w deadline time to wait for response in seconds
-            Process process = Runtime.getRuntime().exec("ping -c 1 -w 3 " + ipAddress);
-            mProcess = process;
+            synchronized (this) {
+                if (mClosed)
+                    return false;
+                process = Runtime.getRuntime().exec("ping -c 1 -w 3 " + ipAddress);
+                mProcess = process;
+            }
             int status = process.waitFor();
             Log.d("TimTest", "status " + status);
             // ping exits with 0 only if a reply arrived within the 3 s deadline.
@@ -68,6 +75,10 @@ public class NetWorkCheck extends Thread {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }
