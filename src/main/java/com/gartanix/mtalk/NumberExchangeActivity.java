@@ -252,7 +252,7 @@ public class NumberExchangeActivity extends BaseActivity {
                     // With no bound number the query is sent directly. A different number asks
                     // first whether to replace the bound one, and the same number is refused. The
                     // input is unformatted before comparing so it matches the raw stored form.
-                    if(mBindNumber.isEmpty()) {
+                    if(mBindNumber == null || mBindNumber.isEmpty()) {
                         queryMoileBindInfo();
                     } else {
                         if (!(mBindNumber.equals(CommonUtil.unFormatMzNum(mNumberEt.getText().toString())))) {
@@ -268,7 +268,7 @@ public class NumberExchangeActivity extends BaseActivity {
                     }
                 } else if(MzRtcEngine.isCalling()){
                     ToastUtils.showToast(this,R.string.number_exchange_calling_tip);
-                } else if (!(mBindNumber.equals(CommonUtil.unFormatMzNum(mNumberEt.getText().toString())))) {
+                } else if (mBindNumber == null || !(mBindNumber.equals(CommonUtil.unFormatMzNum(mNumberEt.getText().toString())))) {
                     sendInfo("swop", false);
                 } else {
                     ToastUtils.showToast(NumberExchangeActivity.this, R.string.transfer_number_input_myself_tip);
