@@ -2354,7 +2354,7 @@ public final class R {
         public static final int wireless_projection_certification_dialog_title=0x7f1204ce;
         public static final int wrong_number=0x7f1204cf;
         public static final int yes=0x7f1204d6;
-        private string() {
+        private string() {}
     }
     public static final class style {
         public static final int AlertDialog=0x7f130000;
@@ -2396,7 +2396,7 @@ public final class R {
         public static final int text_normal=0x7f130504;
         public static final int text_setting=0x7f130505;
         public static final int text_small=0x7f130506;
-        private style() {
+        private style() {}
     }
     public static final class styleable {
         public static final int[] CirclePercentView = {0x7f0400e4, 0x7f0400e6, 0x7f0400e7, 0x7f0400e8, 0x7f0400ea, 0x7f0400eb};
@@ -2476,10 +2476,10 @@ public final class R {
         public static final int WarpLinearLayout_horizontal_Space = 1;
         public static final int WarpLinearLayout_isFull = 2;
         public static final int WarpLinearLayout_vertical_Space = 3;
-        private styleable() {
+        private styleable() {}
     }
     public static final class xml {
         public static final int file_paths=0x7f150002;
-        private xml() {
+        private xml() {}
     }
 }
