@@ -64,7 +64,11 @@ public class Ring {
             mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             AssetFileDescriptor descriptor;
             descriptor = manager.openFd("audio_receive.wav");
-            mPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            try {
+                mPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
             mPlayer.prepare();
             mPlayer.setVolume(mVolumeSize, mVolumeSize);
         } catch (IOException e) {
