@@ -914,7 +914,7 @@ public class RoomManager extends MzRtcEngineListener {
 
     public String getRemoteVideoSizeFor4() {
         VideoInfo videoInfo = mMzRtcEngine.getVideoInfo();
-        return videoInfo.getRemoteVideoSizeFor4();
+        return videoInfo != null ? videoInfo.getRemoteVideoSizeFor4() : "m";
     }
 
     public void startScreenCapture() {
@@ -1593,27 +1593,29 @@ public class RoomManager extends MzRtcEngineListener {
                         mSpeakerNumber = "";
                     });
 
-                    boolean hasNetworkException = false;
-                    for (RoomUserInfo roomUserInfo : mRoomUserInfoMap.values()) {
-                        if (roomUserInfo.getNetworkType() == 0) {
-                            continue;
-                        }
-                        roomUserInfo.setNetworkTipCount(roomUserInfo.getNetworkTipCount() + 1);
-                        if (roomUserInfo.getNetworkTipCount() == 12) {
-                            hasNetworkException = true;
-                            roomUserInfo.setNetworkType(0);
-                            roomUserInfo.setNetworkTipCount(0);
-                            roomUserInfo.setAudioAbnormal(false);
-                            roomUserInfo.setVideoAbnormal(false);
-                        }
-                    }
-                    if (hasNetworkException) {
-                        AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                            for (MzRtcListener listener : mMzRtcListenerList) {
-                                listener.onNetworkSignalChange();
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        boolean hasNetworkException = false;
+                        for (RoomUserInfo roomUserInfo : mRoomUserInfoMap.values()) {
+                            if (roomUserInfo.getNetworkType() == 0) {
+                                continue;
                             }
-                        });
-                    }
+                            roomUserInfo.setNetworkTipCount(roomUserInfo.getNetworkTipCount() + 1);
+                            if (roomUserInfo.getNetworkTipCount() == 12) {
+                                hasNetworkException = true;
+                                roomUserInfo.setNetworkType(0);
+                                roomUserInfo.setNetworkTipCount(0);
+                                roomUserInfo.setAudioAbnormal(false);
+                                roomUserInfo.setVideoAbnormal(false);
+                            }
+                        }
+                        if (hasNetworkException) {
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                for (MzRtcListener listener : mMzRtcListenerList) {
+                                    listener.onNetworkSignalChange();
+                                }
+                            });
+                        }
+                    });
                 }
 
             }
@@ -1875,6 +1877,7 @@ public class RoomManager extends MzRtcEngineListener {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             AssetFileDescriptor openFd = assetFileDescriptor.openFd(path);
             mMediaPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+            openFd.close();
             // 准备播放器
             mMediaPlayer.prepare();
             // Fixed volume of 0.17 on the voice-call stream.
@@ -2195,6 +2198,7 @@ public class RoomManager extends MzRtcEngineListener {
                 case USER_CANCELED:
                     playWav(isChinese ? "user_canceled.wav" : "user_canceled_en.wav", false, 21);
                     ToastUtils.showToast(localeContext, number + " " + localeContext.getResources().getString(R.string.mz_number_cancel));
+                    break;
                 case REJECT:
                     ToastUtils.showToast(localeContext, number + " " + localeContext.getResources().getString(R.string.room_chat_refuse_join));
                     exitRoom(false);
@@ -2308,9 +2312,9 @@ public class RoomManager extends MzRtcEngineListener {
     @Override
     public void onCoHostChange(String number, boolean state) {
         RoomUserInfo roomUserInfo = getRoomUserInfo(number);
-        roomUserInfo.setIdType("cohost");
+        roomUserInfo.setIdType(state ? "cohost" : "publisher");
         if (mRoomListener != null) {
-            mRoomListener.onRemoterUserStatusChange("act_cohost_srs_set", roomUserInfo);
+            mRoomListener.onRemoterUserStatusChange(state ? "act_cohost_srs_set" : "act_cohost_srs_cancel", roomUserInfo);
         }
         for (MzRtcListener mzRtcListener : mMzRtcListenerList) {
             mzRtcListener.onRoomStatusChange(number, state ? MyselfStatusChange.SET_CO_HOST : MyselfStatusChange.CANCEL_CO_HOST);
