@@ -98,6 +98,9 @@ public class Server extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("TimTest", "Service onDestroy");
+        if (wakeLock != null) {
+            wakeAndUnlock(false);
+        }
 
     }
 
