@@ -42,10 +42,16 @@ public class ServerSettingDialogFragment extends DialogFragment {
         adapter.setRecyclerItemClickListener((position, object) -> {
             if (position == 0) {
                 LoginManagement.getInstance(getContext()).setServerAddress("server.example");
+                if (mOnServerSelectListener != null) {
+                    mOnServerSelectListener.onServerSelect("server.example");
+                }
             } else if (position == 1) {
                 startActivity(new Intent(getContext(), EditActivity.class));
             } else {
                 LoginManagement.getInstance(getContext()).setServerAddress(object.getAddress());
+                if (mOnServerSelectListener != null) {
+                    mOnServerSelectListener.onServerSelect(object.getAddress());
+                }
             }
             // Called with a null dialog. It is also attached to the dialog itself, so on a click
             // it can run twice; listeners must accept both.
@@ -74,6 +80,14 @@ public class ServerSettingDialogFragment extends DialogFragment {
         getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         params.dimAmount = (float) 0.9;
         getDialog().getWindow().setAttributes(params);
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDismissListener != null) {
+            mOnDismissListener.onDismiss(dialog);
+        }
     }
 
     public void show(FragmentActivity activity) {
