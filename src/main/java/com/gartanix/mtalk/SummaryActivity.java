@@ -70,4 +70,10 @@ public class SummaryActivity extends BaseActivity<AndroidViewModel, ActivitySumm
         mCountDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
 }
