@@ -24,13 +24,15 @@ class SwitchVersionActivity: BaseActivity<AndroidViewModel, ActivitySwitchVersio
         // screen.
         if ("version_rooms" == SPUtils.instance.getString("version_control")){
             startActivity(MainActivity::class.java)
+            finish()
         }
         if ("version_videophone" == SPUtils.instance.getString("version_control")){
             startActivity(VideoPhoneMainActivity::class.java)
+            finish()
         }
         if ("version_camera" == SPUtils.instance.getString("version_control")){
             startActivity(VideoPhoneMainActivity::class.java)
+            finish()
         }
-        finish()
     }
 }
