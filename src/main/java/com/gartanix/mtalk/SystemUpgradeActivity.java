@@ -191,6 +191,7 @@ public class SystemUpgradeActivity extends BaseActivity implements OtaUpgradeUti
 				mInfoTv.setText(R.string.upgrade_rom_check_error);
 				mUpdateUtils.unregistBattery();
 				mState = STATE_UPDATA_FAIL;//升级失败
+				alphaAnimator(mUpdataSystemBtn, 0.5f, 1.0f);
 			}
 		});
 	}
@@ -256,6 +257,7 @@ public class SystemUpgradeActivity extends BaseActivity implements OtaUpgradeUti
 				mInfoTv.setText(R.string.upgrade_rom_copy_failed);
 				mUpdateUtils.unregistBattery();
 				mState = STATE_UPDATA_FAIL;//升级失败
+				alphaAnimator(mUpdataSystemBtn, 0.5f, 1.0f);
 			}
 		});
 	}
@@ -276,6 +278,7 @@ public class SystemUpgradeActivity extends BaseActivity implements OtaUpgradeUti
 				}
 				mUpdateUtils.unregistBattery();
 				mState = STATE_UPDATA_FAIL;//升级失败
+				alphaAnimator(mUpdataSystemBtn, 0.5f, 1.0f);
 			}
 		});
 	}
