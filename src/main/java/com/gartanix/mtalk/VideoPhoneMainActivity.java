@@ -656,7 +656,7 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
                                               // currentTabSn must be set before the
                                               // switchTabDisplay and switchTabFocusDisplay calls
                                               // below, which compare against it.
-                                              currentTabSn = arrayFragment.length;
+                                              currentTabSn = 0;
                                               if (AppUtils.isCameraModel()) {
                                                   firstPage = 3;
                                               }
@@ -667,7 +667,7 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
                                                   InstallAppManager.getInstance(getApplication());
                                               }
                                               LiveBus.get().subscribe("event_delete_contact", String.class)
-                                                      .observeForever(s -> {
+                                                      .observe(VideoPhoneMainActivity.this, s -> {
                                                           refreshContact();
                                                       });
                                           }
@@ -680,7 +680,7 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
     }
 
     private void observer() {
-        LiveBus.get().subscribe("event_has_contact_list", Boolean.class).observeForever(hasContact -> {
+        LiveBus.get().subscribe("event_has_contact_list", Boolean.class).observe(this, hasContact -> {
             if (hasContact) {
                 // DPAD_DOWN from the dial tab goes to the call record list when contacts exist,
                 // otherwise to the key "one".
@@ -689,10 +689,10 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
                 dailButton.setNextFocusDownId(R.id.one);
             }
         });
-        LiveBus.get().subscribe("event_reconnected", String.class).observeForever(s -> {
+        LiveBus.get().subscribe("event_reconnected", String.class).observe(this, s -> {
             sendMyMessage(Device_NUMBER);
         });
-        LiveBus.get().subscribe("event_contact_list2", ArrayList.class).observeForever(arrayList -> {
+        LiveBus.get().subscribe("event_contact_list2", ArrayList.class).observe(this, arrayList -> {
             refreshContact();
         });
     }
