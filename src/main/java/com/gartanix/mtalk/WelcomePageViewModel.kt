@@ -31,6 +31,7 @@ class WelcomePageViewModel(application: Application) : AndroidViewModel(applicat
     val backBtnHide: LiveData<Boolean> = _backBtnHide
 
     private var timer: Timer? = null
+    private var meetingEndTimer: Timer? = null
 
     val meetingTime = MutableLiveData("")
     val meetingTitle = MutableStateFlow("")
@@ -67,7 +68,7 @@ class WelcomePageViewModel(application: Application) : AndroidViewModel(applicat
         // 1,800,000.
         val time = dataBean.endTime - nowTime
         // 设置会议结束定时器
-        val task = Timer()
+        val task = Timer().also { meetingEndTimer = it }
         task.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so LiveData values are set inside
@@ -136,5 +137,8 @@ class WelcomePageViewModel(application: Application) : AndroidViewModel(applicat
         // model.
         ReservationManager.getInstance(getApplication()).setWelcomePageChangeListener(null)
         ReservationManager.getInstance(getApplication()).setReservationListener(null)
+        stopTimer()
+        meetingEndTimer?.cancel()
+        meetingEndTimer = null
     }
 }
