@@ -90,6 +90,7 @@ public class CallRecordAdapter extends android.widget.BaseAdapter {
                 roomRecordData.setType(2);
                 if (engineConfig.isRoomChat()) {
                     String roomName = engineConfig.getRoomName();
+                    roomRecordData.setmNickName(roomName);
                 } else {
                     roomRecordData.setmNickName(engineConfig.getScreenNickName());
                 }
@@ -245,7 +246,9 @@ public class CallRecordAdapter extends android.widget.BaseAdapter {
                 holder.mName.setText(R.string.unknown_contacts);
             }
         } else {
-            holder.mName.setText(name2);
+            if (recordData.getMember() == null) {
+                holder.mName.setText(name2);
+            }
             if (recordData.getDuration() != 0) {
                 String duration = CommonUtil.timeFormat(recordData.getDuration());
                 holder.mDuration.setText(duration);
