@@ -138,12 +138,14 @@ public class CompanyContactAdapter extends android.widget.BaseAdapter {
         });
         // Parent ids must parse as integers, or binding throws NumberFormatException. The first
         // row, when outside the current group, sends up-focus to the selector.
+        view.setNextFocusUpId(View.NO_ID);
         if (position == 0) {
             if(groupId != Integer.parseInt(bean.getpId())){
                 view.setNextFocusUpId(R.id.tv_item_selector);
             }
         }
         // Rows in the current group send left-focus to the selector.
+        view.setNextFocusLeftId(View.NO_ID);
         if (groupId == Integer.parseInt(bean.getpId())) {
             view.setNextFocusLeftId(R.id.tv_item_selector);
         }
