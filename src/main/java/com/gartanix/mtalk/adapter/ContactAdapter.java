@@ -77,7 +77,8 @@ public class ContactAdapter extends ArrayAdapter<ContactInfo> {
             holder.mFirstLetter.setVisibility(View.VISIBLE);
             // The badge is the first character of the unformatted name, upper-cased. For example,
             // a name starting with "a" shows "A".
-            holder.mFirstLetter.setText(CommonUtil.unFormatMzNum(contact.getName()).substring(0, 1).toUpperCase());
+            String unformattedName = CommonUtil.unFormatMzNum(contact.getName());
+            holder.mFirstLetter.setText(unformattedName.isEmpty() ? "" : unformattedName.substring(0, 1).toUpperCase());
         } else {
             holder.mFirstLetter.setVisibility(View.GONE);
             holder.mHeadPic.setVisibility(View.VISIBLE);
