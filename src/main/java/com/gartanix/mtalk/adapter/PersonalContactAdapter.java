@@ -107,6 +107,8 @@ public class PersonalContactAdapter extends android.widget.BaseAdapter {
         } else {
             holder.addContact.setVisibility(View.GONE);
             holder.itemContact.setVisibility(View.VISIBLE);
+            holder.parentView.setNextFocusUpId(View.NO_ID);
+            holder.parentView.setNextFocusLeftId(View.NO_ID);
             holder.itemContactName.setText(contactInfo.getName());
             holder.itemContactNumber.setText(CommonUtil.formatMzNum(contactInfo.getNumber()));
 
