@@ -78,7 +78,8 @@ public class ScheduleAdapter extends ArrayAdapter<ContactInfo> {
             holder.mFirstLetter.setVisibility(View.VISIBLE);
             // The badge is the upper-cased first character of the unformatted name, for example
             // "b..." becomes "B".
-            holder.mFirstLetter.setText(CommonUtil.unFormatMzNum(contact.getName()).substring(0, 1).toUpperCase());
+            String letterSource = CommonUtil.unFormatMzNum(contact.getName());
+            holder.mFirstLetter.setText(letterSource.isEmpty() ? "" : letterSource.substring(0, 1).toUpperCase());
         } else {
             holder.mFirstLetter.setVisibility(View.GONE);
             holder.mHeadPic.setVisibility(View.VISIBLE);
