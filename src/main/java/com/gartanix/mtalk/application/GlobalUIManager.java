@@ -145,8 +145,13 @@ public class GlobalUIManager implements DeviceListener, LoginManagement.ScreenBi
         // Confirm replies agree; cancel replies refuse.
         fragment.setOnClickListener((dialog, which) -> replyBindScreen(screenBindInfo, true));
         fragment.setOnCancelListener(dialog -> replyBindScreen(screenBindInfo, false));
-        // Any dismiss, by the user or by undoApply, drops the map entry for this screen.
-        fragment.setOnDismissListener(dialog -> mDialogFragmentMap.remove(screenBindInfo.getSecondScreenNumber()));
+        // Any dismiss, by the user or by undoApply, drops the map entry for this screen if it
+        // still points at this dialog.
+        fragment.setOnDismissListener(dialog -> {
+            if (mDialogFragmentMap.get(screenBindInfo.getSecondScreenNumber()) == fragment) {
+                mDialogFragmentMap.remove(screenBindInfo.getSecondScreenNumber());
+            }
+        });
         mDialogFragmentMap.put(screenBindInfo.getSecondScreenNumber(), fragment);
     }
 
