@@ -140,6 +140,11 @@ class LocalCastViewModel(application: Application) : AndroidViewModel(applicatio
             timer = null
         }
     }
+
+    override fun onCleared() {
+        stopTimer()
+        super.onCleared()
+    }
     fun autoExitRoom() {
         val activi = (getApplication<Application>() as ExternData).activitys
         // The dialog goes on the activity just below the topmost one; with fewer than two
