@@ -69,6 +69,8 @@ public class CompanyInfoRepository {
         mCompanyPlaceGroup.clear();
         mCompanyName = "";
         mCompanyContactCount = 0;
+        mMyselfInfo = null;
+        mMyselfGroupInfo = null;
     }
 
     public void addListener(CompanyChangeListener listener) {
@@ -155,6 +157,7 @@ public class CompanyInfoRepository {
                     // Groups are gathered in a new list and swapped in only after parsing
                     // succeeds, so readers never see a half-filled list.
                     List<CompanyGroupInfo> companyPlaceGroup = new ArrayList<>();
+                    Map<String, List<InvitationContact>> contactMap = new HashMap<>();
 
                     JSONObject data = obj.getJSONObject("data");
                     mCompanyName = data.getString("company");
@@ -191,9 +194,11 @@ public class CompanyInfoRepository {
                                 mMyselfGroupInfo = companyGroupInfo;
                             }
                         }
-                        mContactMap.put(group, contactList);
+                        contactMap.put(group, contactList);
                     }
                     mCompanyPlaceGroup = companyPlaceGroup;
+                    mContactMap.clear();
+                    mContactMap.putAll(contactMap);
                     // These keys are read back by AndroidIdProvider.getType.
                     PreferencesHelper preferencesHelper = new PreferencesHelper(mContext);
                     preferencesHelper.putString("companyChangeAction", "companyChange");
