@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.library.utils.LogCat;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.gartanix.mtalk.RoomManager;
 import com.gartanix.mtalk.application.ExternData;
@@ -18,6 +19,7 @@ import com.gartanix.mtalk.util.CommonUtil;
 import com.gartanix.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -53,7 +55,11 @@ public class MeetingReservationRepository {
 
     private MeetingReservationRepository(Context context) {
         mContext = context;
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            LogCat.e("register:" + e.getMessage());
+        }
     }
 
     public void loadData() {
@@ -63,7 +69,16 @@ public class MeetingReservationRepository {
             LogCat.d("预约会议室：\n" + response + "\n");
             Type type = new TypeToken<ReservationRoomBean>() {
             }.getType();
-            ReservationRoomBean reservationRoomBeans = new Gson().fromJson(response, type);
+            ReservationRoomBean reservationRoomBeans;
+            try {
+                reservationRoomBeans = new Gson().fromJson(response, type);
+            } catch (JsonParseException e) {
+                LogCat.e("parse error:" + e.getMessage());
+                return;
+            }
+            if (reservationRoomBeans == null) {
+                return;
+            }
 
             // Only code 200 replaces the cached bookings and reschedules timers. Any other code
             // leaves the existing timers running.
