@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads and writes the call_records table. The methods are synchronized, but the loaders hold the
- * lock only while queuing work. Their queries run later on the disk executor, and results reach
+ * Reads and writes the call_records table. The methods are synchronized, and the loaders take the
+ * lock again while their queries run later on the disk executor. Results reach
  * the callback through the main-thread executor.
  */
 public class CallLogSource {
@@ -217,6 +217,7 @@ public class CallLogSource {
 
     public synchronized void getMeetingLog(CallLogsDataSource.CallLogsCallback callback){
         mAppExecutors.diskIO().execute(() -> {
+            synchronized (CallLogSource.this) {
             List callLogList = new ArrayList<>();
             try {
                 SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -252,12 +253,15 @@ public class CallLogSource {
                 mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
+            }
             }
         });
     }
 
     public synchronized void getCallLog(String phoneNum, CallLogsDataSource.CallLogsCallback callback) {
         mAppExecutors.diskIO().execute(() -> {
+            synchronized (CallLogSource.this) {
             List callLogList = new ArrayList<>();
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
             try {
@@ -288,6 +292,8 @@ public class CallLogSource {
                 mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
+            }
             }
         });
     }
@@ -297,6 +303,7 @@ public class CallLogSource {
      */
     public synchronized void getP2PCallLog1(String phoneNum, CallLogsDataSource.CallLogsCallback callback) {
         mAppExecutors.diskIO().execute(() -> {
+            synchronized (CallLogSource.this) {
             List callLogList = new ArrayList<>();
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
             try {
@@ -327,11 +334,13 @@ public class CallLogSource {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            }
         });
     }
 
     public synchronized void getP2PCallLog(String phoneNum, CallLogsDataSource.CallLogsCallback callback) {
         mAppExecutors.diskIO().execute(() -> {
+            synchronized (CallLogSource.this) {
             List callLogList = new ArrayList<>();
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
             try {
@@ -361,6 +370,8 @@ public class CallLogSource {
                 mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mAppExecutors.mainThread().execute(() -> callback.onCallLogsLoaded(callLogList));
+            }
             }
         });
     }
