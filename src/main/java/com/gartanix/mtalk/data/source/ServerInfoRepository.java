@@ -45,7 +45,9 @@ public class ServerInfoRepository {
     public static ServerInfoRepository getInstance(Context context) {
         if (mInstance == null) {
             synchronized (ServerInfoRepository.class) {
-                mInstance = new ServerInfoRepository(context);
+                if (mInstance == null) {
+                    mInstance = new ServerInfoRepository(context);
+                }
             }
         }
         return mInstance;
