@@ -60,12 +60,13 @@ public class LocalContactSource {
     }
 
     /**
-     * The lock is held only while the task is queued. The query runs later on the disk executor,
-     * and the sorted list is handed to the listener on the main thread.
+     * The query runs later on the disk executor while holding the same instance lock, and the
+     * sorted list is handed to the listener on the main thread.
      */
     public synchronized void getAllContact(GetContactListener listener) {
         mAppExecutors.diskIO().execute(() -> {
             final List<ContactInfo> contactList = new ArrayList<>();
+            synchronized (LocalContactSource.this) {
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
             Cursor c = db.query("contacts", null, null, null, null, null, null);
             if (c != null && c.getCount() > 0) {
@@ -90,6 +91,7 @@ public class LocalContactSource {
                 c.close();
             }
             db.close();
+            }
             // Contacts are ordered by the pinyin of their names, ignoring case.
             Collections.sort(contactList, new MyComparator());
             mAppExecutors.mainThread().execute(() -> listener.onContact(contactList));
