@@ -60,6 +60,7 @@ class AudioTestViewModel(ctx:Application): AndroidViewModel(ctx), AudioCapture.A
         viewModelScope.launch {
             _playAudioState.value = true
         }
+        stopMediaPlayer()
         mediaPlayer=MediaPlayer.create(getApplication(), R.raw.speaker_test)
         mediaPlayer!!.setOnCompletionListener {
             // Resets the play state when the clip ends, so the UI can offer playback again.
@@ -94,6 +95,7 @@ class AudioTestViewModel(ctx:Application): AndroidViewModel(ctx), AudioCapture.A
     private fun stopMediaPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
+            mediaPlayer?.release()
             mediaPlayer = null
         }
     }
