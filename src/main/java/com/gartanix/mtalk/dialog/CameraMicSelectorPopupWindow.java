@@ -73,12 +73,12 @@ public class CameraMicSelectorPopupWindow extends BasePopupWindow<BaseViewModel,
                     helper.itemView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent event) {
-                            // Returning false leaves the event unconsumed, so focus and click
-                            // handling still run.
+                            // Only the up event is consumed, so focus handling still runs and the
+                            // click handler does not select the row a second time.
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 selectItem(helper);
                             }
-                            return false;
+                            return event.getAction() == MotionEvent.ACTION_UP;
                         }
                     });
                     helper.itemView.setSelected(item.selection);
