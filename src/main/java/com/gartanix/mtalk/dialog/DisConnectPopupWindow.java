@@ -17,6 +17,7 @@ import com.gartanix.mtalk.dialog.base.BasePopupWindow;
 public class DisConnectPopupWindow extends BasePopupWindow<BaseViewModel, PopupwindowDisconnectBinding> {
 
     OnDismissListener mListener;
+    MyCountDownTimer mTimer;
 
     public DisConnectPopupWindow(Context context, OnDismissListener listener) {
         super(context);
@@ -27,7 +28,7 @@ public class DisConnectPopupWindow extends BasePopupWindow<BaseViewModel, Popupw
     private void init() {
         // 10000 ms total with a tick every 1000 ms, so the label updates once per remaining
         // second.
-        MyCountDownTimer timer = new MyCountDownTimer(10 * 1000L, 1000L, new MyCountDownTimer.OnCountDownTimerListener() {
+        mTimer = new MyCountDownTimer(10 * 1000L, 1000L, new MyCountDownTimer.OnCountDownTimerListener() {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -39,12 +40,11 @@ public class DisConnectPopupWindow extends BasePopupWindow<BaseViewModel, Popupw
                 dismiss();
             }
         });
-        timer.start();
+        mTimer.start();
 
         binding.tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onDismiss();
                 dismiss();
             }
         });
@@ -54,6 +54,7 @@ public class DisConnectPopupWindow extends BasePopupWindow<BaseViewModel, Popupw
     public void dismiss() {
         // The listener runs before the window closes, so it must be non-null for any dismissal,
         // including the timer's.
+        mTimer.cancel();
         mListener.onDismiss();
         super.dismiss();
     }
