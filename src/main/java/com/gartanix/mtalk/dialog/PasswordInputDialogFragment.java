@@ -106,6 +106,9 @@ public class PasswordInputDialogFragment extends DialogFragment {
     }
 
     private void passwordInput(View view, DialogInterface di, String number) {
+        if (mNumber.length() >= mTextViewIds.length) {
+            return;
+        }
         ((TextView) view.findViewById(mTextViewIds[mNumber.length()])).setText(number);
         mNumber += number;
         // Completion needs an input listener. mInputFinished is set before dismissing so onDismiss
