@@ -1,5 +1,6 @@
 package com.gartanix.mtalk.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -176,15 +177,17 @@ public class RoomDebugInfoDialog extends DialogFragment {
         });
         Button btnStart = view.findViewById(R.id.btn_start);
         btnStart.setOnClickListener(v -> {
-            // Logging runs for a fixed 30 s, then stops, waits 2 s, then uploads. Each tap starts
+            // Logging runs for the selected time, then stops, waits 2 s, then uploads. Each tap starts
             // another thread.
+            final int debugTime = mDebugTime;
+            final Context appContext = v.getContext().getApplicationContext();
             DebugLog.start();
 
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(30 * 1000);
+                        Thread.sleep(debugTime);
                     } catch (InterruptedException e) {
                         // An interrupt ends the thread here, so finish and upload are skipped.
                         throw new RuntimeException(e);
@@ -195,9 +198,9 @@ public class RoomDebugInfoDialog extends DialogFragment {
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
-                    // getContext() is read about 32 s after the tap and is null if the fragment
-                    // has been detached by then.
-                    AppUtils.uploadDebugFiles(getContext());
+                    // The application context is captured at the tap, so it stays valid even if
+                    // the fragment has been detached by then.
+                    AppUtils.uploadDebugFiles(appContext);
                 }
             }.start();
         });
@@ -229,7 +232,7 @@ public class RoomDebugInfoDialog extends DialogFragment {
         // Uppercase hex without padding, e.g. vid 1133 and pid 2085 give "46D/825".
         String vidAndPid = Integer.toHexString(vid).toUpperCase() + "/" + Integer.toHexString(pid).toUpperCase();
 
-        String fwVersion = new UVCCameraEnumerator(getContext()).getFWVersion(preferredCameraName);
+        String fwVersion = new UVCCameraEnumerator(getContext()).getFWVersion(cameraName);
         // A null or empty firmware value becomes a single space, the same placeholder used for
         // CPU.
         if (TextUtils.isEmpty(fwVersion)) {
