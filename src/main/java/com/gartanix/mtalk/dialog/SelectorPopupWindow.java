@@ -74,9 +74,10 @@ public class SelectorPopupWindow extends BasePopupWindow<BaseViewModel, Popupwin
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 selectItem(helper);
+                                // The touch-up is consumed so the click listener does not run too.
+                                return true;
                             }
-                            // Returning false leaves the touch to normal handling, so the click
-                            // listener still runs.
+                            // Other events go on to normal handling.
                             return false;
                         }
                     });
