@@ -41,7 +41,11 @@ public class TimerDialogFragment extends StandardDialogFragment {
                 mTimerButton.setStringId(mCountdownTextId);
             }
             mTimerButton.setTime(mTime);
-            mTimerButton.setCountDownListener((millisUntilFinished, onFinish) -> dismissAllowingStateLoss());
+            mTimerButton.setCountDownListener((millisUntilFinished, onFinish) -> {
+                if (onFinish) {
+                    dismissAllowingStateLoss();
+                }
+            });
             mTimerButton.startTimer();
         }
         return view;
