@@ -52,6 +52,7 @@ public class WhiteboardPasswordInputDialogFragment extends DialogFragment {
         mButtonJoin.setOnClickListener(v -> {
             if (mInputListener != null) {
                 // Empty input is passed on as "" and is not checked here.
+                mInputFinished = true;
                 mInputListener.onInputFinish(editText.getText().toString());
             }
         });
@@ -123,6 +124,7 @@ public class WhiteboardPasswordInputDialogFragment extends DialogFragment {
      * Only valid after onCreateDialog; before that mErrorTipView is null.
      */
     public void showErrorTip() {
+        mInputFinished = false;
         mErrorTipView.setVisibility(View.VISIBLE);
     }
 }
