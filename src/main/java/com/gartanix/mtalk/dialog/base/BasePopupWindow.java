@@ -207,8 +207,8 @@ public abstract class BasePopupWindow<VM extends BaseViewModel, VDB extends View
 
     /**
      * Touches are consumed by the touch listener, so the click listener fires only for non-touch
-     * clicks such as key presses. On touch, the listener fires on release or cancel, after focus
-     * is cleared.
+     * clicks such as key presses. On touch, the listener fires on a release inside the view, after
+     * focus is cleared.
      */
     public void setFocusClick(View view, BaseActivity.OnFocusClickListener listener) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,11 @@ public abstract class BasePopupWindow<VM extends BaseViewModel, VDB extends View
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearFocus();
-                    listener.onFocusClick(v);
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                        listener.onFocusClick(v);
+                    }
                 }
                 // Returning true stops the view's own touch handling, including the click from a
                 // tap.
