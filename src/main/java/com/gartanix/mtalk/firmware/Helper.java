@@ -38,7 +38,7 @@ public class Helper {
         // The class-wide lock serializes switches. Reads in isAudioOutputHDMI do not take it.
         synchronized (Helper.class) {
 
-            // This branch also ends at the final return false, so success is not reported here.
+            // This branch reports success once the switch is done.
             if(AppUtils.isX2Rom()&&AppUtils.isX2HightVersionRom()){
                 SharedPreferences preferences= ExternData.context.getSharedPreferences("X2Configure", 0);
                 SharedPreferences.Editor edit=preferences.edit();
@@ -56,6 +56,7 @@ public class Helper {
                 // apply writes to disk asynchronously, but later reads in this process see the new
                 // value at once.
                 edit.apply();
+                return true;
 
             }else {
                 if (SystemUtil.getDeviceType() == 11) {
@@ -105,10 +106,10 @@ public class Helper {
     public static boolean isAudioOutputHDMI(Context context) {
         String value = null;
         Boolean audioOutputHDMI=null;
-        // Uses the preference for any X2 ROM, while setAudioOutput writes it only when the
-        // high-version check also passes. If it was never written, the default 0 reads as not
+        // Uses the preference only when the high-version check also passes, matching where
+        // setAudioOutput writes it. If it was never written, the default 0 reads as not
         // HDMI.
-        if (AppUtils.isX2Rom()){
+        if (AppUtils.isX2Rom()&&AppUtils.isX2HightVersionRom()){
             SharedPreferences preferences= context.getSharedPreferences("X2Configure", 0);
             int audioChannel = preferences.getInt("audioChannel", 0);
             audioOutputHDMI=audioChannel==1;
