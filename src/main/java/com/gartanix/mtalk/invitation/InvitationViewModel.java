@@ -157,16 +157,17 @@ public class InvitationViewModel extends AndroidViewModel {
     }
 
     /**
-     * The same number may appear in both the selected group and the local list, so both are
+     * The same number may appear in any group and in the local list, so all of them are
      * updated.
      */
     private void updateContactInfo(InvitationContact invitationContact) {
-        List<InvitationContact> groupContacts = mContactMap.get(mCompanyGroupSelectName.getValue());
-        if (groupContacts != null) {
-            List<InvitationContact> newGroupContacts = updateContactList(groupContacts, invitationContact);
+        for (Map.Entry<String, List<InvitationContact>> entry : mContactMap.entrySet()) {
+            List<InvitationContact> newGroupContacts = updateContactList(entry.getValue(), invitationContact);
             if (newGroupContacts != null) {
-                mContactMap.put(mCompanyGroupSelectName.getValue(), newGroupContacts);
-                mGroupContact.setValue(mContactMap.get(mCompanyGroupSelectName.getValue()));
+                entry.setValue(newGroupContacts);
+                if (TextUtils.equals(entry.getKey(), mCompanyGroupSelectName.getValue())) {
+                    mGroupContact.setValue(newGroupContacts);
+                }
             }
         }
 
@@ -255,9 +256,9 @@ public class InvitationViewModel extends AndroidViewModel {
             return;
         }
 
-        // The size check uses the value last published on mAddContact and runs before both the add
-        // and remove branches. At 200 or more entries, clicks stop here.
-        if (mAddContact.getValue() != null && mAddContact.getValue().size() > 199) {
+        // The size check uses the current add list and applies only to adding. At 200 or more
+        // entries, add clicks stop here.
+        if (invitationContact.getType() != 2 && mAddContactList.size() > 199) {
             return;
         }
 
