@@ -20,6 +20,7 @@ import com.gartanix.rtc.utils.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class InstallAppManager {
     private final PackageManager mPackageManager;
     private List<AppInfo> mAppInfos;
-    private final Map<String, AppInfo> mAppInfoMap = new LinkedHashMap<>();
+    private final Map<String, AppInfo> mAppInfoMap = Collections.synchronizedMap(new LinkedHashMap<String, AppInfo>());
     private final Context mContext;
     private static volatile InstallAppManager mInstance;
 
@@ -72,7 +73,10 @@ public class InstallAppManager {
             Log.d("TimTest", "InstallAppManager " + intent.getAction() + " " + schemeSpecificPart);
             Log.d("TimTest", "InstallAppManager EXTRA_REPLACING " + intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-                mAppInfoMap.put(schemeSpecificPart, getAppInfo(schemeSpecificPart));
+                AppInfo addedAppInfo = getLauncherAppInfo(schemeSpecificPart);
+                if (addedAppInfo != null) {
+                    mAppInfoMap.put(schemeSpecificPart, addedAppInfo);
+                }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_FULLY_REMOVED)) {
                 mAppInfoMap.remove(schemeSpecificPart);
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
@@ -106,7 +110,7 @@ public class InstallAppManager {
 
     public void changeLanguage() {
         long currentTimeMillis = System.currentTimeMillis();
-        changeLanguage(mAppInfoMap.values());
+        changeLanguage(new ArrayList<>(mAppInfoMap.values()));
         Log.d("TimTest", "Time " + (System.currentTimeMillis() - currentTimeMillis));
     }
     public void changeLanguage(Collection<AppInfo> appInfos) {
@@ -137,6 +141,20 @@ public class InstallAppManager {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private AppInfo getLauncherAppInfo(String packageName) {
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        mainIntent.setPackage(packageName);
+        List<ResolveInfo> apps = mPackageManager.queryIntentActivities(mainIntent, 0);
+        if (apps.isEmpty() || packageName.equals("com.gartanix.mtalk") || packageName.equals("com.shafa.market") || (SystemUtil.getDeviceType() == 2 && packageName.equals("com.android.settings"))) {
+            return null;
+        }
+        ApplicationInfo applicationInfo = apps.get(0).activityInfo.applicationInfo;
+        AppInfo appInfo = getAppInfo(apps.get(0), applicationInfo, MultiLanguageUtil.getAppLanguage(mContext));
+        appInfo.setSystemApp(filterApp(applicationInfo));
+        return appInfo;
     }
 
     private AppInfo getAppInfo(ResolveInfo resolveInfo, ApplicationInfo applicationInfo, Locale appLanguage) {
@@ -191,7 +209,7 @@ public class InstallAppManager {
 
             return true;
 
-        } else if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+        } else if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             return true;
         }
         return false;
