@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
@@ -99,8 +100,10 @@ public class LocalCastManager implements Runnable {
 
     private LocalCastManager(Context context) {
         try {
-            mSocket = new DatagramSocket(BROADCAST_PORT);
-            mSocket.setReuseAddress(true);
+            DatagramSocket socket = new DatagramSocket(null);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(BROADCAST_PORT));
+            mSocket = socket;
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -156,12 +159,17 @@ public class LocalCastManager implements Runnable {
 
         mCursorBitmap = null;
         mHotspotX = 0;
+        mHotspotY = 0;
 
         VScreenShareSDK.stopScreenShare(mProcess);
     }
 
     @Override
     public void run() {
+        if (mSocket == null) {
+            Log.e(TAG, "discovery socket not available");
+            return;
+        }
         while (true) {
             byte[] buf = new byte[1024];
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
