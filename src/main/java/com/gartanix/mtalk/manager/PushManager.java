@@ -51,7 +51,8 @@ public class PushManager {
             try {
                 jsonObject = new JSONObject(response);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Log.e("TimTest", "onResponse parse", e);
+                return;
             }
             boolean status = jsonObject.optBoolean("status");
             if (status) {
@@ -59,7 +60,8 @@ public class PushManager {
                 try {
                     data = jsonObject.getJSONObject("data");
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("TimTest", "onResponse data", e);
+                    return;
                 }
                 boolean play = data.optBoolean("isPlay");
                 if (play) {
