@@ -40,11 +40,11 @@ class P2PCallRecordActivity : BaseActivity<P2PCallRecordViewModel, ActivityP2pRe
             BaseListAdapter<RecordData>(R.layout.item_p2p_record, 13, vm, 23, null)
         b.rvRecord.adapter = adapter
 
-        vm.recordDataList.observeForever {
+        vm.recordDataList.observe(this) {
             adapter.submitList(it)
         }
         // Any emitted value opens the dialog; the value itself is ignored.
-        vm.showDeleteDialog.observeForever {
+        vm.showDeleteDialog.observe(this) {
             showDeleteCallRecordDialog()
         }
     }
