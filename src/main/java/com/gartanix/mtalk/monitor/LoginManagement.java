@@ -902,10 +902,14 @@ public class LoginManagement implements OnLoginListener, AccountManagement.Accou
 
     private void parseRoomConfig(String rooms_share_config) {
         JSONObject jsonObject;
+        if (TextUtils.isEmpty(rooms_share_config)) {
+            return;
+        }
         try {
             jsonObject = new JSONObject(rooms_share_config);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return;
         }
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
