@@ -172,6 +172,7 @@ public class LoginStateInfo {
         if (mConnectingDialog == null) {
             mConnectingDialog = AppUtils.getDialog(activity);
         }
+        mConnectingDialog.show();
         mConnectingDialog.setContentView(layout);
         mConnectingDialog.setCanceledOnTouchOutside(false);
         mConnectingDialog.setCancelable(false);
