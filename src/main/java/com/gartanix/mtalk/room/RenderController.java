@@ -33,9 +33,9 @@ public class RenderController {
                     for (Map.Entry<String, Integer> entry : mData.entrySet()) {
                         sb.append(entry.getKey()).append(" ").append(entry.getValue()).append(" ");
                     }
+                    mData.clear();
                 }
                 Log.e("RenderController", sb.toString());
-                mData.clear();
             }
         }, 0, 4 * 1000L);
     }
@@ -62,16 +62,19 @@ public class RenderController {
     public void onVideoFFrame(WrapperVideoFrame wrapperVideoFrame, String suffix) {
         wrapperVideoFrame.getVideoFrame();
         String key = wrapperVideoFrame.getMzNumber() + suffix;
-        // The first frame for a key stores 1; later frames add one.
-        Integer ti = mData.get(key);
-        if (ti == null) {
-            mData.put(key, 1);
-        } else {
-            mData.put(key, ti + 1);
-        }
-        VideoSink videoSink = mMzVideoViewHashMap.get(key);
-        if (videoSink == null) {
-            videoSink = mMzVideoViewHashMap.get(wrapperVideoFrame.getMzNumber());
+        VideoSink videoSink;
+        synchronized (this) {
+            // The first frame for a key stores 1; later frames add one.
+            Integer ti = mData.get(key);
+            if (ti == null) {
+                mData.put(key, 1);
+            } else {
+                mData.put(key, ti + 1);
+            }
+            videoSink = mMzVideoViewHashMap.get(key);
+            if (videoSink == null) {
+                videoSink = mMzVideoViewHashMap.get(wrapperVideoFrame.getMzNumber());
+            }
         }
         if (videoSink != null) {
             videoSink.onFrame(wrapperVideoFrame.getVideoFrame());
@@ -83,7 +86,11 @@ public class RenderController {
      * again, so this instance stops logging for good.
      */
     public void release() {
-        for (VideoSink v : mMzVideoViewHashMap.values()) {
+        VideoSink[] sinks;
+        synchronized (this) {
+            sinks = mMzVideoViewHashMap.values().toArray(new VideoSink[0]);
+        }
+        for (VideoSink v : sinks) {
             releaseVideoView(v);
         }
         mTimer.cancel();
