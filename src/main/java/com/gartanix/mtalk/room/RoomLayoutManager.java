@@ -116,7 +116,7 @@ public class RoomLayoutManager extends RecyclerView.LayoutManager implements Rec
         if (pLayoutMode == LayoutMode.NORMAL) {
             mCurrentPageIndex = mLastModePage;
             int scoll = getLayoutWidth() * mCurrentPageIndex;
-            offsetChildrenHorizontal(scoll - mLastScrollDelta);
+            offsetChildrenHorizontal(mLastScrollDelta - scoll);
             mLastScrollDelta = scoll;
             mShowPages[0] = mCurrentPageIndex;
             mShowPages[1] = -1;
@@ -215,7 +215,7 @@ public class RoomLayoutManager extends RecyclerView.LayoutManager implements Rec
     public View onFocusSearchFailed(View focused, int focusDirection, final RecyclerView.Recycler recycler, RecyclerView.State state) {
         Log.e("DevTest", "onFocusSearchFailed");
         if (focusDirection == View.FOCUS_RIGHT) {
-            if (mCurrentPageIndex + 1 < getPageCount()) {
+            if (mCurrentPageIndex + 1 < getPageCount() && !contain(mShowPages, mCurrentPageIndex + 1)) {
                 layoutVideo(recycler, mCurrentPageIndex + 1);
                 mShowPages[1] = mShowPages[0] + 1;
             }
@@ -392,15 +392,17 @@ public class RoomLayoutManager extends RecyclerView.LayoutManager implements Rec
             int curryPageSize = getCurryPageSize(notContainItemRemove + 1);
             Log.d("DevTest", "removeAndRecycleViewAt getChildCount " + getChildCount() + " page " + notContainItemRemove + " start " + curryStartPos + " end " + nextStartPos + " count " + removeCount);
             if (notContainItemRemove != mAddPageRecent) {
-                for (int i = (nextStartPos - curryStartPos - 1); i >= 0; i--) {
+                for (int i = (getPageChildCount(notContainItemRemove) - 1); i >= 0; i--) {
                     Log.d("DevTest", "removeAndRecycleViewAt removeCount 正常 " + i);
+                    removeAndRecycleViewAt(i, recycler);
                 }
             } else {
-                int pageSize = getCurryPageSize(notContainItemRemove);
+                int pageSize = getPageChildCount(notContainItemRemove);
                 int childCount = getChildCount();
                 Log.e("DevTest", "removeAndRecycleViewAt 移除页 " + notContainItemRemove + " 移除页数量:" + pageSize);
                 for (int i = childCount - 1; i >= childCount - pageSize; i--) {
                     Log.e("DevTest", "removeAndRecycleViewAt removeCount 异常 " + i);
+                    removeAndRecycleViewAt(i, recycler);
                 }
             }
 
@@ -842,7 +844,7 @@ public class RoomLayoutManager extends RecyclerView.LayoutManager implements Rec
      * 返回当前页开始位置
      */
     public int getStartAfterPosition() {
-        return mLastScrollDelta / getLayoutWidth() * mPageSize;
+        return mLastScrollDelta / getLayoutWidth() * getPerPageCount();
     }
 
     /**
