@@ -41,6 +41,7 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
 
     private PageChangListener mPageChangListener;
     RecyclerView mRecyclerView;
+    private RecyclerView.OnScrollListener mScrollListener;
     private int mPage;
     private int mRowCount = 3;
     private int mColumnCount = 3;
@@ -97,12 +98,19 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
         mAudioViewHeight = view.getResources().getDimensionPixelSize(R.dimen.xm160);
         mAudioViewWidth = mRecyclerView.getResources().getDimensionPixelSize(R.dimen.xm230);
         mAudioYOffset = mRecyclerView.getResources().getDimensionPixelSize(R.dimen.xm40);
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        view.addOnScrollListener(mScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnScrollListener(mScrollListener);
     }
 
     /**
@@ -114,7 +122,7 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
         if (mode == LayoutMode.NORMAL) {
             mCurrentPageIndex = mLastModePage;
             int x = mCurrentPageIndex * getLayoutWidth();
-            offsetChildrenHorizontal(x - mLastScrollDelta);
+            offsetChildrenHorizontal(mLastScrollDelta - x);
             mLastScrollDelta = x;
             mShowPages[0] = mCurrentPageIndex;
             mShowPages[1] = -1;
@@ -251,7 +259,7 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
         // on.
         if (focusDirection == View.FOCUS_RIGHT) {
             int nextPage = mCurrentPageIndex + 1;
-            if (nextPage < getPageCount()) {
+            if (nextPage < getPageCount() && !contain(mShowPages, nextPage)) {
                 layout(recycler, mCurrentPageIndex + 1);
                 mShowPages[1] = mShowPages[0] + 1;
             }
@@ -472,13 +480,15 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
                 int removeCount = end - start - 1;
                 for (int i = removeCount; i >= 0; i--) {
                     Log.d("TimTest", "removeAndRecycleViewAt removeCount 正常 " + i);
+                    removeAndRecycleViewAt(i, recycler);
                 }
             } else {
-                int removeCount = getCurryPageSize(delPage);
+                int removeCount = getPageChildCount(delPage);
                 int childCount = getChildCount();
                 Log.e("TimTest", "removeAndRecycleViewAt 移除页 " + delPage + " 移除页数量:" + removeCount);
                 for (int i = childCount - 1; i >= childCount - removeCount; i--) {
                     Log.e("TimTest", "removeAndRecycleViewAt removeCount 异常 " + i);
+                    removeAndRecycleViewAt(i, recycler);
                 }
             }
 
@@ -794,7 +804,7 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
         scrollBy(scrollX, recycler);
         mLastScrollDelta += scrollX;
         offsetChildrenHorizontal(-scrollX);
-        return dx;
+        return scrollX;
     }
 
 
@@ -886,7 +896,7 @@ public class RoomLayoutManager1 extends RecyclerView.LayoutManager implements Re
      */
     public int getPosition() {
         int page = mLastScrollDelta / getLayoutWidth();
-        int startPosition = (page + 2) * mPageSize - 1;
+        int startPosition = getStartPositionFromPage(page + 2) - 1;
         startPosition = Math.min(startPosition, getItemCount() - 1);
         return startPosition;
     }
