@@ -188,7 +188,8 @@ public class VideoLayoutAdapter
             // double. A third at 1400 compares against 0 and counts as single. With no listener
             // set, clicks are ignored and not timed.
             mFocusBtn.setOnClickListener(v -> {
-                if (mOnRecyclerItemClickListener != null) {
+                if (mOnRecyclerItemClickListener != null
+                        && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnRecyclerItemClickListener.onItemClick(getBindingAdapterPosition(),
                             getItem(getBindingAdapterPosition()));
                     long cTime = System.currentTimeMillis();
@@ -227,7 +228,8 @@ public class VideoLayoutAdapter
          * is not audio-only, a screen user or the presenter.
          */
         public void setVolume(RoomUserInfo roomUserInfo) {
-            if (roomUserInfo.isCloseVideo() && !roomUserInfo.isPresenter() && !roomUserInfo.isShowAudioBg()) {
+            if (roomUserInfo.isCloseVideo() && !roomUserInfo.isNotShareCameraScreenUser()
+                    && !roomUserInfo.isPresenter() && !roomUserInfo.isShowAudioBg()) {
                 mSmallAudioVolumeIconTv.setProgress(roomUserInfo.getVolume());
             } else {
                 mAudioVolumeIconTv.setProgress(roomUserInfo.getVolume());
@@ -252,7 +254,8 @@ public class VideoLayoutAdapter
          */
         public void setUserIdentity(RoomUserInfo roomUserInfo) {
             Log.e("TimTest", "onBindViewHolder  " + roomUserInfo.isCoHost());
-            boolean isAudioOnly = roomUserInfo.isCloseVideo() && !roomUserInfo.isPresenter();
+            boolean isAudioOnly = roomUserInfo.isCloseVideo() && !roomUserInfo.isNotShareCameraScreenUser()
+                    && !roomUserInfo.isPresenter() && !roomUserInfo.isShowAudioBg();
             mAudioUserIdentityTv.setBackgroundResource(roomUserInfo.isHost() ? R.drawable.ic_host : R.drawable.ic_cohost);
             mUserIdentityTv.setBackgroundResource(roomUserInfo.isHost() ? R.drawable.ic_host : R.drawable.ic_cohost);
             mAudioUserIdentityTv.setVisibility((roomUserInfo.isHost() || (roomUserInfo.isCoHost() && isAudioOnly)) ? View.VISIBLE : View.GONE);
