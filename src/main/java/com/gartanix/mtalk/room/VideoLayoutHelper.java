@@ -107,9 +107,11 @@ public class VideoLayoutHelper implements MzRtcListener.RoomListener {
             @Override
             public void run() {
                 try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
-                for (int i = 0; i < 40; i++) {
-                    mRecyclerView.getRecycledViewPool().putRecycledView(mVideoLayoutAdapter.createViewHolder(mRecyclerView, 0));
-                }
+                mRecyclerView.post(() -> {
+                    for (int i = 0; i < 40; i++) {
+                        mRecyclerView.getRecycledViewPool().putRecycledView(mVideoLayoutAdapter.createViewHolder(mRecyclerView, 0));
+                    }
+                });
 
             }
         }.start();
@@ -648,6 +650,7 @@ public class VideoLayoutHelper implements MzRtcListener.RoomListener {
         if (!TextUtils.equals(mzNumber, mMaxWindowsNumber)) {
             mMaxWindowsNumber = mzNumber;
             mLayoutMode = LayoutMode.MAX_WINDOWS;
+            mRoomLayoutManager.setLayoutMode(RoomLayoutManager.LayoutMode.MAX_WINDOW);
             if (mOnWindowModeChange != null) {
                 mOnWindowModeChange.onSetLargeWindow(true);
             }
@@ -812,7 +815,7 @@ public class VideoLayoutHelper implements MzRtcListener.RoomListener {
             }
         }
 
-        if (vStreamProperty.isEmpty()) {
+        if (collect.isEmpty()) {
             return new VStreamProperty(defaultWidth + "", defaultHeight + "", "");
         }
 
@@ -867,7 +870,7 @@ public class VideoLayoutHelper implements MzRtcListener.RoomListener {
                 holder.setRenderUserId("");
                 releaseRendererView(holder.getRenderView());
                 holder.removeRenderView();
-                addVideoRender(holder);
+                addVideoRender(holder.getNumber(), holder);
             }
 
             // Holders seen for the first time get a renderer. The stream type and height are
@@ -965,27 +968,31 @@ public class VideoLayoutHelper implements MzRtcListener.RoomListener {
     }
 
     private List<RoomUserInfo> getSortVideoView() {
-        // With a max window, the list holds that user first, and may hold null when the number is
-        // not in the map. For a "109"-prefixed number, the number with the prefix stripped follows
-        // unless small windows are hidden.
+        // With a max window, the list holds that user first, when the number is in the map. For a
+        // "109"-prefixed number, the number with the prefix stripped follows unless small windows
+        // are hidden.
         if (!TextUtils.isEmpty(mMaxWindowsNumber)) {
             //有最大窗口的情况，最大窗口在前
             List<RoomUserInfo> origin = new ArrayList<>();
             RoomUserInfo maxRoomUserInfo = mRoomUserInfoMap.get(mMaxWindowsNumber);
-            origin.add(maxRoomUserInfo);
+            if (maxRoomUserInfo != null) {
+                origin.add(maxRoomUserInfo);
+            }
             if (mMaxWindowsNumber.startsWith("109") && !mSmallWindowsHide) {
                 String number = mMaxWindowsNumber.substring(3);
                 RoomUserInfo shareInfo = mRoomUserInfoMap.get(number);
-                origin.add(shareInfo);
+                if (shareInfo != null) {
+                    origin.add(shareInfo);
+                }
             }
             //处理演讲者 占位内容
-            if (!TextUtils.isEmpty(mPresenterNumber) && TextUtils.isEmpty(mScreenNumber)) {
+            if (!TextUtils.isEmpty(mPresenterNumber) && TextUtils.isEmpty(mScreenNumber) && maxRoomUserInfo != null) {
                 modifyVideoView(origin);
             }
             if (maxRoomUserInfo != null) {
                 ResponeSRSMemberInfo info = getResponeSRSMemberInfo(maxRoomUserInfo.getNumber());
                 //共享用户有多路流时添加占位
-                if (info != null && info.isScreenUser() && info.getvStreamProperty().size() > 1) {
+                if (info != null && info.isScreenUser() && info.getvStreamProperty() != null && info.getvStreamProperty().size() > 1) {
                     modifyVideoView(origin);
                     mPlaceholderRoomUserInfo.setPlay(true);
                     mPlaceholderRoomUserInfo.setCloseVideo(info.isCloseVideo());
