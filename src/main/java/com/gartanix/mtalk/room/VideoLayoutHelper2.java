@@ -110,9 +110,11 @@ public class VideoLayoutHelper2 implements MzRtcListener.RoomListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                for (int i = 0; i < 40; i++) {
-                    mRecyclerView.getRecycledViewPool().putRecycledView(mVideoLayoutAdapter.createViewHolder(mRecyclerView, 0));
-                }
+                mRecyclerView.post(() -> {
+                    for (int i = 0; i < 40; i++) {
+                        mRecyclerView.getRecycledViewPool().putRecycledView(mVideoLayoutAdapter.createViewHolder(mRecyclerView, 0));
+                    }
+                });
             }
         }.start();
         recyclerView.setItemAnimator(null);
@@ -502,8 +504,8 @@ public class VideoLayoutHelper2 implements MzRtcListener.RoomListener {
         if (TextUtils.equals(userInfo.getNumber(), mMaxWindowsNumber) || mRoomUserInfoMap.size() == 1) {
             if (mOnWindowModeChange != null) {
                 mOnWindowModeChange.onSetLargeWindow(false);
-                mMaxWindowsNumber = "";
             }
+            mMaxWindowsNumber = "";
         }
         mMaxWindowsNumber = getMaxWindowsNumber();
         if (TextUtils.isEmpty(mMaxWindowsNumber)) {
@@ -634,6 +636,7 @@ public class VideoLayoutHelper2 implements MzRtcListener.RoomListener {
         if (!TextUtils.equals(number, mMaxWindowsNumber)) {
             mMaxWindowsNumber = number;
             mLayoutMode = LayoutMode.MAX_WINDOWS;
+            mRoomLayoutManager.setLayoutMode(RoomLayoutManager.LayoutMode.MAX_WINDOW);
             if (mOnWindowModeChange != null) {
                 mOnWindowModeChange.onSetLargeWindow(true);
             }
@@ -987,6 +990,7 @@ public class VideoLayoutHelper2 implements MzRtcListener.RoomListener {
                     index++;
                     topIndex++;
                     audioIndex++;
+                    continue;
                 }
                 if (roomUserInfo.isHost()) { //如果是主持人
                     sortMemberInfoList.add(index, roomUserInfo);
@@ -1024,12 +1028,16 @@ public class VideoLayoutHelper2 implements MzRtcListener.RoomListener {
         if (!TextUtils.isEmpty(mMaxWindowsNumber)) {
             sortMemberInfoList = new ArrayList<>();
             RoomUserInfo maxRoomUserInfo = mRoomUserInfoMap.get(mMaxWindowsNumber);
-            sortMemberInfoList.add(maxRoomUserInfo);
+            if (maxRoomUserInfo != null) {
+                sortMemberInfoList.add(maxRoomUserInfo);
+            }
             if (mMaxWindowsNumber.startsWith("109") && !mSmallWindowsHide) {
                 String mChannelNumber = mMaxWindowsNumber.substring(3);
-                sortMemberInfoList.add(mRoomUserInfoMap.get(mChannelNumber));
+                if (mRoomUserInfoMap.get(mChannelNumber) != null) {
+                    sortMemberInfoList.add(mRoomUserInfoMap.get(mChannelNumber));
+                }
             }
-            if (!TextUtils.isEmpty(mPresenterNumber) && TextUtils.isEmpty(mScreenNumber)) {
+            if (!TextUtils.isEmpty(mPresenterNumber) && TextUtils.isEmpty(mScreenNumber) && maxRoomUserInfo != null) {
                 modifyVideoView(sortMemberInfoList);
             }
             // For a screen stream with several properties the placeholder shows the second stream.
@@ -1038,7 +1046,7 @@ public class VideoLayoutHelper2 implements MzRtcListener.RoomListener {
             if (maxRoomUserInfo != null) {
                 ResponeSRSMemberInfo responeSRSMemberInfo = getResponeSRSMemberInfo(maxRoomUserInfo.getNumber());
                 if (responeSRSMemberInfo != null && responeSRSMemberInfo.isScreenUser()) {//如果是共享流
-                    if (responeSRSMemberInfo.getvStreamProperty().size() > 1) {
+                    if (responeSRSMemberInfo.getvStreamProperty() != null && responeSRSMemberInfo.getvStreamProperty().size() > 1) {
                         modifyVideoView(sortMemberInfoList);
                         mPlaceholderRoomUserInfo.setPlay(true);//将占位符设置为拉流成功
                         mPlaceholderRoomUserInfo.setCloseVideo(responeSRSMemberInfo.isCloseVideo());
