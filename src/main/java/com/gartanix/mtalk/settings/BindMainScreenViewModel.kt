@@ -62,13 +62,13 @@ class BindMainScreenViewModel(application: Application): AndroidViewModel(applic
         httpApi.applyBindScreen(body).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 // Only a body code of 200 counts as success. A missing body or any other code
-                // posts false, which shows the failure dialog. A network failure posts nothing.
+                // posts false, which shows the failure dialog. A network failure also posts false.
                 _bindScreenResult.value = response.body()?.code == 200
                 Log.e("DebugTest", "bindMainScreen ${_bindScreenResult.value}")
             }
 
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
-
+                _bindScreenResult.value = false
             }
         })
     }
