@@ -26,8 +26,15 @@ class MultiScreenDisplayActivity : BaseActivity<MultiScreenDisplayViewModel, Act
 
     override fun initData() {
         initRecyclerView()
+        // A value already held before observing was delivered to an earlier instance of this
+        // activity; its replay is skipped so the dialog is only shown when newly requested.
+        var skipReplayedRequest = vm.showUnbindDialog.value != null
         vm.showUnbindDialog.observe(this) {
-            showUnbindDialog()
+            if (skipReplayedRequest) {
+                skipReplayedRequest = false
+            } else {
+                showUnbindDialog()
+            }
         }
 
         // LiveData replays its last value to a new observer, so a recreated activity finishes
