@@ -28,6 +28,7 @@ class SettingFragmentActivity : BaseActivity<AndroidViewModel, ActivityRoomsSett
         val extras = intent.extras
         if (extras == null) {
             startFragment(VPReservation())
+            return
         }
         LogCat.d("initData extras=$extras")
         val route = extras?.getString("rout_fragment")
