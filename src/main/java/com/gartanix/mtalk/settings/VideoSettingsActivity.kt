@@ -15,10 +15,10 @@ class VideoSettingsActivity : BaseActivity<VideoSettingsViewModel, ActivityVideo
             showDialog(0, it)
         }
 
-        vm.openMicDialog.observeForever {
+        vm.openMicDialog.observe(this) {
             showDialog(1, it)
         }
-        vm.openSpeakerDialog.observeForever {
+        vm.openSpeakerDialog.observe(this) {
             showDialog(2, it)
         }
 
@@ -32,12 +32,12 @@ class VideoSettingsActivity : BaseActivity<VideoSettingsViewModel, ActivityVideo
             showDialog(3, it)
         }
 
-        vm.openAudioTestUI.observeForever {
+        vm.openAudioTestUI.observe(this) {
             if (it) {
                 startActivity(AudioTestActivity::class.java)
             }
         }
-        vm.openEchoCancellationDialog.observeForever {
+        vm.openEchoCancellationDialog.observe(this) {
 
             val data = mutableListOf<CameraMicSelectorPopupWindow.Item>()
             data.add(CameraMicSelectorPopupWindow.Item(getString(R.string.ptz_auto), false))
