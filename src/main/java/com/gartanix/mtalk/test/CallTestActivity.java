@@ -111,6 +111,7 @@ public class CallTestActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         byte[] data = new byte[size];
         int length;
@@ -148,6 +149,11 @@ public class CallTestActivity extends BaseActivity {
             }
             Log.e("TimTest", "onFrame");
         }
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * Same loop as playYUV, reading from a different path.
@@ -161,6 +167,7 @@ public class CallTestActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         byte[] data = new byte[size];
         int length;
@@ -190,6 +197,11 @@ public class CallTestActivity extends BaseActivity {
                 e.printStackTrace();
             }
             Log.e("TimTest", "onFrame");
+        }
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -227,8 +239,8 @@ private void decodeH265() {
         // Every packet is marked as a key frame, whatever it contains.
         EncodedImage.FrameType frameType = EncodedImage.FrameType.VideoFrameKey;
         EncodedImage.Builder builder = EncodedImage.builder();
-        // The value passed is in microseconds (milliseconds × 1000).
-        builder.setCaptureTimeNs(TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis()));
+        // The value passed is in nanoseconds (milliseconds × 1,000,000).
+        builder.setCaptureTimeNs(TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis()));
         builder.setEncodedWidth(1920);
         builder.setEncodedHeight(1080);
         builder.setRotation(0);
@@ -262,6 +274,9 @@ private void decodeH265() {
             long timeStampMicroseconds = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
             // Waits up to 5,000 µs (5 ms) for a free input buffer.
             int index = mediaCodec.dequeueInputBuffer(5000);
+            if (index < 0) {
+                return;
+            }
             ByteBuffer buffer = mediaCodec.getInputBuffer(index);
             buffer.put(bytes,0,length);
             mediaCodec.queueInputBuffer(index, 0, length, timeStampMicroseconds, 0);
@@ -307,7 +322,7 @@ private void decodeH265() {
     int queuedInputCount = 0;
 
     /**
-     * Drains decoded output until running turns false, then stops and releases the codec on this
+     * Drains decoded output until running turns false or the codec fails, then stops and releases the codec on this
      * same thread.
      */
     private Thread createOutputThread() {
@@ -330,6 +345,8 @@ private void decodeH265() {
                             long ts = System.currentTimeMillis();
                         }
                     } catch (Exception e) {
+                        Log.e("AndroidVideoDecoder", "dequeueOutputBuffer failed", e);
+                        break;
                     }
                 }
                 releaseCodecOnOutputThread();
@@ -398,9 +415,8 @@ private void decodeH265() {
                 }
 
                 List<Integer> dataList = new ArrayList<>();
-                try {
-                    FileReader fileReader = new FileReader("/sdcard/test1.txt");
-                    BufferedReader bufferedReader = new BufferedReader(fileReader);
+                try (FileReader fileReader = new FileReader("/sdcard/test1.txt");
+                     BufferedReader bufferedReader = new BufferedReader(fileReader)) {
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
                         dataList.add(new Integer(line));
@@ -436,6 +452,13 @@ private void decodeH265() {
                         e.printStackTrace();
                     }
                 }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mzMediaCodecH264Decode.stop();
             }
         }.start();
@@ -449,8 +472,7 @@ public void test(){
     new Thread(){
         @Override
         public void run() {
-            try {
-                FileInputStream inputStream = new FileInputStream("/sdcard/test_1080.yuv");
+            try (FileInputStream inputStream = new FileInputStream("/sdcard/test_1080.yuv")) {
                 // 1920*1080*3/2 = 3,110,400 bytes per NV21 frame.
                 byte[] data = new byte[1920 * 1080 * 3 / 2];
                 int length = 0;
