@@ -79,12 +79,12 @@ public class CameraTest {
     }
 
     /**
-     * Issues stopPreview again and then reopens, so the loop continues while every step reports
+     * Closes the camera and then reopens, so the loop continues while every step reports
      * success. Any false result ends it.
      */
     private void close(){
         Log.v("TimTestTemp", "Start close");
-        mCameraControl.stopPreview((result) -> {
+        mCameraControl.close((result) -> {
             Log.e("TimTestTemp", "close "+result);
             if(result) {
                 mHandler.post(this::open);
