@@ -36,6 +36,7 @@ public class FileVideoCapture {
                 fileInputStream = new FileInputStream("/sdcard/" + mFileName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             // 8,294,400 bytes is the largest packet; a bigger size makes read throw.
             byte[] data = new byte[3840 * 2160];
@@ -57,6 +58,11 @@ public class FileVideoCapture {
                     e.printStackTrace();
                 }
             }
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         }
     };
@@ -68,9 +74,8 @@ public class FileVideoCapture {
      */
     public FileVideoCapture(String fileName){
         this.mFileName = fileName;
-        try {
-            FileReader fileReader = new FileReader("/sdcard/"+fileName +".config");
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader("/sdcard/"+fileName +".config");
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             String line = null;
             while((line = bufferedReader.readLine())!=null){
                 mData.add(Integer.valueOf(line));
