@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -56,6 +57,7 @@ public class Test extends AbstractMzRtcListener implements Application.ActivityL
 
     public Test(Application application) {
         mApplication = application;
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -68,6 +70,7 @@ public class Test extends AbstractMzRtcListener implements Application.ActivityL
             PrintWriter writer = new PrintWriter(https);
             writer.println("本次测试通话次数" + count);
             writer.flush();
+            writer.close();
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
