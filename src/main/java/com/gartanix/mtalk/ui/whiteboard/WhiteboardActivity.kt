@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.AndroidViewModel
 import com.gartanix.mswhiteboardsdk.IWBStatusListener
@@ -106,6 +107,6 @@ class WhiteboardActivity : BaseActivity<AndroidViewModel, ViewDataBinding>() {
                     finish()
                 }
             }
-        registerReceiver(receiver, filter)
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 }
