@@ -258,7 +258,7 @@ public class DownloadFileManager {
     private boolean downloadFile(File file, boolean isPatch) {
         boolean isDownloadOK = false;
         long minSpeedKB = mNewVersionEntity.getMinSpeedKB();
-        int urlTotal = mNewVersionEntity.getUrls().size();
+        int urlTotal = isPatch ? mNewVersionEntity.getPatchUrls().size() : mNewVersionEntity.getUrls().size();
         int urlNo = 0;
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
@@ -291,7 +291,9 @@ public class DownloadFileManager {
                         break;
                     }
                     downloadCount += readCount;
-                    progress = (int) (((float) downloadCount / totalLength) * 100);
+                    if (totalLength > 0) {
+                        progress = (int) (((float) downloadCount / totalLength) * 100);
+                    }
                     mHandler.sendEmptyMessage(DOWNLOADING);
                     if (urlNo < urlTotal && minSpeedKB > 0) {
                         long costTimeMills = System.currentTimeMillis() - beginTimeMills;
@@ -362,6 +364,7 @@ public class DownloadFileManager {
                     progress = 100;
                     mHandler.sendEmptyMessage(DOWNLOAD_FINISHED);
                     mHandler.sendEmptyMessage(APK_READIED);
+                    upgradeManager.setPause(false);
                     return;
                 }
                 boolean isDownOk = false;
