@@ -91,7 +91,7 @@ public class ForceDownloadFileManager {
                     }else {
                         installEndStatus = Settings.Global.getString(mContext.getContentResolver(), Settings.Global.INSTALL_NON_MARKET_APPS);
                     }
-                    if (installEndStatus.equals("0")){
+                    if ("0".equals(installEndStatus)){
                         mHandler.sendEmptyMessageDelayed(10,1000);
                     }
                     break;
@@ -349,7 +349,7 @@ public class ForceDownloadFileManager {
 
     private boolean downloadFile(File newFile, boolean patch) {
         long minSpeed      = mNewVersionEntity.getMinSpeedKB();
-        int urlCount       = mNewVersionEntity.getUrls().size();
+        int urlCount       = (patch ? mNewVersionEntity.getPatchUrls() : mNewVersionEntity.getUrls()).size();
         List<String> urls  = patch ? mNewVersionEntity.getPatchUrls() : mNewVersionEntity.getUrls();
         HttpURLConnection conn = null;
         InputStream is         = null;
@@ -381,7 +381,9 @@ public class ForceDownloadFileManager {
                     size = is.read(buf);
                     if (size > 0) {
                         count += size;
-                        progress = (int) (((float) count / fileSize) * 100);
+                        if (fileSize > 0) {
+                            progress = (int) (((float) count / fileSize) * 100);
+                        }
                         mHandler.sendEmptyMessage(DOWNLOADING);
 
                         if (urlIdx < urlCount && minSpeed > 0) {
