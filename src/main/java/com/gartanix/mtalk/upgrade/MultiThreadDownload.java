@@ -128,6 +128,7 @@ public class MultiThreadDownload {
 							FileReader fileReader = new FileReader(mDowanloadPath.replace(".zip", ""));
 							char[] chars = new char[1024];
 							int len = fileReader.read(chars);
+							fileReader.close();
 							String[] progressStr = new String(chars, 0, len).split(",");
 							for (int i = 0; i < progressStr.length; i++) {
 								threadProgress[i] = Integer.parseInt(progressStr[i]);
@@ -169,6 +170,10 @@ public class MultiThreadDownload {
 							dowanload(mNewVersionEntity);
 						}
 					});
+				} finally {
+					if (mHttpConnect != null) {
+						mHttpConnect.disconnect();
+					}
 				}
 			}
 		});
@@ -211,7 +216,7 @@ public class MultiThreadDownload {
 		private final AtomicLong mProgress;
 		private RandomAccessFile mRandomAccessFile;
 		private MappedByteBuffer mbbi = null;
-		private boolean isGoOn = true;
+		private volatile boolean isGoOn = true;
 
 		/** 构造方法 */
 		@SuppressWarnings("resource")
@@ -286,6 +291,9 @@ public class MultiThreadDownload {
 				e.printStackTrace();
 			} finally {
 				try {
+					if (mRandomAccessFile != null) {
+						mRandomAccessFile.close();
+					}
 					if (fic != null) {
 						fic.close();
 						// 回收内存
@@ -335,6 +343,7 @@ public class MultiThreadDownload {
 			((Activity)VideoPhoneMainActivity.getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					mDownLoadState = DOWNLOAD_INIT;
 					dowanload(mNewVersionEntity);
 				}
 			});
