@@ -62,6 +62,8 @@ public class UpgradeManager {
 
     private Long lastCheckTime = 0L;
 
+    private final Object checkLock = new Object();
+
     private UpgradeManager(Context context) {
         this.mContext = context;
         newVersionHandler = null;
@@ -110,7 +112,7 @@ public class UpgradeManager {
             Log.i(TAG, "checkNew currentVersionName 重新赋值：" + currentVersionName);
         }
 
-        synchronized (lastCheckTime) {
+        synchronized (checkLock) {
             if (isForce || (System.currentTimeMillis() - lastCheckTime) > MIN_Check_Interval) {
 
                 String url = String.format(FORMAT_CheckNewUrl, checkNewUrlPrefix, APP_Code, currentVersionName, checkScope, deviceSN);
@@ -159,6 +161,9 @@ public class UpgradeManager {
     private MultiThreadDownload mS905DRomDownload;
 
     public void checkROM(final String version, final Handler handler) {
+        if (scheduler == null) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
