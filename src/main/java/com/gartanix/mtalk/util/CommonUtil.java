@@ -162,7 +162,8 @@ public class CommonUtil {
      */
     public static String removeMzNum(String allParticipants,String MzID) {
 
-        return allParticipants.replace("," + MzID,"").replace(MzID+",","");
+        String result = allParticipants.replaceFirst("," + Pattern.quote(MzID) + "(?=,|$)", "");
+        return result.equals(allParticipants) ? allParticipants.replaceFirst("^" + Pattern.quote(MzID) + ",", "") : result;
     }
 
     /**
@@ -252,9 +253,9 @@ public class CommonUtil {
      *  Check mobile
      */
     public static boolean isValidMobile(String inputText) {
-        // Accepts exactly 11 chars: '1', one char from the class [3,4,5,7,8], then nine digits.
+        // Accepts exactly 11 chars: '1', one of 3, 4, 5, 7 or 8, then nine digits.
         // The pattern is recompiled on every call.
-        Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$");
         Matcher matcher = pattern.matcher(inputText);
         return matcher.matches();
     }
