@@ -62,13 +62,13 @@ public class CustomDataBindingAdapter {
 
 
     /**
-     * setCompoundDrawables draws with the drawable's existing bounds, not its intrinsic size.
+     * The drawable is shown at its intrinsic size.
      */
     @BindingAdapter({"startDrawable"})
     public static void setDrawableStart(TextView v, int drawable) {
         Resources res = v.getResources();
         Drawable drawable1 = ResourcesCompat.getDrawable(res, drawable, null);
-        v.setCompoundDrawables(drawable1, null, null, null);
+        v.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
     }
 
     @BindingAdapter("date")
