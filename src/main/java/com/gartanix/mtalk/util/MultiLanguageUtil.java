@@ -95,8 +95,8 @@ public class MultiLanguageUtil {
      * 获取当前语言的locale
      */
     private static Locale getAppLocale(Context context, String language) {
-        // Handles "auto" here so the null slot at index 0 is never returned for it.
-        if (LANGUAGE_STRING[0].equals(language))
+        // Handles "auto" and unknown names here so the null slot at index 0 is never returned.
+        if (getLanguagePos(language) == 0)
             return MultiLanguageUtil.getSystemLanguage();
         return ARRAY_Local[getLanguagePos(language)];
     }
