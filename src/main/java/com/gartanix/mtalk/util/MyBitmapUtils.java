@@ -39,6 +39,7 @@ public class MyBitmapUtils {
             return;
         if (activity.isDestroyed())
             return;
+        ivPic.setTag(url);
         if (TextUtils.isEmpty(url))
             ivPic.setImageResource(defaultImgId);
         Bitmap bitmap = mMemoryCacheUtils.getBitmapFromMemory(url);
@@ -68,6 +69,7 @@ public class MyBitmapUtils {
             return;
         if (activity.isDestroyed())
             return;
+        tvPic.setTag(url);
         if (TextUtils.isEmpty(url)) {
             setDefaultUserAvatar(tvPic, userId, title, id);
             return;
