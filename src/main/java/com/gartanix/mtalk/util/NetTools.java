@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.webrtc.Logging;
 
@@ -127,13 +128,26 @@ public class NetTools {
      * NTP time, whether or not the date command worked.
      */
     public static volatile long lastSystemTimeSync = -1;
+    private static final AtomicBoolean syncSystemTimeRunning = new AtomicBoolean(false);
     public static void syncSystemTime() {
-        // Skips if the last sync was at most 2*3600*1000 = 7,200,000 ms ago. Every call that gets
-        // past this check starts its own thread.
+        // Skips if the last sync was at most 2*3600*1000 = 7,200,000 ms ago. A call that gets
+        // past this check starts a thread unless one is already running.
         if (lastSystemTimeSync > 0 && System.currentTimeMillis() - lastSystemTimeSync <= 2*3600*1000) {
             return;
         }
-        new Thread(runnableSyncSystemTime).start();
+        if (!syncSystemTimeRunning.compareAndSet(false, true)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnableSyncSystemTime.run();
+                } finally {
+                    syncSystemTimeRunning.set(false);
+                }
+            }
+        }).start();
     }
 
     /**
@@ -274,6 +288,7 @@ public class NetTools {
                     list.add(audioTrack);
                     ++audioTrackCount;
                 }else {
+                    audioTrack.release();
                     break;
                 }
             } catch (Exception  e) {
@@ -350,9 +365,14 @@ public class NetTools {
             // A port outside 0..65535 throws IllegalArgumentException, which is not caught here.
             InetSocketAddress addr = new InetSocketAddress(host, port);
             Socket socket = new Socket();
-            socket.setSoTimeout(6000);
-            // Fails after 6 s if no connection is made.
-            socket.connect(addr, 6000);
+            try {
+                socket.setSoTimeout(6000);
+                // Fails after 6 s if no connection is made.
+                socket.connect(addr, 6000);
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
             succeed = inputStream!=null && outputStream!=null;
