@@ -151,7 +151,7 @@ public class VPContacts extends BaseFragment<VPContactsViewModel, FragmentVpCont
         // personal.
         mFragments.add(new CompanyContactFragment());
         mFragments.add(new PersonalContactFragment());
-        b.viewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager(), mFragments));
+        b.viewPager.setAdapter(new MyAdapter(getChildFragmentManager(), mFragments));
         // Starts on the company page, to match the highlighted tab set in initView.
         replaceCompany();
     }
