@@ -56,7 +56,9 @@ public class CompanyContactFragment extends BaseFragment<VPContactsViewModel, Fr
 		});
 
 		vm.getRequestCompany().observe(this, this);
-		mViewBeans.add(b.rvList1);
+		if (!mViewBeans.contains(b.rvList1)) {
+			mViewBeans.add(b.rvList1);
+		}
 	}
 
 
@@ -82,6 +84,7 @@ public class CompanyContactFragment extends BaseFragment<VPContactsViewModel, Fr
 		}
 
 		List<AddressBookBean> addressBook1 = new ArrayList<>();
+		removeView(b.rvList1);
 
 		// Distinct parent ids, sorted ascending. Integer.parseInt requires every pId to be
 		// numeric, and the root uses "-1".
