@@ -442,7 +442,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
                                 MSActionUndo4Remote fractionundo = (MSActionUndo4Remote) faction;
                                 if (fractionundo.getUndoActionId() == null) {
                                     Log.e(TAG, "undo action id为空!!! -> " + fractionundo.getId());
-                                    return;
+                                    continue;
                                 } else {
                                     // The target action is undone by id first, and then looked up
                                     // so that its undo state can be refreshed. A missing target is
@@ -459,7 +459,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
                                 MSActionRedo4Remote fractionredo = (MSActionRedo4Remote) faction;
                                 if (fractionredo.getRedoActionId() == null) {
                                     Log.e(TAG, "redo action id为空!!! -> " + fractionredo.getId());
-                                    return;
+                                    continue;
                                 } else {
                                     // The target action is redone by id first, and then looked up
                                     // so that its redo state can be refreshed. A missing target is
