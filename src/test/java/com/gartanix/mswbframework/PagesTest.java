@@ -14,6 +14,11 @@ import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.page.MSPageThumbnailGeneratorCallback;
 import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
+import com.gartanix.mswbframework.wbdrawer.MSSimpleDrawerMsg;
+import com.gartanix.mswbframework.wbdrawer.MSWBDrawerMessage;
+import com.gartanix.mswbframework.wbdrawer.MSWBDrawerMessageType;
+import com.gartanix.mswbframework.wbdrawer.MSWhiteboardDrawer;
+import com.gartanix.mswbframework.wbdrawer.messsagequeue.MSSimpleMessageQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +51,40 @@ public class PagesTest {
         b.screen.holder.destroy();
         drawer.postCanvas(frame);
         assertEquals(0, b.screen.holder.locked);
+    }
+
+    /** A redraw the queue dropped while the surface was gone leaves nothing for the next redraw to merge into. */
+    @Test
+    public void aRedrawSentOnceTheSurfaceIsBackIsDrawn() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        Thread[] worker = new Thread[1];
+        List<MSWBDrawerMessage> drawn = new CopyOnWriteArrayList<>();
+        MSWhiteboardDrawer drawer = (MSWhiteboardDrawer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MSWhiteboardDrawer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onStart")) {
+                        worker[0] = Thread.currentThread();
+                        started.await();
+                    } else if (method.getName().equals("onMessage")) {
+                        drawn.add((MSWBDrawerMessage) args[0]);
+                    }
+                    return null;
+                });
+        MSSimpleMessageQueue queue = new MSSimpleMessageQueue(drawer);
+        queue.start();
+        queue.addMessage(new MSSimpleDrawerMsg(MSWBDrawerMessageType.REDRAW, null));
+        queue.suspend();
+        started.countDown();
+        // the queue takes the redraw, drops it and waits for the next message
+        for (int i = 0; i < 500 && !(queue.isIdle() && worker[0].getState() == Thread.State.WAITING); i++) {
+            Thread.sleep(10);
+        }
+        queue.start();
+        queue.addMessage(new MSSimpleDrawerMsg(MSWBDrawerMessageType.REDRAW, null));
+        for (int i = 0; i < 200 && drawn.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        queue.stop();
+        assertEquals(1, drawn.size());
     }
 
     @Test
