@@ -1,23 +1,30 @@
 package com.gartanix.mswhiteboardsdk
 
 import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import com.gartanix.mswhiteboardsdk.filemanager.api.MSFileManagerRequest
 import com.gartanix.mswhiteboardsdk.filemanager.application.command.MSFileOperationCommand
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerErrorCode
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcome
+import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSFileManagerMode
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSFileReference
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
 import com.gartanix.mswhiteboardsdk.filemanager.domain.operation.MSFileOperationState
 import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.MSFileManagerAndroidComponent
 import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.simplestorage.MSSimpleStorageAdapter
 import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.storage.MSRawFileStorageDriver
+import com.gartanix.mswhiteboardsdk.filemanager.presentation.MSFileManagerContentState
+import com.gartanix.mswhiteboardsdk.filemanager.presentation.MSFileManagerDialogFragment
 import java.io.File
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -58,6 +65,19 @@ class FileManagerTest {
         assertFalse(folder.exists())
         assertTrue(run(MSFileOperationCommand.Move(listOf(ref(File(root, "math.wb"))), ref(root.parentFile!!))) is MSFileOperationState.Succeeded)
         assertTrue(File(root.parentFile, "math.wb").delete())
+    }
+
+    /** A first listing cut off by the host going to the background is made when the host comes back. */
+    @Test
+    fun aListingCutOffInTheBackgroundIsMadeOnReturn() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val dialog = MSFileManagerDialogFragment.create(context, MSFileManagerRequest(MSFileManagerMode.BROWSE)) {}
+        dialog.showNow(host.get().supportFragmentManager, "fm")
+        // the listing runs on the IO dispatcher: the host stops before its answer reaches the main thread
+        host.pause().stop()
+        host.start().resume()
+        idleBoard(20)
+        assertNotEquals(MSFileManagerContentState.LOADING_LOCATIONS, dialog.viewModel.state.value.contentState)
     }
 
     @Test
