@@ -2,6 +2,10 @@ package com.gartanix.mswhiteboardsdk
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.PointF
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
@@ -9,6 +13,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanix.basefoundation.base.appContext
+import com.gartanix.mswbframework.GlobalDataManager
+import com.gartanix.mswbframework.graphic.MSGraphicArc
 import com.gartanix.mswbframework.graphic.MSGraphicTrace
 import com.gartanix.mswbframework.page.MSPageManager
 import com.gartanix.mswhiteboardsdk.fragment.RoleType
@@ -16,6 +22,9 @@ import com.gartanix.mswhiteboardsdk.fragment.WhiteboardFragment
 import com.gartanix.mswhiteboardsdk.fragment.WhiteboardType
 import com.gartanix.mswhiteboardsdk.manager.MarsConnectionState
 import com.gartanix.mswhiteboardsdk.paraser.MSNetLoaderContext
+import com.gartanix.mswhiteboardsdk.paraser.MSNetSaverContext
+import com.gartanix.mswhiteboardsdk.paraser.graphic.arc.MSGraphicArcLoader
+import com.gartanix.mswhiteboardsdk.paraser.graphic.arc.MSGraphicArcSaver
 import com.gartanix.mswhiteboardsdk.paraser.page.MSSimpleLoader4Remote
 import java.time.Duration
 import org.junit.After
@@ -189,6 +198,26 @@ class MeetingBoardTest {
         loader.loadDataForWBStatus(status, MSPageManager())
         loader.loadDataFromServer(status, emptyList())
         assertEquals(listOf("p1"), loader.msPageManager.pages.map { it.id })
+    }
+
+    /** A sector (an arc drawn with its two radii) sent over the link arrives as a sector. */
+    @Test
+    fun aSectorArrivesWithItsRadii() {
+        GlobalDataManager.getInstance().drawerWidth = 400
+        GlobalDataManager.getInstance().drawerHeight = 300
+        val sector = MSGraphicArc().apply {
+            setCenterPoint(PointF(200f, 150f))
+            setStartPoint(PointF(300f, 150f))
+            rotation = 90f
+            setEndPoint(PointF(200f, 250f))
+            strokeColor = Color.WHITE
+        }
+        val sent = MSGraphicArcSaver(MSNetSaverContext(appContext)).save4Remote(sector)
+        val arrived = MSGraphicArcLoader(MSNetLoaderContext(appContext)).load4Remote(sent) as MSGraphicArc
+        val frame = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        arrived.draw(Canvas(frame))
+        // the radius from the centre to the start point is drawn
+        assertTrue((245..255).any { x -> (147..153).any { y -> Color.alpha(frame.getPixel(x, y)) > 0 } })
     }
 
     /** Over a screen share the close item opens and closes annotation; the host is told each time. */
