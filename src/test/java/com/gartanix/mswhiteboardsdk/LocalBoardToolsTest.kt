@@ -401,6 +401,14 @@ class LocalBoardToolsTest {
     }
 
     @Test
+    fun startingAMeetingWithoutStorageAccessAsksForIt() {
+        fragment.mViewBind.joinMeetingBtn.performClick()
+        click(R.id.clickable_area2)
+        val asked = shadowOf(fragment.requireActivity()).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), asked?.requestedPermissions?.toList())
+    }
+
+    @Test
     fun thumbnailsListEveryPage() {
         tap(R.id.new_item)
         // The page list ignores taps within 600 ms of the last one.
