@@ -1011,15 +1011,20 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
      */
     internal suspend fun buildSnapshots(): ArrayList<SnapshotModel> {
         val context = coroutineContext
+        // The page list and selection are read on the main thread, where pages are added and
+        // removed.
+        val (pages, selectedIndex) = withContext(Dispatchers.Main.immediate) {
+            pageManager.pages.toList() to getSelectedPageIndex()
+        }
         val newSnapshots = synchronized(snapshotGenerationLock) {
             val generated = ArrayList<SnapshotModel>()
             try {
-                for (index in 0 until getPageCounts()) {
+                for (index in pages.indices) {
                     // Checking for cancellation on each page lets cancelSnapshotRequest stop the
                     // loop between pages instead of after every thumbnail has been drawn.
                     context.ensureActive()
-                    val isSelected = index == getSelectedPageIndex()
-                    val page = pageManager.getPage(index)
+                    val isSelected = index == selectedIndex
+                    val page = pages[index]
                     val snapshot = when {
                         page.pageThumbnail.thumbnailUrl != null &&
                             !page.pageThumbnail.isThumbnailDirty -> {
