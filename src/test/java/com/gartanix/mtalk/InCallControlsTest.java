@@ -300,6 +300,31 @@ public class InCallControlsTest {
         waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
     }
 
+    @Test
+    public void aDisconnectNoticeQuitBeforeItsTenSecondsDoesNotHangUpTheNextCall() throws Exception {
+        DialActivity call = answeredCall();
+        ReflectionHelpers.callInstanceMethod(media(), "processVRTCMessage", ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 900011), ClassParameter.from(String.class, "{\"State\":\"Failed\",\"SRS\":false}"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitFor(call::isFinishing);
+        waitFor(() -> RoomManager.getRoomState() == RoomManager.RoomState.IDLE);
+
+        // The next call, answered before the notice's countdown would have run out, is not asked
+        // to hang up when it does.
+        answeredCall();
+        long exits = exitRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle();
+        assertEquals(exits, exitRequests());
+    }
+
+    /** How often the room manager has been asked to leave the current call. */
+    private static long exitRequests() {
+        return ShadowLog.getLogsForTag("RoomManager").stream().filter(l -> l.msg.startsWith("exitRoom ")).count();
+    }
+
     @After
     public void leaveCall() throws Exception {
         AppTestSupport.leaveCall();
