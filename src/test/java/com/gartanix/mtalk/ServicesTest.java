@@ -142,6 +142,37 @@ public class ServicesTest {
     }
 
     @Test
+    public void aGroupDeletedOnTheServerTakesItsMembersOutOfTheCompanyContacts() throws Exception {
+        String[] group = {"{\"groupName\":\"Sales\",\"groupId\":7,\"books\":[{\"bookId\":1,\"nickName\":\"Ann\",\"mzNumber\":\"80011112222\"}]}"};
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/restapi/cloudbook/", exchange -> {
+            byte[] body = ("{\"status\":true,\"data\":{\"company\":\"Acme Ltd\",\"companyAbbreviation\":\"Acme\","
+                    + "\"companyAbbreviationEn\":\"ACM\",\"deviceTree\":[{\"children\":[" + group[0] + "]}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        try {
+            ExternData.URL_GET_ADDRBOOK = "http://127.0.0.1:" + http.getAddress().getPort() + "/restapi/cloudbook";
+            AppTestSupport.dropSubscriber(CompanyInfoRepository.class);
+            CompanyInfoRepository book = CompanyInfoRepository.getInstance(RuntimeEnvironment.getApplication());
+            book.loadCompanyContact();
+            AppTestSupport.waitFor(() -> book.isCompanyContact("80011112222"));
+
+            // Sales goes and Support comes; the next load leaves Ann out.
+            group[0] = "{\"groupName\":\"Support\",\"groupId\":8,\"books\":[]}";
+            book.loadCompanyContact();
+            AppTestSupport.waitFor(() -> "Support".equals(book.getCompanyPlaceGroup().get(0).getName()));
+            assertFalse(book.isCompanyContact("80011112222"));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
     public void theCompanyAddressBookFeedsTheIdentityProvider() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/restapi/cloudbook/", exchange -> {
