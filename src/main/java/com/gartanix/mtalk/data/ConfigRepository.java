@@ -70,7 +70,9 @@ public class ConfigRepository {
     public static ConfigRepository getInstance(Context context) {
         if (mInstance == null) {
             synchronized (ConfigRepository.class) {
-                mInstance = new ConfigRepository(context);
+                if (mInstance == null) {
+                    mInstance = new ConfigRepository(context);
+                }
             }
         }
         return mInstance;
