@@ -127,8 +127,8 @@ public class CreateQRImage {
     private static BitMatrix deleteWhite(BitMatrix matrix) {
         // rec holds left, top, width and height of the area containing set bits.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
