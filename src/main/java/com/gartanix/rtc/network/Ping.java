@@ -16,8 +16,8 @@ public class Ping extends Thread {
             "www.jd.com","www.meituan.com", "www.suning.com" };
 
     private Process mProcess;
-    private boolean mSuccessed;
-    private boolean mClosed;
+    private volatile boolean mSuccessed;
+    private volatile boolean mClosed;
 
     @Override
     public void run() {
@@ -43,9 +43,11 @@ public class Ping extends Thread {
         }
         // Stops further attempts and kills the running ping so the worker ends soon after the
         // result is read.
-        mClosed = true;
-        if (mProcess != null) {
-            mProcess.destroy();
+        synchronized (this) {
+            mClosed = true;
+            if (mProcess != null) {
+                mProcess.destroy();
+            }
         }
         return mSuccessed;
     }
@@ -64,11 +66,17 @@ public class Ping extends Thread {
 
     public boolean pingIpAddress(String ipAddress) {
         int status = -1;
+        Process process = null;
         try {
             // Sends one echo request with a 3 s deadline. destroy() from check() ends the wait
             // early with a non-zero status.
-            mProcess = Runtime.getRuntime().exec("ping -c 1 -w 3 " + ipAddress);
-            status = mProcess.waitFor();
+            synchronized (this) {
+                if (mClosed)
+                    return false;
+                process = Runtime.getRuntime().exec("ping -c 1 -w 3 " + ipAddress);
+                mProcess = process;
+            }
+            status = process.waitFor();
             Log.d("TimTest","status "+status);
             // status :
             // 0     : successful ping
@@ -79,6 +87,10 @@ public class Ping extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return status == 0;
     }
