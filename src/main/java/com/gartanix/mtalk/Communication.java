@@ -349,7 +349,7 @@ public class Communication extends BaseFragment implements CallManager.CallState
         // MENU released on the list opens the selected record, just like a click.
         recordListView1.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                if (keyCode == KeyEvent.KEYCODE_MENU) {
+                if (keyCode == KeyEvent.KEYCODE_MENU && recordListView1.getSelectedItemPosition() != -1) {
                     dealCallRecord(recordListView1.getSelectedItemPosition());
                 }
             }
