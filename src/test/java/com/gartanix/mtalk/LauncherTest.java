@@ -26,6 +26,7 @@ import com.gartanix.mtalk.data.event.LiveBus;
 import com.gartanix.mtalk.manager.InstallAppManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -123,6 +124,23 @@ public class LauncherTest {
         idle();
         assertEquals(addTile + 2, grid.getAdapter().getCount());
         assertEquals("Notes", pinned.getAppNameList()[addTile]);
+    }
+
+    /** A pinned app that was removed drops out, and the next start still shows every other one. */
+    @Test
+    public void thePinnedAppsAfterARemovedOneStayPinned() throws InterruptedException {
+        install("com.example.notes", "Notes");
+        install("com.example.calc", "Calc");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MTalk", Context.MODE_PRIVATE).edit()
+                .putInt("appNum", 3).putString("packageName1", "com.example.gone")
+                .putString("packageName2", "com.example.notes").putString("packageName3", "com.example.calc").commit();
+        for (int start = 0; start < 2; start++) {
+            MainActivity main = openHome();
+            main.findViewById(R.id.vGartanixCam).performClick();
+            idle();
+            List<String> pinned = Arrays.asList(((AllApplication) main.getAppFragment()).getAppNameList());
+            assertTrue(pinned.toString(), pinned.containsAll(Arrays.asList("Notes", "Calc")));
+        }
     }
 
     /** Index of packageName in the all-apps grid. */
