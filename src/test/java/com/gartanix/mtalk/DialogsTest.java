@@ -73,4 +73,17 @@ public class DialogsTest {
         assertEquals(View.GONE, record.getVisibility());
         assertEquals(View.VISIBLE, play.getVisibility());
     }
+
+    /** Playing the recording back ends where the test began: at the record key. */
+    @Test
+    public void theMicTestReturnsToTheRecordKeyAfterPlayingBack() throws Exception {
+        AudioSetupActivity mic = Robolectric.buildActivity(AudioSetupActivity.class).setup().get();
+        View record = mic.findViewById(R.id.ivPlay);
+        View play = mic.findViewById(R.id.tvPlay);
+        record.performClick();
+        record.performClick();
+        play.performClick();
+        AppTestSupport.waitFor(() -> record.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, play.getVisibility());
+    }
 }
