@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Dial pads, call records and contacts: the Rooms dial tab, the VideoPhone dial tab, the call log
@@ -114,6 +116,19 @@ public class DialPadTest {
         assertTrue(callLog.isFinishing());
         assertTrue(CallLogSource.getInstance(callLog).queryAll().stream()
                 .noneMatch(r -> "8001234567".equals(r.getNumber())));
+    }
+
+    /** An install whose database predates the contact tables (version 5) upgrades it and records calls. */
+    @Test
+    public void aVersionFiveDatabaseIsUpgradedAndKeepsCallRecords() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("myDB.db3", Context.MODE_PRIVATE, null);
+        old.setVersion(5);
+        old.close();
+        ReflectionHelpers.setStaticField(CallLogSource.class, "INSTANCE", null);
+        CallLogSource.getInstance(app).save("8001234568", "已拨", System.currentTimeMillis(), 30, null);
+        assertTrue(CallLogSource.getInstance(app).queryAll().stream()
+                .anyMatch(r -> "8001234568".equals(r.getNumber())));
     }
 
     @Test
