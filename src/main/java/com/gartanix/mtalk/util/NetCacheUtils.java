@@ -67,11 +67,11 @@ public class NetCacheUtils {
             if (activity.isDestroyed())
                 return;
             if (bitmap != null) {
-                if (ivPic instanceof TextView) {
-                    ((TextView) ivPic).setText("");
-                }
                 // 只有视图仍对应该url时才显示
                 if (Objects.equals(url, (String) ivPic.getTag())) {
+                    if (ivPic instanceof TextView) {
+                        ((TextView) ivPic).setText("");
+                    }
                     Glide.with(ivPic.getContext()).load(bitmap).into(new MzCustomViewTarget(ivPic));
                     System.out.println("从网络缓存图片啦.....");
                 }
