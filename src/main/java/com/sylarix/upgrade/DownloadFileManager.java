@@ -365,8 +365,10 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
                         break;
                     }
                     count += numread;
-                    percent = (int) (((float) count / length) * 100);
-                    progress = percent;
+                    if (length > 0) {
+                        percent = (int) (((float) count / length) * 100);
+                        progress = percent;
+                    }
                     if (progress != oldProgress) {
                         mHandler.sendEmptyMessage(DOWNLOADING);
                     }
