@@ -136,7 +136,9 @@ public class FileDownloader {
                     }
                     // 获取当前下载量
                     countTotal += len;
-                    progress = (int) (((float) countTotal / total) * 100);
+                    if (total > 0) {
+                        progress = (int) (((float) countTotal / total) * 100);
+                    }
                     if (progress != oldProgress && mDownloadListener != null) {
                         mDownloadListener.onProgress(progress);
                     }
