@@ -162,7 +162,9 @@ public class FileDownload {
                 }
                 count += numread;
                 // 计算进度条的当前位置
-                progress = (int) (((float) count / length) * 100);
+                if (length > 0) {
+                    progress = (int) (((float) count / length) * 100);
+                }
                 fos.write(buffer, 0, numread);
                 // 取消下载
                 if (cancelUpdate) {
