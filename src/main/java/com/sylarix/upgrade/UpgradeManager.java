@@ -43,6 +43,7 @@ public class UpgradeManager {
     private Handler mHandler = new Handler();
     private long minCheckInterval = 60 * 1000;
     private Long lastCheckTime = 0L; //上次检查时间
+    private final Object checkLock = new Object();
     private List<UpdateListener> mUpdateListenerList = new ArrayList<>();
     private UpgradeConfig config;
     private Runnable runnableCheckNew; //定时检查任务
@@ -135,7 +136,7 @@ public class UpgradeManager {
             return;
         }
 
-        synchronized (lastCheckTime) {
+        synchronized (checkLock) {
             boolean needCheck = active;
             if (!active) {
                 long currentTime = System.currentTimeMillis();
