@@ -25,6 +25,7 @@ import com.gartanix.mtalk.videophone.fragment.PersonalContactFragment;
 import com.gartanix.xmpp.callback.ParseXmppRecvServerInfo;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,11 +56,20 @@ public class VideoPhoneContactsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    /** The contacts tab's pages are its child fragments, so the search goes down into them. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
             if (type.isInstance(f)) {
                 return (T) f;
+            }
+            T child = fragment(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                return child;
             }
         }
         return null;
