@@ -315,6 +315,19 @@ public class InCallToolsTest {
         assertEquals(View.GONE, call.findViewById(R.id.m_MIndicator).getVisibility());
     }
 
+    @Test
+    public void pagingToTheSecondPageAndBackKeepsOneTilePerMember() throws Exception {
+        DialActivity call = joinMeeting("1002", "1003", "1004", "1005");
+        RecyclerView grid = call.findViewById(R.id.recycler_view);
+        waitFor(() -> names((VideoLayoutAdapter) grid.getAdapter()).contains("M1005"));
+        int shown = grid.getChildCount();
+        for (int i = 0; i < 3; i++) {
+            grid.scrollBy(grid.getWidth(), 0);
+            grid.scrollBy(-grid.getWidth(), 0);
+        }
+        assertEquals(shown, grid.getChildCount());
+    }
+
     private static List<String> names(VideoLayoutAdapter tiles) {
         List<String> names = new ArrayList<>();
         for (RoomUserInfo tile : tiles.getCurrentList()) {
