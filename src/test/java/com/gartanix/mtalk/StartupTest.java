@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gartanix.mtalk.util.SPUtils;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -60,6 +62,13 @@ public class StartupTest {
         assertEquals(VideoPhoneMainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withNoSavedChoiceTheVersionChoiceStaysOpen() {
+        SPUtils.instance.putSP("version_control", "");
+        SwitchVersionActivity first = Robolectric.buildActivity(SwitchVersionActivity.class).setup().get();
+        assertFalse(first.isFinishing());
     }
 
     @Test
