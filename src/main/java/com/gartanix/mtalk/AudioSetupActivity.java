@@ -361,6 +361,16 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /** Playback is over: the key shows the record icon again. */
+    private void showRecordKey() {
+        AUDIO_STATE = 0;
+        mAudioProgress.setProcess(0);
+        mAudioProgress.setProgressBgColor(MicTestProgressView.WHITE);
+        tvPlay.setVisibility(View.GONE);
+        ivPlay.setVisibility(View.VISIBLE);
+        ivPlay.setImageResource(R.drawable.ic_record_start);
+    }
+
     /**
      * Streams the PCM file into audioTrack on a pool thread in mMinBufferSize chunks. The
      * countdown runs for the recorded duration and shows elapsed time every 10 ms. End of file
@@ -395,14 +405,7 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
                 fis = new FileInputStream(audioFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                runOnUiThread(() -> {
-                    AUDIO_STATE = 0;
-                    mAudioProgress.setProcess(0);
-                    mAudioProgress.setProgressBgColor(MicTestProgressView.WHITE);
-                    tvPlay.setVisibility(View.GONE);
-                    ivPlay.setVisibility(View.VISIBLE);
-                    ivPlay.setImageResource(R.drawable.ic_record_start);
-                });
+                runOnUiThread(this::showRecordKey);
             }
             byte[] data = new byte[mMinBufferSize];
             while (null != fis) {
@@ -431,17 +434,7 @@ public class AudioSetupActivity extends BaseActivity implements View.OnClickList
                     } else {
                         fis.close();
                         fis = null;
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                AUDIO_STATE = 0;
-                                mAudioProgress.setProcess(0);
-                                mAudioProgress.setProgressBgColor(MicTestProgressView.WHITE);
-                                tvPlay.setVisibility(View.GONE);
-                                ivPlay.setVisibility(View.VISIBLE);
-                                ivPlay.setImageResource(R.drawable.ic_record_start);
-                            }
-                        });
+                        runOnUiThread(this::showRecordKey);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -100,7 +100,7 @@ public class InstallAppManager {
             ApplicationInfo applicationInfo = res.activityInfo.applicationInfo;
             AppInfo appInfo = getAppInfo(res, applicationInfo, appLanguage);
             appInfo.setSystemApp(filterApp(applicationInfo));
-            if (!appInfo.getPackageName().equals("com.gartanix.mtalk")&&!appInfo.getPackageName().equals("com.shafa.market")&&!(SystemUtil.getDeviceType()==2&&appInfo.getPackageName().equals("com.android.settings"))) {
+            if (!isHidden(appInfo.getPackageName())) {
                 mAppInfoMap.put(appInfo.getPackageName(), appInfo);
                 mAppInfos.add(appInfo);
             }
@@ -143,12 +143,17 @@ public class InstallAppManager {
         return null;
     }
 
+    /** This app, the market and (on device type 2) the settings app are left out of the list. */
+    private static boolean isHidden(String packageName) {
+        return packageName.equals("com.gartanix.mtalk") || packageName.equals("com.shafa.market") || (SystemUtil.getDeviceType() == 2 && packageName.equals("com.android.settings"));
+    }
+
     private AppInfo getLauncherAppInfo(String packageName) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mainIntent.setPackage(packageName);
         List<ResolveInfo> apps = mPackageManager.queryIntentActivities(mainIntent, 0);
-        if (apps.isEmpty() || packageName.equals("com.gartanix.mtalk") || packageName.equals("com.shafa.market") || (SystemUtil.getDeviceType() == 2 && packageName.equals("com.android.settings"))) {
+        if (apps.isEmpty() || isHidden(packageName)) {
             return null;
         }
         ApplicationInfo applicationInfo = apps.get(0).activityInfo.applicationInfo;
