@@ -76,7 +76,13 @@ public class PersonalContactFragment extends BaseFragment<VPContactsViewModel, F
 		observable();
 	}
 
+	private boolean mObserving;
+
 	private void observable(){
+		if (mObserving) {
+			return;
+		}
+		mObserving = true;
 		LiveBus.get().subscribe("event_contact_list", ArrayList.class).observe(this, new Observer<ArrayList>() {
 			@Override
 			public void onChanged(ArrayList list) {
