@@ -173,6 +173,8 @@ public class FirstPageViewModel extends AndroidViewModel {
                 // Down from the last row moves focus to the booking button.
                 if (helper.getLayoutPosition() == getItemCount() - 1) {
                     helper.itemView.setNextFocusDownId(R.id.tv_booking_reservation);
+                } else {
+                    helper.itemView.setNextFocusDownId(-1);
                 }
                 // The click captures this bind's item. Popup result 0 enters the room, 1 shows the
                 // welcome page, and any other value is ignored.
