@@ -69,12 +69,12 @@ public class VoiceSetupDialog {
      */
     private static final int[][] ARRAY_DrawResId = {
             {
-                    R.drawable.pic1_4_video,
-                    R.drawable.pic1_4_video_normal
+                    R.drawable.pic1_4_video_normal,
+                    R.drawable.pic1_4_video
             },
             {
-                    R.drawable.pic1_4_audio,
-                    R.drawable.pic1_4_audio_normal
+                    R.drawable.pic1_4_audio_normal,
+                    R.drawable.pic1_4_audio
             }
     };
     /**
@@ -120,10 +120,14 @@ public class VoiceSetupDialog {
         try {
             // The click sound plays on the chosen volume type's stream, so volumeType must be
             // 0..2. A new pool replaces mSP on every call.
+            if (mSP != null) {
+                mSP.release();
+            }
             mSP = new SoundPool(5, VolumeManager.VOLUME_TYPE[mVolumeType], 0);
             AssetFileDescriptor afd = context.getAssets().openFd("shake.wav");
             // Loading is asynchronous, so a key pressed right after opening may play no click.
             mMusicID = mSP.load(afd, 1);
+            afd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
