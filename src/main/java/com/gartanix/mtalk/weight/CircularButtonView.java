@@ -84,6 +84,7 @@ public class CircularButtonView extends RelativeLayout{
             // A click on a child calls the listener at once, while a touch on this view reports
             // only on release.
             imageView.setOnClickListener(v -> {
+                if (listener == null) return;
                 if (v.getId() == R.id.iv_ptz_up) listener.onUpClick();
                 else if (v.getId() == R.id.iv_ptz_right) listener.onRightClick();
                 else if (v.getId() == R.id.iv_ptz_down) listener.onDownClick();
