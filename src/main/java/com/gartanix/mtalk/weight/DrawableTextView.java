@@ -45,8 +45,8 @@ public class DrawableTextView extends AppCompatTextView {
         drawableTop = ta.getDrawable(R.styleable.DrawableTextView_dtv_img_top);
         drawableButtom = ta.getDrawable(R.styleable.DrawableTextView_dtv_img_buttom);
 
-        // A size is read only when its drawable is present, and otherwise stays 0. The default is
-        // 20 dp converted to pixels.
+        // A size is read only when its drawable is present, and otherwise stays 0 until a setter
+        // applies the default. The default is 20 dp converted to pixels.
         if (drawableLeft != null) {
             leftWidth = ta.getDimensionPixelOffset(R.styleable.DrawableTextView_dtv_img_left_width, dip2px(context, 20));
             leftHeight = ta.getDimensionPixelOffset(R.styleable.DrawableTextView_dtv_img_left_height, dip2px(context, 20));
@@ -63,6 +63,7 @@ public class DrawableTextView extends AppCompatTextView {
             buttomWidth = ta.getDimensionPixelOffset(R.styleable.DrawableTextView_dtv_img_buttom_width, dip2px(context, 20));
             buttomHeight = ta.getDimensionPixelOffset(R.styleable.DrawableTextView_dtv_img_buttom_height, dip2px(context, 20));
         }
+        ta.recycle();
     }
 
     /**
@@ -102,19 +103,23 @@ public class DrawableTextView extends AppCompatTextView {
 
     public void setDrawableLeft(Drawable drawableLeft) {
         this.drawableLeft = drawableLeft;
+        if (leftWidth == 0 && leftHeight == 0) { leftWidth = leftHeight = dip2px(mContext, 20); }
         invalidate();
     }
     public void setDrawableLeft(int resId) {
         this.drawableLeft = mContext.getResources().getDrawable(resId);
+        if (leftWidth == 0 && leftHeight == 0) { leftWidth = leftHeight = dip2px(mContext, 20); }
         invalidate();
     }
 
     public void setDrawableRight(Drawable drawableRight) {
         this.drawableRight = drawableRight;
+        if (rightWidth == 0 && rightHeight == 0) { rightWidth = rightHeight = dip2px(mContext, 20); }
         invalidate();
     }
     public void setDrawableRight(int resId) {
         this.drawableRight = mContext.getResources().getDrawable(resId);
+        if (rightWidth == 0 && rightHeight == 0) { rightWidth = rightHeight = dip2px(mContext, 20); }
         invalidate();
     }
 
@@ -123,10 +128,12 @@ public class DrawableTextView extends AppCompatTextView {
      */
     public void setDrawable(Drawable drawableTop) {
         this.drawableTop = drawableTop;
+        if (topWidth == 0 && topHeight == 0) { topWidth = topHeight = dip2px(mContext, 20); }
         invalidate();
     }
     public void setDrawableTop(int resId) {
         this.drawableTop = mContext.getResources().getDrawable(resId);
+        if (topWidth == 0 && topHeight == 0) { topWidth = topHeight = dip2px(mContext, 20); }
         invalidate();
     }
 }
