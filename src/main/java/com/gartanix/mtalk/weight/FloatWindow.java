@@ -180,11 +180,12 @@ public class FloatWindow implements View.OnTouchListener {
      */
     private void nearEdge() {
         int width = mRootView.getWidth();
+        mWindowManager.getDefaultDisplay().getSize(mPoint);
         int endX = 0;
         // With a screen 1080 wide and a view 180 wide, the midpoint is 450: x 451 snaps to 900,
         // while x 450 snaps to 0.
-        if (mLayout.x > (this.width - width) / 2) {
-            endX = this.width - width;
+        if (mLayout.x > (mPoint.x - width) / 2) {
+            endX = mPoint.x - width;
         }
         ObjectAnimator xAnimator = ObjectAnimator.ofInt(new Translation(), "x", mLayout.x, endX);
         xAnimator.setDuration(150);
