@@ -42,7 +42,9 @@ public class FocusRecyclerView extends RecyclerView {
                 }
                 // Keep focus on the current item when there is nothing further left or right
                 if (nextFocus == null) {
-                    focusItem.requestFocus();
+                    if (focusItem != null) {
+                        focusItem.requestFocus();
+                    }
                     // Consuming the key keeps the framework from moving focus to views outside the
                     // list.
                     return true;
