@@ -306,7 +306,7 @@ public class MConferenceSettingDialog implements View.OnClickListener {
             }
         }else{
             List<RoomUserInfo> cache=new ArrayList<>();
-            for(RoomUserInfo user:mDatas){
+            for(RoomUserInfo user:mDatas==null?new ArrayList<RoomUserInfo>():mDatas){
                 if( user.getNumber().contains(key) || user.getNickName().toLowerCase().contains(key.toLowerCase())){
                     cache.add(user);
                 }
