@@ -76,6 +76,15 @@ public class MEditText extends EditText {
                                     cursorPos = cursorPos + 1;
                                 }
                             }
+                        } else if (insertLength == 1) {
+                            int digits = s.substring(0, cursorPos).replace(" ", "").length();
+                            cursorPos = 0;
+                            while (digits > 0 && cursorPos < s1.length()) {
+                                if (s1.charAt(cursorPos) != ' ') {
+                                    digits--;
+                                }
+                                cursorPos++;
+                            }
                         } else if (insertLength == 2) {
                             if (cursorPos > 3 && cursorPos <= 7) {
                                 cursorPos = cursorPos + 1;
