@@ -42,6 +42,7 @@ public class MSelectView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MSelectView);
         // Title comes from styleable attribute index 1.
         CharSequence title = typedArray.getText(1);
+        typedArray.recycle();
         TextView mSelectTitle = findViewById(R.id.tv_title);
         mSelectTitle.setText(title);
         mSelectContent = findViewById(R.id.tv_content);
