@@ -30,8 +30,15 @@ public class MTimeButton extends AppCompatButton{
     @Override
     public boolean performClick() {
         if(mType == TYPE_COUNT_DOWN_ENABLE){
-            // CountDownTimer.cancel does not call onFinish, so the label, mStart and the listener
-            // are not reset by this.
+            // CountDownTimer.cancel does not call onFinish, so a running countdown is finished
+            // here: onFinish restores the label, clicks, clears mStart and notifies the listener.
+            if (mStart && mMyCountDownTimer != null) {
+                MyCountDownTimer timer = mMyCountDownTimer;
+                close();
+                mMyCountDownTimer = null;
+                timer.onFinish();
+                return true;
+            }
             close();
         }
         return super.performClick();
@@ -112,6 +119,7 @@ public class MTimeButton extends AppCompatButton{
             setText(mText);
             setEnabled(true);
             setFocusable(true);
+            mMyCountDownTimer = null;
             if(mType == TYPE_COUNT_DOWN_ENABLE){
                 // mStart is still true here, so a startTime call from the click listener returns
                 // early.
