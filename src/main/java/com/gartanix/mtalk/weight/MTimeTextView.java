@@ -34,7 +34,8 @@ public class MTimeTextView extends AppCompatTextView {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -43,6 +44,9 @@ public class MTimeTextView extends AppCompatTextView {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mTimer != timer) {
+                            return;
+                        }
                         mAnimator = ObjectAnimator.ofFloat(MTimeTextView.this, "alpha", 1, 0);
                         mAnimator.setDuration(1000);
                         mAnimator.start();
