@@ -1,6 +1,7 @@
 package com.gartanix.mtalk.weight;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -32,7 +33,9 @@ public class MTriangleView extends View {
         p.setColor(Color.parseColor("#FFFFFF"));
         p.setFlags(Paint.ANTI_ALIAS_FLAG);
         // Mirror comes from styleable index 0, default false.
-        mMirror = context.obtainStyledAttributes(attrs, R.styleable.MTriangleView).getBoolean(0,false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MTriangleView);
+        mMirror = a.getBoolean(0,false);
+        a.recycle();
     }
 
     @Override
