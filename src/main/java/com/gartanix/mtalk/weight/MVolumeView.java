@@ -32,7 +32,7 @@ public class MVolumeView extends View {
 
 
     public MVolumeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MVolumeView(Context context, AttributeSet attrs) {
