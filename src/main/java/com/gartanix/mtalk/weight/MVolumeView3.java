@@ -115,11 +115,11 @@ public class MVolumeView3 extends View {
         }
         invalidate();
 
-        // Needs the view attached to a window, because getHandler() is null otherwise.
-        getHandler().removeCallbacks(mRunnable);
+        // The view queues the runnable itself until it is attached to a window.
+        removeCallbacks(mRunnable);
 
         if (progress > 0) {
-            getHandler().postDelayed(mRunnable, 50);
+            postDelayed(mRunnable, 50);
         }
     }
 
