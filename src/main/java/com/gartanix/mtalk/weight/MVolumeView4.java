@@ -139,10 +139,10 @@ public class MVolumeView4 extends View {
         }
         invalidate();
 
-        getHandler().removeCallbacks(mRunnable);
+        removeCallbacks(mRunnable);
 
         if (progress > 0) {
-            getHandler().postDelayed(mRunnable, 50);
+            postDelayed(mRunnable, 50);
         }
     }
 
