@@ -69,8 +69,8 @@ public class MVolumeView6 extends AppCompatImageView {
         // Background is the forbid drawable when muted, a gray circle when mDrawBackground is set,
         // and none otherwise.
         setBackgroundResource(mute ? R.drawable.opposite_mic_forbid : (mDrawBackground ? R.drawable.bg_circle_gray : 0));
-        // Unmuting sets layer_recording_animation, not the whiteboard image from the constructor.
+        // Unmuting restores the whiteboard image from the constructor.
         // Id 0 clears the image when muted.
-        setImageResource(!mute ? R.drawable.layer_recording_animation : 0);
+        setImageResource(!mute ? R.drawable.layer_whiteboard_mic_animation : 0);
     }
 }
