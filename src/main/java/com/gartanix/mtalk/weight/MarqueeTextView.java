@@ -18,7 +18,7 @@ public class MarqueeTextView extends androidx.appcompat.widget.AppCompatTextView
         super(context, attrs);
         setMarqueeEnable(true);
         setSingleLine();
-        setEllipsize(TextUtils.TruncateAt.END);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // -1 repeats the marquee without limit.
         setMarqueeRepeatLimit(-1);
     }
@@ -27,7 +27,7 @@ public class MarqueeTextView extends androidx.appcompat.widget.AppCompatTextView
         super(context, attrs, defStyleAttr);
         setMarqueeEnable(true);
         setSingleLine();
-        setEllipsize(TextUtils.TruncateAt.END);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1);
     }
 
