@@ -89,9 +89,9 @@ public class MicTestProgressView extends View {
             if (i == 1 || i == mTotal) {
                 t = getResources().getDimensionPixelSize(R.dimen.x15);
             }
-            // Each bar covers 2*t pixels, centred on getX()/2.
-            mTop = (int) getX() / 2 - t;
-            mBottom = (int) getX() / 2 + t;
+            // Each bar covers 2*t pixels, centred on getHeight()/2.
+            mTop = getHeight() / 2 - t;
+            mBottom = getHeight() / 2 + t;
             drawRect(i, canvas);
         }
     }
@@ -118,7 +118,8 @@ public class MicTestProgressView extends View {
      */
     public void setProcess(int process) {
         if (mPrecess == process) {
-            if (count == 3) {
+            if (++count == 3) {
+                count = 0;
                 invalidate();
             }
             return;
