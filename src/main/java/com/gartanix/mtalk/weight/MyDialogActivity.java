@@ -10,6 +10,7 @@ import com.gartanix.mtalk.VideoPhoneMainActivity;
 
 public class MyDialogActivity extends BaseActivity {
     TextView ok;
+    CountDownTimer timer;
 
     @Override
     protected int setContentId() {
@@ -24,7 +25,7 @@ public class MyDialogActivity extends BaseActivity {
         ok.requestFocus();
         // The countdown runs for five seconds and ticks every second. The dialog closes itself at
         // the end unless the button closes it first.
-        new CountDownTimer(5000, 1000) {//初始时间，间隔时间
+        timer = new CountDownTimer(5000, 1000) {//初始时间，间隔时间
             @Override
             public void onTick(long millisecond) {//millisecond为剩余时间
                 // Integer division drops the remainder, so 4999 ms left shows as 4.
@@ -37,6 +38,14 @@ public class MyDialogActivity extends BaseActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
