@@ -201,7 +201,7 @@ public class MyGridView extends GridView {
      * is 0,1,5,3,4,2.
      */
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (position == -1) {
+        if (position == -1 || position >= childCount) {
             return i;
         } else if (i == childCount - 1) {
             return position;
