@@ -110,8 +110,8 @@ class NumKeyboardView @JvmOverloads constructor(
         val w = width / 3f
         val h = height / 4f
 
-        // Coordinates are clamped, so a touch or release outside the view maps to the nearest edge
-        // key rather than out of range.
+        // Coordinates are clamped, so a touch outside the view maps to the nearest edge key rather
+        // than out of range. A release outside the view reports no key.
         val col = (event.x / w).toInt().coerceIn(0, 2)
         val row = (event.y / h).toInt().coerceIn(0, 3)
         val index = row * 3 + col
@@ -134,7 +134,8 @@ class NumKeyboardView @JvmOverloads constructor(
                 pressIndex = -1
                 invalidate()
 
-                if (index in keyList.indices) {
+                val inside = event.x >= 0f && event.x < width && event.y >= 0f && event.y < height
+                if (inside && index in keyList.indices) {
                     val key = keyList[index]
                     if (key.isNotBlank()) onKeyClick?.invoke(key)
                 }
