@@ -143,17 +143,20 @@ public class NumberView extends View {
     public void init() {
         mWidthScale = ScaleUtils.getScale(getContext());
         mHightScale = (float) getHeight() / 720;
-        // Starts at layout 2, so layouts 0 and 1 keep only the constructor's scaling. The current
+        // The constructor has already applied mScale, so only the remaining ratio is applied here.
+        float widthRatio = mWidthScale / mScale;
+        float hightRatio = mHightScale / mScale;
+        // Covers every layout. The current
         // values are multiplied in place, so every call multiplies them again. getHeight() must
         // already be nonzero, or every y becomes 0.
-        for (int j = 2; j < START_POINTS.length; j++) {
+        for (int j = 0; j < START_POINTS.length; j++) {
             int[][] points = START_POINTS[j];
             for (int i = 0; i < points.length; i++) {
                 for (int k = 0; k < 2; k++) {
                     if (k == 0) {
-                        points[i][k] = CommonUtil.floatToInt(points[i][k] * mWidthScale);
+                        points[i][k] = CommonUtil.floatToInt(points[i][k] * widthRatio);
                     } else {
-                        points[i][k] = CommonUtil.floatToInt(points[i][k] * mHightScale);
+                        points[i][k] = CommonUtil.floatToInt(points[i][k] * hightRatio);
                     }
                 }
             }
@@ -161,14 +164,14 @@ public class NumberView extends View {
         for (int i = 0; i < mFrameSize.length; i++) {
             for (int k = 0; k < 2; k++) {
                 if (k == 0) {
-                    mFrameSize[i][k] = CommonUtil.floatToInt(mFrameSize[i][k] * mWidthScale);
+                    mFrameSize[i][k] = CommonUtil.floatToInt(mFrameSize[i][k] * widthRatio);
                 } else {
-                    mFrameSize[i][k] = CommonUtil.floatToInt(mFrameSize[i][k] * mHightScale);
+                    mFrameSize[i][k] = CommonUtil.floatToInt(mFrameSize[i][k] * hightRatio);
                 }
             }
         }
-        IMAGE_SIZE = CommonUtil.floatToInt(IMAGE_SIZE * mScale);
-        IMAGE_MARGIN = CommonUtil.floatToInt(IMAGE_MARGIN * mScale);
+        IMAGE_SIZE = CommonUtil.floatToInt(IMAGE_SIZE * widthRatio);
+        IMAGE_MARGIN = CommonUtil.floatToInt(IMAGE_MARGIN * widthRatio);
     }
 
     @Override
@@ -283,11 +286,23 @@ public class NumberView extends View {
             float ty = event.getY();
 
             // Maps the touch to a row-major cell index. The +1 keeps a touch on the far edge
-            // inside the last column or row. For example, in layout 4 (3x2) on a 1280x720 view,
+            // inside the last column or row. For example, in layout 5 (3x2) on a 1280x720 view,
             // x=900 gives 900*3/1281=2 and y=500 gives 500*2/721=1, so pos=2+1*3=5. Layout 7 is
             // 1x1, so it always yields 0.
             int pos = (int) (ry * mFlatSizes[mLayoutMode][0] / (getWidth() + 1))
                     + (int) (ty * mFlatSizes[mLayoutMode][1] / (getHeight() + 1)) * mFlatSizes[mLayoutMode][0];
+            if (mLayoutMode == 2 || mLayoutMode == 4) {
+                // The top row is offset, so pick the cell by its start point within the touched row.
+                int[][] points = START_POINTS[mLayoutMode];
+                int cellHight = mFrameSize[mLayoutMode][1];
+                boolean inRow = false;
+                for (int i = 0; i < points.length; i++) {
+                    if (ty >= points[i][1] && ty < points[i][1] + cellHight && (!inRow || ry >= points[i][0])) {
+                        pos = i;
+                        inRow = true;
+                    }
+                }
+            }
             long now = System.currentTimeMillis();
             // A second tap on the same cell within 1000 ms is a double click. Zeroing the time
             // keeps a third tap from firing again.
@@ -315,6 +330,7 @@ public class NumberView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
+        int oldPosition = mFocusPosition;
         if (hasFocus()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -380,7 +396,11 @@ public class NumberView extends View {
             }
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            boolean moved = mFocusPosition != oldPosition;
             translation();
+            if (moved) {
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -514,13 +534,13 @@ public class NumberView extends View {
                                         // With one member, only the 14*scale top gap of the column
                                         // is above the veil's start.
                                         if (mNumber.size() > 1) {
-                                            height = FOUR_START_POINT[mNumber.size() - 1][1] + CommonUtil.floatToInt(80 * mScale);
+                                            height = FOUR_START_POINT[Math.min(mNumber.size(), FOUR_START_POINT.length) - 1][1] + CommonUtil.floatToInt(80 * mScale);
                                         }
                                         canvas.drawRect(0, 0 * mScale, 1120 * mScale, 720 * mScale, paint);
                                         canvas.drawRect(1120 * mScale, height, 1264 * mScale, 720 * mScale, paint);
                                         canvas.drawRect(1264 * mScale, 0 * mScale, 1280 * mScale, 720 * mScale, paint);
                                         canvas.drawRect(1120 * mScale, 0 * mScale, 1264 * mScale, 14 * mScale, paint);
-                                        for (int i = 2; i < mNumber.size(); i++) {
+                                        for (int i = 2; i < mNumber.size() && i < FOUR_START_POINT.length; i++) {
                                             canvas.drawRect(1120 * mScale, FOUR_START_POINT[i][1] - 8, 1264 * mScale, FOUR_START_POINT[i][1], paint);
                                         }
                                     } else {
@@ -547,7 +567,7 @@ public class NumberView extends View {
                                 Bitmap small = mCameraForbidLarge;
                                 // The offsets 19 and 16 are half of the large camera icon (38x31
                                 // before scaling), so it centres in the cell.
-                                Rect iconRect = getCameraForbidRect(startX + width / 2 - 19, startY + heiht / 2 - 16, true);
+                                Rect iconRect = getCameraForbidRect(startX + width / 2 - 19 * mScale, startY + heiht / 2 - 16 * mScale, true);
                                 canvas.drawBitmap(small, null, iconRect, mDefaultPaint);
                             }
                             Bitmap small = mCloseVideoBitmap;
