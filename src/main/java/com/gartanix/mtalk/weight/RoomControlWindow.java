@@ -40,7 +40,7 @@ public abstract class RoomControlWindow extends LinearLayout{
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, R.layout.list_textview_item, strs);
         mView.setAdapter(arrayAdapter);
 
-        // The countdown starts at construction, not at show().
+        // show() restarts the countdown on a fresh Timer, replacing this one.
         mShowControlTimer.schedule(new ControlDialogTimerTask(), 5000);
         mView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -81,6 +81,8 @@ public abstract class RoomControlWindow extends LinearLayout{
         if (mShowing) {
             return;
         }
+        mShowControlTimer.cancel();
+        mShowControlTimer = new Timer();
         mShowControlTimer.schedule(new ControlDialogTimerTask(), 5000);
         mShowing = true;
         internalShow(anchor);
