@@ -95,6 +95,9 @@ public abstract class RoomInviteWindow {
         focusView.add(back);
         focusView.add(inviteCreate);
         for (View view:focusView){
+            if (view == back) {
+                continue;
+            }
             // Back (4) on ACTION_UP (1) closes the dialog from any of these views. Returning false
             // leaves other keys to normal handling.
             view.setOnKeyListener((v, keyCode, event) -> {
@@ -260,7 +263,7 @@ public abstract class RoomInviteWindow {
         // copy. Entries are copied as new RecordData objects with number and name.
         List<RecordData> allDatas = contactsTemp == null ? this.mContasts : contactsTemp;
         for (RecordData recordData : allDatas) {
-            if (!prevKey.contains(recordData.getNumber())) {
+            if (!("," + prevKey).contains("," + recordData.getNumber() + ",")) {
                 mContasts.add(new RecordData(recordData.getNumber(), recordData.getName()));
             }
         }
@@ -272,7 +275,7 @@ public abstract class RoomInviteWindow {
         while (iterator.hasNext()) {
             prevKey = prevKey + iterator.next().getNumber() + ",";
         }
-        return !prevKey.contains(key);
+        return !("," + prevKey).contains("," + key + ",");
     }
 
     public Context getContext() {
