@@ -197,6 +197,7 @@ class MeetingWhiteBoardViewModel(application: Application) : AndroidViewModel(ap
     }
 
     private fun createTimer() {
+        cancelTimer()
         timer = Timer()
         timer!!.schedule(object : TimerTask() {
             override fun run() {
