@@ -68,11 +68,11 @@ public class MzLogger {
 
     /**
      * Returns true when the message must be dropped. It prints only if both switches are off and
-     * its priority is below showSDKLevel; with the default ERROR (6), DEBUG (3) prints but ERROR
-     * (6) does not.
+     * its priority is at least showSDKLevel; with the default ERROR (6), ERROR (6) prints but DEBUG
+     * (3) does not.
      */
     private static boolean controlSDKLogShow(int expect) {
-        if (isCloseSDKLog || isCloseAllLog || showSDKLevel <= expect) {
+        if (isCloseSDKLog || isCloseAllLog || showSDKLevel > expect) {
             return true;
         } else {
             return false;
@@ -116,13 +116,13 @@ public class MzLogger {
 
     /**
      * Same rule as controlSDKLogShow for the non-SDK methods: true means drop. With showLevel at
-     * ERROR (6), d and i print while e is suppressed.
+     * ERROR (6), e prints while d and i are suppressed.
      */
     private static boolean controlLayerLogShow(int expect) {
         if (isCloseAllLog) {
             return true;
         }
-        if (showLevel <= expect) {
+        if (showLevel > expect) {
             return true;
         }
         return false;
