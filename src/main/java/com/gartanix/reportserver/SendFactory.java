@@ -39,7 +39,7 @@ public class SendFactory {
             @Override
             public void run() {
                 if (!listCache.isEmpty()) {
-                    sendCacheData(sessionId == null ? "***" : sessionId);
+                    flushCache(sessionId == null ? "***" : sessionId);
                 }
                 mDestory = true;
                 if (nettyCli != null) {
@@ -114,7 +114,7 @@ public class SendFactory {
     public void send(String dataType, String sid, String roomCreator, Object content, String v) {
         if (sid == null || sid.isEmpty()) {
             synchronized (listCache) {
-                listCache.add(new CacheData(dataType, content));
+                listCache.add(new CacheData(dataType, content, roomCreator, v));
             }
             return;
         }
@@ -171,18 +171,28 @@ public class SendFactory {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (listCache) {
-                    if (reportService != null && !mDestory) {
-                        for (CacheData cacheData : listCache) {
-                            DataBody body = new DataBody();
-                            body.setContent(cacheData.content).set("sessionid", sid);
-                            reportService.send(cacheData.dataType, body);
-                        }
-                    }
-                    listCache.clear();
-                }
+                flushCache(sid);
             }
         });
+    }
+
+    private void flushCache(String sid) {
+        synchronized (listCache) {
+            if (reportService != null && !mDestory) {
+                for (CacheData cacheData : listCache) {
+                    DataBody body = new DataBody();
+                    body.setContent(cacheData.content).set("sessionid", sid);
+                    if (cacheData.roomCreator != null) {
+                        body.set("roomId", cacheData.roomCreator);
+                    }
+                    if (StringUtils.isNotEmpty(cacheData.v)) {
+                        body.set("v", cacheData.v);
+                    }
+                    reportService.send(cacheData.dataType, body);
+                }
+            }
+            listCache.clear();
+        }
     }
 
 
@@ -192,10 +202,14 @@ public class SendFactory {
     private class CacheData {
         String dataType;
         Object content;
+        String roomCreator;
+        String v;
 
-        public CacheData(String dataType, Object content) {
+        public CacheData(String dataType, Object content, String roomCreator, String v) {
             this.dataType = dataType;
             this.content = content;
+            this.roomCreator = roomCreator;
+            this.v = v;
         }
     }
 
