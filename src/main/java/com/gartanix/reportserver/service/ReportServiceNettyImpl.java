@@ -15,6 +15,7 @@ import io.netty.channel.Channel;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ReportServiceNettyImpl implements ReportService {
@@ -28,7 +29,7 @@ public class ReportServiceNettyImpl implements ReportService {
     public ReportServiceNettyImpl(Channel channel) {
         this.channel = channel;
         separatorLine = System.getProperty("line.separator");
-        mapCounter = new HashMap<>(8);
+        mapCounter = new ConcurrentHashMap<>(8);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class ReportServiceNettyImpl implements ReportService {
                 }
             }
         }
-        al.addAndGet(strParam.length() + separatorLine.length());
+        al.addAndGet(strParam.length());
     }
 
     /**
@@ -101,11 +102,21 @@ public class ReportServiceNettyImpl implements ReportService {
             return;
         }
         JsonObject object = new JsonObject();
-        object.addProperty("content", (String) dataBody.getContent());
+        Object content = dataBody.getContent();
+        if (content == null || content instanceof String) {
+            object.addProperty("content", (String) content);
+        } else {
+            object.add("content", new JsonParser().parse(JSONUtil.objToString(content)));
+        }
         object.addProperty("createTime", dataBody.getCreateTime());
         Map<String, Object> map = dataBody.getBody();
         for (String key : map.keySet()) {
-            object.addProperty(key, String.valueOf(map.get(key)));
+            Object value = map.get(key);
+            if (value instanceof Map) {
+                object.add(key, new JsonParser().parse(JSONUtil.objToString(value)));
+            } else {
+                object.addProperty(key, String.valueOf(value));
+            }
         }
         send(dataType, reqId, object.toString());
     }
