@@ -25,6 +25,9 @@ public class CPUInfo {
         float preAppCpuTime = mAppCpuTime;
 
         long times[] = getAppCpuTime1();
+        if (times[1] == 0) {
+            return new int[] {0, 0};
+        }
         mTotalCpuTime = times[1];
         mAllAppCpuTime = times[0];
         mAppCpuTime = getAppCpuTime();
