@@ -44,6 +44,7 @@ public class H264Camera implements VideoCapturer {
     private boolean keyFrameRequired;
 
     private Handler cameraThreadHandler;
+    private boolean ownsCameraThread;
 
     private MzCamera2 mMzCamera2;
     private int maxWidth = 1280;
@@ -121,6 +122,9 @@ public class H264Camera implements VideoCapturer {
                 mMzCamera2.setCount(mzCameraInfo.getCount());
                 break;
             }
+        }
+        if (mMzCamera2 == null) {
+            return;
         }
         mMzCamera2.createNativeCamera(type);
         mMzCamera2.setOutType();
@@ -567,6 +571,7 @@ public class H264Camera implements VideoCapturer {
             HandlerThread handlerThread = new HandlerThread(H264Camera.class.getSimpleName());
             handlerThread.start();
             cameraThreadHandler = new Handler(handlerThread.getLooper());
+            ownsCameraThread = true;
         }
     }
 
@@ -681,7 +686,7 @@ public class H264Camera implements VideoCapturer {
 
     @Override
     public void dispose() {
-        // Tasks posted before dispose run first. Quitting the looper last means nothing posted
+        // Tasks posted before dispose run first. Quitting an own looper last means nothing posted
         // afterwards runs.
         cameraThreadHandler.post(new Runnable() {
             @Override
@@ -695,7 +700,11 @@ public class H264Camera implements VideoCapturer {
                 if (mzMediaCodecDecoder != null) {
                     mzMediaCodecDecoder.stop();
                 }
-                cameraThreadHandler.getLooper().quit();
+                mEglBase.release();
+                timer.cancel();
+                if (ownsCameraThread) {
+                    cameraThreadHandler.getLooper().quit();
+                }
             }
         });
     }
