@@ -43,6 +43,7 @@ public class H264Camera3 implements VideoCapturer {
     private CapturerObserver capturerObserver;
     private MzCamera2 mMzCamera2 = null;
     private Handler cameraThreadHandler;
+    private boolean ownsCameraThread;
     private int cameraIndex = -1;
     private FFMpegDecoder mFFMpegDecoder;
     private MzMediaCodecDecoder mzMediaCodecDecoder;
@@ -82,6 +83,9 @@ public class H264Camera3 implements VideoCapturer {
                 mMzCamera2 = new MzCamera2(item.getDeviceId(), type, item.getName());
                 break;
             }
+        }
+        if (mMzCamera2 == null) {
+            return;
         }
 
         mMzCamera2.createNativeCamera3(type);
@@ -200,6 +204,7 @@ public class H264Camera3 implements VideoCapturer {
             HandlerThread thread = new HandlerThread("H264Camera3");
             thread.start();
             cameraThreadHandler = new Handler(thread.getLooper());
+            ownsCameraThread = true;
         }
     }
 
@@ -329,17 +334,19 @@ public class H264Camera3 implements VideoCapturer {
     @Override
     public void dispose() {
         // Teardown runs after any tasks already queued on the camera thread, then quits that
-        // thread's looper. Tasks posted afterwards do not run.
+        // thread's looper if this capturer created it. Tasks posted afterwards do not run.
         cameraThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mMzCamera2 != null) {
+                if (mMzCamera2 != null && cameraIndex == CAMERA_INDEX_MAIN) {
                     mMzCamera2.dispose();
                     mFFMpegDecoder.release();
                     if (null != mzMediaCodecDecoder)
                         mzMediaCodecDecoder.stop();
                 }
-                cameraThreadHandler.getLooper().quit();
+                mEglBase.release();
+                if (ownsCameraThread)
+                    cameraThreadHandler.getLooper().quit();
             }
         });
         Log.w(TAG, "dispose  this:" + this);
