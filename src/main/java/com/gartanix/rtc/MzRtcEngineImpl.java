@@ -126,6 +126,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
     private static final String TAG = "MzRtcEngine";
 
     private final Context mContext;
+    private final BroadcastReceiver mUsbReceiver;
     private final MediaManager mMediaManager;
 
     private GallaVo mGallaVo;
@@ -244,6 +245,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         AudioVideoSettingService.getInstance().removeListener();
         ParseXmppRecvCallInfo.setXmppListener(null);
         EventBus.getDefault().unregister(this);
+        mContext.unregisterReceiver(mUsbReceiver);
         // The engine only exists once a call has been placed or answered, so it may still be null
         // here.
         if (mGallaVo != null) {
@@ -316,7 +318,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(mUsbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -2154,6 +2156,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         videoFrame.retain();
         runOnWorkThread(() -> {
             if (null == mGallaVo) {
+                videoFrame.release();
                 return;
             }
             mGallaVo.addVideoFrameToWrapCamera(videoFrame);
@@ -2874,10 +2877,13 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
             mRemoteUserInfo.mJid = responeCallVideoAnswer.getFrom();
         // The flag is set before the SDP is applied and the buffer is flushed, so candidates that
         // arrive after this point go straight to setP2PRemoteCandidate instead of into the list.
-        mSetRemoteSDPSuccess = true;
-        final CallVideoResponeContent content = responeCallVideoAnswer.getContent();
-        mGallaVo.setP2PAnswerSDP(content.getSdpType(), content.getSdp());
-        setRemoteCandidates();
+        runOnWorkThread(() -> {
+            if (mGallaVo == null) return;
+            mSetRemoteSDPSuccess = true;
+            final CallVideoResponeContent content = responeCallVideoAnswer.getContent();
+            mGallaVo.setP2PAnswerSDP(content.getSdpType(), content.getSdp());
+            setRemoteCandidates();
+        });
     }
 
     @Subscribe
@@ -2959,7 +2965,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         boolean screenUser = false;
         for (ResponeSRSMemberInfo responeSRSMemberInfo : result.getRoomInfo().getParticipants_exist()) {
             newUserEnterRoom(responeSRSMemberInfo);
-            screenUser = checkScreenUser(responeSRSMemberInfo);
+            screenUser |= checkScreenUser(responeSRSMemberInfo);
         }
         createSpeechRecognitionEngine(mRoomUserInfoMap.values());
         mResponeSRSMemberInfoList.addAll(result.getRoomInfo().getParticipants_exist());
@@ -3529,7 +3535,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                 mSRSPublishInfo.setAudioPublishType(0);
                 mLocalAudioMuted = true;
                 mLocalVideoEnabled = false;
-                XmppManager.actOpenSrsMic();
+                XmppManager.actCloseSrsMic();
                 XmppManager.actCloseSrsVideo();
                 runOnListenerThread(() -> {
                     mMzRtcEngineListener.onConnectionFail();
