@@ -98,7 +98,7 @@ public class MzRtcStats {
             for (int i = 0; i < trackList.size(); i++) {
                 String trackId = trackList.get(i);
                 for (RTCStats rtcStats : map.values()) {
-                    if (rtcStats.getType().equals("outbound-rtp") && rtcStats.getId().contains("Video") && rtcStats.getMembers().get("trackId").equals(trackId)) {
+                    if (rtcStats.getType().equals("outbound-rtp") && rtcStats.getId().contains("Video") && trackId.equals(rtcStats.getMembers().get("trackId"))) {
                         if (i == 0) {
                             // "bps" is kilobytes since the previous call, not per second unless
                             // calls are one second apart. With bytesSent at 250000 and 147600
@@ -175,6 +175,7 @@ public class MzRtcStats {
     public Map<String, Object> getReceiveInfo(RTCStatsReport report) {
         Map<String, RTCStats> map = report.getStatsMap();
         String trackId = "";
+        Integer recvBytes = null;
 
         for (RTCStats rtcStats : map.values()) {
 
@@ -185,12 +186,13 @@ public class MzRtcStats {
                 // fractionLost is 0..1, so 0.025 becomes "2.5%".
                 mInfo.put("packetsLost", (double) rtcStats.getMembers().get("fractionLost") * 100 + "%");
                 mInfo.put("bytesReceived", rtcStats.getMembers().get("bytesReceived"));
-                int bytes = ((BigInteger) rtcStats.getMembers().get("bytesReceived")).intValue();
-                mInfo.put("bps", (bytes - mReceiveBytes) / 1024);
-
-                mReceiveBytes = bytes;
+                recvBytes = ((BigInteger) rtcStats.getMembers().get("bytesReceived")).intValue();
             }
 
+        }
+        if (recvBytes != null) {
+            mInfo.put("bps", (recvBytes - mReceiveBytes) / 1024);
+            mReceiveBytes = recvBytes;
         }
 
 
