@@ -82,6 +82,7 @@ public class RemoteScreenCapturer implements VideoCapturer {
         mScreenCapturerJni.setObserver(new ScreenCapturerJni.ScreenCapturerObserver() {
             @Override
             public void onFrame(int size, int width, int height) {
+                synchronized (RemoteScreenCapturer.this) {
                 // Frames that arrive after dispose() are dropped before they can touch the
                 // released decoder.
                 if (dispose){
@@ -115,6 +116,7 @@ public class RemoteScreenCapturer implements VideoCapturer {
                 // The same bytes go two ways: they are decoded locally into videoSink, and they
                 // are passed to capturerObserver still encoded.
                 videoDecoder.decode(builder.createEncodedImage(),  new VideoDecoder.DecodeInfo(false, System.currentTimeMillis()));
+                }
                 VideoFrame.Buffer buffer = copyH264Buffer(mScreenCapturerJni.byteBufferEx,size, width, height);
                 // Converts milliseconds to nanoseconds, e.g. 1,500 ms becomes 1,500,000,000 ns.
                 // Precision is milliseconds, and current epoch values still fit in a long.
@@ -172,13 +174,18 @@ public class RemoteScreenCapturer implements VideoCapturer {
 
     @Override
     public void dispose() {
-        // Set first so that onFrame callbacks still in flight return early. Like
+        // Set first so that later onFrame callbacks return early; the decoder is released under
+        // the same lock that onFrame decodes under. Like
         // changeCaptureFormat, this requires startCapture to have run.
-        dispose = true;
+        synchronized (this) {
+            dispose = true;
+        }
         mScreenCapturerJni.stopCapture();
         mScreenCapturerJni.stopListen();
-        if (videoDecoder!=null) {
-            videoDecoder.release();
+        synchronized (this) {
+            if (videoDecoder!=null) {
+                videoDecoder.release();
+            }
         }
     }
 
