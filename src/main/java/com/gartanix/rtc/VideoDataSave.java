@@ -100,14 +100,18 @@ public class VideoDataSave {
         int olnyOffsetW = (videoFrame.getBuffer().getWidth() - tempWidth) / 2;
         int olnyOffsetH = (videoFrame.getBuffer().getHeight() - tempHeight) / 2;
         videoFrame.getBuffer().cropAndScale(olnyOffsetW, olnyOffsetH, tempWidth, tempHeight, i420Buffer.getWidth(), i420Buffer.getHeight()).release();
+        if (videoFrame.getRotation() != 0) {
         YuvHelper.I420Rotate(i420Buffer.getDataY(), i420Buffer.getStrideY(),
                 i420Buffer.getDataU(), i420Buffer.getStrideU(),
                 i420Buffer.getDataV(), i420Buffer.getStrideV(),
                 buffer, i420Buffer.getWidth(), i420Buffer.getHeight(), videoFrame.getRotation());
+        } else {
         YuvHelper.I420Copy(i420Buffer.getDataY(), i420Buffer.getStrideY(),
                 i420Buffer.getDataU(), i420Buffer.getStrideU(),
                 i420Buffer.getDataV(), i420Buffer.getStrideV(),
                 buffer, i420Buffer.getWidth(), i420Buffer.getHeight());
+        }
+        i420Buffer.release();
         ((Buffer) buffer).position(0);
         ((Buffer) buffer).limit(size);
         try {
