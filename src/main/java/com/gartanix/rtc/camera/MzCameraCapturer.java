@@ -77,6 +77,7 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer{
 
         // Cleared by onDone or onFailure. stopCapture waits on it.
         mSessionOpening = true;
+        mSessionStoped = false;
         Log.d(TAG, "mSessionOpening");
         createSessionInternal(0);
     }
@@ -111,6 +112,7 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer{
 
             final MzCameraSession oldSession = this.mMzCameraSession;
             if (oldSession != null) {
+                mClosed = false;
                 // Dispose runs on the camera thread. This thread then waits (wait releases the
                 // lock) until onCameraClosed sets mClosed.
                 mCameraThreadHandler.post(new Runnable() {
@@ -195,10 +197,15 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer{
                     Log.d(TAG, "ChangeCaptureFormatInternal：Camera change already in progress");
                     return;
                 }
+                final MzCameraSession session = mMzCameraSession;
+                if (session == null) {
+                    Log.d(TAG, "ChangeCaptureFormatInternal：Camera Not open");
+                    return;
+                }
                 mChangeFormatState = ChangeFormatState.IN_PROGRESS;
                 mSessionStoping = true;
                 Log.d(TAG, "ChangeCaptureFormatInternal： MzCameraSession Stop");
-                mMzCameraSession.stop();
+                session.stop();
 
             }
         });
@@ -335,11 +342,14 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer{
 
         @Override
         public void onFailure(MzCameraSession.FailureType failureType, String error) {
-            Log.d(TAG,"onFailure");
-            mSessionOpening=false;
-            // Setting mClosed means stopCapture will not wait for a close from this failed
-            // session.
-            mClosed=true;
+            synchronized (mStateLock) {
+                Log.d(TAG,"onFailure");
+                mSessionOpening=false;
+                // Setting mClosed means stopCapture will not wait for a close from this failed
+                // session.
+                mClosed=true;
+                mStateLock.notifyAll();
+            }
         }
     };
 
