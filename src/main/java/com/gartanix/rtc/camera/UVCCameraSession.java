@@ -225,10 +225,12 @@ public class UVCCameraSession implements MzCameraSession {
 
 
     /**
-     * Every type other than H264 and H265, NV21 included, is reported to listeners as MJPEG.
+     * NV21 is reported to listeners as YUV. Every other type than H264 and H265 is reported as MJPEG.
      */
     private VideoFormat.VideoType conversionFormatType(FormatType formatType) {
         switch (formatType) {
+            case NV21:
+                return VideoFormat.VideoType.YUV;
             case H264:
                 return VideoFormat.VideoType.H264;
             case H265:
@@ -295,7 +297,7 @@ public class UVCCameraSession implements MzCameraSession {
             // Preview is restarted only if the stop succeeded. Otherwise the session stays
             // stopped.
             if (success) {
-                startCapturing(mVideoFormats);
+                startCapturing(videoFormatList);
             }
         });
     }
