@@ -176,8 +176,12 @@ public class V4L2CameraSession implements MzCameraSession {
     @Override
     public void requestKeyFrame(int clientId) {
         Log.d("DevTestTemp", "requestKeyFrame " + clientId);
-        // Only the first camera receives the request, even in multi-node mode.
-        if (mMzCameras != null && mMzCameras[0] != null) {
+        // In multi-node mode the camera serving the client receives the request for its main stream.
+        if (mCameraType == VideoCapturerController.CameraType.MZ_MULTI_NODE) {
+            if (mMzCameras != null && mMzCameras[clientId] != null) {
+                mMzCameras[clientId].requestKeyFrame(0);
+            }
+        } else if (mMzCameras != null && mMzCameras[0] != null) {
             mMzCameras[0].requestKeyFrame(clientId);
         }
     }
