@@ -319,6 +319,7 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
     public void release() {
         Log.d(TAG, "release");
         mReleased = true;
+        stopVideoCapturer();
         if (mSurfaceTextureHelper != null) {
             mSurfaceTextureHelper.dispose();
             mSurfaceTextureHelper = null;
@@ -512,10 +513,10 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
                 pendingFrame.release();
             }
             pendingFrame = newPendingFrame;
+            pendingFrame.retain();
             if (dropOldFrame) {
                 return;
             }
-            pendingFrame.retain();
             mMJPEGDecodeThread.post(this::renderFrameOnRenderThread);
         }
     }
