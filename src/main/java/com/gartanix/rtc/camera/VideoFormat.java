@@ -93,7 +93,7 @@ public class VideoFormat {
     }
 
     public VideoFormat(int index, VideoType videoType, int width, int height, int fps) {
-        this(0, videoType, width, height, fps, 0, 0);
+        this(index, videoType, width, height, fps, 0, 0);
     }
 
     public VideoFormat(int index, VideoType videoType, int width, int height, int fps, int bps, int gop) {
@@ -207,7 +207,7 @@ public class VideoFormat {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mIndex, mVideoType, mWidth, mHeight, mFPS, mBPS, mGOP);
+        return Objects.hash(mVideoType, mWidth, mHeight, mFPS, mBPS, mGOP);
     }
 
     @Override
