@@ -94,7 +94,7 @@ public class AudioVideoSettingService {
         getVideoConfig(camera, true, null, null);
     }
 
-    public void getVideoConfig(String camera, boolean room, P2PAudioVideoSetting p2PAudioVideoSetting, QueryListener queryListener) {
+    public synchronized void getVideoConfig(String camera, boolean room, P2PAudioVideoSetting p2PAudioVideoSetting, QueryListener queryListener) {
         Log.e("TimTest", "请求服务器视频数据型号 URL " + mUrl + " Number " + mNumber);
         // Returns without calling the listener when the server or the number is missing.
         if (StringUtils.isEmpty(mUrl) || StringUtils.isEmpty(mNumber)) {
@@ -136,6 +136,7 @@ public class AudioVideoSettingService {
     }
 
     private void getRoomVideoConfig(HttpApi api, String item, QueryListener queryListener) {
+        final Timer timer = mQueryTimer;
         api.getVideoSettings2(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), item)).enqueue(new Callback<BaseResponse<AudioVideoSetting>>() {
             @Override
             public void onResponse(Call<BaseResponse<AudioVideoSetting>> call,
@@ -157,7 +158,7 @@ public class AudioVideoSettingService {
                 // Finishes before notifying, so a queued replay has already started when the
                 // listener runs. The listener gets null when the body or content is missing, and
                 // on failure it is never called.
-                queryFinish();
+                finishQuery(timer);
                 if (queryListener != null) {
                     queryListener.onResponse(videoInfo);
                 }
@@ -165,12 +166,13 @@ public class AudioVideoSettingService {
 
             @Override
             public void onFailure(Call<BaseResponse<AudioVideoSetting>> call, Throwable t) {
-                queryFinish();
+                finishQuery(timer);
             }
         });
     }
 
     private void getP2PVideoConfig(HttpApi api, String item, P2PAudioVideoSetting remote, QueryListener queryListener) {
+        final Timer timer = mQueryTimer;
         api.getP2PVideoSettings(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), item)).enqueue(new Callback<BaseResponse<WrapperP2PAudioVideoSetting>>() {
             @Override
             public void onResponse(Call<BaseResponse<WrapperP2PAudioVideoSetting>> call,
@@ -190,12 +192,12 @@ public class AudioVideoSettingService {
                         queryListener.onResponse(P2PAudioVideoSetting.createVideoInfo(data, remote));
                     }
                 }
-                queryFinish();
+                finishQuery(timer);
             }
 
             @Override
             public void onFailure(Call<BaseResponse<WrapperP2PAudioVideoSetting>> call, Throwable t) {
-                queryFinish();
+                finishQuery(timer);
             }
         });
     }
@@ -246,7 +248,11 @@ public class AudioVideoSettingService {
     /**
      * Called from the HTTP callbacks and from the timer thread.
      */
-    private void queryFinish() {
+    private synchronized void queryFinish() {
+        if (mQueryTimer != null) {
+            mQueryTimer.cancel();
+            mQueryTimer = null;
+        }
         mQuerying = false;
         Log.e("TimTest", "请求视频参数完成, 待查询摄像头ID:" + mWaitQueryCameraId);
         if (mWaitQueryCameraId != null) {
@@ -258,15 +264,21 @@ public class AudioVideoSettingService {
     }
 
     private void startTimer() {
-        // Created once per instance. Its single run fires 3000 ms after the first query.
-        if (mQueryTimer == null) {
-            mQueryTimer = new Timer();
-            mQueryTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    queryFinish();
-                }
-            }, QUERY_TIMEOUT);
+        // One timer per query, cancelled when that query finishes. It fires 3000 ms after the
+        // query starts.
+        final Timer timer = new Timer(true);
+        mQueryTimer = timer;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                finishQuery(timer);
+            }
+        }, QUERY_TIMEOUT);
+    }
+
+    private synchronized void finishQuery(Timer timer) {
+        if (mQueryTimer == timer) {
+            queryFinish();
         }
     }
 
