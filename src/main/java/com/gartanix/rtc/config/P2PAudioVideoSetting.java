@@ -61,6 +61,8 @@ public class P2PAudioVideoSetting {
         List<VideoFormat> encodeVideoFormat = new ArrayList<>();
         AudioVideoSetting.addVideoFormat(encodeVideoFormat,0, encode);
 
+        videoInfo.setCaptureVideoFormats(captureFormat);
+        videoInfo.setEncodeVideoFormats(encodeVideoFormat);
         return videoInfo;
     }
 
