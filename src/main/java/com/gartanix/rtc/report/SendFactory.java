@@ -26,16 +26,16 @@ public class SendFactory {
     private static SendFactory sendFactory = new SendFactory();
     private ExecutorService executor = Executors.newCachedThreadPool();
 
-    private ReportService reportService;
+    private volatile ReportService reportService;
     private static List<CacheData> listCache = new ArrayList<CacheData>(16);
 
     private String number;
     private String source;
 
-    private NettyCli nettyCli = null;
-    private boolean mDestory;
+    private volatile NettyCli nettyCli = null;
+    private volatile boolean mDestory;
 
-    private String sessionId = null;
+    private volatile String sessionId = null;
     private SendFactory() {
 
     }
@@ -63,11 +63,12 @@ public class SendFactory {
              @Override
              public void run() {
                  if (!listCache.isEmpty()){
-                     sendCacheData(sessionId == null ? "***": sessionId);
+                     flushCache(sessionId == null ? "***": sessionId);
                  }
                  mDestory = true;
-                 if (nettyCli != null){
-                     nettyCli.close();
+                 NettyCli cli = nettyCli;
+                 if (cli != null){
+                     cli.close();
                      nettyCli = null;
                  }
              }
@@ -96,10 +97,15 @@ public class SendFactory {
                 // returns, and any exception is only printed.
                 try {
                     port[0] = port[0].replaceAll(":", "");
-                    nettyCli = new NettyCli(Integer.parseInt(port[0]), url);
-                    Channel channel = nettyCli.build();
+                    NettyCli old = nettyCli;
+                    if (old != null){
+                        old.close();
+                    }
+                    NettyCli cli = new NettyCli(Integer.parseInt(port[0]), url);
+                    nettyCli = cli;
+                    Channel channel = cli.build();
                     reportService = new ReportServiceNettyImpl(channel);
-                    nettyCli.setReportDataBack(new ReportDataBack() {
+                    cli.setReportDataBack(new ReportDataBack() {
                         @Override
                         public void getResponseData(String data) {
                             if (showCallBack != null){
@@ -156,7 +162,8 @@ public class SendFactory {
                 @Override
                 public void run() {
                     // Messages are dropped, not cached, when there is no service or after destory.
-                    if (reportService == null || mDestory){
+                    ReportService service = reportService;
+                    if (service == null || mDestory){
                         return;
                     }
                     // Remembered so destory can flush late cached messages under the latest id.
@@ -174,7 +181,7 @@ public class SendFactory {
                     if (StringUtils.isNotEmpty(version)){
                         body.set("v", version);
                     }
-                    reportService.send(dataType, body);
+                    service.send(dataType, body);
                 }
             });
         }
@@ -196,18 +203,23 @@ public class SendFactory {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (listCache) {
-                    if (reportService != null && !mDestory){
-                        for (CacheData data : listCache) {
-                            DataBody body = new DataBody();
-                            body.setContent(data.content).set("sessionid", sid);
-                            reportService.send(data.dataType, body);
-                        }
-                    }
-                    listCache.clear();
-                }
+                flushCache(sid);
             }
         });
+    }
+
+    private void flushCache(String sid){
+        synchronized (listCache) {
+            ReportService service = reportService;
+            if (service != null && !mDestory){
+                for (CacheData data : listCache) {
+                    DataBody body = new DataBody();
+                    body.setContent(data.content).set("sessionid", sid);
+                    service.send(data.dataType, body);
+                }
+            }
+            listCache.clear();
+        }
     }
     public ReportService getReportService() {
         return reportService;
