@@ -14,6 +14,7 @@ import io.netty.channel.Channel;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -29,7 +30,7 @@ public class ReportServiceNettyImpl implements ReportService {
     public ReportServiceNettyImpl(Channel channel) {
         this.channel = channel;
         this.separatorLine = System.getProperty("line.separator");
-        mapCounter = new HashMap<>(8);
+        mapCounter = new ConcurrentHashMap<>(8);
     }
     @Override
     public void send(String dataType, DataBody body) {
@@ -57,8 +58,10 @@ public class ReportServiceNettyImpl implements ReportService {
         data.put("head", head);
         data.put("body", map3);
         String send = JSONUtil.objToString(data) + System.getProperty("line.separator");
+        boolean written = false;
         if (channel.isActive() && channel.isWritable()) {
             channel.writeAndFlush(send);
+            written = true;
         }
         // Creates the counter for a data type once, under the map lock.
         AtomicLong al= mapCounter.get(dataType);
@@ -71,9 +74,11 @@ public class ReportServiceNettyImpl implements ReportService {
                 }
             }
         }
-        // Counts characters, not bytes, whether or not the write happened. The string already ends
-        // with a separator and its length is added again: 100 chars of JSON plus "\n" counts 102.
-        al.addAndGet(send.length() + this.separatorLine.length());
+        // Counts characters, not bytes, only when the write happened. The string already ends
+        // with a separator: 100 chars of JSON plus "\n" counts 101.
+        if (written) {
+            al.addAndGet(send.length());
+        }
     }
 
     @Override
@@ -122,7 +127,7 @@ public class ReportServiceNettyImpl implements ReportService {
             msgContext.add("body", new JsonParser().parse(JSONUtil.objToString(b.getBody())).getAsJsonObject());
         }
         System.out.println("C2S >>>>>>app 上报到服务端的消息>>>>>: " + "\r\n" + msgContext.toString());
-        if (channel.isActive() && channel.isWritable()) {
+        if (channel != null && channel.isActive() && channel.isWritable()) {
             channel.writeAndFlush(msgContext.toString() + System.getProperty("line.separator"));
         }
 
