@@ -35,6 +35,9 @@ public class ScreenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reads the projection result stored under the "intent" extra and hands it to the engine.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Intent data = intent.getParcelableExtra("intent");
         MzRtcEngineImpl.create(this).startScreenCaptureTest(data);
         return super.onStartCommand(intent, flags, startId);
@@ -44,7 +47,10 @@ public class ScreenService extends Service {
         // A foreground notification and channel are only set up on Android O and later. Below that
         // the service runs without startForeground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent notificationIntent = new Intent(this, ScreenService.class);
+            Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (notificationIntent == null) {
+                notificationIntent = new Intent();
+            }
             // FLAG_MUTABLE states mutability explicitly, which Android 12 and later require for
             // every PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
