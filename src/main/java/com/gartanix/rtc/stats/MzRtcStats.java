@@ -647,9 +647,10 @@ public class MzRtcStats {
                 mParameter.mCodecId = TypeConversionUtil.toString(mentions.get("codecId"));
                 //Number of packets sent
                 long packetsSentAfter = TypeConversionUtil.toLong(mentions.get("packetsSent"));
-                // Holds the most recently seen outbound stream's delta. The loss rate below
-                // divides by this value, whichever stream the remote entry belongs to.
+                // Holds the most recently seen outbound stream's delta. Each stream's delta is
+                // also kept in its Parameter, which the loss rate below divides by.
                 packetsDelta = packetsSentAfter - mParameter.mPacketsSent;
+                mParameter.mPacketsDelta = packetsDelta;
 
 
                 mParameter.mSendVideoBytes = bandwidth;
@@ -675,7 +676,7 @@ public class MzRtcStats {
                 int packetsLostDelta = packetsLost - mParameter.mSentPacketsLost;
                 mParameter.mSentPacketsLost = packetsLost;
                 //Packet loss rate
-                float lostRate = packetsDelta == 0 ? 0 : ((float) packetsLostDelta / packetsDelta) * 100;
+                float lostRate = mParameter.mPacketsDelta == 0 ? 0 : ((float) packetsLostDelta / mParameter.mPacketsDelta) * 100;
                 mediaStatistics.setPacketLossRate(lostRate);
                 remoteIndex++;
             }
@@ -756,7 +757,7 @@ public class MzRtcStats {
         }
 
         for (RTCStats stats : report.getStatsMap().values()) {
-            if (stats.getType().equals("codec") && stats.getId().contains(getCodecId)) {
+            if (!TextUtils.isEmpty(getCodecId) && stats.getType().equals("codec") && stats.getId().contains(getCodecId)) {
                 String mimeType = TypeConversionUtil.toString(stats.getMembers().get("mimeType"));
                 mMediaStatistics.setCodec(mimeType);
                 break;
@@ -944,5 +945,6 @@ public class MzRtcStats {
 
         private long mFramesEncoded;
         private long mPacketsSent;
+        private long mPacketsDelta;
     }
 }
