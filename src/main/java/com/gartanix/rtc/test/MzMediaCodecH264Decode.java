@@ -63,8 +63,12 @@ public class MzMediaCodecH264Decode {
             // them.
             outputBuffers = mediaCodec.getOutputBuffers();
             inputBuffers = mediaCodec.getInputBuffers();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             Log.e(TAG, "initDecode failed", e);
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
             return 0;
         } catch (IOException e) {
             Log.e(TAG, "initDecode failed", e);
@@ -104,14 +108,16 @@ public class MzMediaCodecH264Decode {
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         int outputBufferIndex = 0;
         try {
-            // A timeout of 0 takes a frame only if one is already decoded, so at most one frame is
-            // rendered per call.
+            // A timeout of 0 takes only frames already decoded; every one of them is rendered.
             outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
             // 如果surface绑定了，则直接输入到surface渲染并释放
-            if (outputBufferIndex >= 0) {
-                // 对outputbuffer的处理完后，调用这个函数把buffer重新返回给codec类。
-                // 调用这个api之后，SurfaceView才有图像。
-                mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+            while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (outputBufferIndex >= 0) {
+                    // 对outputbuffer的处理完后，调用这个函数把buffer重新返回给codec类。
+                    // 调用这个api之后，SurfaceView才有图像。
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                }
+                outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
             }
             // Returns 1 even when no decoded frame was ready yet.
             return 1;
@@ -171,10 +177,13 @@ public class MzMediaCodecH264Decode {
             int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
             Log.i(TAG, "decode   outputBufferIndex = " + outputBufferIndex);
             // 如果surface绑定了，则直接输入到surface渲染并释放
-            if (outputBufferIndex >= 0) {
-                // 对outputbuffer的处理完后，调用这个函数把buffer重新返回给codec类。
-                // 调用这个api之后，SurfaceView才有图像。
-                mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+            while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (outputBufferIndex >= 0) {
+                    // 对outputbuffer的处理完后，调用这个函数把buffer重新返回给codec类。
+                    // 调用这个api之后，SurfaceView才有图像。
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                }
+                outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
             }
             return 1;
         } catch (Exception e) {
@@ -198,6 +207,10 @@ public class MzMediaCodecH264Decode {
             mediaCodec = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
         return 1;
     }
