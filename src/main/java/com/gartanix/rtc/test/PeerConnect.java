@@ -15,7 +15,9 @@ public class PeerConnect implements PeerConnectionClient.PeerConnectionEvents {
     private PeerConnectionClient mPeerConnectionClient;
 
     public PeerConnect() {
-        mPeerConnectionClient.createAnswer();
+        if (mPeerConnectionClient != null) {
+            mPeerConnectionClient.createAnswer();
+        }
 
     }
 
