@@ -16,6 +16,7 @@ public class UDPServer {
      * Receiving continues only while running is true.
      */
     public void test() {
+        running = true;
         new Thread() {
             @Override
             public void run() {
@@ -41,6 +42,10 @@ public class UDPServer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (finalSocket != null) {
+                                finalSocket.close();
+                            }
                         }
                     }
                 }.start();
