@@ -69,6 +69,21 @@ public class VideoDecoderTest {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            try {
+                fileInputStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            throw e;
+        } finally {
+            if (stringReader != null) {
+                try {
+                    stringReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
