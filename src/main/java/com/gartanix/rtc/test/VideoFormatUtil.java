@@ -201,7 +201,7 @@ public class VideoFormatUtil {
             // Software encoding is forced for single-node cameras here whatever the chat type.
             videoInfo.mForceSoftwareEncode = true;
             videoInfo.mCaptureVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H264));
-            videoInfo.mCaptureVideoFormats.add(VideoFormat.create180VideoFormat(0, VideoFormat.VideoType.H264));
+            videoInfo.mCaptureVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
 
         }else if(cameraType == CameraType.MZ_SINGLE_NODE_333) {
             if (chatType == MzRtcEngine.ChatType.Meeting) {
@@ -222,12 +222,12 @@ public class VideoFormatUtil {
             if (chatType == MzRtcEngine.ChatType.Meeting) {
                 videoInfo.mVideoSourceCount = 2;
                 videoInfo.mVideoTrackCount = 2;
+                videoInfo.mVideoReportInfo = VideoInfo.TWO_REPORT_2;
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.NONE));
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
             } else {
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.NONE));
             }
-            videoInfo.mVideoReportInfo = VideoInfo.TWO_REPORT_2;
             videoInfo.mCaptureVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H264));
             videoInfo.mCaptureVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.MJPEG));
 
