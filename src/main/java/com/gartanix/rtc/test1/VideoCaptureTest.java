@@ -21,6 +21,8 @@ public class VideoCaptureTest {
                 Thread.sleep(5 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
 
             if (i % 2 == 0) {
