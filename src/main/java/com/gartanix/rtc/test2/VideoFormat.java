@@ -168,6 +168,7 @@ public class VideoFormat {
         mFPS = videoFormat.getFPS();
         mBPS = videoFormat.getBPS();
         mGOP = videoFormat.getGOP();
+        mSoftEncode = videoFormat.isSoftEncode();
     }
 
     public void setSizeAndBps(int width, int height, int bps) {
@@ -290,7 +291,7 @@ public class VideoFormat {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mIndex, mVideoType, mWidth, mHeight, mFPS, mBPS, mGOP);
+        return Objects.hash(mVideoType, mWidth, mHeight, mFPS, mBPS, mGOP);
     }
 
     @Override
