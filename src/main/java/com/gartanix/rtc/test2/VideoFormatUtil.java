@@ -219,7 +219,7 @@ public class VideoFormatUtil {
                 videoInfo.mVideoTrackCount = 2;
 
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create360VideoFormat(0, VideoFormat.VideoType.H264));
-                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(0, VideoFormat.VideoType.H264));
+                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
             }
         }
 
@@ -245,7 +245,7 @@ public class VideoFormatUtil {
             }
 
             videoInfo.mCaptureVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H264));
-            videoInfo.mCaptureVideoFormats.add(VideoFormat.create180VideoFormat(0, VideoFormat.VideoType.H264));
+            videoInfo.mCaptureVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
         } else if (cameraType == VideoCapturerController.CameraType.MZ_SINGLE_NODE_333){
             if (videoMode == VideoCapturerController.VideoMode.VIDEO_MEETING) {
                 videoInfo.mVideoSourceCount = 2;
@@ -346,7 +346,7 @@ public class VideoFormatUtil {
                 videoInfo.mVideoTrackCount = 2;
 
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create360VideoFormat(0, VideoFormat.VideoType.H264));
-                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(0, VideoFormat.VideoType.H264));
+                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
             }
         }
         return videoInfo;
