@@ -175,6 +175,10 @@ public class GartanixCameraVideoEncoder implements VideoEncoder {
         if (hardwareVideoEncoder == null) {
             return;
         }
+        if (mInited) {
+            mHardwareVideoEncoder.release();
+            hardwareVideoEncoder.initEncode(mSettings, mCallback);
+        }
         this.mHardwareVideoEncoder = hardwareVideoEncoder;
     }
 }
