@@ -37,7 +37,7 @@ public class GartanixVideoEncoderFactory implements VideoEncoderFactory {
         // case it wraps that encoder in place of its VirtualVideoEncoder.
         if (hardwareVideoEncoder == null) {
             myhserCameraVideoEncoder = null;
-        } else {
+        } else if (myhserCameraVideoEncoder != null) {
             ((GartanixCameraVideoEncoder) myhserCameraVideoEncoder).setHardwareVideoEncoder(hardwareVideoEncoder);
         }
 
