@@ -100,14 +100,14 @@ public class MzMediaCodecVideoDecoderFactory implements VideoDecoderFactory {
   }
 
   /**
-   * Only MzMediaCodecUtils.codecSupportsType decides here. The name is not checked.
+   * MzMediaCodecUtils.codecSupportsType and the allow-filter decide here. The name is not checked.
    */
   private boolean isSupportedCodec(MediaCodecInfo info, VideoCodecMimeType type) {
     String codecName = info.getName();
     if (!MzMediaCodecUtils.codecSupportsType(info, type)) {
       return false;
     } else {
-      return true;
+      return this.isCodecAllowed(info);
     }
   }
 
