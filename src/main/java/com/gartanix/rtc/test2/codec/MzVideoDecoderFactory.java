@@ -63,8 +63,11 @@ public class MzVideoDecoderFactory implements VideoDecoderFactory {
     new MzHybridVideoDecoder(mHardDecoderController, softwareDecoder, "", type);
     // Each decoder gets the SSRC current at creation. Later changes arrive through
     // setHardDecodeSSRC.
-    HybridVideoDecoder videoDecoder = new HybridVideoDecoder(softwareDecoder, hardwareDecoder, mHardDecodeSSRC);
-    mVideoDecoders.add(videoDecoder);
+    HybridVideoDecoder videoDecoder;
+    synchronized (this) {
+      videoDecoder = new HybridVideoDecoder(softwareDecoder, hardwareDecoder, mHardDecodeSSRC);
+      mVideoDecoders.add(videoDecoder);
+    }
     return videoDecoder;
   }
 
@@ -108,7 +111,7 @@ public class MzVideoDecoderFactory implements VideoDecoderFactory {
   /**
    * The value is kept for decoders created later and pushed to the ones that already exist.
    */
-  public void setHardDecodeSSRC(long ssrc) {
+  public synchronized void setHardDecodeSSRC(long ssrc) {
     mHardDecodeSSRC = ssrc;
     Log.e("TimTestTemp", "setHardDecodeSSRC size " + mVideoDecoders.size());
     for (HybridVideoDecoder videoDecoder : mVideoDecoders) {
