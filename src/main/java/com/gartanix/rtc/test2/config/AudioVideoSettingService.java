@@ -123,16 +123,18 @@ public class AudioVideoSettingService {
                 Log.e("TimTest", "收到服务器数据" + SystemUtil.getmModel()
                         + " 摄像头PID " + pid + " ID " + mId);
 
-                // Counts any response that arrives, including error bodies.
-                mId++;
-
                 VideoInfo videoInfo = null;
-                // Results are cached only in the meeting map. A body without data leaves the cache
-                // unchanged and passes null to the listener.
-                if (response.body() != null && response.body().getData() != null) {
-                    videoInfo = response.body().getData().getVideoInfo();
-                    if (videoInfo != null) {
-                        mMeetingVideoInfoMap.put(pid, videoInfo);
+                synchronized (AudioVideoSettingService.this) {
+                    // Counts any response that arrives, including error bodies.
+                    mId++;
+
+                    // Results are cached only in the meeting map. A body without data leaves the cache
+                    // unchanged and passes null to the listener.
+                    if (response.body() != null && response.body().getData() != null) {
+                        videoInfo = response.body().getData().getVideoInfo();
+                        if (videoInfo != null) {
+                            mMeetingVideoInfoMap.put(pid, videoInfo);
+                        }
                     }
                 }
 
@@ -184,7 +186,7 @@ public class AudioVideoSettingService {
         return videoInfoInternal;
     }
 
-    public VideoInfo getVideoInfoInternal(String id, boolean isMeeting) {
+    public synchronized VideoInfo getVideoInfoInternal(String id, boolean isMeeting) {
         Log.e("VideoCapturerController", "getVideoInfoInternal " + mMeetingVideoInfoMap.values());
         if (isMeeting) {
             return mMeetingVideoInfoMap.get(id);
@@ -197,7 +199,11 @@ public class AudioVideoSettingService {
      * Called by response, failure and timeout. A timeout can therefore start the queued query
      * while the first one is still pending.
      */
-    private void queryFinish() {
+    private synchronized void queryFinish() {
+        if (mQueryTimer != null) {
+            mQueryTimer.cancel();
+            mQueryTimer = null;
+        }
         mQuerying = false;
         Log.e("TimTest", "请求视频参数完成, 待查询摄像头ID:" + mWaitQueryCameraId);
         if (mWaitQueryCameraId != null) {
@@ -211,15 +217,16 @@ public class AudioVideoSettingService {
      * block later queries.
      */
     private void startTimer() {
-        if (mQueryTimer == null) {
-            mQueryTimer = new Timer();
-            mQueryTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    queryFinish();
-                }
-            }, QUERY_TIMEOUT);
+        if (mQueryTimer != null) {
+            mQueryTimer.cancel();
         }
+        mQueryTimer = new Timer();
+        mQueryTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                queryFinish();
+            }
+        }, QUERY_TIMEOUT);
     }
 
     public void setQueryListener(QueryListener listener) {
