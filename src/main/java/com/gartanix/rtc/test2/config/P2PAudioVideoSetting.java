@@ -35,6 +35,8 @@ public class P2PAudioVideoSetting {
         AudioVideoSetting.addVideoFormat(capture, 0, normalCollect);
         AudioVideoSetting.addVideoFormat(local, 0, localHDCollect);
         AudioVideoSetting.addVideoFormat(remote, 0, encode);
+        videoInfo.setCaptureVideoFormats(capture);
+        videoInfo.setEncodeVideoFormats(remote);
         return videoInfo;
     }
 
