@@ -12,6 +12,7 @@ import com.gartanix.rtc.utils.PTZManager;
 import com.gartanix.videocodec.camera.CameraBuffer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -75,6 +76,8 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer {
         this.mVideoFormats = formats;
          mResetVideoFormats = new ArrayList<>(this.mVideoFormats);
 
+         mSessionStoped = false;
+         mClosed = false;
          mSessionOpening = true;
         Log.d(TAG, "mSessionOpening");
         createSessionInternal(0);
@@ -174,7 +177,9 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer {
              if (isVideoVideoFormatTheSame(formats, mResetVideoFormats)) {
                  Log.d(TAG, "ChangeCaptureFormat: VideoFormat Not Change");
                  return;
-             } else if (mResetVideoFormats.get(0).equalsExcludeBps(format)) {
+             } else if (mResetVideoFormats.get(0).equalsExcludeBps(format)
+                     && isVideoVideoFormatTheSame(formats.subList(1, formats.size()),
+                             mResetVideoFormats.subList(1, mResetVideoFormats.size()))) {
                  Log.d(TAG, "ChangeCaptureFormat: Change BPS");
                  mResetVideoFormats.get(0).setBPS(format.getBPS());
                  setBps(0, format.getBPS());
@@ -409,6 +414,7 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer {
                 // disposed here.
                 if(mSessionStoped) {
                     session.dispose();
+                    MzCameraCapturer.this.mMzCameraSession = null;
                 }
             }
         }
@@ -560,13 +566,16 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer {
     }
 
     /**
-     * Per-stream frame counter passed to each EncodedBuffer. It has three slots, so index must be
-     * 0 to 2.
+     * Per-stream frame counter passed to each EncodedBuffer. It starts with three slots and grows
+     * when a higher stream index arrives.
      */
     private int mPositions[] = {0,0,0};
 
     void dealData(byte[] data, int length, int width, int height, VideoFormat.VideoType videoType, int index) {
         if (this.mVideoCapturerCallback != null) {
+            if (index >= mPositions.length) {
+                mPositions = Arrays.copyOf(mPositions, index + 1);
+            }
             EncodedBuffer encodedBuffer = null;
             if (videoType == VideoFormat.VideoType.MJPEG) {
                 encodedBuffer = new MJPEGBuffer(data, length, width, height, VideoFormat.VideoType.MJPEG, index);
