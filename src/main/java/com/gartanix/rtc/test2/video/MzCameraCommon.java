@@ -125,7 +125,7 @@ public class MzCameraCommon {
         for(MzCameraInfo.TypeInfo type : typeInfos) {
             // The swap uses positions 0 and 1 whatever index the H265 entry has, e.g. [H264, H265,
             // MJPG] becomes [H265, H264, MJPG].
-            if(type.getType().equals("H265")) {
+            if(type.getType().equals("H265") && typeInfos.size() > 1) {
                 MzCameraInfo.TypeInfo o = typeInfos.get(0);
                 typeInfos.set(0,  typeInfos.get(1));
                 typeInfos.set(1,  o);
