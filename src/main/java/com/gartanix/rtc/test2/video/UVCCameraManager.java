@@ -73,7 +73,8 @@ public class UVCCameraManager {
                 if (mIDeviceChangedListener != null) {
                     mIDeviceChangedListener.onDeviceChanged(mCameras);
                 }
-                Log.e("UvcTest", "UVCCameraManager onDeviceChanged " + mUsbDeviceControl.getCameraList());
+                Log.e("UvcTest", "UVCCameraManager onDeviceChanged "
+                        + (mUsbDeviceControl == null ? null : mUsbDeviceControl.getCameraList()));
             }
         };
 
