@@ -307,7 +307,7 @@ public class UVCCameraSession implements MzCameraSession {
     }
 
     /**
-     * Only H264 and H265 are kept. Every other frame type, including NV21, is reported as MJPEG.
+     * H264 and H265 are kept and NV21 is reported as YUV. Every other frame type is reported as MJPEG.
      */
     private VideoFormat.VideoType conversionFormatType(FormatType formatType) {
         VideoFormat.VideoType videoType = VideoFormat.VideoType.MJPEG;
@@ -317,6 +317,9 @@ public class UVCCameraSession implements MzCameraSession {
                 break;
             case H265:
                 videoType = VideoFormat.VideoType.H265;
+                break;
+            case NV21:
+                videoType = VideoFormat.VideoType.YUV;
                 break;
         }
         return videoType;
@@ -346,8 +349,8 @@ public class UVCCameraSession implements MzCameraSession {
      */
     @Override
     public void dispose() {
-        stopPreviewFinish = false;
         if (!mDispose) {
+            stopPreviewFinish = false;
             mDispose = true;
             if (mStopped) {
                 close();
@@ -394,7 +397,7 @@ public class UVCCameraSession implements MzCameraSession {
         // Preview restarts only when stopPreview reports success. Otherwise nothing is restarted.
         stopInternal(isSuc -> {
             if (isSuc) {
-                startCapturing(mVideoFormats);
+                startCapturing(videoFormatList);
             }
         });
     }
