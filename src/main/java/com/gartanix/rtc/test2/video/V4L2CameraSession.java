@@ -56,7 +56,9 @@ public class V4L2CameraSession implements MzCameraSession {
         } else {
             startMzSingleNode(videoFormats);
         }
-        mCreateSessionCallback.onDone(V4L2CameraSession.this);
+        if (!mStopped) {
+            mCreateSessionCallback.onDone(V4L2CameraSession.this);
+        }
     }
 
     /**
@@ -69,6 +71,11 @@ public class V4L2CameraSession implements MzCameraSession {
         mMzCameras[0] = new MzCamera(mCameraName);
         boolean ct = mMzCameras[0].createNativeCamera(videotype);
         Log.d(TAG, "createNativeCamera " + ct);
+        if (!ct) {
+            mStopped = true;
+            mCreateSessionCallback.onFailure(FailureType.ERROR, "createNativeCamera Fail");
+            return;
+        }
         mMzCameras[0].setMzCameraObserver(new MzCamera.MzCameraObserver() {
             @Override
             public void onFrame(int size, int width, int height, int type, int subStreamId) {
@@ -199,9 +206,10 @@ public class V4L2CameraSession implements MzCameraSession {
     public void requestKeyFrame(int index) {
         Log.d("TimTestTemp", "requestKeyFrame " + index);
         if (mMzCameras != null) {
-            MzCamera mMzCamera = mMzCameras[0];
+            boolean multi = mCameraType == VideoCapturerController.CameraType.MZ_MULTI_NODE;
+            MzCamera mMzCamera = mMzCameras[multi ? index : 0];
             if (mMzCamera != null) {
-                mMzCamera.requestKeyFrame(index);
+                mMzCamera.requestKeyFrame(multi ? 0 : index);
             }
         }
     }
@@ -209,10 +217,11 @@ public class V4L2CameraSession implements MzCameraSession {
     @Override
     public void setBps(int i, int bps) {
         if (mMzCameras != null) {
-            MzCamera mMzCamera = mMzCameras[0];
+            boolean multi = mCameraType == VideoCapturerController.CameraType.MZ_MULTI_NODE;
+            MzCamera mMzCamera = mMzCameras[multi ? i : 0];
             if (mMzCamera != null) {
                 // MzCamera.setBps takes the bitrate first and the stream index second.
-                mMzCamera.setBps(bps, i);
+                mMzCamera.setBps(bps, multi ? 0 : i);
             }
         }
     }
