@@ -103,6 +103,7 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
     private CameraApi mCaptureApi = CameraApi.V4L2;
     private SurfaceTextureHelper mSurfaceTextureHelper;
     private volatile VideoFrame pendingFrame;
+    private int mPendingMJPEGIndex;
     private final Object frameLock = new Object();
     private VideoInfo mVideoInfo;
     private VideoMode mVideoMode;
@@ -691,7 +692,7 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
     }
 
     public boolean isVideoCallEnabled() {
-        return mCapturerObservers != null;
+        return !mCapturerObservers.isEmpty();
     }
 
     private final MzCameraVideoCapturer.CameraEventsHandler mCameraEventsHandler =
@@ -829,8 +830,8 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
                 if (videoType != VideoFormat.VideoType.MJPEG) {
                     sendVideoData(channelIndex, frame);
                 } else {
-                    // Last channel that delivered MJPEG; the decode thread reads it to route the
-                    // decoded frame.
+                    // Last channel that delivered MJPEG; decodeMJPEG stores it with the pending
+                    // frame to route the decoded frame.
                     mMJPEGIndex = channelIndex;
                     // 解码后回调再发送
                     if (!mSendStopped || (!mRenderStopped && mPreviewIndex == channelIndex)) {
@@ -879,6 +880,7 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
                 pendingFrame.release();
             }
             pendingFrame = frame;
+            mPendingMJPEGIndex = mMJPEGIndex;
             // Retained because the frame is used on the decode thread after the capture callback
             // has returned.
             pendingFrame.retain();
@@ -888,12 +890,14 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
 
     void renderFrameOnRenderThread() {
         final VideoFrame frame;
+        final int index;
         synchronized (frameLock) {
             // Several posts can be queued for one pending frame; only the first one takes it.
             if (pendingFrame == null) {
                 return;
             }
             frame = pendingFrame;
+            index = mPendingMJPEGIndex;
             pendingFrame = null;
         }
 
@@ -903,15 +907,15 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
             Log.e(TAG, "MJPEGBuffer Error");
         } else {
             VideoFrame videoFrame = new VideoFrame(mjpegBuffer, 0, 0);
-            if (mMJPEGIndex == mPreviewIndex) {
+            if (index == mPreviewIndex) {
                 renderLocalVideo(videoFrame);
             }
             // Decoded frames are sent only in meeting mode, or on channel 0 in P2P. Sending is
             // moved to the camera thread so observers receive frames on the same thread as
             // non-MJPEG frames, and the frame is released after sending.
-            if (mVideoMode == VideoMode.VIDEO_MEETING || (mVideoMode == VideoMode.VIDEO_P2P && mMJPEGIndex == 0)) {
+            if (mVideoMode == VideoMode.VIDEO_MEETING || (mVideoMode == VideoMode.VIDEO_P2P && index == 0)) {
                 mCameraHandler.post(() -> {
-                    sendVideoData(mMJPEGIndex, videoFrame);
+                    sendVideoData(index, videoFrame);
                     videoFrame.release();
                 });
             } else {
