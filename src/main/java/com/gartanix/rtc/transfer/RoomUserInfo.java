@@ -9,7 +9,7 @@ import java.util.Objects;
  * State of one room member. Protocol fields come from create(ResponeSRSMemberInfo). Volume,
  * layout, network and view fields are set locally afterwards.
  */
-public class RoomUserInfo {
+public class RoomUserInfo implements Cloneable {
     private static final String USER_TYPE_PHONE = "scIOS";
     private static final String USER_TYPE_ANDROID_PHONE_SCREEN = "scPHONE";
     private static final String USER_TYPE_PC_SCREEN = "scPC";
