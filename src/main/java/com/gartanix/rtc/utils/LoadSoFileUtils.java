@@ -45,9 +45,8 @@ public class LoadSoFileUtils {
 
     public static int copySdcardFile(String fromFile, String toFile) {
 
-        try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+        try (FileInputStream fosfrom = new FileInputStream(fromFile);
+             FileOutputStream fosto = new FileOutputStream(toFile)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte bt[] = new byte[1024];
             int c;
