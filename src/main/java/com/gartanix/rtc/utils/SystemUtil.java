@@ -58,7 +58,7 @@ public class SystemUtil {
     }
 
     public static String getmModel(){
-        return Build.MODEL;
+        return mModel.equals("") ? Build.MODEL : mModel;
     }
 
     /**
