@@ -91,9 +91,14 @@ public class FFMpegDecoder1 implements MzRtcLocalVideoDecoder {
         byte[] bytes = new byte[len];
         System.arraycopy(buffer, 0, bytes, 0, len);
         if (EncodeVideoUtils.isKeyFrame(bytes)) {
-            int size = mVideoFrameChache.size();
-            mVideoFrameChache.clear();
-            Log.d(TAG, "decode drop " + size);
+            synchronized (frameLock) {
+                int size = mVideoFrameChache.size();
+                for (VideoFrame frame : mVideoFrameChache) {
+                    frame.release();
+                }
+                mVideoFrameChache.clear();
+                Log.d(TAG, "decode drop " + size);
+            }
         }
 
 
@@ -130,6 +135,7 @@ public class FFMpegDecoder1 implements MzRtcLocalVideoDecoder {
 
         int frameSize = encodedBuffer.getData().remaining();
         if (frameSize == 0) {
+            videoFrame.release();
             return VideoCodecStatus.ERR_PARAMETER;
         }
 
