@@ -10,6 +10,7 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import org.webrtc.EglBase;
 import org.webrtc.EglBase14;
 import org.webrtc.GlRectDrawer;
 import org.webrtc.Logging;
@@ -53,11 +54,16 @@ public class MediaCodecVideoEncoder implements VideoEncoder {
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(TYPE, 1920, 1080);
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 8192000);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         // KEY_I_FRAME_INTERVAL is in seconds, so 50 s at 25 fps is 1250 frames between key frames.
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 50);
         mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
         mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+
+        textureEglBase = EglBase.createEgl14(sharedContext, EglBase.CONFIG_RECORDABLE);
+        textureInputSurface = mediaCodec.createInputSurface();
+        textureEglBase.createSurface(textureInputSurface);
+        textureEglBase.makeCurrent();
 
         mediaCodec.start();
         return null;
@@ -65,6 +71,19 @@ public class MediaCodecVideoEncoder implements VideoEncoder {
 
     @Override
     public VideoCodecStatus release() {
+        if (mediaCodec != null) {
+            mediaCodec.stop();
+            mediaCodec.release();
+            mediaCodec = null;
+        }
+        if (textureEglBase != null) {
+            textureEglBase.release();
+            textureEglBase = null;
+        }
+        if (textureInputSurface != null) {
+            textureInputSurface.release();
+            textureInputSurface = null;
+        }
         return null;
     }
 
@@ -94,7 +113,8 @@ public class MediaCodecVideoEncoder implements VideoEncoder {
                 outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
             }
         } catch (Throwable e) {
-            e.printStackTrace();
+            Logging.e(TAG, "encode failed", e);
+            return VideoCodecStatus.ERROR;
         }
 
         return null;
