@@ -59,12 +59,12 @@ public class MzMediaCodecH264Encode1 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The format is always 1920x1080; iw and ih only reach the logs.
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat(VIDEO_TYPE, 1920, 1080);
+        // The format uses the frame size passed in iw and ih.
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(VIDEO_TYPE, iw, ih);
         // bps is scaled by 10, e.g. 800000 becomes 8000000.
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bps * 10);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
-        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
+        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, getYUVFormat());
         // gop is a key-frame interval in seconds.
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, gop);
         mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
@@ -164,6 +164,13 @@ public class MzMediaCodecH264Encode1 {
             mediaCodec.release();
         }
         mediaCodec = null;
+        if (fileOutputStream != null) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return 1; // 1 is OK, 0 is failed.
     }
