@@ -642,8 +642,10 @@ public class GartanixAudioRecordWrapper implements WebRtcAudioRecord.GartanixAud
     public void insertPCMData(byte[] pcmBytes, int sampleRateInHz, int channels) {
         // PCM is forwarded only to a USB recorder. With an Android recorder or "None" it is
         // dropped.
-        if (null != usbAudioRecord) {
-            usbAudioRecord.insertPCMData(pcmBytes, sampleRateInHz, channels);
+        synchronized (this) {
+            if (null != usbAudioRecord) {
+                usbAudioRecord.insertPCMData(pcmBytes, sampleRateInHz, channels);
+            }
         }
     }
 
@@ -687,6 +689,8 @@ public class GartanixAudioRecordWrapper implements WebRtcAudioRecord.GartanixAud
             // 需要进行深拷贝，否则修改会对原始数据影响。
             if (null != audioRecordDevice) {
                 this.audioRecordDevice = audioRecordDevice.copy();
+            } else {
+                this.audioRecordDevice = null;
             }
         }
 
