@@ -296,8 +296,9 @@ public class GartanixAudioTrackWrapper implements WebRtcAudioTrack.GartanixAudio
             }
 
             if (usbSpeakerName.equals("None")) {
-                // 1 only when channelConfig equals CHANNEL_IN_MONO; any other value counts as 2.
-                return AudioFormat.CHANNEL_IN_MONO == channelConfig ? 1 : 2;
+                // 1 only when channelConfig equals CHANNEL_OUT_MONO or CHANNEL_IN_MONO; any other
+                // value counts as 2.
+                return (AudioFormat.CHANNEL_OUT_MONO == channelConfig || AudioFormat.CHANNEL_IN_MONO == channelConfig) ? 1 : 2;
             }
         }
         return 0;
