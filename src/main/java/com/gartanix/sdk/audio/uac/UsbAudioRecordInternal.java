@@ -23,6 +23,7 @@ public class UsbAudioRecordInternal {
     int sample = 16000;
     int format = AudioFormat.ENCODING_PCM_16BIT;
     boolean isRecording = false;
+    volatile boolean isStarting = false;
     long firstDataTime = 0;
     boolean uacReadDataInThread = true;
 
@@ -60,16 +61,17 @@ public class UsbAudioRecordInternal {
     }
 
     /**
-     * Returns early when there is no device info, recording is already on, or a device object
-     * exists. The device is built on its own thread, so this returns before it exists and read()
+     * Returns early when there is no device info, recording is already on, a start is in progress,
+     * or a device object exists. The device is built on its own thread, so this returns before it exists and read()
      * yields 0 until it is ready.
      */
     public synchronized void startRecording() {
-        if(audioDeviceInfo == null || isRecording || mAudioInputDevice != null) {
+        if(audioDeviceInfo == null || isRecording || isStarting || mAudioInputDevice != null) {
             VLog.w(TAG, "audioDeviceInfo:" + audioDeviceInfo+", isRecording:"+isRecording+
                     ", mAudioInputDevice:"+mAudioInputDevice);
             return;
         }
+        isStarting = true;
         new Thread(()->{
             // 在单独的线程中创建并启动录音设备
             VLog.i(TAG, "sample:" + sample + ", channel:"+channel+
@@ -86,6 +88,7 @@ public class UsbAudioRecordInternal {
             VLog.i(TAG, "mAudioInputDevice:"+mAudioInputDevice);
             if(mAudioInputDevice == null){
                 GallaVo.handleRTCMessage(2001, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
+                isStarting = false;
                 return;
             }
             try {
@@ -104,6 +107,7 @@ public class UsbAudioRecordInternal {
                 audioDeviceInfo = null;
                 GallaVo.handleRTCMessage(2003, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
             }
+            isStarting = false;
 
         }, "uacStartRecordingThread").start();
 
@@ -137,7 +141,7 @@ public class UsbAudioRecordInternal {
     long errCount = 0;
     /**
      * Returns 0 without touching audioBuffer after a 50 ms wait when the device is absent or not
-     * recording. Otherwise returns the size of one queued chunk, or 0 if none arrived.
+     * recording. Otherwise returns the size of one queued chunk matching sizeInBytes, or 0 if none arrived.
      */
     public int read(ByteBuffer audioBuffer, int sizeInBytes) {
         // Local copy, so stop() clearing the field mid-call cannot null it under this call.
@@ -211,7 +215,7 @@ public class UsbAudioRecordInternal {
         }
 
         // A chunk queued under an earlier, different sizeInBytes gives a ret that does not match.
-        // Its bytes are then not copied, but ret is still returned.
+        // Its bytes are then not copied, and 0 is returned.
         if (sizeInBytes == ret) {
             if(0 == firstDataTime) {
                 firstDataTime = Util.getTimeMS();
@@ -220,6 +224,8 @@ public class UsbAudioRecordInternal {
             // at least ret bytes of capacity.
             audioBuffer.clear();
             audioBuffer.put(data, 0, ret);
+        } else {
+            ret = 0;
         }
 
         readCount++;
@@ -267,6 +273,9 @@ public class UsbAudioRecordInternal {
                 audioRecordThread = null;
             }
         }
+        synchronized (audioDataList) {
+            audioDataList.clear();
+        }
     }
 
     Object object = new Object();
@@ -290,8 +299,9 @@ public class UsbAudioRecordInternal {
                 // with data.
                 audioData.sizeInBytes = audioReadSize;
                 audioData.data = new byte[audioData.sizeInBytes];
-                if(mAudioInputDevice != null) {
-                    int ret = mAudioInputDevice.read(audioData.data, audioData.sizeInBytes);
+                MvcAudioRecord device = mAudioInputDevice;
+                if(device != null) {
+                    int ret = device.read(audioData.data, audioData.sizeInBytes);
                     // Short reads are dropped, never queued.
                     if(audioData.sizeInBytes == ret) {
                         synchronized (audioDataList) {
