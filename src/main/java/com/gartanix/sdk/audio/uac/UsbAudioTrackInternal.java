@@ -26,6 +26,7 @@ public class UsbAudioTrackInternal {
     boolean isPlaying = false, isCreating = false;
     long firstDataTime = 0;
     boolean uacReadDataInThread = false;
+    int createGeneration = 0;
 
     /**
      * If the speaker lookup fails, audioDeviceInfo stays null, an error is reported, and
@@ -68,12 +69,14 @@ public class UsbAudioTrackInternal {
         }
 
         isCreating = true;
+        final int generation = ++createGeneration;
         new Thread(()->{
             // 在单独的线程中创建并启动播放设备
             VLog.i(TAG, "sample:" + sample + ", channel:"+channel+
                     ", format:" + format + ", audioDeviceInfo:"+audioDeviceInfo);
+            MvcAudioTrack device = null;
             try{
-                mAudioOutputDevice = new MvcAudioTrack(
+                device = new MvcAudioTrack(
                         sample, channel,
                         format,
                         audioDeviceInfo);
@@ -84,12 +87,18 @@ public class UsbAudioTrackInternal {
                         ", format:" + format + ", audioDeviceInfo:"+audioDeviceInfo);
                 VLog.e(TAG, "new MvcAudioTrack, " + e.toString(), e);
             }
-            VLog.i(TAG, "mAudioOutputDevice:"+mAudioOutputDevice);
-            if(mAudioOutputDevice == null){
+            VLog.i(TAG, "mAudioOutputDevice:"+device);
+            if(device == null){
                 GallaVo.handleRTCMessage(2101, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
                 isCreating = false;
                 return;
             }
+            synchronized (UsbAudioTrackInternal.this) {
+            if (generation != createGeneration) {
+                device.stop();
+                return;
+            }
+            mAudioOutputDevice = device;
             try {
                 mAudioOutputDevice.play((boolean success) -> {
                     VLog.i(TAG, "play.MvcResultListener, success:" + success);
@@ -109,16 +118,20 @@ public class UsbAudioTrackInternal {
             }
             // Cleared once play() is issued, which can be before the callback sets isPlaying.
             isCreating = false;
+            }
         }, "uacStartPlayingThread").start();
     }
 
     public int getBufferSizeInFrames() {
-        int channels = (channel == 1) ? AudioFormat.CHANNEL_IN_MONO :
-                AudioFormat.CHANNEL_IN_STEREO;
+        int channels = (channel == 1) ? AudioFormat.CHANNEL_OUT_MONO :
+                AudioFormat.CHANNEL_OUT_STEREO;
         // A channel value of 1 maps to mono and anything else to stereo; the format field is
         // passed through.
         int readBufferSize = AudioTrack.getMinBufferSize(sample, channels, format);
-        return readBufferSize;
+        int bytesPerSample = (format == AudioFormat.ENCODING_PCM_8BIT) ? 1 :
+                ((format == AudioFormat.ENCODING_PCM_FLOAT) ? 4 : 2);
+        int frameSize = ((channel == 1) ? 1 : 2) * bytesPerSample;
+        return readBufferSize > 0 ? readBufferSize / frameSize : readBufferSize;
     }
 
     void testSleep(long ms){
@@ -224,11 +237,15 @@ public class UsbAudioTrackInternal {
         }
 
         VLog.i(TAG, "mAudioOutputDevice:"+mAudioOutputDevice+", interval:"+(Util.getTimeMS()-firstDataTime));
+        synchronized (this) {
+        createGeneration++;
+        isCreating = false;
         if(null != mAudioOutputDevice) {
             mAudioOutputDevice.stop();
         }
         mAudioOutputDevice = null;
         isPlaying = false;
+        }
         VLog.i(TAG, "mAudioOutputDevice:"+mAudioOutputDevice+", isPlaying:"+isPlaying);
 
         if(audioTrackThread != null && audioTrackThread.isAlive()) {
