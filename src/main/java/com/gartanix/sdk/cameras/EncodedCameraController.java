@@ -87,8 +87,9 @@ public class EncodedCameraController  implements CameraBufferImpl.CameraBufferGe
     }
 
     public void add(EncodedFrameInfo info) {
-        if(disposing) return;
+        if(disposing) { info.getEncodedImage().release(); return; }
         synchronized (frameList) {
+            if(disposing) { info.getEncodedImage().release(); return; }
             lastFrameIndex=info.getFrameIndex();
             // Until the first frame has been pulled, a key frame that arrives with more than two
             // frames already buffered releases and discards them. Encoding then starts on that key
