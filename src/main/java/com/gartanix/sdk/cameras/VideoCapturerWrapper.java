@@ -53,7 +53,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
     int captureFps = 0;
     CapturerObserver capturerObserver = null;
 
-    boolean capturing = false;
+    volatile boolean capturing = false;
     // Forces frames from the surface texture while screen capture produces none
     final Thread screenRateThread = new Thread(new Runnable() {
         @Override
@@ -83,7 +83,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
             }
         }
     });
-    long lastFrameTimeMS = 0;
+    volatile long lastFrameTimeMS = 0;
 
     public VideoCapturerWrapper(Context context, String cameraApi, String cameraName, boolean forceUseCamera1Enumerator, String usbCameraDeviceName) {
         this.context = context;
@@ -99,15 +99,15 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
         VLog.i(TAG, "surfaceTextureHelper:" + surfaceTextureHelper + ", context:" + context + ", capturerObserver:" + capturerObserver + ", actualVideoCapturer:" + actualVideoCapturer);
+        this.surfaceTextureHelper = surfaceTextureHelper;
+        this.captureContext = context;
+        this.capturerObserver = capturerObserver;
         if (actualVideoCapturer == null) {
             return;
         }
         // The wrapper passes itself as observer so it can filter frames and forward them. If no
-        // real capturer exists, nothing is stored and the outer observer never receives callbacks.
+        // real capturer exists yet, the values are kept for a later switch.
         actualVideoCapturer.initialize(surfaceTextureHelper, context, this);
-        this.surfaceTextureHelper = surfaceTextureHelper;
-        this.captureContext = context;
-        this.capturerObserver = capturerObserver;
 
         if (actualVideoCapturer instanceof UvcCameraCapturer2
                 && capturerObserver instanceof MyCapturerObserver) {
@@ -137,13 +137,13 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
     @Override
     public void startCapture(int width, int height, int framerate) {
         VLog.i(TAG, width + "*" + height + "@"+framerate + "  actualVideoCapturer:" + actualVideoCapturer);
+        this.captureWidth = width;
+        this.captureHeight = height;
+        this.captureFps = framerate;
         if (actualVideoCapturer == null) {
             return;
         }
         actualVideoCapturer.startCapture(width, height, framerate);
-        this.captureWidth = width;
-        this.captureHeight = height;
-        this.captureFps = framerate;
     }
 
     @Override
@@ -441,12 +441,16 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
         VLog.i(TAG, "switchCamera, actualVideoCapturer:" + actualVideoCapturer + ", newVideoCapturer:" + newVideoCapturer);
         newVideoCapturer.initialize(surfaceTextureHelper, captureContext, this);
         try {
-            actualVideoCapturer.stopCapture();
+            if (actualVideoCapturer != null) {
+                actualVideoCapturer.stopCapture();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         newVideoCapturer.startCapture(captureWidth, captureHeight, captureFps);
-        actualVideoCapturer.dispose();
+        if (actualVideoCapturer != null) {
+            actualVideoCapturer.dispose();
+        }
         actualVideoCapturer = newVideoCapturer;
 
         // The observer type must follow the new capturer, for example 0 after switching from
