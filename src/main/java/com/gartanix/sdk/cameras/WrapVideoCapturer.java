@@ -27,6 +27,7 @@ public class WrapVideoCapturer implements VideoCapturer {
             tick();
         }
     };
+    private TimerTask scheduledTask = null;
     // 最新的 VideoFrame 保存在 pendingFrame 中，由 TimerTask 定时投递
     // 保存时调用 retain, 需要增加计数
     private final Object frameLock = new Object();
@@ -117,15 +118,24 @@ public class WrapVideoCapturer implements VideoCapturer {
      */
     public void startCapture(int width, int height, int framerate) {
         // The period is in whole milliseconds: 30 fps gives 1000 / 30 = 33 ms. A framerate of 0
-        // throws ArithmeticException. A TimerTask can be scheduled only once, so a second call
-        // throws IllegalStateException.
-        this.timer.schedule(this.tickTask, 0L, (long) (1000 / framerate));
+        // throws ArithmeticException. A TimerTask can be scheduled only once, so each start
+        // schedules a new task.
+        this.scheduledTask = new TimerTask() {
+            public void run() {
+                tick();
+            }
+        };
+        this.timer.schedule(this.scheduledTask, 0L, (long) (1000 / framerate));
         VLog.i(TAG, "init:" + initWidth + "x" + initHeight + ", framerate:" + framerate);
     }
 
     public void stopCapture() {
-        // A cancelled Timer cannot schedule again, so this instance cannot restart capture.
-        this.timer.cancel();
+        // Only the scheduled task is cancelled, so the timer can schedule again on restart.
+        if (this.scheduledTask != null) {
+            this.scheduledTask.cancel();
+            this.scheduledTask = null;
+        }
+        this.timer.purge();
         VLog.i(TAG, "");
     }
 
@@ -141,7 +151,8 @@ public class WrapVideoCapturer implements VideoCapturer {
 
     public void dispose() {
         VLog.i(TAG, "");
-        // Releases only the held frame reference. The timer is stopped only by stopCapture.
+        // Stops the timer thread and releases the held frame reference.
+        this.timer.cancel();
         synchronized (this.frameLock) {
             if (this.pendingFrame != null) {
                 this.pendingFrame.release();
