@@ -104,6 +104,7 @@ public class GartanixUsbManager {
             // Devices are matched by Camera.toString() equality here and in getTalvoToCameraList;
             // two cameras with the same string count as one entry.
             synchronized (gartanixUsbDevices) {
+                cameraStopped = cameras.length == 0 || cameraControlCapturing != null;
                 //去掉不存在的Device
                 List<GartanixUsbDevice> removeGartanixUsbDevices = new ArrayList<>();
                 for (GartanixUsbDevice gartanixUsbDevice : gartanixUsbDevices) {
@@ -135,9 +136,9 @@ public class GartanixUsbManager {
                         GartanixUsbDevice gartanixUsbDevice = new GartanixUsbDevice(camera);
                         gartanixUsbDevices.add(gartanixUsbDevice);
                     }
-                    // Each camera in the array sets cameraStopped again, so the value after the
-                    // loop comes from the last camera checked. With no cameras it stays true from
-                    // the empty-array start.
+                    // cameraStopped starts true while a capture runs, and only a camera matching the
+                    // capturing device clears it. With no cameras it stays true from the
+                    // empty-array start.
                     if (cameraControlCapturing != null) {
                         usbDeviceName = cameraControlCapturing.getDeviceName();
                         if (cameraControlCapturing.getUsbDevice() != null) {
@@ -146,11 +147,7 @@ public class GartanixUsbManager {
                             if (camera != null && camera.getUsbDevice() != null && 0 == camera.getUsbDevice().getDeviceName().indexOf(cameraControlCapturing.getUsbDevice().getDeviceName())) {
                                 cameraControlCapturing.reset();
                                 cameraStopped = false;
-                            } else {
-                                cameraStopped = true;
                             }
-                        } else {
-                            cameraStopped = true;
                         }
                     }
                     VLog.i(TAG, "onDeviceChanged: Camera: [" + camera.getDeviceName() + "], DeviceId:" + camera.getDeviceId() + ", DeviceName: [" + camera.getUsbDevice().getDeviceName() + "], isKnown: " + camera.isKnown());
@@ -514,6 +511,8 @@ public class GartanixUsbManager {
             // Cached formats are returned without checking permission.
             if (existUVCFormats) {
                 return usbCamera.getUVCFormatList();
+            } else if (usbDevice == null) {
+                return Collections.emptyList();
             } else {
                 CameraControl cameraControl = new CameraControl(usbDevice.camera, usbDeviceControl);
                 VLog.i(TAG, "cameraControl:" + cameraControl);
@@ -625,9 +624,10 @@ public class GartanixUsbManager {
                 if (gartanixUsbDevice.getName().equals(cameraName)) {
                     boolean cameraDeviceNameOk = usbCameraDeviceName.equals("") || usbCameraDeviceName.equals(gartanixUsbDevice.getDeviceName());
                     if (cameraDeviceNameOk) {
-                        // There is no break, so when several entries match, the last one in list
-                        // order wins; the other lookups take the first.
+                        // When several entries match, the first one in list order is used, as in
+                        // the other lookups.
                         camera = gartanixUsbDevice.getCamera();
+                        break;
                     }
                 }
             }
