@@ -164,7 +164,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
                     // reports error 1001.
                     final CountDownLatch countDownLatch = new CountDownLatch(1);
                     uvcCameraControl.startPreview(captureFormats, result -> {
-                        previewing = true;
+                        previewing = result;
                         final long costTimeMs = Util.getTimeMS() - startTimeMs;
                         if (!result) {
                             VLog.e(TAG, "UVC Camera startPreview Failed, cost:" + costTimeMs + ", CameraName:" + uvcCameraName + ", usbCameraDeviceName:" + usbCameraDeviceName);
@@ -211,7 +211,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
         int listenerCount = 0;
         if (isGartanixCamera) {
             uvcFrameListenerMain = new UVCFrameListener(encodeFormatType, 0);
-            listenerCount = captureFormatList.size();
+            listenerCount = Math.min(captureFormatList.size(), 3);
             if (listenerCount > 1) {
                 uvcFrameListenerSub = new UVCFrameListener(encodeFormatType, 1);
                 if (listenerCount > 2) {
@@ -233,7 +233,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
         final StartPreviewParameter[] captureParams = new StartPreviewParameter[listenerCount];
         VLog.i(TAG, "isGartanixCamera:" + isGartanixCamera + "  captureFormatList:" + captureFormatList.size() + ", uvcFrameListenerMain:" + uvcFrameListenerMain + ", uvcFrameListenerSub:" + uvcFrameListenerSub + ", uvcFrameListenerSub2:" + uvcFrameListenerSub2);
         if (isGartanixCamera) {
-            for (int i = 0; i < captureFormatList.size(); i++) {
+            for (int i = 0; i < listenerCount; i++) {
                 final UVCCameraCaptureFormat captureFormat = captureFormatList.get(i);
                 VLog.i(TAG, "format:" + captureFormat.toString());
                 UVCFrameListener listener = null;
@@ -472,7 +472,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
                         newWidth = minWidth;
                         newHeight = minHeight;
                     }
-                    if (maxWidth < parameter.width && maxHeight > parameter.height) {
+                    if (maxWidth < parameter.width && maxHeight < parameter.height) {
                         foundMatch = true;
                         newWidth = maxWidth;
                         newHeight = maxHeight;
@@ -647,6 +647,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
     }
 
     private void closeUVCCamera() {
+        final CameraControl cameraControl = uvcCameraControl;
         VLog.i(TAG, "uvcCameraControl:" + uvcCameraControl + ", isOpen:" + (uvcCameraControl != null && uvcCameraControl.isOpen()));
         if (uvcCameraControl != null && uvcCameraControl.isOpen()) {
             UVCUtil.execute("UVC.close", () -> {
@@ -665,9 +666,8 @@ public class UvcCameraCapturer2 implements VideoCapturer {
             });
         }
 
-        // uvcCameraControl may already be null here, either because it was never open or because
-        // the close callback has cleared it.
-        GartanixUsbManager.getInstance().closeCameraControl(uvcCameraControl);
+        // The control captured on entry is passed, because the close callback clears the field.
+        GartanixUsbManager.getInstance().closeCameraControl(cameraControl);
     }
 
     @Override
@@ -1105,6 +1105,12 @@ public class UvcCameraCapturer2 implements VideoCapturer {
 
         void dispose() {
             if (executor != null) {
+                executor.execute(() -> {
+                    if (byteBuffer != null) {
+                        JniCommon.nativeFreeByteBuffer(byteBuffer);
+                        byteBuffer = null;
+                    }
+                });
                 executor.shutdown();
                 executor = null;
             }
