@@ -157,11 +157,13 @@ public class GartanixVideoDecoderWrapperFactory extends GartanixCodecHelper impl
                 boolean usingMediaCodec = decoderWrapper.isUsingMediaCodec();
                 boolean findDecoderInfo = false;
                 boolean needUseMediaCodec = false;
-                for(DecoderInfo decoderInfo : mediaCodecSsrcs) {
-                    if(decoderInfo.ssrc == decoderWrapper.getSsrc()) {
-                        needUseMediaCodec = decoderInfo.useMediaCodec;
-                        findDecoderInfo = true;
-                        break;
+                synchronized (mediaCodecSsrcs) {
+                    for(DecoderInfo decoderInfo : mediaCodecSsrcs) {
+                        if(decoderInfo.ssrc == decoderWrapper.getSsrc()) {
+                            needUseMediaCodec = decoderInfo.useMediaCodec;
+                            findDecoderInfo = true;
+                            break;
+                        }
                     }
                 }
                 VLog.i(TAG, "decoderWrapper:" + implementationName + ", ssrc:" + decoderWrapper.getSsrc() +
@@ -181,8 +183,8 @@ public class GartanixVideoDecoderWrapperFactory extends GartanixCodecHelper impl
      * This acts only when exactly one decoder is live. With zero or several, nothing changes.
      */
     public void resetDecoder(boolean useMediaCodec) {
-        VLog.i(TAG, "useMediaCodec:" + useMediaCodec + ", gartanixVideoDecoderWrapperList:" + gartanixVideoDecoderWrapperList);
         synchronized (gartanixVideoDecoderWrapperList) {
+            VLog.i(TAG, "useMediaCodec:" + useMediaCodec + ", gartanixVideoDecoderWrapperList:" + gartanixVideoDecoderWrapperList);
             VLog.i(TAG, "maxMediaCodecCount:" + maxMediaCodecCount +
                     ", gartanixVideoEncoderWrapperList:" + gartanixVideoDecoderWrapperList.size() + ", useMediaCodec:" + useMediaCodec);
             // Example: two live decoders give size 2, so the method returns here without switching
