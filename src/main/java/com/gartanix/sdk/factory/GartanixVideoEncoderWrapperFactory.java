@@ -174,6 +174,7 @@ public class GartanixVideoEncoderWrapperFactory extends GartanixCodecHelper impl
 
     // Switches each encoder between hardware and software to match the settings for its resolution.
     void checkEncoderList() {
+        List<VideoEncodingInfo> videoEncodingInfoList = this.videoEncodingInfoList;
         if(videoEncodingInfoList == null) return;
         for (VideoEncodingInfo videoEncodingInfo : videoEncodingInfoList) {
             VLog.i(TAG, videoEncodingInfo.toString());
