@@ -209,11 +209,15 @@ public class GartanixVideoDecoderWrapperFactory extends GartanixCodecHelper impl
      * The same pause and release flags go to every live wrapper.
      */
     public void pauseDecoder(boolean pause, boolean releaseMediaCodec) {
+        List<GartanixVideoDecoderWrapper> decoderWrappers;
         synchronized (gartanixVideoDecoderWrapperList) {
             VLog.i(TAG, "pause:" + pause + ", releaseMediaCodec:" + releaseMediaCodec + ", gartanixVideoDecoderWrapperList:" + gartanixVideoDecoderWrapperList.size());
-            for(GartanixVideoDecoderWrapper decoderWrapper : gartanixVideoDecoderWrapperList) {
-                decoderWrapper.pauseDecoder(pause, releaseMediaCodec);
-            }
+            decoderWrappers = new ArrayList<>(gartanixVideoDecoderWrapperList);
+        }
+        // Called outside the list lock: a decoding wrapper holds its own lock while it registers
+        // with or leaves this list.
+        for(GartanixVideoDecoderWrapper decoderWrapper : decoderWrappers) {
+            decoderWrapper.pauseDecoder(pause, releaseMediaCodec);
         }
     }
 

@@ -57,6 +57,8 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
    //是否使用硬解
   boolean enableMediaCodec = false;
   VideoDecoderFactory platformSoftwareVideoDecoderFactory;
+  //平台软件解码器是否占用了一个MediaCodec名额
+  boolean platformDecoderCounted = false;
   long ssrc = 0;
   //调试用：将收到的码流保存到文件
   boolean debugTestSaveFile = false;
@@ -119,6 +121,7 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
         actualDecoder = platformSoftwareVideoDecoderFactory.createDecoder(codecType);
         if (actualDecoder!=null) {
           this.gartanixCodecHelper.onMediaCodecCreated();
+          platformDecoderCounted = true;
         } else {
           //不支持硬解
           existMediaCodecDecoder = false ;
@@ -179,6 +182,9 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
       isFallbackSoftware = true;
       release();
       createDecodeInternal(settings.getSsrc());
+      if (actualDecoder == null) {
+        return VideoCodecStatus.UNINITIALIZED;
+      }
       status = actualDecoder.initDecode(settings, callback);
       VLog.i(TAG, "FALLBACK_SOFTWARE, settings:" + settings.getWidth() + "x" + settings.getHeight() + ", ssrc:" + settings.getSsrc() + ", status:" + status);
     }
@@ -193,10 +199,11 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
     }
     VLog.i(TAG, actualDecoder.getImplementationName());
     this.gartanixCodecHelper.lock();
-    // Only MzAndroidVideoDecoder2 instances give the slot back.
-    if (isUsingMediaCodec()) {
+    // MzAndroidVideoDecoder2 instances and platform decoders that took a slot give it back.
+    if (isUsingMediaCodec() || platformDecoderCounted) {
       gartanixCodecHelper.onMediaCodecReleased();
     }
+    platformDecoderCounted = false;
     this.gartanixCodecHelper.unlock();
     // Pairs with onCreateCodec in initDecode.
     this.gartanixCodecHelper.onReleaseCodec(this);
@@ -222,7 +229,7 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
   boolean needKeyFrame = false;
   boolean needCreateDecoder = false;
   @Override
-  public VideoCodecStatus decode(EncodedImage image, DecodeInfo info) {
+  public synchronized VideoCodecStatus decode(EncodedImage image, DecodeInfo info) {
     synchronized (GartanixVideoDecoderWrapper.this) {
       if (pause) {
         return VideoCodecStatus.OK;
