@@ -214,6 +214,7 @@ public class GartanixVideoEncoderWrapper implements VideoEncoder {
                         x264_mode_change = false;
                         x264Encoder.initEncode(settings, encodeCallback);
                         nativeVideoEncoder = x264Encoder;
+                        x264Encoder.setRateAllocation(allocation, framerate);
                     }
                     return nativeVideoEncoder.encode(videoFrame, encodeInfo);
                 }
@@ -410,9 +411,11 @@ public class GartanixVideoEncoderWrapper implements VideoEncoder {
         if (mode < 0 || mode > 2) {
             VLog.w(TAG, "Invalid mode:"+mode);
         } else {
-            if (x264_svc_mode != mode) {
-                x264_svc_mode = mode;
-                x264_mode_change = true;
+            synchronized (encoderSync) {
+                if (x264_svc_mode != mode) {
+                    x264_svc_mode = mode;
+                    x264_mode_change = true;
+                }
             }
         }
     }
