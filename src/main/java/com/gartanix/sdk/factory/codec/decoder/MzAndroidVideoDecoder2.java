@@ -231,6 +231,8 @@ public class MzAndroidVideoDecoder2  implements VideoDecoder, VideoSink {
             this.codec.start();
         } catch (IllegalStateException | IllegalArgumentException e) {
             VLog.e(TAG, "initDecode failed", e );
+            this.codec.release();
+            this.codec = null;
             // release() also disposes the surface and texture helper and clears the callback.
             release();
             return VideoCodecStatus.FALLBACK_SOFTWARE;
@@ -422,13 +424,14 @@ public class MzAndroidVideoDecoder2  implements VideoDecoder, VideoSink {
     }
 
     /**
-     * Returns OK at once when not running. Otherwise it clears running, wakes the decode thread
+     * Returns OK at once when not running and no output thread is left. Otherwise it clears
+     * running, wakes the decode thread
      * and joins it, then joins the output thread, which stops and releases the codec itself.
      * References are cleared in finally even on timeout or error, so initDecodeInternal can run
      * again.
      */
     private VideoCodecStatus releaseInternal() {
-        if (!this.running) {
+        if (!this.running && this.outputThread == null) {
             VLog.i(TAG, "release: Decoder is not running.");
             return VideoCodecStatus.OK;
         }
@@ -1042,6 +1045,9 @@ public class MzAndroidVideoDecoder2  implements VideoDecoder, VideoSink {
                         // Decoder is falling behind.  No input buffers available.
                         // The decoder can't simply drop frames; it might lose a key frame.
                         VLog.e(TAG, "decode() - no HW buffers available; decoder falling behind");
+                        synchronized (encodedImageList) {
+                            encodedImageList.add(0, encodedImage);
+                        }
                         continue;
                     }
                     ByteBuffer buffer;
@@ -1117,8 +1123,8 @@ public class MzAndroidVideoDecoder2  implements VideoDecoder, VideoSink {
     // When the decoder is backed up and a key frame is queued, drop pending frames up to that key frame.
     void checkDecoderStatus() {
         // Acts only when 10 or more inputs sit in the codec and a key frame is waiting in the
-        // list. The frame info for inputs already queued is discarded, so their outputs are
-        // reported with rotation 0 and decode time 0.
+        // list. The frame info for inputs already queued is kept, so their outputs still get
+        // their own rotation and decode time.
         boolean existKeyFrame = false;
         int frameInfoDequeUsedSize = frameInfoDeque.size();
         if (frameInfoDequeUsedSize < 10) {
@@ -1138,7 +1144,6 @@ public class MzAndroidVideoDecoder2  implements VideoDecoder, VideoSink {
         }
 
         if (existKeyFrame) {
-            frameInfoDeque.clear();
             int size = 0;
             synchronized (encodedImageList) {
                 // Removes entries from the head up to the first key frame, which stays at the head
