@@ -27,6 +27,8 @@ public class RTCDecodeThread extends Thread {
     String TAG = "RTCDecodeThread";
 
     private final Object frameSemaphore = new Object();
+    // Set under frameSemaphore before a notify, so a signal sent before the wait is not lost.
+    private boolean frameSignaled = false;
     volatile boolean capturing = false;
     volatile boolean disposing = false;
 
@@ -61,6 +63,7 @@ public class RTCDecodeThread extends Thread {
         //只有capturing或者disposing有变化的时候才notify
         if(captureStatusChange){
             synchronized (frameSemaphore) {
+                frameSignaled = true;
                 frameSemaphore.notify();
             }
         }
@@ -193,7 +196,10 @@ public class RTCDecodeThread extends Thread {
                 }
                 synchronized (frameSemaphore) {
                     try {
-                        frameSemaphore.wait();
+                        if(!frameSignaled && threadRunning){
+                            frameSemaphore.wait();
+                        }
+                        frameSignaled = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -281,6 +287,7 @@ public class RTCDecodeThread extends Thread {
         threadRunning = false;
         synchronized (frameSemaphore) {
             //唤醒线程使其退出
+            frameSignaled = true;
             frameSemaphore.notify();
         }
         // Taking this waits for any decode in progress before releasing.
@@ -299,6 +306,7 @@ public class RTCDecodeThread extends Thread {
         }
         synchronized (frameSemaphore) {
             //开始解码
+            frameSignaled = true;
             frameSemaphore.notify();
         }
     }
@@ -343,13 +351,15 @@ public class RTCDecodeThread extends Thread {
 
     public void setCodecName(String codecName) {
         //编解码格式变化时释放解码器并清空队列
-        if(!this.codecName.equals(codecName)){
-            // With no decoder, the queue is kept and the new name is used at the next creation.
-            if(videoDecoder != null){
-                clearData();
+        synchronized (this){
+            if(!this.codecName.equals(codecName)){
+                // With no decoder, the queue is kept and the new name is used at the next creation.
+                if(videoDecoder != null){
+                    clearData();
+                }
             }
+            this.codecName = codecName;
         }
-        this.codecName = codecName;
     }
 
     public void setUseMediaCodec(boolean useMediaCodec , boolean releaseMediaCodec) {
