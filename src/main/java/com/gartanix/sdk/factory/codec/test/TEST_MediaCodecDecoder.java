@@ -38,14 +38,19 @@ public class TEST_MediaCodecDecoder {
      */
     public int init(int w, int h, Surface surface) {
         VLog.i(TAG, "init w = " + w + "  h = " + h + "  surface:" + surface);
+        MediaCodec created = null;
         try {
-            mediaCodec = MediaCodec.createDecoderByType(decodeName);
+            mediaCodec = created = MediaCodec.createDecoderByType(decodeName);
             MediaFormat format = MediaFormat.createVideoFormat(decodeName, w, h);
             mediaCodec.configure(format, surface, null, 0);
             mediaCodec.start();
             inputBuffers = mediaCodec.getInputBuffers();
-        } catch (IllegalStateException | IOException e) {
+        } catch (RuntimeException | IOException e) {
             VLog.e(TAG, "initDecode failed", e);
+            if (created != null) {
+                created.release();
+                mediaCodec = null;
+            }
             return 0;
         }
         VLog.i(TAG, "initDecode end");
@@ -110,8 +115,11 @@ public class TEST_MediaCodecDecoder {
         VLog.d("TimTest", mediaCodec + "");
         VLog.i(TAG, "Stop");
         try {
-            mediaCodec.stop();
-            mediaCodec.release();
+            try {
+                mediaCodec.stop();
+            } finally {
+                mediaCodec.release();
+            }
         } catch (Exception e) {
             VLog.e(TAG, "stop failed", e);
             return 0;
