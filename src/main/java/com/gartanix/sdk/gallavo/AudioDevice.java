@@ -97,4 +97,13 @@ public class AudioDevice {
                 || audioDevice.useUac != useUac ? false
                 : true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = deviceName == null ? 0 : deviceName.hashCode();
+        result = 31 * result + type;
+        result = 31 * result + (isMic ? 1 : 0);
+        result = 31 * result + (useUac ? 1 : 0);
+        return result;
+    }
 }
