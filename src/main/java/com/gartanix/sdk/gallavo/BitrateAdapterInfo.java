@@ -83,7 +83,7 @@ public class BitrateAdapterInfo {
         }
     }
 
-    public BitrateAdapterInfo copy() {
+    public synchronized BitrateAdapterInfo copy() {
         BitrateAdapterInfo bitrateAdapterInfo = new BitrateAdapterInfo(enableBitrateAdapter);
         bitrateAdapterInfo.setCheckCount(checkCount);
         // The setters copy each entry again, so the two objects share no adapter entries.
@@ -92,7 +92,7 @@ public class BitrateAdapterInfo {
         return bitrateAdapterInfo;
     }
 
-    public String toJsonString() {
+    public synchronized String toJsonString() {
         // When disabled, the count and both lists are left out of the output.
         if (enableBitrateAdapter == false) {
             return "{\"Event\":\"DisableBitrateAdapter\"}";
