@@ -367,9 +367,14 @@ public class GallaVo {
      * Speaker of the room call.
      */
     public void setSRSAudioTrackDevice(AudioDevice audioDevice) {
-        srsPublishInfo.speakerName = audioDevice == null ? "AudioTrack" : audioDevice.getDeviceName();
-        applyAudioDevices(srsPublishInfo.getMicrophoneName(), srsPublishInfo.getAudioRecordDevice(),
-                srsPublishInfo.speakerName, audioDevice);
+        TalvoToRunnable.invoke(rtcExecutor, new TalvoToRunnable("setSRSAudioTrackDevice", TAG) {
+            @Override
+            public void run() {
+                srsPublishInfo.speakerName = audioDevice == null ? "AudioTrack" : audioDevice.getDeviceName();
+                applyAudioDevices(srsPublishInfo.getMicrophoneName(), srsPublishInfo.getAudioRecordDevice(),
+                        srsPublishInfo.speakerName, audioDevice);
+            }
+        });
     }
 
     private void applyAudioDevices(String micName, AudioDevice micDevice, String speakerName, AudioDevice speakerDevice) {
@@ -394,9 +399,14 @@ public class GallaVo {
         ByteBuffer buffer = ByteBuffer.allocateDirect(PROCESSED_AUDIO_BYTES * 2);
         Thread thread = new Thread(() -> {
             try {
-                VRTCSDK.setCacheDirectBufferAddress(nativeRtcId, buffer);
+                int registeredId = 0;
                 while (processedAudioThread == Thread.currentThread()) {
-                    int length = nativeRtcId == 0 ? 0 : VRTCSDK.GetProcessedFrame(nativeRtcId);
+                    int rtcId = nativeRtcId;
+                    if (rtcId != 0 && rtcId != registeredId) {
+                        VRTCSDK.setCacheDirectBufferAddress(rtcId, buffer);
+                        registeredId = rtcId;
+                    }
+                    int length = rtcId == 0 ? 0 : VRTCSDK.GetProcessedFrame(rtcId);
                     if (length > 0) {
                         rtcObserver.onProcessedAudioBuffer(buffer, Math.min(length, buffer.capacity()));
                     }
@@ -529,6 +539,18 @@ public class GallaVo {
                         .put("srs", copy.getPublishSRSIP() + ":" + copy.getPublishSRSPort())
                         .put("aec_mode", aecMode);
                 startCall(options.toString(), false);
+                // Publish info set before the call is sent now; with nothing to publish, the
+                // first setSrsPublishInfo sends it.
+                if (srsPublishInfo.isPublishAudio() || srsPublishInfo.isPublishVideo()) {
+                    List<VideoEncodingInfo> encodings = new ArrayList<>(srsPublishInfo.getCameraEncodingInfoList());
+                    if (srsPublishInfo.getScreenTrackCount() > 0 && srsPublishInfo.getScreenEncodingInfo() != null) {
+                        encodings.add(srsPublishInfo.getScreenEncodingInfo());
+                    }
+                    if (encoderFactory != null) {
+                        encoderFactory.setVideoEncodingInfoList(encodings);
+                    }
+                    setParamsNow(publishJson(srsPublishInfo, encodings));
+                }
                 if (!srsPlayInfoList.isEmpty()) {
                     setParamsNow(playListJson(srsPlayInfoList));
                 }
@@ -663,6 +685,10 @@ public class GallaVo {
                 vCameraManager.setSendVideoFrameToNative(false);
                 vCameraManager.stopCameraCapture();
                 stopScreen();
+                if (screenTextureHelper != null) {
+                    screenTextureHelper.dispose();
+                    screenTextureHelper = null;
+                }
                 stopCallNow();
                 p2pInfo = null;
                 srsRoomInfo = null;
