@@ -4,6 +4,7 @@ import com.gartanix.sdk.cameras.uvc.UVCUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.webrtc.CameraEnumerationAndroid;
 
@@ -143,6 +144,12 @@ public class TalvoToCamera {
                 && (thatCamera.streamCount == this.streamCount);
     }
 
+    // deviceName is left out because an empty deviceName matches any other name in equals().
+    @Override
+    public int hashCode() {
+        return Objects.hash(cameraName, isFrontFacing, isBackFacing, usbCameraType, streamCount);
+    }
+
 
 
 
@@ -169,13 +176,13 @@ public class TalvoToCamera {
 
     public TalvoToCamera copy(){
         TalvoToCamera newCamera;
-        // streamCount is only carried over for USB cameras. An internal camera whose streamCount
-        // was set copies with 0, and equals() then reports the copy as different.
+        // streamCount is carried over for both USB and internal cameras.
         if(usbCameraType>0){
             newCamera = new TalvoToCamera(this.cameraName, this.usbCameraType);
             newCamera.setStreamCount(streamCount);
         }else {
             newCamera = new TalvoToCamera(this.cameraName, this.isFrontFacing, this.isBackFacing);
+            newCamera.setStreamCount(streamCount);
         }
         // Null lists stay null, because both list setters ignore null.
         newCamera.setCaptureFormatList(this.captureFormatList);
