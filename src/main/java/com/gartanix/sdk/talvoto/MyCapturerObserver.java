@@ -106,8 +106,9 @@ public class MyCapturerObserver implements CapturerObserver {
         if (0 == media_process_count.get() && !onlyFeedback) {
             media_process_count.incrementAndGet();
             videoFrame.retain();
+            final int frameType = type;
             executorNative.execute(() -> {
-                VRTCSDK.addCapturedFrame(videoFrame, type);
+                VRTCSDK.addCapturedFrame(videoFrame, frameType);
                 videoFrame.release();
                 media_process_count.decrementAndGet();
                 nativeCnt++;
