@@ -48,13 +48,14 @@ public class TalvoToVideoSink implements VideoSink {
             VLog.i(TAG, "TalvoToVideoSink, number:" + number + ", mediaInfo:" + mediaInfo + ", nativeRemoteVideoSink:" + nativeRemoteVideoSink);
             VRTCSDK.removeVideoSink(number, mediaInfo, nativeRemoteVideoSink);
         }
+        executorRenderer.shutdown();
     }
 
     @Override
     public void onFrame(VideoFrame videoFrame) {
         // While a frame is still being rendered, new frames are dropped rather than queued. The
         // frame is retained for the worker and released after the observer returns.
-        if (videoFrameObserver != null && (0 == render_count.get())) {
+        if (videoFrameObserver != null && (0 == render_count.get()) && !executorRenderer.isShutdown()) {
             render_count.incrementAndGet();
             videoFrame.retain();
             executorRenderer.execute(() -> {
