@@ -40,8 +40,9 @@ public class VLog4aInternal {
         } catch (Exception e) {
             e.printStackTrace();
             e("VLog", e.toString());
+            return;
         }
-        // The flag is set after initInternal returns or throws. Calls from this point on are
+        // The flag is set only after initInternal returns normally. Calls from this point on are
         // routed to Log4a, which includes the separator written below.
         enableLog4a = true;
         String message = "=====================================================================";
