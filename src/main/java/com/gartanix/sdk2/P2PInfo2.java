@@ -81,7 +81,7 @@ public class P2PInfo2 {
             json += ",\"sdpType\":\"" + sdpType + "\"";
         }
         if(!sdp.isEmpty()) {
-            json += ",\"sdp\":\"" + sdp + "\"";
+            json += ",\"sdp\":\"" + escapeJson(sdp) + "\"";
         }
         VLog.i("toJsonString", "minAudioDelay:" + minAudioDelay + ", maxAudioDelay:" + maxAudioDelay);
         // The default -1 values keep this key out. It is added only when min is at least 0 and max
@@ -155,5 +155,26 @@ public class P2PInfo2 {
     public void setAudioDelay(int minDelay, int maxDelay) {
         minAudioDelay = minDelay;
         maxAudioDelay = maxDelay;
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 }
