@@ -23,7 +23,7 @@ class VAudioExecutor {
      * Returns the task's result, or null on timeout, exception or interrupt. A timed-out task is
      * cancelled with interruption.
      */
-    public <T> T submit(Callable<T> task, long timeout, TimeUnit unit, String taskName) {
+    public synchronized <T> T submit(Callable<T> task, long timeout, TimeUnit unit, String taskName) {
         // A task left running by an earlier timed-out call would hold the only worker thread, so
         // it is cancelled before this one is queued.
         cancelCurrent();
@@ -34,14 +34,14 @@ class VAudioExecutor {
             return (T) _currentTask.get(timeout, unit);
         } catch (TimeoutException e) {
             VLog.w(TAG, "TimeoutException, cancel currentTask:" + currentTask + ", return null, taskName:" + taskName);
-            currentTask.cancel(true);
+            _currentTask.cancel(true);
             return null;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public void submit(Runnable task, long timeout, TimeUnit unit, String taskName) {
+    public synchronized void submit(Runnable task, long timeout, TimeUnit unit, String taskName) {
         cancelCurrent();
         Future<?> _currentTask = executor.submit(task);
         currentTask = _currentTask;
@@ -50,7 +50,7 @@ class VAudioExecutor {
             _currentTask.get(timeout, unit);
         } catch (TimeoutException e) {
             VLog.w(TAG, "TimeoutException, cancel currentTask:" + currentTask + ", taskName:" + taskName);
-            currentTask.cancel(true);
+            _currentTask.cancel(true);
         } catch (Exception e) {
             // Other failures are ignored.
         }
