@@ -23,7 +23,7 @@ class VCameraExecutor {
      * Returns the result, or null on timeout, exception or interrupt. Non-timeout failures are
      * only printed.
      */
-    public <T> T submit(Callable<T> task, long timeout, TimeUnit unit, String taskName) {
+    public synchronized <T> T submit(Callable<T> task, long timeout, TimeUnit unit, String taskName) {
         // A task left running by an earlier timed-out call would hold the only worker thread, so
         // it is cancelled first.
         cancelCurrent();
@@ -42,7 +42,7 @@ class VCameraExecutor {
         }
     }
 
-    public void submit(Runnable task, long timeout, TimeUnit unit, String taskName) {
+    public synchronized void submit(Runnable task, long timeout, TimeUnit unit, String taskName) {
         cancelCurrent();
         Future<?> _currentTask = executor.submit(task);
         currentTask = _currentTask;
