@@ -191,7 +191,9 @@ public class BYOMTcpServer {
             } finally {
                 // 清除当前客户端连接
                 synchronized (BYOMTcpServer.this) {
-                    clientSocketCurrent = null;
+                    if (clientSocketCurrent == clientSocket) {
+                        clientSocketCurrent = null;
+                    }
                 }
                 try {
                     clientSocket.close();
@@ -302,7 +304,7 @@ public class BYOMTcpServer {
                 }
                 clientSocketCurrent = null;
             
-                byomObserver.onTCPClosed();
+                // 关闭通知由读取线程负责
             }
         }
     }
