@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +28,10 @@ public class UdpBroadcastReceiver implements Runnable {
     public UdpBroadcastReceiver() {
         try {
             // 创建UDP socket
-            socket = new DatagramSocket(BROADCAST_PORT);
-            socket.setReuseAddress(true);
+            DatagramSocket boundSocket = new DatagramSocket(null);
+            boundSocket.setReuseAddress(true);
+            boundSocket.bind(new InetSocketAddress(BROADCAST_PORT));
+            socket = boundSocket;
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -108,7 +111,7 @@ public class UdpBroadcastReceiver implements Runnable {
                 // 获取发送方信息
                 int length = packet.getLength();
                 byte[] data = packet.getData();
-                if(length > 8) {
+                if(length > 8 && 'M' == data[0] && 'O' == data[1] && 'Y' == data[2] && 'B' == data[3]) {
                     if((('B' == data[3]) && ('Y' == data[2]) && ('O' == data[1]) && ('M' == data[0]))) {
                         int seq = (data[5]&0xff)*256+(data[4]&0xff);
                         String serviceName = "";
@@ -119,7 +122,7 @@ public class UdpBroadcastReceiver implements Runnable {
                         if(nameLen >= 0 && nameLen <= 17 && 8+nameLen <= length) {                                                                                      
                             byte[] nameBytes = new byte[17];
                             System.arraycopy(data, 8, nameBytes, 0, nameLen);
-                            serviceName = new String(nameBytes, StandardCharsets.UTF_8);
+                            serviceName = new String(nameBytes, 0, nameLen, StandardCharsets.UTF_8);
                         }                            
                         VLog.i(TAG,"Find MAGIC Head, seq:"+seq+", type:"+type+", len:"+nameLen+", serviceName:"+serviceName);          
                         //通过serviceName查找SDK的端口号
