@@ -33,9 +33,11 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
+        String[] requested = permissions.length == 0
+                ? getIntent().getStringArrayExtra(EXTRA_PERMISSIONS) : permissions;
+        for (int i = 0; i < requested.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
+                denied.add(requested[i]);
             }
         }
         RequestPermissionUtil.onResult(denied);
