@@ -112,6 +112,7 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
      */
     public void quit(){
         changeRole(false);
+        mAddrObserver.stopWatching();
         context.unregisterReceiver(mReceiver2);
         context.unregisterReceiver(mReceiver);
     }
@@ -127,7 +128,7 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
         intentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
         intentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
         intentFilter.addAction(WIFI_P2P_IP_ADDR_CHANGED_ACTION);
-        intentFilter.addAction(" android.net.wifi.p2p.WIFI_P2P_IP_ASSIGNED");
+        intentFilter.addAction("android.net.wifi.p2p.WIFI_P2P_IP_ASSIGNED");
         intentFilter.addAction("android.net.wifi.p2p.CONNECTION_INFO_UPDATED");
         manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
         channel = manager.initialize(context, Looper.getMainLooper(), null);
@@ -199,6 +200,7 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
             bufferReader = new BufferedReader(new FileReader(file));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         while (true) {
             // on a read error the previous line is parsed again and reading goes on
@@ -371,6 +373,9 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
         if (mDevice != null) {
             miracastObserver.onDeviceNameChange(mDevice.deviceName);
         }
+        if (mDevice == null) {
+            return;
+        }
         VLog.e(TAG, "====setDevice.mDevice.status: " + mDevice.status);
         // A local device that is already connected or invited needs no further searching.
         if (WifiP2pDevice.CONNECTED == mDevice.status
@@ -435,9 +440,10 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
         String upperMac = mac.toUpperCase();
 
         Process process = null;
+        BufferedReader reader = null;
         try {
             process = Runtime.getRuntime().exec("cat /proc/net/arp");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] tokens = line.split("\\s+");
@@ -453,6 +459,17 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return null;
