@@ -64,6 +64,9 @@ public class FAWFDUtil {
       manager.setWfdInfo(channel, info, listener);
     } catch (Exception e) {
       e.printStackTrace();
+      if (listener != null) {
+        listener.onFailure(WifiP2pManager.ERROR);
+      }
     }
   }
 }
