@@ -82,10 +82,13 @@ public class WFDUtil {
             setDeviceName.invoke(manager, channel, devName, listener);
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
+            if (listener != null) listener.onFailure(WifiP2pManager.ERROR);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            if (listener != null) listener.onFailure(WifiP2pManager.ERROR);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (listener != null) listener.onFailure(WifiP2pManager.ERROR);
         }
     }
 
