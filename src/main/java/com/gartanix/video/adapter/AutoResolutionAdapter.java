@@ -48,7 +48,7 @@ public class AutoResolutionAdapter {
         @Override
         public boolean handleMessage(Message msg) {
             //收到消息，进行时间轮询,500ms处理一次
-            processHandler.sendEmptyMessageDelayed(AutoResolutionAdapter.this.MSG_TIME,500);
+            msg.getTarget().sendEmptyMessageDelayed(AutoResolutionAdapter.this.MSG_TIME,500);
 
             processBitrate(msg.what, msg.arg1);
             return false;
