@@ -318,7 +318,11 @@ public class MzCameraCallNative {
      * filled by init or getMzCameraInfos.
      */
     public static boolean isSupportMirray() {
-        for (MzCameraInfoEntity mzCameraInfoEntity : getCameraList()) {
+        List<MzCameraInfoEntity> mzCameraInfoEntityList = getCameraList();
+        if (mzCameraInfoEntityList == null) {
+            return false;
+        }
+        for (MzCameraInfoEntity mzCameraInfoEntity : mzCameraInfoEntityList) {
             if (mzCameraInfoEntity.getApi().equalsIgnoreCase("JNI") ){
                 return true;
             }
@@ -415,7 +419,7 @@ public class MzCameraCallNative {
     public static MultiStreamCameraType judgeCameraType(int nowCameraIndex) {
         MultiStreamCameraType cameraType = MultiStreamCameraType.YUV_CAMERA;
         List<MzCameraInfoEntity> mzCameraInfoEntityList = getCameraList();
-        if (mzCameraInfoEntityList.size() == 0) {
+        if (mzCameraInfoEntityList == null || mzCameraInfoEntityList.size() == 0) {
             MzLogger.iSDK("createVideoCapturer,createNativeCamera judgeCameraType  cameraType=" + cameraType);
             return cameraType;
         }
@@ -492,7 +496,7 @@ public class MzCameraCallNative {
     }
 
     public static long createNativeCamera(int id, String type, int sub_id) {
-        return createNativeCamera(id, type, sub_id);
+        return new MzCamera1().CreateNativeCamera(id, type, sub_id);
     }
 
     /**
