@@ -91,13 +91,13 @@ public class MzCameraConfigInfo {
     }
 
     /**
-     * The pid is looked up by devId itself. A pid of 0 is folded into -1, so callers test only one
+     * The pid is looked up by the resolved camera name. A pid of 0 is folded into -1, so callers test only one
      * "no pid" value.
      */
     public static int getPid(String devId) {
         String cameraName = getCameraName(devId);
         MzLogger.iSDK("cameraName=" + cameraName);
-        int pid = getUVCPid(devId);
+        int pid = getUVCPid(cameraName);
 
         if (pid == 0 ) {
             pid = -1;
