@@ -58,7 +58,7 @@ public class MzCameraObserverImp implements MzCamera1.MzCameraObserver {
     public void onFrame(int dataHandle, int width, int height, int imgType, int imgFullRange) {
         // The callback is handled before the observers, so it sees each frame first. Observers get
         // every frame whatever its imgType.
-        if (imgType == 0) {
+        if (imgType == 0 || imgType == 420 || imgType == 5) {
             handleCamera3Data(dataHandle, width, height, imgType, imgFullRange);
         }
 
