@@ -103,22 +103,21 @@ public class VideoCapturerWrapper implements VideoCapturer {
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context captureContext,
                            CapturerObserver capturerObserver) {
-        // Without a capturer nothing is recorded, so the helper, context and observer fields stay
-        // unset.
+        // The helper, context and observer are recorded even without a capturer, so a later
+        // switch can initialize the new one.
+        this.surfaceTextureHelper = surfaceTextureHelper;
+        this.captureContext = captureContext;
+        this.capturerObserver = capturerObserver;
         if (actualVideoCapturer == null) {
             return;
         }
         MzLogger.iSDK("VideoCapturerWrapper" + "createVideoCapturer switchCamera surfaceTextureHelper=" + surfaceTextureHelper);
         actualVideoCapturer.initialize(surfaceTextureHelper, captureContext, capturerObserver);
-        this.surfaceTextureHelper = surfaceTextureHelper;
-        this.captureContext = captureContext;
-        this.capturerObserver = capturerObserver;
     }
 
     @Override
     public void startCapture(int width, int height, int framerate) {
         MzLogger.iSDK("VideoCapturerWrapper" + "createVideoCapturer startCapture:" + width + "*" + height + "@" + framerate + "  actualVideoCapturer:" + actualVideoCapturer);
-        if (isCreateVideoCapturerFail(712, "startCaptureFail")) return;
         // A configured room small size overrides the requested size and rate. The values actually
         // used are stored so that a camera switch restarts at the same format.
         if (videoInfo.getRoomSmallSize() != null) {
@@ -126,10 +125,11 @@ public class VideoCapturerWrapper implements VideoCapturer {
             height = videoInfo.getRoomSmallSize().getHeight();
             framerate = videoInfo.getRoomSmallSize().getFPS();
         }
-        actualVideoCapturer.startCapture(width, height, framerate);
         this.captureWidth = width;
         this.captureHeight = height;
         this.captureFps = framerate;
+        if (isCreateVideoCapturerFail(712, "startCaptureFail")) return;
+        actualVideoCapturer.startCapture(width, height, framerate);
     }
 
     @Override
@@ -219,7 +219,8 @@ public class VideoCapturerWrapper implements VideoCapturer {
      */
     private AtomicBoolean getAtomicBoolean(CountDownLatch countDownLatch) {
         AtomicBoolean isReturn = new AtomicBoolean(false);
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -227,15 +228,17 @@ public class VideoCapturerWrapper implements VideoCapturer {
                     countDownLatch.countDown();
                 }
                 MzLogger.iSDK("createVideoCapturer getAtomicBoolean" + isReturn.get());
-                // The timer cancels itself and clears both fields, so the next call schedules a
-                // fresh timer.
-                timer.cancel();
-                timerTask.cancel();
-                timer = null;
-                timerTask = null;
+                // The timer cancels itself and clears both fields unless a later call has
+                // already replaced them with its own timer.
+                ownTimer.cancel();
+                cancel();
+                if (timer == ownTimer) {
+                    timer = null;
+                    timerTask = null;
+                }
             }
         };
-        timer.schedule(timerTask, 5000);
+        ownTimer.schedule(timerTask, 5000);
         return isReturn;
     }
 
@@ -256,8 +259,7 @@ public class VideoCapturerWrapper implements VideoCapturer {
         CameraControl uvcCameraControl = GartanixUsbManager.getInstance().createCameraControl(cameraName);
         CountDownLatch c = new CountDownLatch(1);
 
-        // If the open callback never arrives, the check below sees whatever uvcCameraPermissionOk
-        // held before this call.
+        // If the open callback never arrives, the check below builds no capturer.
         AtomicBoolean isReturn = getAtomicBoolean(c);
         uvcCameraControl.open(anginaResult -> {
             MzLogger.iSDK("createVideoCapturer start use uvc to capture,  camera:'" + cameraName + "'  uvcCameraControl:" + uvcCameraControl + "  uvcCameraControl.open anginaResult:" + anginaResult);
@@ -273,8 +275,8 @@ public class VideoCapturerWrapper implements VideoCapturer {
 
         try {
             MzLogger.iSDK("createVideoCapturer createUvcCapturer before videoCapturer:" + uvcCameraControl);
-            // Returns on callback, on timeout, or on interruption. In every case the permission
-            // flag below decides the result.
+            // Returns on callback, on timeout, or on interruption. In every case the callback and
+            // permission flags below decide the result.
             c.await();
             MzLogger.iSDK("createVideoCapturer createUvcCapturer after videoCapturer:" + uvcCameraControl);
         } catch (InterruptedException e) {
@@ -282,7 +284,7 @@ public class VideoCapturerWrapper implements VideoCapturer {
         }
 
         MzLogger.iSDK("createVideoCapturer getFWVersion222" + " videoCapturer:" + uvcCameraControl);
-        if (uvcCameraPermissionOk) {
+        if (isReturn.get() && uvcCameraPermissionOk) {
             MzLogger.iSDK("createVideoCapturer create UvcCameraCapturer");
             videoCapturer = new UvcCameraCapturer(cameraName, localVideoSink, isCallRoom, uvcCameraControl);
             MzLogger.iSDK("createVideoCapturer videoCapturer:" + videoCapturer);
@@ -558,8 +560,10 @@ public class VideoCapturerWrapper implements VideoCapturer {
         try {
             MzLogger.iSDK("switchCamera" + " createVideoCapturer actualVideoCapturer=" + actualVideoCapturer);
             MzLogger.iSDK("createVideoCapturer switchVideoCapturer stopCapture2");
-            actualVideoCapturer.stopCapture();
-            actualVideoCapturer.dispose();
+            if (actualVideoCapturer != null) {
+                actualVideoCapturer.stopCapture();
+                actualVideoCapturer.dispose();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ErrorNotify.sendErrorUIHandle(710, "stopFail", TAG);
