@@ -27,6 +27,7 @@ public class EncodedVideoCapturer implements VideoCapturer {
     // A timer task for generating frames.
     private final Timer timer;
     private final TimerTask tickTask;
+    private TimerTask currentTask;
     private static final String TAG = "EncodedFileCapturer";
     private final VideoReader videoReader;
     private CapturerObserver capturerObserver;
@@ -96,14 +97,27 @@ public class EncodedVideoCapturer implements VideoCapturer {
         Log.i(TAG, "startCapture:" + width + "*" + height + "@" + framerate + "  fileFps:" + (videoReader == null ? 0 : videoReader.getFrameRate()) + "  set fps:" + fileFps);
         // Statistics restart on each capture start.
         debugRateInfo.reset();
-        timer.schedule(tickTask, 0, 1000 / fileFps);
+        if (currentTask != null) {
+            currentTask.cancel();
+        }
+        currentTask =
+                new TimerTask() {
+                    @Override
+                    public void run() {
+                        tick();
+                    }
+                };
+        timer.schedule(currentTask, 0, 1000 / fileFps);
     }
 
     @Override
     public void stopCapture() throws InterruptedException {
-        // A cancelled Timer cannot schedule again. Scheduling on it afterwards throws
-        // IllegalStateException.
-        timer.cancel();
+        // Only the task is cancelled, so the timer can schedule again on the next start. The
+        // timer itself is cancelled in dispose.
+        if (currentTask != null) {
+            currentTask.cancel();
+            currentTask = null;
+        }
     }
 
     @Override
@@ -113,6 +127,7 @@ public class EncodedVideoCapturer implements VideoCapturer {
 
     @Override
     public void dispose() {
+        timer.cancel();
         videoReader.close();
         // The reader is closed before the controller is disposed.
         if (encodedCameraController != null) {
