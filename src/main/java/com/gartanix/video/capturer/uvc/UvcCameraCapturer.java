@@ -208,6 +208,9 @@ public class UvcCameraCapturer implements MzCameraVideoCapturer {
             // previewing is set on both outcomes; a failed start is reported only as error 724.
             previewing = true;
             if (ret) {
+                captureWidth = width;
+                captureHeight = height;
+                captureFps = frameRate;
                 MzLogger.iSDK(TAG + "createVideoCapturer UVC Camera startPreview true");
             } else {
                 MzLogger.eSDK(TAG + "createVideoCapturer UVC Camera error startPreview false");
@@ -230,20 +233,22 @@ public class UvcCameraCapturer implements MzCameraVideoCapturer {
      */
     private AtomicBoolean getAtomicBoolean(CountDownLatch countDownLatch) {
         final AtomicBoolean isReturn = new AtomicBoolean(false);
-        timer = new Timer();
-        timerTask = new TimerTask() {
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
+        final TimerTask ownTask = new TimerTask() {
             @Override
             public void run() {
                 if(!isReturn.get()) {
                     countDownLatch.countDown();
                 }
-                timer.cancel();
-                timerTask.cancel();
+                ownTimer.cancel();
+                cancel();
                 timer = null;
                 timerTask = null;
             }
         };
-        timer.schedule(timerTask,5000);
+        timerTask = ownTask;
+        ownTimer.schedule(ownTask,5000);
         return isReturn;
     }
 
@@ -983,13 +988,13 @@ public class UvcCameraCapturer implements MzCameraVideoCapturer {
             return -1;
         }
         if(ptzParam == PTZParam.PU_BRIGHTNESS){
-            return uvcCameraControl.setCameraAttributesValueAbs(CameraAttributes.PU_BRIGHTNESS, -1);
+            return uvcCameraControl.getCameraAttributesValueAbs(CameraAttributes.PU_BRIGHTNESS);
         }
         if(ptzParam == PTZParam.PU_CONTRAST){
-            return uvcCameraControl.setCameraAttributesValueAbs(CameraAttributes.PU_CONTRAST, -1);
+            return uvcCameraControl.getCameraAttributesValueAbs(CameraAttributes.PU_CONTRAST);
         }
         if(ptzParam == PTZParam.PU_SHARPNESS){
-            return uvcCameraControl.setCameraAttributesValueAbs(CameraAttributes.PU_SHARPNESS, -1);
+            return uvcCameraControl.getCameraAttributesValueAbs(CameraAttributes.PU_SHARPNESS);
         }
         if(ptzParam == PTZParam.POWERLINE_FREQUENCY){
             return uvcCameraControl.getPowerlineFrequency();
