@@ -194,6 +194,14 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
      * only.
      */
     private void startMzSingleNode() {
+        if (videoFormats == null) {
+            return;
+        }
+        if (mMzCameras != null) {
+            for (MzCameraCallNative mMzCamera : mMzCameras) {
+                mMzCamera.dispose();
+            }
+        }
         mMzCameras = new MzCameraCallNative[1];
         videoType = videoFormats.get(0).getVideoType().getValue();
         mMzCameras[0] = createMzCameraIfSupported(videoType);
@@ -274,6 +282,11 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
      */
     private void startMzMulteNode() {
         int size = videoFormats.size();
+        if (mMzCameras != null) {
+            for (MzCameraCallNative mMzCamera : mMzCameras) {
+                mMzCamera.dispose();
+            }
+        }
         mMzCameras = new MzCameraCallNative[size];
         Log.d(TAG, "createVideoCapturer startMzMulteNode videoFormats" + videoFormats);
         for (int i = 0; i < size; i++) {
@@ -300,16 +313,15 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
                     int index = thread < encodedCameraControllers.size() ? thread : encodedCameraControllers.size() - 1;
                     EncodedCameraController controller = encodedCameraControllers.get(index);
                     if (VideoFormat.VideoType.H264.getValue().equals(videoTy)) {
-                        // The counter is also advanced inside the createEncodedCameraFrameInfo
-                        // call below, so it moves by two per H264 frame. The first frame is
-                        // numbered 1 and the counter ends at 2; the second frame is numbered 3.
+                        // The counter moves by one per H264 frame. The first frame is numbered 1
+                        // and the second frame is numbered 2.
                         frameSize[0]++;
                         int capturerObserversIndex = thread < capturerObservers.size() ? thread : capturerObservers.size() - 1;
                         EncodedCameraFrame.handleCapturedEncodedFrame(width, height,
                                 CameraBuffer.Type.H264, controller, mediaSourceNumber,
                                 capturerObservers.get(capturerObserversIndex));
                         //解码逻辑控制
-                        EncodedFrameInfoEntity encodedFrameInfo = EncodedCameraFrame.createEncodedCameraFrameInfo(mMzCameras[finalI].getByteBufferEx(), length, type, width, height, frameSize[0]++);
+                        EncodedFrameInfoEntity encodedFrameInfo = EncodedCameraFrame.createEncodedCameraFrameInfo(mMzCameras[finalI].getByteBufferEx(), length, type, width, height, frameSize[0]);
                         if (encodedFrameInfo.isKey()) {
                             lastKeyFrameTime = System.currentTimeMillis();
                         }
@@ -382,9 +394,9 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
         captureHeight = height;
         MzLogger.vSDK("VFourLTwoCapturercreateVideoCapturer changeCaptureFormat2:" + width + "*" + height + "@" + framerate);
 
-        // fps is the requested or fallback rate, not the snapped format's FPS. The GOP is four
-        // seconds of frames: 30 fps gives 120. Only the first camera is reset.
-        mMzCameras[0].resetCapture(width, height, fps, fps * 4, AutoResolutionAdapter.getBpsByHeight(height));
+        // The rate is the snapped format's FPS when there is one, else the requested or fallback
+        // rate. The GOP is four seconds of frames: 30 fps gives 120. Only the first camera is reset.
+        mMzCameras[0].resetCapture(width, height, this.framerate, this.framerate * 4, AutoResolutionAdapter.getBpsByHeight(height));
     }
 
 
@@ -407,10 +419,15 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
         if (encodedCameraController != null) {
             encodedCameraController.dispose();
         }
+        if (encodedCameraControllers != null) {
+            for (EncodedCameraController controller : encodedCameraControllers) {
+                ((EncodedCameraControllerImple) controller).dispose();
+            }
+        }
 
         // Sub streams 1 to size-1 are closed before the main stream stops. Multi-node mode has
         // none.
-        if (mCameraType != CameraType.MZ_MULTI_NODE) {
+        if (mMzCameras != null && mCameraType != CameraType.MZ_MULTI_NODE) {
             int size = videoFormats.size();
             for (int i = 1; i < size; i++) {
                 mMzCameras[0].closeSubStream(i);
@@ -418,11 +435,13 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
         }
 
         // Every camera is stopped before any is disposed.
-        for (MzCameraCallNative mMzCamera : mMzCameras) {
-            mMzCamera.stopCapture();
-        }
-        for (MzCameraCallNative mMzCamera : mMzCameras) {
-            mMzCamera.dispose();
+        if (mMzCameras != null) {
+            for (MzCameraCallNative mMzCamera : mMzCameras) {
+                mMzCamera.stopCapture();
+            }
+            for (MzCameraCallNative mMzCamera : mMzCameras) {
+                mMzCamera.dispose();
+            }
         }
 
         if (mjpegConvertThread.isAlive()) {
@@ -550,21 +569,27 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
         // Pan uses axis 0 and type 2, tilt uses axis 1 and type 1, zoom uses axis 2 and type 0.
         // The type values match the PAN, TILT and ZOOM constants.
         if (ptzParam == PTZParam.PTZ_PAN_PLUS) {
+            ptzParse(0);
             setParams(0, PTZManager.plusOffset, 2);
         }
         if (ptzParam == PTZParam.PTZ_PAN_REDUCE) {
+            ptzParse(0);
             setParams(0, PTZManager.reduceOffset, 2);
         }
         if (ptzParam == PTZParam.PTZ_TILT_PLUS) {
+            ptzParse(1);
             setParams(1, PTZManager.plusOffset, 1);
         }
         if (ptzParam == PTZParam.PTZ_TILT_REDUCE) {
+            ptzParse(1);
             setParams(1, PTZManager.reduceOffset, 1);
         }
         if (ptzParam == PTZParam.PTZ_ZOOM_PLUS) {
+            ptzParse(2);
             setParams(2, PTZManager.plusOffset, 0);
         }
         if (ptzParam == PTZParam.PTZ_ZOOM_REDUCE) {
+            ptzParse(2);
             setParams(2, PTZManager.reduceOffset, 0);
         }
         // Reset sets axis 2 to 1 and axes 0 and 1 to 0, then clears PTZManager's state.
@@ -581,8 +606,8 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
      * index is the device PTZ axis and type picks the PTZManager method.
      */
     private void setParams(int index, int offset, int type) {
-        // Parses this axis's range on every step. offset was read by the caller before this call,
-        // so it is the step from the range parsed on the previous call.
+        // Parses this axis's range on every step. offset was read by the caller after it parsed
+        // this axis's range, so it is the step for this axis.
         ptzParse(index);
 
         int ptzParam = 0;
