@@ -13,9 +13,10 @@ import java.util.List;
 public class CameraParamsFromService {
     /**
      * Static, so it is shared by every instance and overwritten by each getVideoInfo call. The
-     * non-meeting branch therefore returns whatever the last call or setP2PVideoInfo stored.
+     * non-meeting branch reads what setP2PVideoInfo stored, which is kept in its own field.
      */
     static VideoInfo videoInfo;
+    private static VideoInfo p2pVideoInfo;
     public VideoInfo getVideoInfo(String cameraName, boolean isMeeting){
         if (isMeeting){
             int pid = MzCameraConfigInfo.getPid(cameraName);
@@ -65,13 +66,13 @@ public class CameraParamsFromService {
     }
 
    private VideoInfo getP2PVideoInfo() {
-        return videoInfo;
+        return p2pVideoInfo;
     }
 
     /**
      * This is the only way to set the value that the non-meeting branch returns.
      */
     public static void setP2PVideoInfo(VideoInfo videoInfo) {
-        CameraParamsFromService.videoInfo = videoInfo;
+        CameraParamsFromService.p2pVideoInfo = videoInfo;
     }
 }
