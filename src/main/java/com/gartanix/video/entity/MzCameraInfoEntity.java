@@ -124,16 +124,14 @@ public class MzCameraInfoEntity {
     }
 
     /**
-     * If any entry is H265, this swaps the first two entries. For example, "H264_0;H265_1;" sorts
-     * to [H264, H265] and becomes [H265, H264]. At least two entries are needed, because a single
-     * H265 entry makes get(1) throw.
+     * If any entry is H265, the first H265 entry is moved to the front. For example, "H264_0;H265_1;" sorts
+     * to [H264, H265] and becomes [H265, H264]. A single entry is left as it is.
      */
     private void setH265TypeInfo(List<TypeInfoEntity> typeInfos) {
         for (TypeInfoEntity entity : typeInfos){
             if (entity.getType().equals("H265")){
-                TypeInfoEntity temp = typeInfos.get(0);
-                typeInfos.set(0,typeInfos.get(1));
-                typeInfos.set(1,temp);
+                typeInfos.remove(entity);
+                typeInfos.add(0,entity);
                 break;
             }
         }
