@@ -45,6 +45,9 @@ public class PTZManager {
      * @param offset PAN的偏移值
      */
     public static int ptzPan(int def, int offset) {
+        if (panBean == null) {
+            panBean = new PTZValueBean(minValue, maxValue, def);
+        }
         return getPTZvalue(panBean, def, offset);
     }
 
@@ -55,6 +58,9 @@ public class PTZManager {
      * @param offset TITL的偏移值
      */
     public static int ptzTilt(int def, int offset) {
+        if (tiltBean == null) {
+            tiltBean = new PTZValueBean(minValue, maxValue, def);
+        }
         return getPTZvalue(tiltBean, def, offset);
     }
 
@@ -65,13 +71,16 @@ public class PTZManager {
      * @param offset Zoom的偏移值
      */
     public static int ptzZoom(int def, int offset) {
+        if (zoomBean == null) {
+            zoomBean = new PTZValueBean(minValue, maxValue, def);
+        }
         return getPTZvalue(zoomBean, def, offset);
     }
 
     /**
      * Returns the current value plus offset, clamped to [min, max]. For example, with def 95,
-     * offset 10 and range 0 to 100, the result is 100. A bean created here for a null argument is
-     * not stored back into the static fields.
+     * offset 10 and range 0 to 100, the result is 100. The callers create and store the bean in
+     * the static fields before calling, so the value is kept between calls.
      */
     private static int getPTZvalue(PTZValueBean valueBean, int def, int offset) {
         if (valueBean == null) {
