@@ -166,7 +166,7 @@ public class VideoFormat  {
     }
 
     /**
-     * mSoftEncode is not copied, so the copy always reports false from isSoftEncode.
+     * Copies every field, including mSoftEncode.
      */
     public VideoFormat(VideoFormat videoFormat) {
         mIndex = videoFormat.getIndex();
@@ -176,6 +176,7 @@ public class VideoFormat  {
         mFPS = videoFormat.getFPS();
         mBPS = videoFormat.getBPS();
         mGOP = videoFormat.getGOP();
+        mSoftEncode = videoFormat.isSoftEncode();
     }
 
 
