@@ -1,12 +1,13 @@
 package com.gartanix.video.http.responebody.phonevideo;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * Holds one CollectContentBody per named slot, and any slot may be null. Moving the same body into
  * a different slot makes two instances unequal.
  */
-public class PhoneConferenceCollect {
+public class PhoneConferenceCollect implements Serializable {
     CollectContentBody screenShareCamera;
     CollectContentBody screenShareDesktop ;
     CollectContentBody localEnlarge ;
