@@ -49,8 +49,8 @@ public class SrsDecode implements Serializable {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             SrsDecode that = (SrsDecode) o;
-            // SrsDecodeGalleryMode has no equals, so galleryMode and each conferenceMode element
-            // match only the same instance. conferenceMode must also match in length and order.
+            // galleryMode and each conferenceMode element compare by width and height.
+            // conferenceMode must also match in length and order.
             return Objects.equals(galleryMode, that.galleryMode) &&
                     Objects.equals(decodeNums, that.decodeNums) &&
                     Objects.equals(conferenceMode, that.conferenceMode);

@@ -3,8 +3,8 @@ package com.gartanix.video.http.responebody.roomvideo;
 import java.io.Serializable;
 
 /**
- * Has no equals or hashCode, so two instances with the same width and height are unequal and hash
- * differently. Classes that contain it inherit this identity comparison.
+ * Equality and hash code are based on width and height, so two instances with the same sizes are
+ * equal and hash alike. Classes that contain it can compare it by value.
  */
 public class SrsDecodeGalleryMode implements Serializable {
         private int videoSizeWidth;
@@ -29,6 +29,19 @@ public class SrsDecodeGalleryMode implements Serializable {
 
         public void setVideoSizeHeight(int videoSizeHeight) {
             this.videoSizeHeight = videoSizeHeight;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            SrsDecodeGalleryMode that = (SrsDecodeGalleryMode) o;
+            return videoSizeWidth == that.videoSizeWidth && videoSizeHeight == that.videoSizeHeight;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * videoSizeWidth + videoSizeHeight;
         }
 
         @Override

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 /**
  * Wraps a single list of the same element type that SrsDecode carries directly. Elements compare
- * by identity, since SrsDecodeGalleryMode has no equals.
+ * by width and height, through SrsDecodeGalleryMode's equals.
  */
 public class SrsDecodeconferenceMode {
         private List<SrsDecodeGalleryMode> conferenceMode;
