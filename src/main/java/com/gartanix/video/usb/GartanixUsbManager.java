@@ -221,21 +221,28 @@ public class GartanixUsbManager {
     private AtomicBoolean getAtomicBoolean(CountDownLatch countDownLatch) {
         AtomicBoolean isReturn = new AtomicBoolean();
         isReturn.set(false);
-        // Each call overwrites timer and timerTask. The task clears both fields when it fires.
-        timer = new Timer();
-        timerTask = new TimerTask() {
+        // Each call overwrites timer and timerTask. The task clears those fields when it fires,
+        // only while they still hold its own timer and task.
+        Timer localTimer = new Timer();
+        timer = localTimer;
+        TimerTask localTask = new TimerTask() {
             @Override
             public void run() {
                 if (!isReturn.get()) {
                     countDownLatch.countDown();
                 }
-                timer.cancel();
-                timerTask.cancel();
-                timer = null;
-                timerTask = null;
+                localTimer.cancel();
+                cancel();
+                if (timer == localTimer) {
+                    timer = null;
+                }
+                if (timerTask == this) {
+                    timerTask = null;
+                }
             }
         };
-        timer.schedule(timerTask, 5 * 1000);
+        timerTask = localTask;
+        localTimer.schedule(localTask, 5 * 1000);
         return isReturn;
     }
 
