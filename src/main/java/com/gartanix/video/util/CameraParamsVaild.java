@@ -120,7 +120,9 @@ public class CameraParamsVaild {
 
         MzLogger.iSDK(TAG + "createVideoCapturer tempResolution resFps=" + resFps);
 
-        videoFormat.setFPS(resFps == -1 ? tempResolution.fpsList[0] : resFps);
+        if (tempResolution != null && tempResolution.fpsList.length > 0) {
+            videoFormat.setFPS(resFps == -1 ? tempResolution.fpsList[0] : resFps);
+        }
     }
 
     /**
@@ -176,11 +178,7 @@ public class CameraParamsVaild {
                 if (resWidth > Math.abs(videoFormat.getWidth() - resolution.getWidth())) {
                     MzLogger.iSDK(TAG + "createVideoCapturer minWidth2=" + resWidth + ",minHeight2=" + resHeight);
                     tempResolution = resolution;
-                    if (resHeight != 0) {
-                        if (resHeight > Math.abs(videoFormat.getHeight() - resolution.getHeight())) {
-                            resHeight = Math.abs(videoFormat.getHeight() - resolution.getHeight());
-                        }
-                    }
+                    resHeight = Math.abs(videoFormat.getHeight() - resolution.getHeight());
                     resWidth = Math.abs(videoFormat.getWidth() - resolution.getWidth());
                 }
             } else {
@@ -285,7 +283,9 @@ public class CameraParamsVaild {
 
         MzLogger.iSDK("createVideoCapturer tempResolution resFps=" + resFps);
 
-        videoFormat.setFPS(resFps == -1 ? (int) tempResolution.getFps()[0] : resFps);
+        if (tempResolution != null && tempResolution.getFps().length > 0) {
+            videoFormat.setFPS(resFps == -1 ? (int) tempResolution.getFps()[0] : resFps);
+        }
     }
 
     /**
@@ -306,9 +306,7 @@ public class CameraParamsVaild {
                     MzLogger.iSDK("createVideoCapturer minWidth2=" + resWidth + ",minHeight2=" + resHeight);
                     tempResolution = formatInfoEntity;
 
-                    if (resHeight != 0 && resHeight > Math.abs(videoFormat.getHeight() - formatInfoEntity.getHeight())) {
-                        resHeight = Math.abs(videoFormat.getHeight() - formatInfoEntity.getHeight());
-                    }
+                    resHeight = Math.abs(videoFormat.getHeight() - formatInfoEntity.getHeight());
                     resWidth = Math.abs(videoFormat.getWidth() - formatInfoEntity.getWidth());
                 }
             } else {
