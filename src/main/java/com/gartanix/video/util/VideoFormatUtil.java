@@ -119,7 +119,7 @@ public class VideoFormatUtil {
                 videoInfo.setVideoReportInfo("0:360,1:180");
                 videoInfo.setVideoTrackCount(2);
                 videoInfo.getEncodeVideoFormats().add(VideoFormat.create360VideoFormat(0, H264));
-                videoInfo.getEncodeVideoFormats().add(VideoFormat.create180VideoFormat(0, H264));
+                videoInfo.getEncodeVideoFormats().add(VideoFormat.create180VideoFormat(1, H264));
             }
         }
         return videoInfo;
@@ -140,7 +140,7 @@ public class VideoFormatUtil {
             // Software encoding is forced for both chat types on this camera family.
             videoInfo.setForceSoftwareEncode(true);
             videoInfo.getCaptureVideoFormats().add(VideoFormat.create720VideoFormat(0, H264));
-            videoInfo.getCaptureVideoFormats().add(VideoFormat.create180VideoFormat(0, H264));
+            videoInfo.getCaptureVideoFormats().add(VideoFormat.create180VideoFormat(1, H264));
         } else if(cameraType == CameraType.MZ_SINGLE_NODE_333) {
             if(chatType == ChatType.Meeting) {
                 videoInfo.setVideoSourceCount(2);
@@ -213,7 +213,7 @@ public class VideoFormatUtil {
                 videoInfo.setVideoReportInfo("0:360,1:180");
                 videoInfo.setVideoTrackCount(2);
                 videoInfo.getEncodeVideoFormats().add(VideoFormat.create360VideoFormat(0, H264));
-                videoInfo.getEncodeVideoFormats().add(VideoFormat.create180VideoFormat(0, H264));
+                videoInfo.getEncodeVideoFormats().add(VideoFormat.create180VideoFormat(1, H264));
             }
         }
         return videoInfo;
