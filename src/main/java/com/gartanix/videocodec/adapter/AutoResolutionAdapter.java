@@ -92,7 +92,11 @@ public class AutoResolutionAdapter {
             // Each message reschedules a tick in 500 ms and addBitrate cancels the pending one, so
             // evaluation also runs every 500 ms without new input. Ticks carry arg1 0, which only
             // ages out and recalculates.
-            processHandler.sendEmptyMessageDelayed(MSG_TIME, 500);
+            Handler handler = processHandler;
+            if (handler == null) {
+                return false;
+            }
+            handler.sendEmptyMessageDelayed(MSG_TIME, 500);
             processBitrate(message.what, message.arg1);
             return false;
         }
@@ -164,7 +168,7 @@ public class AutoResolutionAdapter {
         }
 
         //add
-        if (bps > 0 && bps != this.lastBps) {
+        if (bps > 0) {
             this.longSparseArray.append(uiNow, bps);
 
             this.lastBps = bps;
