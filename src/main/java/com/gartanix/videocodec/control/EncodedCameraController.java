@@ -67,8 +67,9 @@ public abstract class EncodedCameraController implements CameraBufferImpl.Camera
         if (disposing) {
             return VideoCodecStatus.OK;
         }
-        if (autoResolutionAdapter != null) {
-            autoResolutionAdapter.addBitrate(bitrateAllocation.getSum());
+        AutoResolutionAdapter adapter = autoResolutionAdapter;
+        if (adapter != null) {
+            adapter.addBitrate(bitrateAllocation.getSum());
         }
         return getVideoCodecStatus(SET_RATE_ALLOCATION, bitrateAllocation, i);
     }
@@ -198,7 +199,7 @@ public abstract class EncodedCameraController implements CameraBufferImpl.Camera
         synchronized (queue) {
             if (queue.size() > 0) {
                 EncodedFrameInfoEntity poll = queue.poll();
-                while (poll != null && !poll.isKey()) {
+                while (poll != null) {
                     EncodedImage encodedImage = poll.getEncodedImage();
                     encodedImage.release();
                     poll = queue.poll();
