@@ -29,11 +29,14 @@ public abstract class DecodeThread<T> extends Thread {
     public void run() {
         super.run();
         while (decode_capturing && !disposing) {
-            T frame = getVideoFrame();
-            if (frame == null) {
-                //获取不到阻塞在这里
-                await();
-                continue;
+            T frame;
+            synchronized (frameSemaphore) {
+                frame = getVideoFrame();
+                if (frame == null) {
+                    //获取不到阻塞在这里
+                    await();
+                    continue;
+                }
             }
             setVideoDecoder(frame);
         }
