@@ -15,6 +15,7 @@ public class H264DecodeThread extends DecodeThread<EncodedImage> {
     FFmpegH264Decoder h264Decoder;
     String TAG = "H264DecodeThread";
     Queue<EncodedFrameInfoEntity> queue;
+    private final Object decoderLock = new Object();
 
     public H264DecodeThread(String name, IVideoDecodeResult iVideoDecodeResult) {
         super(name, iVideoDecodeResult);
@@ -53,17 +54,19 @@ public class H264DecodeThread extends DecodeThread<EncodedImage> {
 
     @Override
     protected void setVideoDecoder(EncodedImage encodedImage) {
-        if (h264Decoder == null) {
-            h264Decoder = new FFmpegH264Decoder();
-            h264Decoder.createNativeVideoDecoder();
-            VideoDecoder.Settings settings = new VideoDecoder.Settings(1, encodedImage.encodedWidth, encodedImage.encodedHeight, 0);
-            h264Decoder.initDecode(settings, (frame, q, s) -> {
-                if (iVideoDecodeResult != null) {
-                    iVideoDecodeResult.onDecodedFrame(frame);
-                }
-            });
+        synchronized (decoderLock) {
+            if (h264Decoder == null) {
+                h264Decoder = new FFmpegH264Decoder();
+                h264Decoder.createNativeVideoDecoder();
+                VideoDecoder.Settings settings = new VideoDecoder.Settings(1, encodedImage.encodedWidth, encodedImage.encodedHeight, 0);
+                h264Decoder.initDecode(settings, (frame, q, s) -> {
+                    if (iVideoDecodeResult != null) {
+                        iVideoDecodeResult.onDecodedFrame(frame);
+                    }
+                });
+            }
+            h264Decoder.decode(encodedImage, new VideoDecoder.DecodeInfo(false, 0));
         }
-        h264Decoder.decode(encodedImage, new VideoDecoder.DecodeInfo(false, 0));
         // This thread owns the image once it is dequeued and releases it after decode returns.
         encodedImage.release();
     }
@@ -71,10 +74,13 @@ public class H264DecodeThread extends DecodeThread<EncodedImage> {
     @Override
     public void stopThread() {
         super.stopThread();
-        if (h264Decoder != null) {
-            MzLogger.iSDK(TAG + "UVC Camera h264DecodeThread.stopThread11111= ");
-            h264Decoder.release();
-            MzLogger.iSDK(TAG + "UVC Camera h264DecodeThread.stopThread22222= ");
+        synchronized (decoderLock) {
+            if (h264Decoder != null) {
+                MzLogger.iSDK(TAG + "UVC Camera h264DecodeThread.stopThread11111= ");
+                h264Decoder.release();
+                h264Decoder = null;
+                MzLogger.iSDK(TAG + "UVC Camera h264DecodeThread.stopThread22222= ");
+            }
         }
     }
 
