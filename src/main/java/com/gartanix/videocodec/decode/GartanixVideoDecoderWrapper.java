@@ -40,6 +40,7 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
     volatile boolean resetDecoderFlag = false;
     DebugEncodedIntraFrameRateInfo debugRateInfo = new DebugEncodedIntraFrameRateInfo("Dec");
     boolean enableDebugRateInfo = false;
+    private boolean mediaCodecSlotTaken = false;
     Surface surface;
 
     public GartanixVideoDecoderWrapper(EglBase.Context sharedContext, GartanixCodecHelper gartanixCodecHelper, VideoCodecInfo codecType) {
@@ -67,6 +68,7 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
             createDecoder(videoDecoderFactory);
             if (actualDecoder != null) {
                 gartanixCodecHelper.onMediaCodecCreated();
+                mediaCodecSlotTaken = true;
             }
             // 如果硬件解码器不存在，就用软件解码器
             if (actualDecoder == null) {
@@ -76,6 +78,7 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
                 createDecoder(videoDecoderFactory);
                 if (actualDecoder != null) {
                     gartanixCodecHelper.onMediaCodecCreated();
+                    mediaCodecSlotTaken = true;
                 }
             }
             MzLogger.iSDK("createVideoCapturer createDecodeInternal PlatformSoftwareVideoDecoderFactory actualDecoder:" + actualDecoder);
@@ -134,9 +137,10 @@ public class GartanixVideoDecoderWrapper implements VideoDecoder {
         }
 
         gartanixCodecHelper.lock();
-        // Only an implementation name starting with "OMX" gives back a MediaCodec slot here.
-        if (actualDecoder.getImplementationName().startsWith("OMX")) {
+        // Only a decoder that took a MediaCodec slot at creation gives it back here.
+        if (mediaCodecSlotTaken) {
             gartanixCodecHelper.onMediaCodecReleased();//释放了硬解
+            mediaCodecSlotTaken = false;
         }
         gartanixCodecHelper.unlock();
 
