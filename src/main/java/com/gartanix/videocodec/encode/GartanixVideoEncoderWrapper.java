@@ -203,6 +203,7 @@ public class GartanixVideoEncoderWrapper implements VideoEncoder {
 
             // An empty camera image produces no output for this frame.
             if (encodedImage.buffer.capacity() <= 0) {
+                encodedImage.release();
                 return VideoCodecStatus.NO_OUTPUT;
             }
 
@@ -392,7 +393,7 @@ public class GartanixVideoEncoderWrapper implements VideoEncoder {
 
     /**
      * Needs a free MediaCodec slot, enableMediaCodec and an EGL context. The slot is counted only
-     * when the factory actually returned an encoder, before initEncode.
+     * when the factory actually returned an encoder and initEncode succeeded.
      */
     private void configEncode() {
         if (gartanixCodecHelper.canMediaCodecCreate()) {
@@ -404,8 +405,12 @@ public class GartanixVideoEncoderWrapper implements VideoEncoder {
                 nativeVideoEncoder = gartanixHardwareVideoEncoderFactory.createEncoder(videoCodecInfo);
 
                 if (nativeVideoEncoder != null) {
-                    gartanixCodecHelper.onMediaCodecCreated();
-                    nativeVideoEncoder.initEncode(settings, encodeCallback);
+                    if (nativeVideoEncoder.initEncode(settings, encodeCallback) == VideoCodecStatus.OK) {
+                        gartanixCodecHelper.onMediaCodecCreated();
+                    } else {
+                        nativeVideoEncoder.release();
+                        nativeVideoEncoder = null;
+                    }
                 }
             }
         }
