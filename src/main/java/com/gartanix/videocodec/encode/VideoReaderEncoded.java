@@ -49,6 +49,7 @@ public class VideoReaderEncoded implements VideoReader {
 	public VideoReaderEncoded(final String filename, EncodedCameraController encodedCameraController) throws IOException {
 		mediaFile = new RandomAccessFile(filename, "r");
 		mediaFileChannel = mediaFile.getChannel();
+		try {
 
 		StringBuilder headerBuilder = new StringBuilder();
 
@@ -107,6 +108,10 @@ public class VideoReaderEncoded implements VideoReader {
 		// Sized for one I420 frame, e.g. 1280x720 gives 1,382,400 bytes.
 		byteBufferEx = new byte[frameWidth*frameHeight*3/2];
 		MzLogger.dSDK("frame dim: (" + frameWidth + ", " + frameHeight + ")  fps:"  + frameRate + "  type:" + frameType);
+		} catch (IOException | RuntimeException e) {
+			mediaFile.close();
+			throw e;
+		}
 	}
 	byte[] byteBufferEx;
 	@Override
@@ -136,6 +141,7 @@ public class VideoReaderEncoded implements VideoReader {
 			if (read < FRAME_DELIMETER_LENGTH) {
 				// end of file: loop back to the first frame
 				mediaFileChannel.position(videoStart);
+				headerBuffer.clear();
 				read = mediaFileChannel.read(headerBuffer);
 				if (read < FRAME_DELIMETER_LENGTH) {
 					throw new RuntimeException("Error looping video");
