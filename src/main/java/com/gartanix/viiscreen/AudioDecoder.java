@@ -29,8 +29,9 @@ public class AudioDecoder {
     private Callback mCallback;
     private MediaCodec mMediaCodec;
     private Thread mOutputThread;
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private String mCodecName;
+    private boolean mIsAdtsFormat;
 
     public AudioDecoder(String codecName) {
         this.mCodecName = codecName;
@@ -40,6 +41,7 @@ public class AudioDecoder {
     public void initDecode(int sampleRate, int channels,  boolean isAdtsFormat, Callback callback) {
         Log.e(TAG,"initDecode");
         mCallback = callback;
+        mIsAdtsFormat = isAdtsFormat;
         initDecodeInternal(sampleRate,channels,isAdtsFormat);
     }
 
@@ -75,6 +77,9 @@ public class AudioDecoder {
         mMediaCodec.start();
         } catch (Exception e) {
             Logging.e(TAG, "initDecode failed", e);
+            mMediaCodec.release();
+            mMediaCodec = null;
+            return;
         }
 
         // Set before the thread starts so its loop does not exit at once.
@@ -87,7 +92,8 @@ public class AudioDecoder {
 
     public void reinitDecode(int sampleRate, int channels, Callback callback) {
         release();
-        initDecodeInternal(sampleRate,channels, true);
+        mCallback = callback;
+        initDecodeInternal(sampleRate,channels, mIsAdtsFormat);
     }
 
     public void decode(byte[] data, int size, long timestamp) {
@@ -142,11 +148,11 @@ public class AudioDecoder {
             // Waits up to 5 s for the output thread to leave its loop. That thread stops and
             // releases the codec itself.
             if (ThreadUtils.joinUninterruptibly(mOutputThread, 5000)) {
-                Log.e(TAG,"Media decoder release error");
+                mMediaCodec = null;
+            } else {
+                Logging.e("AndroidVideoDecoder", "Media decoder release timeout");
             }
-            Logging.e("AndroidVideoDecoder", "Media decoder release timeout");
         } finally {
-            mMediaCodec = null;
             mOutputThread = null;
         }
     }
