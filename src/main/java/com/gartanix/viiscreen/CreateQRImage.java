@@ -112,8 +112,10 @@ public class CreateQRImage {
                             + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 
                 } else if (bm.get(x, y)) {
-                    // Pixels left unset stay 0, which in ARGB is fully transparent, not white.
+                    // Light modules and the quiet zone are painted opaque white below.
                     mPixels[y * w + x] = Color.BLACK;// 黑块
+                } else {
+                    mPixels[y * w + x] = Color.WHITE;
                 }
             }
         }
