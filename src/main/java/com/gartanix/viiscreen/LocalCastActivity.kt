@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import com.gartanix.common.base.BaseActivity
 import com.gartanix.viiscreen.cast.CastManager
 import com.gartanix.viiscreen.cast.LocalCastManager
+import com.gartanix.viiscreen.cast.listener.CastCursorListener
+import com.gartanix.viiscreen.cast.listener.CastEndListener
 import com.gartanix.viiscreen.databinding.ActivityLocalCastBinding
 import kotlinx.coroutines.launch
 import org.webrtc.EglBase
@@ -16,6 +18,20 @@ import org.webrtc.RendererCommon
 class LocalCastActivity : BaseActivity<ActivityLocalCastBinding, LocalCastViewModel>() {
 
     private val eglBase = EglBase.create()
+
+    // Kept so that onDestroy removes these and not a later screen's.
+    private val castEndListener = CastEndListener {
+        hangup()
+    }
+
+    private val castCursorListener = CastCursorListener { x: Int, y: Int, w: Int, h: Int, rotation: Int, hitemp: Int, bm: Bitmap? ->
+        runOnUiThread {
+            if (bm != null) {
+                binding.cursorView.setCursorBitmap(bm)
+            }
+            binding.cursorView.setPoint(x, y, w, h, rotation,hitemp)
+        }
+    }
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityLocalCastBinding {
         TODO("Not yet implemented")
@@ -36,22 +52,13 @@ class LocalCastActivity : BaseActivity<ActivityLocalCastBinding, LocalCastViewMo
         castManager.initVideoSink(binding.surfaceView)
         castManager.videoSink = binding.surfaceView
 
-        castManager.setCastEndListener {
-            hangup()
-        }
+        castManager.setCastEndListener(castEndListener)
 
         binding.surfaceView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT)
 
         // Cursor updates may arrive off the main thread, so view changes are posted to the UI
         // thread. A null bitmap keeps the cursor image already set and only moves the point.
-        castManager.setCastCursorListener { x: Int, y: Int, w: Int, h: Int, rotation: Int, hitemp: Int, bm: Bitmap? ->
-            runOnUiThread {
-                if (bm != null) {
-                    binding.cursorView.setCursorBitmap(bm)
-                }
-                binding.cursorView.setPoint(x, y, w, h, rotation,hitemp)
-            }
-        }
+        castManager.setCastCursorListener(castCursorListener)
 
         viewModel.backgroundResId.observe(this) {
             it?.let {
@@ -113,6 +120,9 @@ class LocalCastActivity : BaseActivity<ActivityLocalCastBinding, LocalCastViewMo
     }
 
     override fun onDestroy() {
+        val castManager = CastManager.getInstance(application)
+        castManager.removeCastEndListener(castEndListener)
+        castManager.removeCastCursorListener(castCursorListener)
         super.onDestroy()
         binding.surfaceView.release()
         eglBase.release()

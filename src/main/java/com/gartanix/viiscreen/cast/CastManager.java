@@ -367,6 +367,16 @@ public class CastManager implements CastStartListener, CastEndListener, CastCurs
     }
 
     /**
+     * Clears only if the same instance is still registered, so a listener set later is not
+     * dropped.
+     */
+    public void removeCastCursorListener(CastCursorListener castCursorListener) {
+        if (this.mCastCursorListener == castCursorListener) {
+            this.mCastCursorListener = null;
+        }
+    }
+
+    /**
      * Sinks of other types are left uninitialised.
      */
     public void initVideoSink(VideoSink sink) {
