@@ -45,15 +45,19 @@ public class CompanyContactFragment extends BaseFragment<VPContactsViewModel, Fr
 	 * addView clears everything right of a column before adding one.
 	 */
 	private final List<View> mViewBeans = new ArrayList<>();
+	private boolean mObserving;
 	@Override
 	protected void initData() {
 		if (vm == null) {
 			return;
 		}
 		vm.requestCompany();
-		LiveBus.get().subscribe("event_book_change", String.class).observeForever(s -> {
-			vm.requestCompany();
-		});
+		if (!mObserving) {
+			mObserving = true;
+			LiveBus.get().subscribe("event_book_change", String.class).observeForever(s -> {
+				vm.requestCompany();
+			});
+		}
 
 		vm.getRequestCompany().observe(this, this);
 		if (!mViewBeans.contains(b.rvList1)) {
