@@ -71,7 +71,7 @@ public class FloatSpeakerView extends LinearLayout {
         mYCoordinate = CommonUtil.floatToInt(100 * ScaleUtils.getScale(context));
         mXCoordinate = 0;
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        // The display width read here is the horizontal bound nearEdge snaps against.
+        // nearEdge reads the display width again on release, so a later rotation is followed.
         if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
             width = mDisplayMetrics.widthPixels;
             height = mDisplayMetrics.heightPixels;
@@ -191,11 +191,12 @@ public class FloatSpeakerView extends LinearLayout {
      */
     private void nearEdge() {
         int width = getWidth();
+        mWindowManager.getDefaultDisplay().getSize(mPoint);
         int endX = 0;
         // With a screen 1920 wide and a view 200 wide, the midpoint is 860: x 900 snaps to 1720,
         // while x 860 snaps to 0.
-        if (mLayout.x > (this.width - width) / 2) {
-            endX = this.width - width;
+        if (mLayout.x > (mPoint.x - width) / 2) {
+            endX = mPoint.x - width;
         }
         ObjectAnimator xAnimator = ObjectAnimator.ofInt(new Translation(), "x", mLayout.x, endX);
         xAnimator.setDuration(150);
