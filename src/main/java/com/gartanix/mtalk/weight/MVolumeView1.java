@@ -37,7 +37,7 @@ public class MVolumeView1 extends View {
 
 
     public MVolumeView1(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MVolumeView1(Context context, AttributeSet attrs) {
