@@ -30,7 +30,7 @@ public class MVolumeView3 extends View {
 
 
     public MVolumeView3(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MVolumeView3(Context context, AttributeSet attrs) {
