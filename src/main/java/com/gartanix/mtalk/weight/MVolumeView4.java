@@ -30,7 +30,7 @@ public class MVolumeView4 extends View {
 
 
     public MVolumeView4(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MVolumeView4(Context context, AttributeSet attrs) {
