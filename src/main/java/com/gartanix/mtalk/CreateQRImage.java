@@ -114,10 +114,11 @@ public class CreateQRImage {
                         && y > halfH - IMAGE_HALFWIDTH && y < halfH + IMAGE_HALFWIDTH) {    //该位置用于存放图片信息
                     pixels[y * width + x] = codeBit58.getPixel(x - halfW + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);   //记录图片每个像素信息
                 } else {
-                    // Light modules are never written and keep the array default 0, which is fully
-                    // transparent in ARGB_8888, not white.
+                    // Light modules and the quiet zone are painted opaque white.
                     if (matrix.get(x, y)) {             //如果有黑块点，记录信息
                         pixels[y * width + x] = 0xFF000000;
+                    } else {
+                        pixels[y * width + x] = 0xFFFFFFFF;
                     }
                 }
             }
