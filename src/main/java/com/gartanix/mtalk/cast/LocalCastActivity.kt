@@ -2,6 +2,7 @@ package com.gartanix.mtalk.cast
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -16,12 +17,13 @@ import com.gartanix.mtalk.databinding.ActivityLocalCastBinding
 import com.gartanix.viiscreen.cast.CastManager
 import com.gartanix.viiscreen.cast.ICastManager
 import com.gartanix.viiscreen.cast.LocalCastManager
+import com.gartanix.viiscreen.cast.listener.CastCursorListener
 import com.gartanix.viiscreen.cast.listener.CastEndListener
 import kotlinx.coroutines.launch
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
 
-class LocalCastActivity :BaseActivity<LocalCastViewModel,ActivityLocalCastBinding>() , CastEndListener {
+class LocalCastActivity :BaseActivity<LocalCastViewModel,ActivityLocalCastBinding>() , CastEndListener, CastCursorListener {
 
     override fun beforeInitView() {
         super.beforeInitView()
@@ -55,15 +57,7 @@ class LocalCastActivity :BaseActivity<LocalCastViewModel,ActivityLocalCastBindin
         }
         castManager.setCastEndListener(this)
         b.surfaceView.scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FIT
-        castManager.setCastCursorListener { cx, cy, tw, th, vw, vh, bitmap ->
-            runOnUiThread {
-                // A null bitmap keeps the current cursor image while the position still updates.
-                if(bitmap!=null){
-                    b.cursorView.setCursorBitmap(bitmap)
-                }
-                b.cursorView.setPoint(cx, cy, tw, th, vw, vh)
-            }
-        }
+        castManager.setCastCursorListener(this)
         vm.backgroundResId.observe(this){
             it?.apply {
                 b.tvShareScreenTip.setCompoundDrawablesRelativeWithIntrinsicBounds(it,0,0,0)
@@ -173,9 +167,20 @@ class LocalCastActivity :BaseActivity<LocalCastViewModel,ActivityLocalCastBindin
         b.surfaceView.release()
         eglBase.release()
         CastManager.getInstance(application).removeCastEndListener(this)
+        CastManager.getInstance(application).removeCastCursorListener(this)
     }
     override fun onEnd(castManager: ICastManager?) {
         hangup()
+    }
+
+    override fun onCursorInfo(cx: Int, cy: Int, tw: Int, th: Int, vw: Int, vh: Int, bitmap: Bitmap?) {
+        runOnUiThread {
+            // A null bitmap keeps the current cursor image while the position still updates.
+            if(bitmap!=null){
+                b.cursorView.setCursorBitmap(bitmap)
+            }
+            b.cursorView.setPoint(cx, cy, tw, th, vw, vh)
+        }
     }
 
 }
