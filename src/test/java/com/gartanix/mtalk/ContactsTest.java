@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -191,6 +192,21 @@ public class ContactsTest {
                 "{\"act\":\"upd\",\"num\":\"" + EVA + "\",\"new_num\":\"" + EVA + "\",\"name\":\"Eve\",\"aat\":\"0\",\"ver\":\"6\"}");
         waitFor(() -> row(page, EVA) != null && "Eve".equals(
                 ((TextView) row(page, EVA).findViewById(R.id.tv_item_contact_name)).getText().toString()));
+    }
+
+    @Test
+    public void aNumberTypedKeyByKeyOnTheEditScreenKeepsItsDigitsInOrder() {
+        EditContact edit = Robolectric.buildActivity(EditContact.class,
+                new Intent().putExtra("editContact_function", "add")).setup().get();
+        EditText phone = edit.findViewById(R.id.etEditPhone);
+        phone.requestFocus();
+        for (char digit : "8001234567".toCharArray()) {
+            int key = KeyEvent.KEYCODE_0 + (digit - '0');
+            phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        // The field spaces the number as it grows; each digit still lands after the one before.
+        assertEquals("800 123 4567", phone.getText().toString());
     }
 
     @Test
