@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.util.Log;
 
+import com.gartanix.mzlogger.MzLogger;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
 import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,12 +61,19 @@ public class CallDevicesTest {
         return engine;
     }
 
+    /** What goes to the XMPP library is read from the SDK's info log, which prints only when asked. */
+    @Before
+    public void showSdkInfoLog() {
+        MzLogger.showSDKLevel = Log.INFO;
+    }
+
     @After
     public void tearDown() throws InterruptedException {
         if (engine != null) {
             endCall(engine);
         }
         ParseXmppRecvUserInfo.saveQueryOtherInfo = null;
+        MzLogger.showSDKLevel = Log.ERROR;
     }
 
     @Test

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
+import com.gartanix.mzlogger.MzLogger;
 import com.gartanix.rtc.MediaStatistics;
 import com.gartanix.rtc.MzRtcEngine;
 import com.gartanix.rtc.MzRtcEngineListener;
@@ -28,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,17 @@ public class P2PCallTest {
     private final List<MzRtcEngine.CallEndReason> ends = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<List<MediaStatistics>> stats = new CopyOnWriteArrayList<>();
+
+    /** What goes to the XMPP library is read from the SDK's info log, which prints only when asked. */
+    @Before
+    public void showSdkInfoLog() {
+        MzLogger.showSDKLevel = Log.INFO;
+    }
+
+    @After
+    public void restoreSdkLogLevel() {
+        MzLogger.showSDKLevel = Log.ERROR;
+    }
 
     /** An offer from 1002 arrives through the XMPP client, the app passes it on and answers. */
     private MzRtcEngine answerIncomingCall() throws Exception {
