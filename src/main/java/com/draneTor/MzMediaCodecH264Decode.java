@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Wraps an H.264 MediaCodec decoder that renders frames straight to the Surface given to init.
- * Each decode call queues at most one input buffer and releases at most one output buffer.
+ * Each decode call queues at most one input buffer and releases every output buffer already decoded.
  */
 public class MzMediaCodecH264Decode {
 
@@ -58,8 +58,12 @@ public class MzMediaCodecH264Decode {
             outputBuffers = mediaCodec.getOutputBuffers();
             inputBuffers = mediaCodec.getInputBuffers();
             return 1;
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             Log.e(TAG, "initDecode failed", e);
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
             return 0;
         } catch (IOException e) {
             Log.e(TAG, "initDecode failed", e);
@@ -97,12 +101,15 @@ public class MzMediaCodecH264Decode {
 
         try {
             // A timeout of 0 only polls. A frame that finishes later waits for a later call.
-            // Negative results such as try-again or format-changed are ignored.
+            // Negative results such as format-changed are skipped until try-again.
             outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             Log.i(TAG, "decode   outputBufferIndex = " + outputBufferIndex);
-            if (outputBufferIndex >= 0) {
-                // Passing true renders the buffer to the configured Surface.
-                mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+            while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (outputBufferIndex >= 0) {
+                    // Passing true renders the buffer to the configured Surface.
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                }
+                outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             }
         } catch (Exception e) {
             return 0;
@@ -138,8 +145,11 @@ public class MzMediaCodecH264Decode {
         try {
             outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             Log.i(TAG, "decode   outputBufferIndex = " + outputBufferIndex);
-            if (outputBufferIndex >= 0) {
-                mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+            while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (outputBufferIndex >= 0) {
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                }
+                outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             }
         } catch (Exception e) {
             return 0;
@@ -186,8 +196,11 @@ public class MzMediaCodecH264Decode {
         try {
             outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             Log.i(TAG, "decode   outputBufferIndex = " + outputBufferIndex);
-            if (outputBufferIndex >= 0) {
-                mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+            while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (outputBufferIndex >= 0) {
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                }
+                outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             }
         } catch (Exception e) {
             return 0;
@@ -207,6 +220,10 @@ public class MzMediaCodecH264Decode {
             mediaCodec = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
         return 1;
     }
