@@ -421,10 +421,13 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer {
 
         @Override
         public void onFailure(MzCameraSession.FailureType failureType, String s) {
-            Log.d(TAG, "onFailure");
-            // mClosed is set so the timeout task stays silent after a failed open.
-            mSessionOpening = false;
-            mClosed = true;
+            synchronized (mStateLock) {
+                Log.d(TAG, "onFailure");
+                // mClosed is set so the timeout task stays silent after a failed open.
+                mSessionOpening = false;
+                mClosed = true;
+                mStateLock.notifyAll();
+            }
         }
     };
 
