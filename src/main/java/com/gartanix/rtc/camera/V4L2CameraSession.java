@@ -44,8 +44,10 @@ public class V4L2CameraSession implements MzCameraSession {
             startMzSingleNode(videoFormatList);
         }
 
-        // Reported as soon as the start calls return. No start result is checked here.
-        mCreateSessionCallback.onDone(this);
+        // Reported as soon as the start calls return, unless the native camera was not created.
+        if (!mStopped) {
+            mCreateSessionCallback.onDone(this);
+        }
     }
 
     /**
@@ -56,7 +58,11 @@ public class V4L2CameraSession implements MzCameraSession {
         mMzCameras = new MzCamera[1];
         String formatType = videoFormatList.get(0).getVideoType().getValue();
         mMzCameras[0] = new MzCamera(mCameraName);
-        mMzCameras[0].createNativeCamera(formatType);
+        if (!mMzCameras[0].createNativeCamera(formatType)) {
+            mStopped = true;
+            mCreateSessionCallback.onFailure(FailureType.ERROR, "createNativeCamera Fail");
+            return;
+        }
         mMzCameras[0].setMzCameraObserver(new MzCamera.MzCameraObserver() {
             @Override
             public void onFrame(int length, int width, int height, int formatType, int streamId) {
