@@ -261,12 +261,12 @@ public class UVCCameraSession implements MzCameraSession {
 
     @Override
     public void dispose() {
-        // Stays false until the close callback sets it.
-        stopPreviewFinish = false;
         // The first call stops preview if needed and then closes, with onCameraClosed coming from
         // the close callback. A repeat call reports onCameraClosed at once without touching the
         // camera.
         if (!mDispose) {
+            // Stays false until the close callback sets it.
+            stopPreviewFinish = false;
             mDispose = true;
             if (mStopped) {
                 close();
