@@ -341,7 +341,7 @@ public class VideoCapturerController implements GartanixCameraVideoEncoder.Video
     }
 
     public boolean isVideoCallEnabled() {
-        return mCapturerObservers != null;
+        return !mCapturerObservers.isEmpty();
     }
 
     public CameraType getCameraType() {
