@@ -175,7 +175,7 @@ public class VideoFormatUtil {
                 videoInfo.mVideoReportInfo = VideoInfo.TWO_REPORT_DEFAULT;
                 videoInfo.mVideoTrackCount = 2;
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create360VideoFormat(0, VideoFormat.VideoType.H264));
-                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(0, VideoFormat.VideoType.H264));
+                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
             }
         }
         return videoInfo;
@@ -297,7 +297,7 @@ public class VideoFormatUtil {
                 videoInfo.mVideoReportInfo = VideoInfo.TWO_REPORT_DEFAULT;
                 videoInfo.mVideoTrackCount = 2;
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create360VideoFormat(0, VideoFormat.VideoType.H264));
-                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(0, VideoFormat.VideoType.H264));
+                videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
             }
         }
         return videoInfo;
