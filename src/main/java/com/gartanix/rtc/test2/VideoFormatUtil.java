@@ -269,15 +269,13 @@ public class VideoFormatUtil {
 
                 videoInfo.mVideoSourceCount = 2;
                 videoInfo.mVideoTrackCount = 2;
+                videoInfo.mVideoReportInfo = "0:720,1:180";
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.NONE));
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.H264));
             }else{
                 videoInfo.mEncodeVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.NONE));
             }
 
-            // This is set for both modes, so in P2P the report still lists two ids while only id 0
-            // is encoded.
-            videoInfo.mVideoReportInfo = "0:720,1:180";
             videoInfo.mCaptureVideoFormats.add(VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H264));
             videoInfo.mCaptureVideoFormats.add(VideoFormat.create180VideoFormat(1, VideoFormat.VideoType.MJPEG));
 
