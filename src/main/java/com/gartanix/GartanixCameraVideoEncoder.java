@@ -160,6 +160,10 @@ public class GartanixCameraVideoEncoder implements VideoEncoder {
      */
     public void setHardwareVideoEncoder(VideoEncoder hardwareVideoEncoder) {
         if(hardwareVideoEncoder == null){return;}
+        if( bInit ) {
+            this.hardwareVideoEncoder.release();
+            hardwareVideoEncoder.initEncode(mSettings,  mCallback);
+        }
         this.hardwareVideoEncoder = hardwareVideoEncoder;
     }
 }
