@@ -2,6 +2,8 @@ package com.gartanix.sdk.gallavo;
 
 import android.view.Surface;
 
+import org.json.JSONObject;
+
 /**
  * 点对点呼叫信息
  */
@@ -119,7 +121,8 @@ public class P2PInfo {
             json += ",\"sdpType\":\"" + sdpType + "\"";
         }
         if (sdp.length() > 0) {
-            json += ",\"sdp\":\"" + sdp + "\"";
+            // The SDP's line breaks and quotes are escaped, so the options stay valid JSON.
+            json += ",\"sdp\":" + JSONObject.quote(sdp);
         }
         json += "}";
         return json;
