@@ -50,13 +50,14 @@ public class VLog4aInternal {
     }
 
     public static void init(Context context) {
-        // The flag is set after the attempt whether or not initInternal threw.
+        // The flag is set only after initInternal returns normally.
         if (!enableLog4a) {
             try {
                 initInternal(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 e("VLog", e.toString());
+                return;
             }
             enableLog4a = true;
             i("VLog", "=====================================================================");
