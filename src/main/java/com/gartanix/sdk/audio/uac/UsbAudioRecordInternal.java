@@ -120,7 +120,9 @@ public class UsbAudioRecordInternal {
                 AudioFormat.CHANNEL_IN_STEREO;
         int readBufferSize = AudioRecord.getMinBufferSize(sample, channels,
                 AudioFormat.ENCODING_PCM_16BIT);
-        return readBufferSize;
+        // The minimum size is in bytes; one frame is 2 bytes per channel.
+        int frameSize = ((channel == 1) ? 1 : 2) * 2;
+        return readBufferSize > 0 ? readBufferSize / frameSize : readBufferSize;
     }
     /**
      * Waits on object instead of sleeping so that the notify in stop() can wake one waiting thread
