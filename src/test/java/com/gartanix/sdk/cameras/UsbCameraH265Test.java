@@ -76,4 +76,46 @@ public class UsbCameraH265Test {
         cameras.stopCameraCapture();
         assertEquals("1280x720", previews.get(1));
     }
+
+    @Test
+    public void anotherUsbCameraPluggedInLeavesTheRunningCaptureOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(VCameraManager.class, "gartanixUsbManager"), "init", false);
+        // Ids of its own: the process-wide USB watch keeps an entry whose name and ids still match.
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/002/004", 0x2E5A, 0x0602, 14, "USB Camera"));
+        List<String> previews = new CopyOnWriteArrayList<>();
+        VCameraManager cameras = new VCameraManager(app, EglBase.create(), new VideoFrameObserver() {
+            @Override
+            public void onCameraMessage(int code, String sink_account, String message) {
+            }
+
+            @Override
+            public void onVideoFrame(String roomId, String account, VideoFrame videoFrame) {
+                previews.add(videoFrame.getBuffer().getWidth() + "x" + videoFrame.getBuffer().getHeight());
+            }
+
+            @Override
+            public void onStopRender(String account) {
+            }
+        });
+        AtomicReference<TalvoToCamera> usb = new AtomicReference<>();
+        waitFor(() -> {
+            cameras.getTalvoToCameras().stream().filter(TalvoToCamera::isUsbCamera).findFirst().ifPresent(usb::set);
+            return usb.get() != null;
+        });
+        List<UVCCameraCaptureFormat> formats = RtcUtil.conversionParameter(Collections.singletonList(
+                VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H265)));
+        formats.get(0).setRenderToLocal(true);
+        formats.get(0).setLocalUseMediaCodec(false);
+        formats.get(0).setSendToRemote(true);
+        cameras.startUVCCameraCapture(usb.get(), formats);
+        waitFor(() -> previews.size() >= 2);
+
+        // a second camera comes after the capturing one in device-name order
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/002/005", 0x046D, 0x0825, 14, "Webcam"));
+        waitFor(() -> cameras.getTalvoToCameras().stream().filter(TalvoToCamera::isUsbCamera).count() == 2);
+        int seen = previews.size();
+        waitFor(() -> previews.size() >= seen + 25);
+        cameras.stopCameraCapture();
+    }
 }
