@@ -117,11 +117,13 @@ public class MediaCodecVideoDecoder1 implements VideoDecoder, VideoSink {
     } catch (IllegalStateException e) {
       Log.e(TAG, "initDecode failed " + codecName, e);
       e.printStackTrace();
+      return VideoCodecStatus.ERROR;
     } catch (IOException e) {
       Log.e(TAG, "initDecode failed", e);
+      return VideoCodecStatus.ERROR;
     }
-    // OK is returned whether or not creation, configure or start succeeded; a failure shows only
-    // in the log.
+    // OK is returned only when creation, configure and start all succeeded; a failure is logged
+    // and yields ERROR.
     return VideoCodecStatus.OK;
   }
 
@@ -199,7 +201,9 @@ public class MediaCodecVideoDecoder1 implements VideoDecoder, VideoSink {
     // The helper only gets the rotation when it changes.
     if (rotation != frame.rotation) {
       rotation = frame.rotation;
-      surfaceTextureHelper.setFrameRotation(rotation);
+      if (surfaceTextureHelper != null) {
+        surfaceTextureHelper.setFrameRotation(rotation);
+      }
     }
 
     if (frame.buffer == null) {
@@ -218,7 +222,9 @@ public class MediaCodecVideoDecoder1 implements VideoDecoder, VideoSink {
       VideoCodecStatus status = reinitDecode(newWidth, newHeight);
       // width and height already hold the new size when the rebuild succeeded, and the old size
       // otherwise.
-      surfaceTextureHelper.setTextureSize(width, height);
+      if (surfaceTextureHelper != null) {
+        surfaceTextureHelper.setTextureSize(width, height);
+      }
       Logging.d(TAG,"decode setTextureSize:"+width+"*"+height);
       if (status != VideoCodecStatus.OK) {
         return status;
@@ -250,7 +256,7 @@ public class MediaCodecVideoDecoder1 implements VideoDecoder, VideoSink {
     inputBuffer.put(frame.buffer);
     inputBuffer.flip();
     count ++;
-    mediaCodec.queueInputBuffer(inputBufferIndex,0,inputBuffer.capacity(),System.currentTimeMillis() * 1000,0);
+    mediaCodec.queueInputBuffer(inputBufferIndex,0,inputBuffer.limit(),System.currentTimeMillis() * 1000,0);
     // Cleared once the first key frame is queued.
     if (keyFrameRequired) {
       keyFrameRequired = false;
