@@ -47,10 +47,14 @@ public class SendFactory {
     private class CacheData {
         String dataType;
         Object content;
+        String creator;
+        String version;
 
-        public CacheData(String dataType, Object content) {
+        public CacheData(String dataType, Object content, String creator, String version) {
             this.dataType = dataType;
             this.content = content;
+            this.creator = creator;
+            this.version = version;
         }
     }
 
@@ -151,11 +155,10 @@ public class SendFactory {
      * @param version 上报消息携带的 v 字段
      */
     public void send(String dataType, String sid, String creator, final Object content, String version) {
-        // A null or empty sid caches the message. Creator and version are not kept for cached
-        // entries.
+        // A null or empty sid caches the message with its creator and version.
         if (sid == null || sid.isEmpty()) {
             synchronized (listCache) {
-                listCache.add(new CacheData(dataType, content));
+                listCache.add(new CacheData(dataType, content, creator, version));
             }
         } else {
             executor.execute(new Runnable() {
@@ -215,6 +218,12 @@ public class SendFactory {
                 for (CacheData data : listCache) {
                     DataBody body = new DataBody();
                     body.setContent(data.content).set("sessionid", sid);
+                    if (data.creator != null){
+                        body.set("creator", data.creator);
+                    }
+                    if (StringUtils.isNotEmpty(data.version)){
+                        body.set("v", data.version);
+                    }
                     service.send(data.dataType, body);
                 }
             }
