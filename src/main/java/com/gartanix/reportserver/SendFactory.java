@@ -27,9 +27,9 @@ public class SendFactory {
 
     private static List<CacheData> listCache = new ArrayList<CacheData>(16);
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private NettyCli nettyCli = null;
+    private volatile NettyCli nettyCli = null;
 
-    private boolean mDestory;
+    private volatile boolean mDestory;
 
     // 监听回调
     private ShowCallBack showCallBack;
@@ -42,8 +42,9 @@ public class SendFactory {
                     flushCache(sessionId == null ? "***" : sessionId);
                 }
                 mDestory = true;
-                if (nettyCli != null) {
-                    nettyCli.close();
+                NettyCli cli = nettyCli;
+                if (cli != null) {
+                    cli.close();
                     nettyCli = null;
                 }
             }
@@ -65,9 +66,14 @@ public class SendFactory {
             public void run() {
                 try {
                     port[0] = port[0].replaceAll(":", "");
-                    nettyCli = new NettyCli(Integer.parseInt(port[0]), url);
-                    reportService = new ReportServiceNettyImpl(nettyCli.build());
-                    nettyCli.setReportDataBack(new ReportDataBack() {
+                    NettyCli old = nettyCli;
+                    if (old != null) {
+                        old.close();
+                    }
+                    NettyCli cli = new NettyCli(Integer.parseInt(port[0]), url);
+                    nettyCli = cli;
+                    reportService = new ReportServiceNettyImpl(cli.build());
+                    cli.setReportDataBack(new ReportDataBack() {
                         @Override
                         public void getResponseData(String data) {
                             if (showCallBack != null) {
@@ -87,7 +93,7 @@ public class SendFactory {
 
 
 
-    private ReportService reportService;
+    private volatile ReportService reportService;
 
     public void setShowCallBack(ShowCallBack showCallBack) {
         this.showCallBack = showCallBack;
@@ -121,7 +127,8 @@ public class SendFactory {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (reportService == null) return;
+                ReportService service = reportService;
+                if (service == null) return;
                 if (mDestory) return;
                 sessionId = sid;
                 if (!listCache.isEmpty()) {
@@ -135,7 +142,7 @@ public class SendFactory {
                 if (StringUtils.isNotEmpty(v)) {
                     data.set("v", v);
                 }
-                reportService.send(dataType, data);
+                service.send(dataType, data);
             }
         });
     }
@@ -178,7 +185,8 @@ public class SendFactory {
 
     private void flushCache(String sid) {
         synchronized (listCache) {
-            if (reportService != null && !mDestory) {
+            ReportService service = reportService;
+            if (service != null && !mDestory) {
                 for (CacheData cacheData : listCache) {
                     DataBody body = new DataBody();
                     body.setContent(cacheData.content).set("sessionid", sid);
@@ -188,7 +196,7 @@ public class SendFactory {
                     if (StringUtils.isNotEmpty(cacheData.v)) {
                         body.set("v", cacheData.v);
                     }
-                    reportService.send(cacheData.dataType, body);
+                    service.send(cacheData.dataType, body);
                 }
             }
             listCache.clear();
@@ -232,7 +240,7 @@ public class SendFactory {
     private String source;
 
     // 会话id
-    private String sessionId = null;
+    private volatile String sessionId = null;
 
     public String getNumber() {
         return number;
