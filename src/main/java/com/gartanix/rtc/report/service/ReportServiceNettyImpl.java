@@ -100,13 +100,22 @@ public class ReportServiceNettyImpl implements ReportService {
             return;
         }
         JsonObject cnt = new JsonObject();
-        // Content must be a String or null, or the cast throws. Nested values are sent as their
-        // String.valueOf text.
-        cnt.addProperty("content", (String) body.getContent());
+        // Content that is not a String or null, and nested values, are sent as JSON.
+        Object content = body.getContent();
+        if (content == null || content instanceof String) {
+            cnt.addProperty("content", (String) content);
+        } else {
+            cnt.add("content", new JsonParser().parse(JSONUtil.objToString(content)));
+        }
         cnt.addProperty("createTime", body.getCreateTime());
         Map<String, Object> map = body.getBody();
         for (String key : map.keySet()) {
-            cnt.addProperty(key, String.valueOf(map.get(key)));
+            Object value = map.get(key);
+            if (value instanceof Map) {
+                cnt.add(key, new JsonParser().parse(JSONUtil.objToString(value)));
+            } else {
+                cnt.addProperty(key, String.valueOf(value));
+            }
         }
         send(dataType, reqId, cnt.toString());
     }
