@@ -57,8 +57,10 @@ public class ReportServiceNettyImpl implements ReportService {
         param.put("head",head);
         param.put("body",dataBody);
         String strParam = JSONUtil.objToString(param) + System.getProperty("line.separator");
+        boolean written = false;
         if(channel.isActive() && channel.isWritable()){
             channel.writeAndFlush(strParam);
+            written = true;
         }
         // 按数据类型累计发送的字节数
         AtomicLong al = mapCounter.get(dataType);
@@ -71,7 +73,9 @@ public class ReportServiceNettyImpl implements ReportService {
                 }
             }
         }
-        al.addAndGet(strParam.length());
+        if (written) {
+            al.addAndGet(strParam.length());
+        }
     }
 
     /**
@@ -138,7 +142,7 @@ public class ReportServiceNettyImpl implements ReportService {
             object.add("body", newObject);
         }
         System.out.println("C2S >>>>>>app 上报到服务端的消息>>>>>: \r\n" + object.toString());
-        if(channel.isActive() && channel.isWritable()){
+        if(channel != null && channel.isActive() && channel.isWritable()){
             channel.writeAndFlush(object.toString() + System.getProperty("line.separator"));
         }
     }
