@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -60,6 +61,34 @@ public class ReportServerTest {
                 assertEquals("sid-1", byContent.get("early").getJSONObject("body").getString("sessionid"));
             } finally {
                 factory.destory();
+            }
+        }
+    }
+
+    @Test
+    public void reportsCachedBeforeAnySessionGoOutWithTheirVersionWhenTheFactoryIsDestroyed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(TIMEOUT_MS);
+            SendFactory factory = SendFactory.getIns();
+            factory.setReportService(null);
+            factory.conn("127.0.0.1:" + server.getLocalPort(), "1001", "tv");
+            try (Socket socket = server.accept()) {
+                socket.setSoTimeout(TIMEOUT_MS);
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                assertTrue(in.readLine().contains("\"businessFlag\":\"connection\""));
+                long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+                while ((factory.getReportService() == null || ReflectionHelpers.<Boolean>getField(factory, "mDestory"))
+                        && System.currentTimeMillis() < deadline) {
+                    Thread.sleep(20);
+                }
+
+                // no session yet: the report waits in the cache until destory sends it
+                factory.send(DataType.DATA_TYPE_callstats, null, "late", "4");
+                factory.destory();
+
+                JSONObject body = new JSONObject(in.readLine()).getJSONObject("body");
+                assertEquals("late", body.getString("content"));
+                assertEquals("4", body.getString("v"));
             }
         }
     }
