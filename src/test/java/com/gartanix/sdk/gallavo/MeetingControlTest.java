@@ -4,6 +4,7 @@ import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
 import static com.gartanix.sdk.gallavo.CallTestSupport.answeredCall;
 import static com.gartanix.sdk.gallavo.CallTestSupport.endCall;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,11 @@ public class MeetingControlTest {
             @Override
             public void onCallEnd(MzRtcEngine.CallEndReason reason) {
                 events.add("end:" + reason);
+            }
+
+            @Override
+            public void onScreenCaptureStatus(String userId, MzRtcEngine.ScreenStatus status, String reason) {
+                events.add("screen:" + status);
             }
         });
         return engine;
@@ -122,5 +128,23 @@ public class MeetingControlTest {
         assertNotSame(p2p, room);
         assertEquals("8002", room.getSrsRoomInfo().getRoom());
         assertTrue(MzRtcEngine.isCalling());
+    }
+
+    @Test
+    public void aScreenShareGoesOnAfterAReconnectWhenTheSharerIsNotTheLastMember() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        String room = "{\"return_code\":true,\"myself_info\":{\"number\":\"1001\"},"
+                + "\"roomInfo\":{\"room_status\":{\"roomId\":\"8001\",\"sessionId\":\"s7\",\"srs_url\":\"%s\","
+                + "\"srs_http_api_port\":1985},\"participants_exist\":[{\"number\":\"1002\",\"stType\":\"scPC\"},"
+                + "{\"number\":\"1003\"}]}}";
+        xmpp.onRecvConfInfo("answer_join_srs_room", "8001", String.format(room, "127.0.0.1"));
+        waitFor(() -> events.contains("screen:START"));
+
+        xmpp.onRecvConfInfo("answer_join_srs_room_reconnect", "8001", String.format(room, "127.0.0.2"));
+        // the engine repoints publishing to the rejoin's address after it has looked at the sharer
+        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.getSrsRoomInfo() != null
+                && "127.0.0.2".equals(GallaVo.gallaVoParam.instance.getSrsRoomInfo().getPublishSRSIP()));
+        waitFor(() -> events.stream().filter("entered:8001"::equals).count() == 2);
+        assertFalse(events.contains("screen:FINISH"));
     }
 }
