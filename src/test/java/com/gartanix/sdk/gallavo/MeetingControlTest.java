@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the meeting server says to a room (host commands, whiteboard and invite answers, a P2P
@@ -146,5 +148,24 @@ public class MeetingControlTest {
                 && "127.0.0.2".equals(GallaVo.gallaVoParam.instance.getSrsRoomInfo().getPublishSRSIP()));
         waitFor(() -> events.stream().filter("entered:8001"::equals).count() == 2);
         assertFalse(events.contains("screen:FINISH"));
+    }
+
+    @Test
+    public void aPublishThatFailsForGoodTellsTheServerTheMicIsClosed() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        roomJoined("8001");
+        String local = ReflectionHelpers.getField(engine, "mLocalNumber");
+        ShadowLog.clear();
+        // three retries, then the fourth failure gives publishing up
+        for (int i = 0; i < 4; i++) {
+            ((GallaVoObserver) engine).onConnectionChange("Failed", new ConnectionInfo("8001", true, false, local, 0, ""));
+        }
+        waitFor(() -> sent("act_close_srs_video"));
+        assertTrue(sent("act_close_srs_mic"));
+        assertFalse(sent("act_open_srs_mic"));
+    }
+
+    private static boolean sent(String action) {
+        return ShadowLog.getLogsForTag("TimTestTemp").stream().anyMatch(l -> l.msg.startsWith("action: " + action + " "));
     }
 }
