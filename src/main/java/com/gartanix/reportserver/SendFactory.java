@@ -27,9 +27,9 @@ public class SendFactory {
 
     private static List<CacheData> listCache = new ArrayList<CacheData>(16);
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private NettyCli nettyCli = null;
+    private volatile NettyCli nettyCli = null;
 
-    private boolean mDestory;
+    private volatile boolean mDestory;
 
     // 监听回调
     private ShowCallBack showCallBack;
@@ -39,11 +39,12 @@ public class SendFactory {
             @Override
             public void run() {
                 if (!listCache.isEmpty()) {
-                    sendCacheData(sessionId == null ? "***" : sessionId);
+                    flushCache(sessionId == null ? "***" : sessionId);
                 }
                 mDestory = true;
-                if (nettyCli != null) {
-                    nettyCli.close();
+                NettyCli cli = nettyCli;
+                if (cli != null) {
+                    cli.close();
                     nettyCli = null;
                 }
             }
@@ -65,9 +66,14 @@ public class SendFactory {
             public void run() {
                 try {
                     port[0] = port[0].replaceAll(":", "");
-                    nettyCli = new NettyCli(Integer.parseInt(port[0]), url);
-                    reportService = new ReportServiceNettyImpl(nettyCli.build());
-                    nettyCli.setReportDataBack(new ReportDataBack() {
+                    NettyCli old = nettyCli;
+                    if (old != null) {
+                        old.close();
+                    }
+                    NettyCli cli = new NettyCli(Integer.parseInt(port[0]), url);
+                    nettyCli = cli;
+                    reportService = new ReportServiceNettyImpl(cli.build());
+                    cli.setReportDataBack(new ReportDataBack() {
                         @Override
                         public void getResponseData(String data) {
                             if (showCallBack != null) {
@@ -87,7 +93,7 @@ public class SendFactory {
 
 
 
-    private ReportService reportService;
+    private volatile ReportService reportService;
 
     public void setShowCallBack(ShowCallBack showCallBack) {
         this.showCallBack = showCallBack;
@@ -114,14 +120,15 @@ public class SendFactory {
     public void send(String dataType, String sid, String roomCreator, Object content, String v) {
         if (sid == null || sid.isEmpty()) {
             synchronized (listCache) {
-                listCache.add(new CacheData(dataType, content));
+                listCache.add(new CacheData(dataType, content, roomCreator, v));
             }
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (reportService == null) return;
+                ReportService service = reportService;
+                if (service == null) return;
                 if (mDestory) return;
                 sessionId = sid;
                 if (!listCache.isEmpty()) {
@@ -135,7 +142,7 @@ public class SendFactory {
                 if (StringUtils.isNotEmpty(v)) {
                     data.set("v", v);
                 }
-                reportService.send(dataType, data);
+                service.send(dataType, data);
             }
         });
     }
@@ -171,18 +178,29 @@ public class SendFactory {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (listCache) {
-                    if (reportService != null && !mDestory) {
-                        for (CacheData cacheData : listCache) {
-                            DataBody body = new DataBody();
-                            body.setContent(cacheData.content).set("sessionid", sid);
-                            reportService.send(cacheData.dataType, body);
-                        }
-                    }
-                    listCache.clear();
-                }
+                flushCache(sid);
             }
         });
+    }
+
+    private void flushCache(String sid) {
+        synchronized (listCache) {
+            ReportService service = reportService;
+            if (service != null && !mDestory) {
+                for (CacheData cacheData : listCache) {
+                    DataBody body = new DataBody();
+                    body.setContent(cacheData.content).set("sessionid", sid);
+                    if (cacheData.roomCreator != null) {
+                        body.set("roomId", cacheData.roomCreator);
+                    }
+                    if (StringUtils.isNotEmpty(cacheData.v)) {
+                        body.set("v", cacheData.v);
+                    }
+                    service.send(cacheData.dataType, body);
+                }
+            }
+            listCache.clear();
+        }
     }
 
 
@@ -192,10 +210,14 @@ public class SendFactory {
     private class CacheData {
         String dataType;
         Object content;
+        String roomCreator;
+        String v;
 
-        public CacheData(String dataType, Object content) {
+        public CacheData(String dataType, Object content, String roomCreator, String v) {
             this.dataType = dataType;
             this.content = content;
+            this.roomCreator = roomCreator;
+            this.v = v;
         }
     }
 
@@ -218,7 +240,7 @@ public class SendFactory {
     private String source;
 
     // 会话id
-    private String sessionId = null;
+    private volatile String sessionId = null;
 
     public String getNumber() {
         return number;

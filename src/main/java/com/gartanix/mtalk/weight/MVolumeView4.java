@@ -30,7 +30,7 @@ public class MVolumeView4 extends View {
 
 
     public MVolumeView4(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MVolumeView4(Context context, AttributeSet attrs) {
@@ -139,10 +139,10 @@ public class MVolumeView4 extends View {
         }
         invalidate();
 
-        getHandler().removeCallbacks(mRunnable);
+        removeCallbacks(mRunnable);
 
         if (progress > 0) {
-            getHandler().postDelayed(mRunnable, 50);
+            postDelayed(mRunnable, 50);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.gartanix.sdk.gallavo.CallTestSupport.waitFor;
 import static com.gartanix.sdk.gallavo.CallTestSupport.answeredCall;
 import static com.gartanix.sdk.gallavo.CallTestSupport.endCall;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the meeting server says to a room (host commands, whiteboard and invite answers, a P2P
@@ -62,6 +65,11 @@ public class MeetingControlTest {
             @Override
             public void onCallEnd(MzRtcEngine.CallEndReason reason) {
                 events.add("end:" + reason);
+            }
+
+            @Override
+            public void onScreenCaptureStatus(String userId, MzRtcEngine.ScreenStatus status, String reason) {
+                events.add("screen:" + status);
             }
         });
         return engine;
@@ -122,5 +130,42 @@ public class MeetingControlTest {
         assertNotSame(p2p, room);
         assertEquals("8002", room.getSrsRoomInfo().getRoom());
         assertTrue(MzRtcEngine.isCalling());
+    }
+
+    @Test
+    public void aScreenShareGoesOnAfterAReconnectWhenTheSharerIsNotTheLastMember() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        String room = "{\"return_code\":true,\"myself_info\":{\"number\":\"1001\"},"
+                + "\"roomInfo\":{\"room_status\":{\"roomId\":\"8001\",\"sessionId\":\"s7\",\"srs_url\":\"%s\","
+                + "\"srs_http_api_port\":1985},\"participants_exist\":[{\"number\":\"1002\",\"stType\":\"scPC\"},"
+                + "{\"number\":\"1003\"}]}}";
+        xmpp.onRecvConfInfo("answer_join_srs_room", "8001", String.format(room, "127.0.0.1"));
+        waitFor(() -> events.contains("screen:START"));
+
+        xmpp.onRecvConfInfo("answer_join_srs_room_reconnect", "8001", String.format(room, "127.0.0.2"));
+        // the engine repoints publishing to the rejoin's address after it has looked at the sharer
+        waitFor(() -> GallaVo.gallaVoParam.instance != null && GallaVo.gallaVoParam.instance.getSrsRoomInfo() != null
+                && "127.0.0.2".equals(GallaVo.gallaVoParam.instance.getSrsRoomInfo().getPublishSRSIP()));
+        waitFor(() -> events.stream().filter("entered:8001"::equals).count() == 2);
+        assertFalse(events.contains("screen:FINISH"));
+    }
+
+    @Test
+    public void aPublishThatFailsForGoodTellsTheServerTheMicIsClosed() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        roomJoined("8001");
+        String local = ReflectionHelpers.getField(engine, "mLocalNumber");
+        ShadowLog.clear();
+        // three retries, then the fourth failure gives publishing up
+        for (int i = 0; i < 4; i++) {
+            ((GallaVoObserver) engine).onConnectionChange("Failed", new ConnectionInfo("8001", true, false, local, 0, ""));
+        }
+        waitFor(() -> sent("act_close_srs_video"));
+        assertTrue(sent("act_close_srs_mic"));
+        assertFalse(sent("act_open_srs_mic"));
+    }
+
+    private static boolean sent(String action) {
+        return ShadowLog.getLogsForTag("TimTestTemp").stream().anyMatch(l -> l.msg.startsWith("action: " + action + " "));
     }
 }
