@@ -542,14 +542,7 @@ public class GallaVo {
                 // Publish info set before the call is sent now; with nothing to publish, the
                 // first setSrsPublishInfo sends it.
                 if (srsPublishInfo.isPublishAudio() || srsPublishInfo.isPublishVideo()) {
-                    List<VideoEncodingInfo> encodings = new ArrayList<>(srsPublishInfo.getCameraEncodingInfoList());
-                    if (srsPublishInfo.getScreenTrackCount() > 0 && srsPublishInfo.getScreenEncodingInfo() != null) {
-                        encodings.add(srsPublishInfo.getScreenEncodingInfo());
-                    }
-                    if (encoderFactory != null) {
-                        encoderFactory.setVideoEncodingInfoList(encodings);
-                    }
-                    setParamsNow(publishJson(srsPublishInfo, encodings));
+                    applyPublishInfo(srsPublishInfo);
                 }
                 if (!srsPlayInfoList.isEmpty()) {
                     setParamsNow(playListJson(srsPlayInfoList));
@@ -576,16 +569,7 @@ public class GallaVo {
                     talvoToCamera = copy.getTalvoToCamera().copy();
                 }
                 applyAudioDevices(copy.getMicrophoneName(), copy.getAudioRecordDevice(), copy.speakerName, null);
-                List<VideoEncodingInfo> encodings = new ArrayList<>(copy.getCameraEncodingInfoList());
-                if (copy.getScreenTrackCount() > 0 && copy.getScreenEncodingInfo() != null) {
-                    encodings.add(copy.getScreenEncodingInfo());
-                }
-                if (encoderFactory != null) {
-                    encoderFactory.setVideoEncodingInfoList(encodings);
-                }
-                if (nativeRtcId != 0) {
-                    setParamsNow(publishJson(copy, encodings));
-                }
+                applyPublishInfo(copy);
                 if (!copy.isPublishVideo()) {
                     vCameraManager.stopCameraCapture();
                 } else if (cameraChanged || nativeRtcId != 0) {
@@ -593,6 +577,18 @@ public class GallaVo {
                 }
             }
         });
+    }
+
+    /** Hands the camera and screen encodings to the encoder factory and, in a call, the publish info to the SDK. */
+    private void applyPublishInfo(SRSPublishInfo info) {
+        List<VideoEncodingInfo> encodings = new ArrayList<>(info.getCameraEncodingInfoList());
+        if (info.getScreenTrackCount() > 0 && info.getScreenEncodingInfo() != null) {
+            encodings.add(info.getScreenEncodingInfo());
+        }
+        if (encoderFactory != null) {
+            encoderFactory.setVideoEncodingInfoList(encodings);
+        }
+        setParamsNow(publishJson(info, encodings));
     }
 
     public SRSPublishInfo getSrsPublishInfo() {

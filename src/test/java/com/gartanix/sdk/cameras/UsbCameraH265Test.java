@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,40 +39,12 @@ public class UsbCameraH265Test {
 
     @Test
     public void anH265CameraStreamIsDecodedForTheLocalPreview() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The engine's USB watch is process-wide; it binds to this test's application.
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(VCameraManager.class, "gartanixUsbManager"), "init", false);
-        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/006", 0x2E5A, 0x0601, 14, "USB Camera"));
         List<String> previews = new CopyOnWriteArrayList<>();
-        VCameraManager cameras = new VCameraManager(app, EglBase.create(), new VideoFrameObserver() {
-            @Override
-            public void onCameraMessage(int code, String sink_account, String message) {
-            }
-
-            @Override
-            public void onVideoFrame(String roomId, String account, VideoFrame videoFrame) {
-                if (videoFrame.getBuffer() instanceof NV21Buffer) {
-                    previews.add(videoFrame.getBuffer().getWidth() + "x" + videoFrame.getBuffer().getHeight());
-                }
-            }
-
-            @Override
-            public void onStopRender(String account) {
+        VCameraManager cameras = startH265Capture("/dev/bus/usb/001/006", 0x0601, buffer -> {
+            if (buffer instanceof NV21Buffer) {
+                previews.add(buffer.getWidth() + "x" + buffer.getHeight());
             }
         });
-        AtomicReference<TalvoToCamera> usb = new AtomicReference<>();
-        waitFor(() -> {
-            cameras.getTalvoToCameras().stream().filter(TalvoToCamera::isUsbCamera).findFirst().ifPresent(usb::set);
-            return usb.get() != null;
-        });
-
-        // As the engine hands it on: the one format is sent and previewed without MediaCodec.
-        List<UVCCameraCaptureFormat> formats = RtcUtil.conversionParameter(Collections.singletonList(
-                VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H265)));
-        formats.get(0).setRenderToLocal(true);
-        formats.get(0).setLocalUseMediaCodec(false);
-        formats.get(0).setSendToRemote(true);
-        cameras.startUVCCameraCapture(usb.get(), formats);
         waitFor(() -> previews.size() >= 2);
         cameras.stopCameraCapture();
         assertEquals("1280x720", previews.get(1));
@@ -79,11 +52,28 @@ public class UsbCameraH265Test {
 
     @Test
     public void anotherUsbCameraPluggedInLeavesTheRunningCaptureOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(VCameraManager.class, "gartanixUsbManager"), "init", false);
-        // Ids of its own: the process-wide USB watch keeps an entry whose name and ids still match.
-        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/002/004", 0x2E5A, 0x0602, 14, "USB Camera"));
         List<String> previews = new CopyOnWriteArrayList<>();
+        // Ids of its own: the process-wide USB watch keeps an entry whose name and ids still match.
+        VCameraManager cameras = startH265Capture("/dev/bus/usb/002/004", 0x0602,
+                buffer -> previews.add(buffer.getWidth() + "x" + buffer.getHeight()));
+        waitFor(() -> previews.size() >= 2);
+
+        // a second camera comes after the capturing one in device-name order
+        Application app = RuntimeEnvironment.getApplication();
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/002/005", 0x046D, 0x0825, 14, "Webcam"));
+        waitFor(() -> cameras.getTalvoToCameras().stream().filter(TalvoToCamera::isUsbCamera).count() == 2);
+        int seen = previews.size();
+        waitFor(() -> previews.size() >= seen + 25);
+        cameras.stopCameraCapture();
+    }
+
+    /** Plugs in a USB camera and starts its H.265 capture as the engine hands it on; each frame goes to frames. */
+    private static VCameraManager startH265Capture(String path, int productId, Consumer<VideoFrame.Buffer> frames)
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The engine's USB watch is process-wide; it binds to this test's application.
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(VCameraManager.class, "gartanixUsbManager"), "init", false);
+        UsbTestDevices.attach(app, UsbTestDevices.device(path, 0x2E5A, productId, 14, "USB Camera"));
         VCameraManager cameras = new VCameraManager(app, EglBase.create(), new VideoFrameObserver() {
             @Override
             public void onCameraMessage(int code, String sink_account, String message) {
@@ -91,7 +81,7 @@ public class UsbCameraH265Test {
 
             @Override
             public void onVideoFrame(String roomId, String account, VideoFrame videoFrame) {
-                previews.add(videoFrame.getBuffer().getWidth() + "x" + videoFrame.getBuffer().getHeight());
+                frames.accept(videoFrame.getBuffer());
             }
 
             @Override
@@ -103,19 +93,14 @@ public class UsbCameraH265Test {
             cameras.getTalvoToCameras().stream().filter(TalvoToCamera::isUsbCamera).findFirst().ifPresent(usb::set);
             return usb.get() != null;
         });
+
+        // The one format is sent and previewed without MediaCodec.
         List<UVCCameraCaptureFormat> formats = RtcUtil.conversionParameter(Collections.singletonList(
                 VideoFormat.create720VideoFormat(0, VideoFormat.VideoType.H265)));
         formats.get(0).setRenderToLocal(true);
         formats.get(0).setLocalUseMediaCodec(false);
         formats.get(0).setSendToRemote(true);
         cameras.startUVCCameraCapture(usb.get(), formats);
-        waitFor(() -> previews.size() >= 2);
-
-        // a second camera comes after the capturing one in device-name order
-        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/002/005", 0x046D, 0x0825, 14, "Webcam"));
-        waitFor(() -> cameras.getTalvoToCameras().stream().filter(TalvoToCamera::isUsbCamera).count() == 2);
-        int seen = previews.size();
-        waitFor(() -> previews.size() >= seen + 25);
-        cameras.stopCameraCapture();
+        return cameras;
     }
 }
