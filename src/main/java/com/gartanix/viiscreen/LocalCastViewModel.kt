@@ -43,7 +43,7 @@ class LocalCastViewModel(application: Application) : AndroidViewModel(applicatio
         if (jid != null) {
             this.jid = jid
         }
-        val tip = getApplication<Application>().getString(R.string.share_tip, from)
+        val tip = getApplication<Application>().getString(R.string.share_tip, number)
         titleString = tip
         val tip1 = getApplication<Application>().getString(R.string.watching_screen_sharing)
         // 0 means no start drawable, which is what received casts show.
