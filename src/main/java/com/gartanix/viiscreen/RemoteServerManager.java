@@ -111,18 +111,21 @@ public class RemoteServerManager {
             try {
                 Log.e("DevTest", "openMiracast");
                 // The hotspot is closed first, and Miracast is opened 3000 ms later. Remote
-                // failures are rethrown unchecked.
+                // failures are logged and the request is replayed on reconnect.
                 mRemoteService.closeWifiAp();
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (mRemoteService == null) {
+                        return;
+                    }
                     try {
                         mRemoteService.openMiracast(name);
                     } catch (RemoteException e) {
-                        throw new RuntimeException(e);
+                        Log.e("DevTest", "openMiracast failed", e);
                     }
                 }, 3000);
 
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                Log.e("DevTest", "closeWifiAp failed", e);
             }
         } else {
             connect();
@@ -134,7 +137,7 @@ public class RemoteServerManager {
             try {
                 mRemoteService.setMiracastDeviceName(name);
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                Log.e("DevTest", "setMiracastDeviceName failed", e);
             }
         }
     }
@@ -145,7 +148,7 @@ public class RemoteServerManager {
             try {
                 mRemoteService.closeMiracast();
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                Log.e("DevTest", "closeMiracast failed", e);
             }
         }
     }
@@ -157,7 +160,7 @@ public class RemoteServerManager {
             try {
                 mRemoteService.startTetheredHotspot();
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                Log.e("DevTest", "startTetheredHotspot failed", e);
             }
         }
     }
