@@ -36,8 +36,7 @@ class SpannableTextView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpannableTextView)
-        // Falls back to -1 when the attribute is absent. setText runs from init and calls
-        // getString(-1), which throws.
+        // Falls back to -1 when the attribute is absent. setText then leaves the text as it is.
         stringId = typedArray.getResourceId(R.styleable.SpannableTextView_spannableResId, -1)
         typedArray.recycle()
         setText()
@@ -89,13 +88,14 @@ class SpannableTextView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun setText() {
+        if (stringId == -1) return
         val content: String = resources.getString(stringId)
         val (sourceString, positions) = getPositionsAndRemoveBrackets(content)
         val ss = SpannableString(sourceString)
         // The "{{…}}" offsets are taken from the cleaned text, so they stay valid for ss.
         val start = sourceString.indexOf("{{")
         val end = sourceString.indexOf("}}") + 2
-        if (start > 0) {
+        if (start >= 0) {
             val drawable = ContextCompat.getDrawable(context, R.drawable.ic_rooms_multi_screen)
             val dw = resources.getDimensionPixelSize(R.dimen.xm24)
             val dh = resources.getDimensionPixelSize(R.dimen.xm23)
@@ -128,7 +128,7 @@ class SpannableTextView @JvmOverloads constructor(context: Context, attrs: Attri
             // of "1. " width aligns wrapped lines after the list number.
             ss.setSpan(
                 LeadingMarginSpan.Standard(0, indication),
-                startIndex, startIndex + 1,
+                startIndex, minOf(startIndex + 1, content.length),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             startIndex += line.length + 1 // +1 是换行符
