@@ -21,6 +21,7 @@ public class VideoService extends Service {
         int sharedMemorySize = 1024;
         try {
             MemoryFile memoryFile = new MemoryFile(sharedMemoryName, sharedMemorySize);
+            memoryFile.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -41,6 +42,7 @@ public class VideoService extends Service {
             String data = "Hello, SharedMemory!";
             // The 20-byte ASCII text is written at offset 0 of the mapping.
             buffer.put(data.getBytes());
+            SharedMemory.unmap(buffer);
             Log.i("DevTest", "Data written to SharedMemory");
             return sharedMemory;
         } catch (Exception e) {
