@@ -24,7 +24,8 @@ import com.gartanix.common.BR;
  * constructor.
  */
 public class BaseDialogFragment<VDB extends ViewDataBinding> extends DialogFragment {
-    private final int mLayoutId;
+    private static final String KEY_LAYOUT_ID = "layout_id";
+    private int mLayoutId;
     protected View mView;
     protected VDB mViewDataBind;
     protected ViewModel mViewModel;
@@ -32,6 +33,10 @@ public class BaseDialogFragment<VDB extends ViewDataBinding> extends DialogFragm
     private Size mSize;
     private DialogInterface.OnDismissListener mOnDismissListener;
     private DialogInterface.OnKeyListener mOnKeyListener;
+
+    public BaseDialogFragment() {
+        super();
+    }
 
     public BaseDialogFragment(int layoutId) {
         super();
@@ -44,6 +49,20 @@ public class BaseDialogFragment<VDB extends ViewDataBinding> extends DialogFragm
         mViewModel = viewModel;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLayoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, mLayoutId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_ID, mLayoutId);
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
