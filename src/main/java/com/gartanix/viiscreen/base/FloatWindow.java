@@ -66,7 +66,7 @@ public class FloatWindow implements View.OnTouchListener {
         // Not focusable, so key input keeps going to the window underneath.
         mLayout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mLayout.format = PixelFormat.RGBA_8888;
-        mLayout.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        mLayout.gravity = Gravity.TOP | Gravity.LEFT;
         mLayout.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayout.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayout.y = mYCoordinate;
@@ -116,8 +116,8 @@ public class FloatWindow implements View.OnTouchListener {
 
     private void updateViewPosition() {
         // Example: press at y=500 with the window at y=100. After moving to y=540, layout y = 100
-        // - 540 + 500 = 60.
-        mLayout.y = (int) (y - yInScreen + yDownInScreen);
+        // + 540 - 500 = 140.
+        mLayout.y = (int) (y + yInScreen - yDownInScreen);
         // Subtracting the touch offset inside the view keeps the grabbed point under the finger.
         mLayout.x = (int) (xInScreen - xInView);
         mWindowManager.updateViewLayout(mRootView, mLayout);
@@ -175,6 +175,7 @@ public class FloatWindow implements View.OnTouchListener {
         mLayout.x = x;
         mLayout.y = y;
         mRootView = LayoutInflater.from(mContext).inflate(viewId, null);
+        mRootView.setOnTouchListener(this);
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mWindowManager.addView(mRootView, mLayout);
     }
