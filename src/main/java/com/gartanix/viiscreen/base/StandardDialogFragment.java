@@ -117,10 +117,12 @@ public class StandardDialogFragment extends DialogFragment {
         if (mGravity != -1) {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = Gravity.BOTTOM;
-            int marginBottom = getResources().getDimensionPixelSize(R.dimen.xm40);
-            View decorView = window.getDecorView();
-            decorView.setPadding(0, 0, 0, marginBottom);
+            attributes.gravity = mGravity;
+            if ((mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+                int marginBottom = getResources().getDimensionPixelSize(R.dimen.xm40);
+                View decorView = window.getDecorView();
+                decorView.setPadding(0, 0, 0, marginBottom);
+            }
             getDialog().getWindow().setAttributes(attributes);
         }
 
