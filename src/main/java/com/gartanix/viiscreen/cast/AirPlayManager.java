@@ -100,7 +100,7 @@ public class AirPlayManager extends DecodeCastManager {
         filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         // Each connectivity or hotspot change cancels any pending refresh and posts a new one 400
         // ms later, so a burst of broadcasts leads to one refreshInterfaces call.
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 在网络状态变化时执行相应操作
@@ -109,6 +109,8 @@ public class AirPlayManager extends DecodeCastManager {
             }
         };
         mContext.registerReceiver(mReceiver, filter);
+        mFilter = filter;
+        mReceiverRegistered = true;
     }
 
     /**
@@ -117,6 +119,9 @@ public class AirPlayManager extends DecodeCastManager {
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mCheckLanRunnable = AirServer::refreshInterfaces;
+    private final BroadcastReceiver mReceiver;
+    private IntentFilter mFilter;
+    private boolean mReceiverRegistered;
 
     @Override
     public void setDeviceInfo(String serial, String name) {
@@ -129,6 +134,10 @@ public class AirPlayManager extends DecodeCastManager {
             return;
         }
         super.start();
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(mReceiver, mFilter);
+            mReceiverRegistered = true;
+        }
         Log.e("TimTest", "AirPlayManager start");
         // This uses the name from setDeviceInfo(). It stays null if setDeviceInfo() was never
         // called.
@@ -141,6 +150,11 @@ public class AirPlayManager extends DecodeCastManager {
             return;
         }
         super.stop();
+        if (mReceiverRegistered) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
+        mHandler.removeCallbacks(mCheckLanRunnable);
         Log.e("TimTest", "AirPlayManager stop");
         mAirServer.stopServer();
     }
