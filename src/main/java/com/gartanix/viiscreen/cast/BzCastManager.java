@@ -267,6 +267,9 @@ public class BzCastManager extends DecodeCastManager implements PriviRiaHelper.I
         // video info again.
         if (!TextUtils.equals(mCameraName, name) && mH264VideoCapture != null) {
             mExecutor.execute(()->{
+                if (mH264VideoCapture == null) {
+                    return;
+                }
                 mH264VideoCapture.stopVideoCapture();
                 IsFirstFrame = true;
                 mH264VideoCapture.startVideoCapture(name);
@@ -401,6 +404,7 @@ public class BzCastManager extends DecodeCastManager implements PriviRiaHelper.I
         // Audio info is sent before recording starts and any data is sent.
         PriviRiaHelper.getInstance().sendByomAudioInfo(remoteIP, 1, 2, 2);
 
+        stopRecording();
         android.media.AudioManager audioManager = mContext.getSystemService(android.media.AudioManager.class);
         mWebRtcAudioRecord = new WebRtcAudioRecord(mContext, audioManager, new JavaAudioDeviceModule.SamplesReadyCallback() {
             @Override
