@@ -149,7 +149,7 @@ public class CastManager implements CastStartListener, CastEndListener, CastCurs
             // number, matching start().
             castManager.setDeviceInfo(number, castManager instanceof LocalCastManager ? deviceName : castName);
         }
-        mMzByomManager.setDeviceInfo(number, deviceName);
+        mMzByomManager.setDeviceInfo(number, castName);
     }
 
     public String getNumber() {
@@ -305,8 +305,9 @@ public class CastManager implements CastStartListener, CastEndListener, CastCurs
         // Bounds are inclusive, and touches outside the rendered area are dropped. This runs on
         // the caller's thread, not mExecutor.
         if (x >= 0 && y >= 0 && x <= edgeWidth && y <= edgeHeight) {
-            if (mUserCastManager != null) {
-                mUserCastManager.touchClient(x, y, edgeWidth, edgeHeight, action, motionEvent);
+            ICastManager userCastManager = mUserCastManager;
+            if (userCastManager != null) {
+                userCastManager.touchClient(x, y, edgeWidth, edgeHeight, action, motionEvent);
             }
         }
     }
