@@ -42,7 +42,7 @@ public class CursorView extends View {
         super.onDraw(canvas);
         // Needs a non-zero screen size first, since both branches divide by mScreenWidth or
         // mScreenHeight.
-        if (mCursorBitmap != null && mEnabled) {
+        if (mCursorBitmap != null && mEnabled && mScreenWidth != 0 && mScreenHeight != 0) {
             int offsetX = 0, offsetY = 0;
             float scale;
             // Cross-multiplied aspect compare. A screen narrower than the view gets side bars.
