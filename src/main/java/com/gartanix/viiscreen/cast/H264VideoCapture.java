@@ -176,6 +176,8 @@ public class H264VideoCapture implements GartanixCameraVideoEncoder.VideoEncodeE
             mSurfaceTextureHelper.dispose();
             mSurfaceTextureHelper = null;
         }
+        final EglBase eglBase = mEglBase;
+        mMJPEGDecodeThread.post(eglBase::release);
         mMJPEGDecodeThread.getLooper().quitSafely();
     }
 
