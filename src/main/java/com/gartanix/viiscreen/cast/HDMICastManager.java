@@ -66,16 +66,16 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
         BroadcastReceiver devicePlugReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Every attach or detach broadcast overwrites mUsbDevice, including for non-HDMI
-                // devices, so startCast uses whichever device was seen last.
+                // Only HDMI capture devices update mUsbDevice, so startCast uses the last attached
+                // HDMI device that is still present.
                 UsbDevice intentUsbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                mUsbDevice = intentUsbDevice;
                 Log.e("TimTest", "UVCCameraManager onDeviceChanged " + intent.getAction());
                 // The start listener fires only for devices that DeviceUtils recognises as HDMI
                 // capture.
                 if (TextUtils.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED, intent.getAction())) {
                     if (intentUsbDevice != null
                             && DeviceUtils.isHDMICameraDevice(intentUsbDevice.getProductName(), intentUsbDevice.getVendorId())) {
+                        mUsbDevice = intentUsbDevice;
                         if (mCastStartListener != null) {
                             mCastStartListener.onStart(HDMICastManager.this, "", "", "");
                         }
@@ -83,6 +83,9 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
                 } else if (TextUtils.equals(UsbManager.ACTION_USB_DEVICE_DETACHED, intent.getAction())) {
                     if (intentUsbDevice != null
                             && DeviceUtils.isHDMICameraDevice(intentUsbDevice.getProductName(), intentUsbDevice.getVendorId())) {
+                        if (intentUsbDevice.equals(mUsbDevice)) {
+                            mUsbDevice = null;
+                        }
                         if (mCastEndListener != null) {
                             mCastEndListener.onEnd(HDMICastManager.this);
                         }
@@ -179,13 +182,14 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
     }
 
     /**
-     * Only stops capture; repeat calls do nothing.
+     * Stops capture and quits the capture thread; repeat calls do nothing.
      */
     public void release() {
         if (mReleased) {
             return;
         }
         stopVideoCapturer();
+        mCameraHandler.getLooper().quitSafely();
         Log.e(TAG, "release");
         mReleased = true;
     }
