@@ -120,7 +120,7 @@ public class LocalCastManager extends DecodeCastManager implements Runnable {
                 });
             } else if (type == 601) {
                 JSONObject jsonObject = JsonUtil.fromString(s);
-                if (mCastStartListener != null) {
+                if (mCastCursorListener != null) {
                     int posx = jsonObject.optInt("X");
                     int posy = jsonObject.optInt("Y");
 
@@ -277,6 +277,13 @@ public class LocalCastManager extends DecodeCastManager implements Runnable {
                 mSocket.setReuseAddress(true);
             } catch (SocketException e) {
                 e.printStackTrace();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
+                super.stop();
+                VScreenShareSDK.stop(mProcess);
+                mProcess = 0;
+                return;
             }
             mRunning = true;
             mInfoThread = createInfoThread();
