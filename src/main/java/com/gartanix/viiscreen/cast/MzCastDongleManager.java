@@ -136,6 +136,12 @@ public class MzCastDongleManager extends DecodeCastManager {
                     if (device != null && device.getProductId() == 57668 && device.getVendorId() == 11866) {
                         requestUsbPermission(device);
                     }
+                } else if (TextUtils.equals(UsbManager.ACTION_USB_DEVICE_DETACHED, intent.getAction())) {
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (device != null && device.getProductId() == 57668 && device.getVendorId() == 11866
+                            && mUsbDeviceConnection != null) {
+                        mUsbDeviceConnection.close();
+                    }
                 } else if (ACTION_USB_PERMISSION.equals(intent.getAction())) {
                     UsbDevice usbDevice;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -206,6 +212,9 @@ public class MzCastDongleManager extends DecodeCastManager {
             }
         }
         //连接USB
+        if (mUsbDeviceConnection != null) {
+            mUsbDeviceConnection.close();
+        }
         mUsbDeviceConnection = mUsbManager.openDevice(usbDevice);
         mUsbDeviceConnection.claimInterface(hidInterface, true);
         mHidReadReadyLatch = new CountDownLatch(1);
@@ -645,9 +654,10 @@ public class MzCastDongleManager extends DecodeCastManager {
         buffer.put((byte) 0x01);
         buffer.put((byte) type);
         buffer.putShort((short) bodyLength);
-        buffer.putInt(mSeq);
+        synchronized (this) {
+            buffer.putInt(mSeq++);
+        }
         buffer.putLong(mSessionId);
-        mSeq++;
         return buffer;
     }
 
@@ -718,8 +728,11 @@ public class MzCastDongleManager extends DecodeCastManager {
             case MotionEvent.ACTION_CANCEL:
                 // 抬起或取消时，必须移除回调
                 mHandler.removeCallbacks(mLongPressTask);
-                if (!mIsTriggered) {//如果长按没有触发，则正常发送抬起事件
-                    sendTouchData(mDownX, mDownY, mWidth, mHeight, 0);
+                boolean isUp = event.getAction() == MotionEvent.ACTION_UP;
+                if (!mIsTriggered && (mHasMoved || isUp)) {//如果长按没有触发，则正常发送抬起事件
+                    if (!mHasMoved) {
+                        sendTouchData(mDownX, mDownY, mWidth, mHeight, 0);
+                    }
                     sendTouchData(x, y, width, height, 2);
                 }
                 break;
