@@ -29,6 +29,6 @@ public class ToastUtils {
         // getView is non-null here because setView was just called.
         toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         toast.show();
-        return null;
+        return toast;
     }
 }
