@@ -497,6 +497,7 @@ public class CenterGridLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
         mPendingScrollPosition = position;
+        requestLayout();
     }
 
     @Override
