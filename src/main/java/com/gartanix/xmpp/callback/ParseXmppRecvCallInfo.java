@@ -35,7 +35,7 @@ public class ParseXmppRecvCallInfo {
         // Keeps only the text after the first '#', so "tv#2.1" becomes "2.1" and a value without
         // '#' is kept whole.
         if (sc.contains("#")){
-            sc = sc.split("#")[1];
+            sc = sc.split("#", -1)[1];
         }
         MzLogger.iSDK("XmppManager parseRecvCallInfo action=" + method + ",from=" + remoteResource + ",sid=" + sid + ",version=" + sc + ",content="+callJsonInfo);
         // Any failure below, including malformed JSON, goes to onParseError, or is posted on
