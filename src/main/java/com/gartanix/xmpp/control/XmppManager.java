@@ -73,10 +73,10 @@ public class XmppManager {
     public static String number;
 
     /**
-     * A cached pool may run queued tasks at the same time on different threads. Two sends queued
-     * one after the other are not guaranteed to reach the native layer in that order.
+     * A single worker runs queued tasks one at a time. Sends reach the native layer in the order
+     * they were queued.
      */
-    private static ExecutorService executor = Executors.newCachedThreadPool();
+    private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * "-1" means no room. SendConf resets it to "-1" when act_leave_srs_room is sent. Queued sends
@@ -140,7 +140,7 @@ public class XmppManager {
     }
 
     /**
-     * Every call-signal wrapper ends here, so they all share the queued, unordered delivery.
+     * Every call-signal wrapper ends here, so they all share the queued, in-order delivery.
      */
     private static void xmppSendCallInfo(CallInfo callInfo) {
         try {
