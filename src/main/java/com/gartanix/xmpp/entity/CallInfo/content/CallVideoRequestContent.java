@@ -49,6 +49,7 @@ public class CallVideoRequestContent extends ResponseBody implements Serializabl
         this.connectType = connectType;
         this.mediaType = mediaType;
         this.sdp = sdp;
+        this.avatarID = avatarID;
     }
 
     /**
