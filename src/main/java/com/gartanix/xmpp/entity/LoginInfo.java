@@ -116,7 +116,7 @@ public class LoginInfo implements Serializable {
                 "server='" + server + '\'' +
                 ", port=" + port +
                 ", user='" + user + '\'' +
-                ", pwd='" + pwd + '\'' +
+                ", pwd='" + (pwd == null ? "null" : "***") + '\'' +
                 ", resource=" + resource +
                 ", version='" + version + '\'' +
                 '}';
