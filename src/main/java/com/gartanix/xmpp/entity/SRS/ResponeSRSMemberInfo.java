@@ -684,13 +684,9 @@ public class ResponeSRSMemberInfo implements Serializable, Comparable<ResponeSRS
      */
     @Override
     public int compareTo(ResponeSRSMemberInfo o) {
-        // Only the other member's flags are read; this member's own flags play no part. The result
-        // is -1 when the other member has both video and mic closed, otherwise 1. For example, a
-        // member with video closed but mic open gives 1.
-        if (o.isCloseVideo && o.isCloseMic) {
-            return -1;
-        }
-        return 1;
+        // Members with both video and mic closed sort after the others; members in the same group
+        // compare as equal. For example, a member with video closed but mic open is in the first group.
+        return Boolean.compare(isCloseVideo && isCloseMic, o.isCloseVideo && o.isCloseMic);
     }
 
 }
