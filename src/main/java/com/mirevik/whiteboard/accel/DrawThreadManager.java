@@ -2,6 +2,7 @@ package com.mirevik.whiteboard.accel;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,19 +25,19 @@ public class DrawThreadManager {
     }
 
     public void post(Runnable runnable) {
-        handler.post(wrap(runnable));
+        handler.postAtTime(wrap(runnable), runnable, SystemClock.uptimeMillis());
     }
 
     public void postDelayed(Runnable runnable, long delayMillis) {
-        handler.postDelayed(wrap(runnable), delayMillis);
+        handler.postAtTime(wrap(runnable), runnable, SystemClock.uptimeMillis() + delayMillis);
     }
 
     /**
-     * post and postDelayed queue a new wrapper, not the given runnable. Passing that runnable here
-     * therefore does not match those queued entries.
+     * post and postDelayed queue a new wrapper tagged with the given runnable as its token, so
+     * passing that runnable here removes those queued entries.
      */
     public void removeCallbacks(Runnable runnable) {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(runnable);
     }
 
     public boolean isBusy() {
