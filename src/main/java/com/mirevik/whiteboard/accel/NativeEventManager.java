@@ -193,13 +193,13 @@ public class NativeEventManager {
     }
 
     /**
-     * getX and getY read pointer index 0. For ACTION_POINTER_DOWN this compares the first
-     * pointer's position, not the new pointer's. Coordinates must be exactly equal.
+     * Compares the position of the pointer at the action index, so for ACTION_POINTER_DOWN the
+     * new pointer's position is used. Coordinates must be exactly equal.
      */
     private static boolean samePointerAndPosition(MotionEvent appEvent, MotionEvent nativeEvent) {
         return pointerId(appEvent) == pointerId(nativeEvent)
-                && appEvent.getX() == nativeEvent.getX()
-                && appEvent.getY() == nativeEvent.getY();
+                && appEvent.getX(appEvent.getActionIndex()) == nativeEvent.getX(nativeEvent.getActionIndex())
+                && appEvent.getY(appEvent.getActionIndex()) == nativeEvent.getY(nativeEvent.getActionIndex());
     }
 
     public interface Callback {
