@@ -34,6 +34,7 @@ public final class SyretorWhiteboardAccelerator {
             return true;
         }
         try {
+            releaseSpeedup();
             speedup = new WhiteBoardSpeedup();
             speedup.init(context.getApplicationContext(), bitmapConfig);
             // A successful init without a canvas leaves started false. The next start call then
