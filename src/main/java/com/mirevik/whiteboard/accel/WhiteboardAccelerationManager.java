@@ -152,10 +152,10 @@ public class WhiteboardAccelerationManager {
     }
 
     /**
-     * Not synchronized. It reads the client into a local once and returns an empty array when
-     * native input is off.
+     * Synchronized, so it cannot run while deinit tears down. It reads the client into a local
+     * once and returns an empty array when native input is off.
      */
-    public MotionEvent[] drainNativeMotionEvents() {
+    public synchronized MotionEvent[] drainNativeMotionEvents() {
         InputEventDispatchClient client = inputClient;
         if (!enabled || !nativeInputEnabled || client == null) {
             return new MotionEvent[0];
