@@ -71,6 +71,13 @@ class PairDongleHandler(private val context: Context) {
         } else {
             context.registerReceiver(mUsbReceiver, usbFilter)
         }
+        // A detach may have been missed while the receiver was unregistered.
+        val device = mUsbDevice
+        if (device != null && mUsbManager?.deviceList?.containsValue(device) != true) {
+            mUsbDevice = null
+            dongleCommunicator?.stop()
+            dongleCommunicator = null
+        }
     }
 
     /**
@@ -220,6 +227,8 @@ class PairDongleHandler(private val context: Context) {
                         return true
                     } else {
                         Log.e(TAG, "claim interface failed")
+                        mUsbDeviceConnection?.close()
+                        mUsbDeviceConnection = null
                     }
                 } catch (ex: Exception) {
                     ex.message?.let { Log.e(TAG, it) }
