@@ -844,7 +844,7 @@ public class PriviRiaHelper {
 
                         if (leftLength > 0) {
                             index = size - leftLength;
-                            System.arraycopy(sampleBuffer, 0, leftBuffer, 0, index);
+                            System.arraycopy(sampleBuffer, 0, leftBuffer, leftLength, index);
                             nativeSendByomAudioData(address, leftBuffer, size, 0);
                         }
 
@@ -858,7 +858,7 @@ public class PriviRiaHelper {
                         // For a 5000-byte record with nothing carried over, the loop sends chunks
                         // at offsets 0 and 1920, and 1160 bytes remain.
                         leftLength = length - index;
-                        System.arraycopy(leftBuffer, 0, sampleBuffer, index, leftLength);
+                        System.arraycopy(sampleBuffer, index, leftBuffer, 0, leftLength);
 
                         try {
                             // Records are spaced 40 ms apart.
@@ -891,12 +891,11 @@ public class PriviRiaHelper {
             this.address = address;
         }
 
-        private boolean running = false;
+        private volatile boolean running = true;
 
         @Override
         public void run() {
             super.run();
-            running = true;
 
             AssetManager assetManager = mContext.getAssets();
 
