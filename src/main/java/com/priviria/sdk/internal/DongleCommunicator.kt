@@ -160,6 +160,7 @@ internal class DongleCommunicator(
      */
     private inner class ConfigThread : Thread() {
         private var notGotVersionCount = 0
+        @Volatile
         var mStatus: ConfigStatus = ConfigStatus.STATUS_NONE
 
         /**
@@ -180,6 +181,7 @@ internal class DongleCommunicator(
         var gotCallback: Boolean = false
         var gotActivateCode: Boolean = false
 
+        @Volatile
         private var mRunning = true
 
         var requestStatus:Byte = 0
@@ -295,6 +297,7 @@ internal class DongleCommunicator(
                             // without one. Failed polls do not count toward the 20.
                             if (gotVersion || notGotVersionCount >= 20) {
                                 mStatus = ConfigStatus.STATUS_RUNNING_IDLE
+                                notGotVersionCount = 0
                                 fireOnDeviceConnected()
                             } else {
                                 if (getDeviceContentInterval > 0) {
@@ -337,7 +340,11 @@ internal class DongleCommunicator(
                                         "exceed max error, reset again on Idle state"
                                     )
                                 closeDevice()
+                                mStatus = ConfigStatus.STATUS_NONE
+                                errorCount = 1
                                 fireOnDeviceDetached()
+                            } else {
+                                Thread.sleep(50)
                             }
                         }
                     }
@@ -369,6 +376,7 @@ internal class DongleCommunicator(
                             // Five failed polls in a row give up with error -3 and return to idle.
                             if (++errorCount >= 5) {
                                 mStatus = ConfigStatus.STATUS_RUNNING_IDLE
+                                doConfigInterval = 0
                                 fireOnConfigFailed(-3)
                                 errorCount = 1
                             } else {
@@ -392,6 +400,7 @@ internal class DongleCommunicator(
                             // A nonzero config status after doConfig counts as success.
                             if (getHidConfigStatus() != 0) {
                                 mStatus = ConfigStatus.STATUS_RUNNING_IDLE
+                                doConfigInterval = 0
                                 fireOnConfigSuccess()
                                 continue
                             }
@@ -404,6 +413,7 @@ internal class DongleCommunicator(
                         if (errorCount == 0) {
                             if (++doConfigInterval >= 3) {
                                 mStatus = ConfigStatus.STATUS_RUNNING_IDLE
+                                doConfigInterval = 0
                                 fireOnConfigFailed(-1)
                             } else {
                                 mStatus = ConfigStatus.STATUS_RUNNING_CONFIG_PRE
@@ -598,7 +608,7 @@ internal class DongleCommunicator(
                         if (logEnabled)
                             Log.i(TAG, "process callback=======")
 
-                        var length = hidReadBuffer[offset].toInt()
+                        var length = hidReadBuffer[offset].toInt() and 0xFF
                         // A zero length, or a record that would run past inputReportSize, ends
                         // parsing of this report.
                         if (length != 0 && offset + length < inputReportSize) {
@@ -1078,7 +1088,7 @@ internal class DongleCommunicator(
          * bytes, then hidden adds the two bytes 1, 1. Example: ssid "ab" takes 03 'a' 'b' 00. The
          * total is the three UTF-8 sizes + 10, plus 2 when hidden, and must fit the 64-byte
          * buffer: at most 54 string bytes, or 52 with hidden. Longer input throws
-         * ArrayIndexOutOfBoundsException, which the catch below does not handle.
+         * ArrayIndexOutOfBoundsException, which the catch below logs, and nothing is sent.
          */
         private fun doConfig() {
             if (logEnabled)
@@ -1117,6 +1127,8 @@ internal class DongleCommunicator(
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
+            } catch (e: ArrayIndexOutOfBoundsException) {
+                Log.e(TAG, "config info too long for one report")
             }
 
         }
