@@ -116,6 +116,10 @@ public class AudioDecoderThread extends Thread {
                     if (!decoderConfigured) {
                         decoderConfigured = true;
                         configureDecoder(payload);
+
+                        if (state.get() != STATE_RUNNING) {
+                            break;
+                        }
                     }
 
                     // Raw PCM skips the codec: bytes reach the track in arrival order.
@@ -271,7 +275,7 @@ public class AudioDecoderThread extends Thread {
                 format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG);
                 break;
             case AudioInfo.AUDIO_FORMAT_MP2:
-                mine = "audio/mp2";
+                mine = "audio/mpeg-L2";
                 break;
             case AudioInfo.AUDIO_FORMAT_PCM:
             default:
@@ -290,6 +294,8 @@ public class AudioDecoderThread extends Thread {
                 decoder = MediaCodec.createDecoderByType(mine);
             } catch (IOException e) {
                 e.printStackTrace();
+                state.set(STATE_END);
+                return;
             }
             decoder.configure(format, null, null, 0);
             decoder.start();
@@ -307,6 +313,9 @@ public class AudioDecoderThread extends Thread {
         // The track always takes 16-bit PCM, whether the data is decoder output or raw payloads.
         int bufferSize = AudioTrack.getMinBufferSize(encoderSampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
         mPlayer = new AudioTrack(android.media.AudioManager.STREAM_MUSIC, encoderSampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+        if (mVolume >= 0) {
+            mPlayer.setStereoVolume((float) mVolume, (float) mVolume);
+        }
         // stream type, sample rate, channel mask, 16bit PCM, buffer size, MODE_STREAM
         android.media.AudioManager am = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(null,
