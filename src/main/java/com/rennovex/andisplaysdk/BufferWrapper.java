@@ -21,6 +21,7 @@ public class BufferWrapper {
         this.buffer = that.buffer.duplicate();
         this.cache = that.cache;
         this.bitCount = that.bitCount;
+        this.startPosition = that.startPosition;
     }
 
     /***
@@ -160,6 +161,10 @@ public class BufferWrapper {
     }
 
     public int readBit() {
+
+        if (bitCount == 32) {
+            cache = readWord();
+        }
 
         int res = cache >>> 31;
 
