@@ -130,6 +130,10 @@ public class HardwareAudioDecoderThread extends Thread {
                             decoderConfigured = true;
                             configureDecoder();
                         }
+                        if (decoder == null) {
+                            payload.release();
+                            continue;
+                        }
 
                         // The timeout is in microseconds; if no input buffer is free, this payload
                         // is not decoded.
@@ -221,6 +225,7 @@ public class HardwareAudioDecoderThread extends Thread {
         ClientDevice device = ClientManager.getInstance().findDeviceByIp(mDecodingIp);
         if (device == null) {
             Debug.e("fatal error. can not find the device.:%s", mDecodingIp);
+            decoderConfigured = false;
             return;
         }
 
@@ -266,10 +271,12 @@ public class HardwareAudioDecoderThread extends Thread {
             decoder = MediaCodec.createDecoderByType(mimeType);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         decoder.configure(mediaFormat, null, null, 0);
-        int bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AUDIO_ENCODING);
-        mPlayer = new AudioTrack(STREAM_TYPE, sampleRate, CHANNEL_CONFIG_OUT, AUDIO_ENCODING, bufferSizeInBytes, PLAY_MODE);
+        int channelConfig = audioInfo.getAudioChannelCount() == 1 ? AudioFormat.CHANNEL_OUT_MONO : CHANNEL_CONFIG_OUT;
+        int bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRate, channelConfig, AUDIO_ENCODING);
+        mPlayer = new AudioTrack(STREAM_TYPE, sampleRate, channelConfig, AUDIO_ENCODING, bufferSizeInBytes, PLAY_MODE);
         decoder.start();
         AudioManager am = (AudioManager) DemoApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
