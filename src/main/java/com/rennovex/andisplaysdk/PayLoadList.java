@@ -65,10 +65,14 @@ public class PayLoadList {
     public void clearAll() {
         while (this.size() > 0) {
             try {
-                PayLoad payload = this.mPayLoadQueue.take();
+                PayLoad payload = this.mPayLoadQueue.poll(0, TimeUnit.MILLISECONDS);
+                if (payload == null) {
+                    break;
+                }
                 payload.release();
             } catch (InterruptedException e) {
-
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
