@@ -40,6 +40,7 @@ public class ScreenVideoView extends TextureView {
     private boolean mSurfaceReady = false;
     private String mRemoteIP;
     private MediaCodec decoder = null;
+    private Surface mDecoderSurface;
 
     private static final int DECODER_STATE_NONE = 0;
     private static final int DECODER_STATE_RUNNING = 1;
@@ -59,7 +60,7 @@ public class ScreenVideoView extends TextureView {
                     int newHeight = msg.arg2;
                     // An unchanged size skips the toast and the transform rebuild. SPS and
                     // format-change messages can repeat the same size.
-                    if (mVideoWidth == newWidth && mVideoHeight == newHeight) {
+                    if (mVideoWidth == newWidth && mVideoHeight == newHeight && mContentWidth != 0) {
                         return;
                     }
                     mVideoWidth = newWidth;
@@ -231,7 +232,8 @@ public class ScreenVideoView extends TextureView {
             Debug.d("startSyncDecoder hisi");
 
             //设置参数
-            decoder.configure(mediaFormat, new Surface(getSurfaceTexture()), null, 0);
+            mDecoderSurface = new Surface(getSurfaceTexture());
+            decoder.configure(mediaFormat, mDecoderSurface, null, 0);
             decoder.start();//启动
             mInputBuffers = decoder.getInputBuffers();
             // RUNNING is set only after start() succeeds, and the output thread waits for it.
@@ -247,6 +249,11 @@ public class ScreenVideoView extends TextureView {
         Debug.v("going to stop decoder.");
         if (mDisplayThread != null) {
             mDisplayThread.stopThread();
+            try {
+                mDisplayThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             mDisplayThread = null;
         }
     }
@@ -259,7 +266,7 @@ public class ScreenVideoView extends TextureView {
         private Handler mHandler;
         private ClientDevice mDevice;
         private String mRemoteIP;
-        private boolean mRunning = false;
+        private volatile boolean mRunning = true;
         private Thread mCurrentThread;
         private PayLoadList mPayLoadList;
 
@@ -293,7 +300,6 @@ public class ScreenVideoView extends TextureView {
             outputThread.start();
 
             try {
-                mRunning = true;
                 mPayLoadList = VideoManager.getInstance().getPayLoadList(mRemoteIP);
                 long presentationTimeUs = 0;
                 while (mRunning && !isInterrupted()) {
@@ -369,6 +375,10 @@ public class ScreenVideoView extends TextureView {
                     // accepts NONE for that reason.
                     mDecoderState.set(DECODER_STATE_END);
                 }
+                if (mDecoderSurface != null) {
+                    mDecoderSurface.release();
+                    mDecoderSurface = null;
+                }
                 mRunning = false;
             }
             Debug.e("[video] display thread exist. ip=%s, thread id=%d", mRemoteIP, this.currentThread().getId());
@@ -384,8 +394,8 @@ public class ScreenVideoView extends TextureView {
      */
     private class OutputThread extends Thread {
         private Handler mHandler;
-        private boolean running = false;
-        private boolean released = false;
+        private volatile boolean running = true;
+        private volatile boolean released = false;
 
         public OutputThread(Handler handler) {
             mHandler = handler;
@@ -395,7 +405,6 @@ public class ScreenVideoView extends TextureView {
         public void run() {
             super.run();
             try {
-                running = true;
                 while (running) {
                     // Idles until startSyncDecoder() has started the codec and set RUNNING.
                     if (mDecoderState.get() != DECODER_STATE_RUNNING) {
@@ -466,7 +475,10 @@ public class ScreenVideoView extends TextureView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Debug.v("action===" + (event.getAction()));
-        // Requires play() to have set a device before any touch arrives.
+        // Touches are consumed without forwarding until play() has set a device.
+        if (mShowingDevice == null) {
+            return true;
+        }
         Log.e("TouchTest", "isAndroidDevice " + mShowingDevice.isAndroidDevice());
         if (mShowingDevice.isAndroidDevice()) {
             Debug.v("mContentOffsetX=%d, mContentOffsetY=%d, mContentWidth=%d, mContentHeight=%d", mContentOffsetX, mContentOffsetY, mContentWidth, mContentHeight);
