@@ -406,11 +406,15 @@ public class SpsParser
 
     public static void skipScalingList(BufferWrapper paramBufferWrapper, int paramInt)
     {
-        // Reads exactly paramInt se(v) values, one per list entry, and discards them.
+        // Reads up to paramInt se(v) delta values and discards them. Reading stops once the next
+        // scale becomes 0, since no more deltas are coded for the list after that.
         int i = 0;
-        while (i < paramInt)
+        int lastScale = 8;
+        int nextScale = 8;
+        while (i < paramInt && nextScale != 0)
         {
-            readSignedExpGolomb(paramBufferWrapper, "deltaScale");
+            nextScale = (lastScale + readSignedExpGolomb(paramBufferWrapper, "deltaScale") + 256) % 256;
+            lastScale = nextScale;
             i++;
         }
     }
