@@ -53,6 +53,7 @@ public class USBServerService extends Service {
         super.onDestroy();
         Debug.v("onDestroy");
         unRegisterUsbReceiver(this);
+        closeUsbDeviceConnection();
 
     }
     private void registerUsbReceiver(Context context) {
@@ -67,6 +68,12 @@ public class USBServerService extends Service {
         mUsbReceiver = new USBServerReceiver();
         context.registerReceiver(mUsbReceiver, filter);
 
+    }
+    private void closeUsbDeviceConnection() {
+        if (mUsbDeviceConnection != null) {
+            mUsbDeviceConnection.close();
+            mUsbDeviceConnection = null;
+        }
     }
     private void unRegisterUsbReceiver(Context context) {
         //解注册广播
@@ -110,30 +117,36 @@ public class USBServerService extends Service {
                 Debug.v("onReceive: has devices out");
                 synchronized (this) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    // Any detach closes the held accessory device. The detached device is not
-                    // compared with mUsbDevice.
-                    if (mUsbDevice != null) {
+                    // Only a detach of the held accessory device closes it.
+                    if (mUsbDevice != null && mUsbDevice.equals(device)) {
                         PriviRiaHelper.getInstance().closeUSBDevice();
                         mUsbDevice = null;
+                        closeUsbDeviceConnection();
                     }
                 }
             }
         }
         private void readyCommunicationWithDevice(UsbDevice pUsbDevice) {
-            mUsbDeviceConnection = mUsbManager.openDevice(pUsbDevice);
+            UsbDeviceConnection connection = mUsbManager.openDevice(pUsbDevice);
             int productId = pUsbDevice.getProductId();
             int vendorId = pUsbDevice.getVendorId();
             // Google's vendor ID with product 0x2D00 or 0x2D01 marks a device already in Android
             // Open Accessory mode, with 0x2D01 adding ADB. Only such a device is opened and
             // remembered as mUsbDevice.
             if (vendorId == GOOGLE_ACCESSORY_VENDOR_ID && (productId == GOOGLE_ACCESSORY_PRODUCT_ID || productId == GOOGLE_ACCESSORY_PRODUCT_ID_ADB)) {
-                PriviRiaHelper.getInstance().openUSBDevice(mUsbDeviceConnection.getFileDescriptor());
+                PriviRiaHelper.getInstance().openUSBDevice(connection.getFileDescriptor());
+                closeUsbDeviceConnection();
+                mUsbDeviceConnection = connection;
                 mUsbDevice = pUsbDevice;
             } else {
                 // Any other device goes to setupUSBAccessory, but only while no accessory-mode
                 // device is held.
                 if (mUsbDevice == null) {
+                    closeUsbDeviceConnection();
+                    mUsbDeviceConnection = connection;
                     PriviRiaHelper.getInstance().setupUSBAccessory(mUsbDeviceConnection.getFileDescriptor());
+                } else if (connection != null) {
+                    connection.close();
                 }
             }
         }
