@@ -158,7 +158,7 @@ public class UpgradeManager {
                     startDownload();
                 }
                 mHandler.post(() -> {
-                    for (UpdateListener listener : mUpdateListenerList) {
+                    for (UpdateListener listener : new ArrayList<>(mUpdateListenerList)) {
                         listener.onUpdate((newVerEntity != null));
                     }
                 });
@@ -247,7 +247,7 @@ public class UpgradeManager {
                 mDownloading = false;
                 mHandler.post(() -> {
                     for (UpdateListener updateListener : mUpdateListenerList) {
-                        updateListener.onDownLoadError(0);
+                        updateListener.onDownLoadError(errorCode);
                     }
                 });
             }
