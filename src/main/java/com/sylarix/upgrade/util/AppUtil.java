@@ -71,8 +71,9 @@ public class AppUtil {
      */
     private static String runSuCommand(String cmd) {
         StringBuilder out = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(cmd + "\nexit\n");
             os.flush();
@@ -89,6 +90,16 @@ public class AppUtil {
         } catch (Exception e) {
             Log.w(TAG, "runSuCommand " + cmd + " " + e);
             return null;
+        } finally {
+            if (process != null) {
+                try {
+                    process.getOutputStream().close();
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } catch (Exception ignored) {
+                }
+                process.destroy();
+            }
         }
         return out.toString();
     }
