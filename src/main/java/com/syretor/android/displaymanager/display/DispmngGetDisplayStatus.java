@@ -39,6 +39,8 @@ public final class DispmngGetDisplayStatus {
             return null;
         } else {
             for (int i = 0; i < cvbsLength / 5; i++) {
+                // each entry starts with its interface type, which parseParcel does not read
+                reply.readInt();
                 status.getCvbs().add(DispmngCvbsStatus.parseParcel(5, reply));
             }
         }
@@ -49,6 +51,7 @@ public final class DispmngGetDisplayStatus {
             return null;
         } else {
             for (int i = 0; i < hdmiLength / DispmngHdmiStatus.COUNT; i++) {
+                reply.readInt();
                 status.getHdmi().add(DispmngHdmiStatus.parseParcel(DispmngHdmiStatus.COUNT, reply));
             }
         }
