@@ -34,6 +34,8 @@ public class MvcAudioTrack {
                 if (ok) {
                     mDevice = device;
                     mPlayState = AudioTrack.PLAYSTATE_PLAYING;
+                } else {
+                    ctrlBlock.close();
                 }
             }
             if (listener != null) {
