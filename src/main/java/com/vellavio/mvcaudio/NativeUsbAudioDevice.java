@@ -106,10 +106,10 @@ public class NativeUsbAudioDevice
                 getUSBFSName(mCtrlBlock));
         // Negative native codes are returned unchanged. mIsRecording is still false here, so
         // startRecord can be called again.
-        if (ret < 0) { return ret; }
+        if (ret < 0) { nativeInputRelease(mInputNativePtr); mInputNativePtr = 0; return ret; }
 
         ret = nativeStartRecord(mInputNativePtr, sampleRate, channel, formatbits);
-        if (ret < 0) { return ret; }
+        if (ret < 0) { nativeInputRelease(mInputNativePtr); mInputNativePtr = 0; return ret; }
 
         // The flag is set only after both init and start succeed.
         mIsRecording = true;
@@ -175,13 +175,12 @@ public class NativeUsbAudioDevice
         mIsRecording = false;
 
         int ret = nativeStopRecord(mInputNativePtr);
-        if (ret < 0) { return ret; }
 
-        // The handle is released only after a successful stop. It is then zeroed so that
+        // The handle is released whether or not the stop succeeds. It is then zeroed so that
         // isRecording and read report no session.
         nativeInputRelease(mInputNativePtr);
         mInputNativePtr = 0;
-        return 0;
+        return ret < 0 ? ret : 0;
     }
 
     public int startPlay(int channel, int sampleRate, int formatbits) throws IllegalStateException
@@ -205,10 +204,10 @@ public class NativeUsbAudioDevice
                 mCtrlBlock.getBusNum(), mCtrlBlock.getDevNum(), mCtrlBlock.getFileDescriptor(),
                 getUSBFSName(mCtrlBlock));
         // Native error codes pass through, and mIsPlaying stays false.
-        if (ret < 0) { return ret; }
+        if (ret < 0) { nativeOutPutRelease(mOutputNativePtr); mOutputNativePtr = 0; return ret; }
 
         ret = nativeStartPlay(mOutputNativePtr, sampleRate, channel, formatbits);
-        if (ret < 0) { return ret; }
+        if (ret < 0) { nativeOutPutRelease(mOutputNativePtr); mOutputNativePtr = 0; return ret; }
 
         mIsPlaying = true;
         return 0;
@@ -269,12 +268,11 @@ public class NativeUsbAudioDevice
         mIsPlaying = false;
 
         int ret = nativeStopPlay(mOutputNativePtr);
-        if (ret < 0) { return ret; }
 
-        // Release and zero only after a successful stop.
+        // Release and zero whether or not the stop succeeds.
         nativeOutPutRelease(mOutputNativePtr);
         mOutputNativePtr = 0;
-        return 0;
+        return ret < 0 ? ret : 0;
     }
 
     /**
@@ -295,7 +293,7 @@ public class NativeUsbAudioDevice
             int ret = nativeInputInit(ptr, mCtrlBlock.getVenderId(), mCtrlBlock.getProductId(),
                     mCtrlBlock.getBusNum(), mCtrlBlock.getDevNum(), mCtrlBlock.getFileDescriptor(),
                     getUSBFSName(mCtrlBlock));
-            if (ret < 0) { return false; }
+            if (ret < 0) { nativeInputRelease(ptr); return false; }
 
             // get input info
             mInputSampleNum = nativeGetInputSampleNum(ptr);
@@ -325,7 +323,7 @@ public class NativeUsbAudioDevice
             int ret = nativeOutputInit(ptr, mCtrlBlock.getVenderId(), mCtrlBlock.getProductId(),
                     mCtrlBlock.getBusNum(), mCtrlBlock.getDevNum(), mCtrlBlock.getFileDescriptor(),
                     getUSBFSName(mCtrlBlock));
-            if (ret < 0) { return false;}
+            if (ret < 0) { nativeOutPutRelease(ptr); return false;}
 
             // get output info
             mOutputSampleNum = nativeGetOutputSampleNum(ptr);
