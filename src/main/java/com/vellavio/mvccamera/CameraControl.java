@@ -415,10 +415,14 @@ public class CameraControl {
     }
     //  获取 单属性当前值
     public int getCameraAttributesValueAbs(CameraAttributes attributes) {
-        return mCamera.getUvcCamera().getCameraAttributesValueAbs(attributes);
+        UVCCamera uvcCamera = mCamera.getUvcCamera();
+        if (uvcCamera == null) return 0;
+        return uvcCamera.getCameraAttributesValueAbs(attributes);
     }
     public int setCameraAttributesValueAbs(CameraAttributes attributes, int value) {
-        return mCamera.getUvcCamera().setCameraAttributesValueAbs(attributes, value);
+        UVCCamera uvcCamera = mCamera.getUvcCamera();
+        if (uvcCamera == null) return -1;
+        return uvcCamera.setCameraAttributesValueAbs(attributes, value);
     }
     //  获取 单属性默认值属性
     public int getCameraAttributesDefaultValueAbs(CameraAttributes attributes){
@@ -928,6 +932,9 @@ public class CameraControl {
         // The i>=0 test ends the descending walk, and endIndex ends the ascending one.
         for(int i = startIndex; i>=0 && i != endIndex; i += step){
             if (mPreviewingArray[i]) {
+                if (operateListener != null){
+                    operateListener.OnFinished(false);
+                }
                 return ;
             }
 
@@ -1043,6 +1050,7 @@ public class CameraControl {
         if (usbControlBlock == null) {
             return false;
         }
+        UVCCamera uvcCamera = null;
         try {
             // These USB identifiers are kept in fields because nativeStartPreview reuses them to
             // connect the second camera. vendorId and productId are overwritten with the device's
@@ -1056,12 +1064,13 @@ public class CameraControl {
             serialStr = usbControlBlock.getSerial();
             productNameStr = usbControlBlock.getProductName();
 
-            UVCCamera uvcCamera = new UVCCamera();
+            uvcCamera = new UVCCamera();
             if (!uvcCamera.createNativeCamera()) {
                 return false;
             }
             int ret = uvcCamera.connectCamera(vendorId, productId, fileDescriptor,busNum, devAddr, usbfsStr, serialStr, productNameStr);
             if (ret != 0) {
+                uvcCamera.dispose();
                 return false;
             }
             // The native camera is published to mCamera only after connectCamera returns 0.
@@ -1070,7 +1079,9 @@ public class CameraControl {
             mNativeOpen = true ;
             return true;
         }catch (Throwable throwable){
-
+            if (uvcCamera != null && mCamera.getUvcCamera() != uvcCamera) {
+                uvcCamera.dispose();
+            }
         }
         // Any exception or error thrown while connecting is reported as false. By this point the
         // control block has already been stored in mCamera.
@@ -1105,7 +1116,7 @@ public class CameraControl {
                     //过滤分辨率
                     Format.Resolution[] resolutions = format.getResolutionList();
                     for (Format.Resolution resolution : resolutions) {
-                        if (resolution.width <= 3840 && resolution.height <= 2160) {
+                        if (resolution.width == 3840 && resolution.height == 2160) {
                             uhd4KResolution = resolution;
                         } else if (resolution.width == 2560 && resolution.height == 1440) {
                             uhd1KResolution = resolution;
@@ -1225,6 +1236,7 @@ public class CameraControl {
             int ret = uvcCamera_sub.connectCamera(vendorId, productId, fileDescriptor,busNum, devAddr, usbfsStr, serialStr, productNameStr);
 
             if (ret != 0) {
+                uvcCamera_sub.dispose();
                 return false;
             }
 
@@ -1289,6 +1301,7 @@ public class CameraControl {
             UVCCamera uvcCamera_sub = mCamera.getUvcCameraSub();
             if (uvcCamera_sub != null) {
                 uvcCamera_sub.stopCapture(0);
+                uvcCamera_sub.dispose();
                 mCamera.setUvcCameraSub(null);
             }
         }
