@@ -114,6 +114,7 @@ public class Format {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (formatJsonArray == null) return null;
 
         formatList = new Format[formatJsonArray.length()];
         for (int i = 0; i < formatJsonArray.length(); i++) {
@@ -132,7 +133,7 @@ public class Format {
 
             Format format = new Format(formatDescription);
 
-            JSONArray formatSizeJsonArray = null;
+            JSONArray formatSizeJsonArray = new JSONArray();
             try {
                 formatSizeJsonArray = formatJson.getJSONArray("size");
             } catch (JSONException e) {
@@ -151,7 +152,7 @@ public class Format {
                 int width = formatSizeJson.optInt("Width");
                 int height = formatSizeJson.optInt("Height");
 
-                JSONArray fpsJsonArray = null;
+                JSONArray fpsJsonArray = new JSONArray();
                 try {
                     fpsJsonArray = formatSizeJson.getJSONArray("Fps");
                 } catch (JSONException e) {
