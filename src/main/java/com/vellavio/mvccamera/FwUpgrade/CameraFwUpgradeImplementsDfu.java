@@ -69,6 +69,7 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
         }
         // Dropping both snapshots makes the first device listing after registration the baseline
         // that new devices are compared against.
+        isStopFunC = false;
         imageNum = 0;
         if (lastDeviceList != null) {
             lastDeviceList.clear();
@@ -136,6 +137,7 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
             return false;
         }
 
+        isStopFunC = false;
         imageNum = 0;
         if (lastDeviceList != null) {
             lastDeviceList.clear();
@@ -402,8 +404,7 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
      * @param callback event notify
      * @param file     directory holding the image files
      */
-    private synchronized void downloadDfuImages(DfuUpgradeCallback callback, File file) {
-        isStopFunC = false;
+    private void downloadDfuImages(DfuUpgradeCallback callback, File file) {
         callback.onStateChanged(DfuState.DFU_STATE_MATCH_BIN, 0);
 
         // Failure codes below: -3 no DFU entries, -7 download failed, -9 device did not return
@@ -647,11 +648,11 @@ public class CameraFwUpgradeImplementsDfu implements ICameraFwUpgrade {
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
                     // imageNum counts finished images and sets the progress offset. A false result
-                    // reports -7, but whether the loop stops depends on downLoadDfuImage's return
+                    // is only logged; whether the loop stops depends on downLoadDfuImage's return
                     // value.
                     imageNum++;
                 } else {
-                    callback.onStateChanged(DfuState.DFU_STATE_FAILED, -7);
+                    LogUtil.e("startDfuUpdate: download result failed!");
                 }
             }
         };
