@@ -29,7 +29,7 @@ public class UsbDiskDeviceControl {
     private USBStorageHelper mUSBStorageHelper = null;
     private int mWaitTime = 10;
     IFwUpdateModelCallback mCallBack = null;
-    private boolean mKeepTimeoutWait = false;
+    private volatile boolean mKeepTimeoutWait = false;
 
     public UsbDiskDeviceControl(int vid,int pid,String fw_path){
         mVid = vid;
@@ -65,8 +65,10 @@ public class UsbDiskDeviceControl {
                     // In StartFwUpdate, any USB change means the camera dropped off for the
                     // update, so the old control is released rather than reused.
                     if (mFwUpdateState == FwUpdateState.StartFwUpdate) {
-                        mCameraControl.cleanCamera();
-                        mCameraControl = null;
+                        if (mCameraControl != null) {
+                            mCameraControl.cleanCamera();
+                            mCameraControl = null;
+                        }
                         return;
                     } else if (mFwUpdateState == FwUpdateState.CopiedFile) {
                         for (Camera device : detects) {
@@ -219,6 +221,7 @@ public class UsbDiskDeviceControl {
         }
         else{
             setFwUpdateState(FwUpdateState.UnFindBinUsbDisk);
+            return;
         }
 
         // The state is assigned directly, not through setFwUpdateState, so no UnCopyFile callback
@@ -365,7 +368,7 @@ public class UsbDiskDeviceControl {
                 }
                 // The state advances to StartFwUpdate only when fwUpdate() reports success.
                 // Otherwise it stays at FoundBinUsbDisk.
-                if (mCameraControl.fwUpdate()) {
+                if ((mCameraControl != null) && mCameraControl.fwUpdate()) {
                     setFwUpdateState(FwUpdateState.StartFwUpdate);
                 }
                 break;
