@@ -176,7 +176,7 @@ public class CameraMidModel {
         {
             // mid is searched inside each listed name, ignoring case, not the other way round. A
             // shortened "mc4861" matches, but a longer "MC4861C2-X" does not.
-            if(ss.toLowerCase().indexOf(mid.toLowerCase())>=0)
+            if(!mid.isEmpty() && ss.toLowerCase().indexOf(mid.toLowerCase())>=0)
             {
                 return true;
             }
@@ -198,7 +198,7 @@ public class CameraMidModel {
         strings.add("MC13876_Images");
         for(String ss : strings)
         {
-            if(ss.toLowerCase().indexOf(mid.toLowerCase())>=0)
+            if(!mid.isEmpty() && ss.toLowerCase().indexOf(mid.toLowerCase())>=0)
             {
                 return true;
             }
