@@ -187,6 +187,8 @@ public class Format{
                         }
                     }
                 }
+                // Drop reserved slots that no mapping filled.
+                fm.resolutionList = Arrays.copyOf(fm.resolutionList, index);
 
             } else {
                 // There is no mapping for this format, so the list mirrors the reported sizes one
