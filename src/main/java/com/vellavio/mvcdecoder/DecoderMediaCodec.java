@@ -145,6 +145,7 @@ class DecoderMediaCodec extends IDecoder
             }
         }
 
+        synchronized (this) {
         if (decoder != null && !mIsStopDecoder) {
             // After a reset, frames are dropped until a frame a new decoder can start from
             // arrives. Dropped frames still return true.
@@ -171,6 +172,7 @@ class DecoderMediaCodec extends IDecoder
             }
 
             decoder.decode(data, length, pts);
+        }
         }
 
         return true;
