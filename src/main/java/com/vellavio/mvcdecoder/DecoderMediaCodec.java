@@ -3,6 +3,7 @@ package com.vellavio.mvcdecoder;
 import android.view.Surface;
 
 import com.vellavio.mvccamerabase.FormatType;
+import com.vellavio.mvccapture.OnCaptureResultListener;
 
 class DecoderMediaCodec extends IDecoder
 {
@@ -107,9 +108,10 @@ class DecoderMediaCodec extends IDecoder
                         // If that decoder can't start, the oldest request is dropped and reported
                         // as failed, so requests don't pile up.
                         captureRequest.remove(0);
+                        OnCaptureResultListener listener = captureListeners.isEmpty() ? captureResultListener : captureListeners.remove(0);
 
-                        if (captureResultListener != null){
-                            captureResultListener.onCaptureResult(false, null);
+                        if (listener != null){
+                            listener.onCaptureResult(false, null);
                         }
                     }
                 }
@@ -135,9 +137,10 @@ class DecoderMediaCodec extends IDecoder
                         nativeHolder[0].decode(data, width, height, length, pts);
                     } else {
                         captureRequest.remove(0);
+                        OnCaptureResultListener listener = captureListeners.isEmpty() ? captureResultListener : captureListeners.remove(0);
 
-                        if (captureResultListener != null){
-                            captureResultListener.onCaptureResult(false, null);
+                        if (listener != null){
+                            listener.onCaptureResult(false, null);
                         }
                     }
                 }

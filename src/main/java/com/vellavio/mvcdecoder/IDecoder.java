@@ -31,6 +31,7 @@ abstract class IDecoder {
     protected volatile boolean mIsResetDecoder = false;
     protected final List<String> captureRequest = new ArrayList<>();
     protected OnCaptureResultListener captureResultListener = null;
+    protected final List<OnCaptureResultListener> captureListeners = new ArrayList<>();
     private String captureDirectory = "";
 
     public abstract boolean init(int width, int height, FormatType inputType, FormatType outputType, OnDecoderResultListener listener);
@@ -57,6 +58,7 @@ abstract class IDecoder {
 
     public synchronized void capture(OnCaptureResultListener listener, String fileName) {
         captureResultListener = listener;
+        captureListeners.add(listener);
         captureRequest.add(fileName);
     }
 
@@ -93,9 +95,11 @@ abstract class IDecoder {
      */
     protected synchronized void onCapture(byte[] data, FormatType formatType, int width, int height) {
         if (captureRequest.isEmpty()) {
+            captureListeners.clear();
             return;
         }
         String name = captureRequest.remove(0);
+        OnCaptureResultListener listener = captureListeners.isEmpty() ? captureResultListener : captureListeners.remove(0);
         if (name == null) {
             name = "capture_" + System.currentTimeMillis() + ".jpg";
         }
@@ -109,8 +113,8 @@ abstract class IDecoder {
                 saved = false;
             }
         }
-        if (captureResultListener != null) {
-            captureResultListener.onCaptureResult(saved, saved ? file.getAbsolutePath() : null);
+        if (listener != null) {
+            listener.onCaptureResult(saved, saved ? file.getAbsolutePath() : null);
         }
     }
 }
