@@ -67,6 +67,7 @@ class MediaCodecDecoderUtil {
         mOnCantWorkListener = onCantWorkListener;
         try {
             if(mediaCodec!=null) {
+                mediaCodec.release();
                 mediaCodec = null;
             }
             mediaCodec = MediaCodec.createDecoderByType(decodeName);
@@ -78,6 +79,10 @@ class MediaCodecDecoderUtil {
             outputBuffers = mediaCodec.getOutputBuffers();
             inputBuffers = mediaCodec.getInputBuffers();
         } catch (Exception e) {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
             return 0;
         }
 
@@ -128,6 +133,10 @@ class MediaCodecDecoderUtil {
             outputBuffers = mediaCodec.getOutputBuffers();
             inputBuffers = mediaCodec.getInputBuffers();
         } catch (IllegalStateException | IOException e) {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
             return 0;
         }
         synchronized(runningObj) {
@@ -224,7 +233,7 @@ class MediaCodecDecoderUtil {
 
     private Thread createOutputThread() {
         synchronized(obj) {
-            mOutCantWorkTimes = -1;
+            mOutCantWorkTimes = 0;
             mOutCantWork  = false;
             return new Thread("HardwareVideoDecoder.outputThread") {
                 @Override
@@ -259,8 +268,8 @@ class MediaCodecDecoderUtil {
                                     }
                                     final ByteBuffer buffer = mediaCodec.getOutputBuffer(outputBufferIndex);
                                     if(buffer!=null) {
-                                        buffer.position(0);
-                                        // The copy runs from the start of the buffer to offset +
+                                        buffer.position(bufferInfo.offset);
+                                        // The copy runs from offset to offset +
                                         // size. For example, a 640x480 I420 frame at offset 0 is
                                         // 640*480*1.5 = 460800 bytes.
                                         buffer.limit(bufferInfo.offset + bufferInfo.size);
@@ -280,7 +289,7 @@ class MediaCodecDecoderUtil {
                                         mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
                                     }
                                 }
-                                mOutCantWorkTimes = -1;
+                                mOutCantWorkTimes = 0;
                                 mOutCantWork  = false;
                             }else{
                                 if(mOutCantWorkTimes!=-1) {
@@ -318,7 +327,10 @@ class MediaCodecDecoderUtil {
             // thread has released is a no-op.
             if (outputThread != null) {
                 try {
-                    mediaCodec.stop();
+                    try {
+                        mediaCodec.stop();
+                    } catch (Exception ignored) {
+                    }
                     mediaCodec.release();
                     // Cleared so that decode and the output loop skip the codec after release.
                     mediaCodec = null;
