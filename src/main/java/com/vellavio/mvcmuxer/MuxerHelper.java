@@ -174,6 +174,8 @@ public class MuxerHelper {
         mMuxerResultListener = listener;
         h26xMateData = null;
         mSavePath = savePath;
+        mConverter = null;
+        mVideoEncoder = null;
 
         if (USE_ANDROID_MEDIAMUXER) {
             mRecordMuxer = MuxerFactory.create(ProgrammeType.MediaCodec);
@@ -192,8 +194,12 @@ public class MuxerHelper {
         // directly in writeData.
         if (mVideoType != FormatType.H264 && mVideoType != FormatType.H265) {
             int videoResult = prepareVideo(savePath);
-            if (videoResult != 0)
+            if (videoResult != 0) {
+                // The audio input's Completed callback stops the audio encoder.
+                if (mAudioInput != null)
+                    mAudioInput.stop();
                 return videoResult;
+            }
         }
         mIsRunning = true;
         return 0;
