@@ -260,6 +260,9 @@ class AndroidMediaMuxer extends IMuxer {
             mStatusChangedListener.onStatusChanged(mStatus);
         }
 
+        mRunning = true;
+        mUserCallStop = false;
+
         Thread muxerThread = new Thread(() -> {
 
             mRunning = true;
@@ -317,6 +320,7 @@ class AndroidMediaMuxer extends IMuxer {
 
                 // The first task starts at 0 with no end. pause() later sets its end, and
                 // reStart() appends the following tasks.
+                mMuxerTaskList.clear();
                 mMuxerTaskList.add(new MuxerTask());
                 // 只有取到空数据（stop() 投入的结束标记）时才检查用户是否已停止
                 muxerLoop:
@@ -355,10 +359,17 @@ class AndroidMediaMuxer extends IMuxer {
                         continue;
                     }
 
-                    // Audio is held back until a video frame is written. So audio never precedes
-                    // the video it goes with in the file, and audio before the first key frame can
-                    // be dropped.
+                    // With a video track, audio is held back until a video frame is written. So
+                    // audio never precedes the video it goes with in the file, and audio before the
+                    // first key frame can be dropped. Without one, audio is written directly.
                     if (muxerData.type == AVType.Audio) {
+                        if (mVideoTrackIndex < 0) {
+                            if (!writeMuxerData(muxerData)) {
+                                switchFailedStatus("write audio frame failed !");
+                                break;
+                            }
+                            continue;
+                        }
                         audioDatas.add(muxerData);
                         mCacheSize += muxerData.data.length;
                         continue;
@@ -426,6 +437,8 @@ class AndroidMediaMuxer extends IMuxer {
                     // stop() may throw if the muxer never started or got no samples. That is
                     // ignored so release and status handling still run.
                     mMediaMuxer.stop();
+                } catch (IllegalStateException e) { }
+                try {
                     mMediaMuxer.release();
                 } catch (IllegalStateException e) { }
 
@@ -466,7 +479,7 @@ class AndroidMediaMuxer extends IMuxer {
             // is set.
             mDataQueue.offer(new MuxerData());
             mUserCallStop = true;
-            return false;
+            return true;
         }
 
         return false;
