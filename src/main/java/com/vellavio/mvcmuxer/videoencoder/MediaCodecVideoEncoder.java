@@ -32,10 +32,10 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
 
     private int mFrameSize = 0;
     private long mStartTime = 0;
-    private boolean mRunning = false;
-    private boolean isCallStop = false;
+    private volatile boolean mRunning = false;
+    private volatile boolean isCallStop = false;
     private boolean isFormatAvailable = false;
-    private boolean mRequestKeyFrame = false;
+    private volatile boolean mRequestKeyFrame = false;
     private ArrayBlockingQueue mDataQueue;     // 数据队列
 
     private int mWidth;
@@ -141,11 +141,12 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
             try {
                 // stop must come before release. An IllegalStateException is reported as false.
                 mEncoder.stop();
-                mEncoder.release();
             } catch (IllegalStateException e) {
                 Log.e(TAG, "releaseEncoder IllegalStateException");
+                mEncoder.release();
                 return false;
             }
+            mEncoder.release();
         }
 
         return true;
@@ -182,14 +183,14 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
         // full. At 1280x720 NV12 this holds up to 300*1382400 bytes.
         mDataQueue = new ArrayBlockingQueue(300, true);
 
+        mRunning = true;
+        isCallStop = false;
         mStatus = Status.Start;
         if (mStatusChangedListener != null) {
             mStatusChangedListener.onStatusChanged(mStatus);
         }
 
         Thread thread = new Thread(() -> {
-            mRunning = true;
-            isCallStop = false;
             mStartTime = System.nanoTime();
             // A new latch is created for each run. The output thread waits on it before releasing
             // the codec.
@@ -203,6 +204,7 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
                 return;
             }
 
+            boolean outputStarted = false;
             try {
                 mEncoder.start();
                 mStatus = Status.Running;
@@ -211,6 +213,7 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
                 }
                 // The output thread is started only after mEncoder.start() has succeeded.
                 createOutputThread().start();
+                outputStarted = true;
 
                 boolean isEOS = false;
                 long timeoutUs = DEFAULT_TIMEOUT_US;
@@ -275,6 +278,9 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
                 e.printStackTrace();
                 switchFailedStatus("run encording in: " + e);
                 mRunning = false;
+                if (!outputStarted) {
+                    releaseEncoder();
+                }
             } finally {
                 // This is counted down in finally so the output thread's await returns even when
                 // the input loop throws.
@@ -395,42 +401,42 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
         for (int i = 0; i < colorFormats.length; i++) {
             if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {  // yyy...||uv uv
                 sb.append("    ---- format  COLOR_FormatYUV420SemiPlanar \n");
-                if (inType == MediaType.YUV420P){
+                if (inType == MediaType.NV12){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {  // yyy...||uv uv
                 sb.append("    ---- format  COLOR_FormatYUV420PackedSemiPlanar \n");
-                if (inType == MediaType.YUV420P){
+                if (inType == MediaType.NV12){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {  // 亮度/色度, yyy...|| uu vv
                 sb.append("    ---- format  COLOR_FormatYUV420Planar \n");
-                if (inType == MediaType.NV12){
+                if (inType == MediaType.YUV420P){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {  // 亮度/色度, yyy...|| uu vv
                 sb.append("    ---- format  COLOR_FormatYUV420PackedPlanar \n");
-                if (inType == MediaType.NV12){
+                if (inType == MediaType.YUV420P){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422SemiPlanar) {  // yyy...||uv uv
                 sb.append("    ---- format  COLOR_FormatYUV422SemiPlanar \n");
-                if (inType == MediaType.YUV422P){
+                if (inType == MediaType.NV16){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422PackedSemiPlanar) {  // yyy...||uv uv
                 sb.append("    ---- format  COLOR_FormatYUV422PackedSemiPlanar \n");
-                if (inType == MediaType.YUV422P){
+                if (inType == MediaType.NV16){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422Planar) {  // 亮度/色度, yyy...|| uu vv
                 sb.append("    ---- format  COLOR_FormatYUV422Planar \n");
-                if (inType == MediaType.NV16){
+                if (inType == MediaType.YUV422P){
                     return true;
                 }
             } else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422PackedPlanar) {  // 亮度/色度, yyy...|| uu vv
                 sb.append("    ---- format  COLOR_FormatYUV422PackedPlanar \n");
-                if (inType == MediaType.NV16){
+                if (inType == MediaType.YUV422P){
                     return true;
                 }
             }  else if (colorFormats[i] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) {
@@ -489,6 +495,9 @@ public class MediaCodecVideoEncoder extends IVideoEncoder{
     public long getCacheSize() {
         // This is the queued frame count times the frame size. For example, 10 queued 720p NV12
         // frames give 13824000 bytes.
+        if (mDataQueue == null) {
+            return 0;
+        }
         return mDataQueue.size() * mFrameSize;
     }
 
