@@ -76,7 +76,7 @@ public class USBMonitor {
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_EXPORTED);
+        mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         mRegistered = true;
         List<UsbDevice> devices = getDeviceList(mDeviceFilters);
         for (UsbDevice device : devices) {
