@@ -79,6 +79,13 @@ public class UacFactory {
             mRecording = false;
             if (mReader != null) {
                 mReader.interrupt();
+                if (mReader != Thread.currentThread()) {
+                    try {
+                        mReader.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 mReader = null;
             }
             if (mAudioDevice != null) {
