@@ -38,6 +38,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
     private DfuUtil mDfuUtil = new DfuUtil();
     private UsbDevice mDevice = null;
     private boolean mIsUpGrade = false;
+    private volatile boolean mDfuFailed = false;
 
     public UacUpgradeControlMA16(UacUpgradeControl.DeviceType deviceType) {
     }
@@ -74,6 +75,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
             }
             mUacUpgradeCallback = callback;
             fwPath = fw;
+            mDfuFailed = false;
             if (mUSBMonitor == null) {
                 mUSBMonitor = new USBMonitor(context, mOnDeviceChangedListener, mOnDeviceConnectListener);
             }
@@ -96,9 +98,9 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                         break;
                     }
                     // 找到 dfu更新设备
-                    if (mDfuUtil.isDfuModeDevice(mUSBMonitor.getUsbDevice(i))) {
+                    if (mDfuDevice == null && mDfuUtil.isDfuModeDevice(mUSBMonitor.getUsbDevice(i))) {
                         mDfuDevice = mUSBMonitor.getUsbDevice(i);
-                        break;
+                        continue;
                     }
                 }
                 //  优先请求固件更新设备的权限
@@ -108,7 +110,8 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                     } else {
                         mIsUpGrade = false;
                         if (mUacUpgradeCallback != null) {
-                            mUacUpgradeCallback.onStateChange(UacUpgradeState.SUCCESS, UacUpgradeError.IDLE);
+                            mUacUpgradeCallback.onStateChange(mDfuFailed ? UacUpgradeState.FAIL : UacUpgradeState.SUCCESS,
+                                    mDfuFailed ? UacUpgradeError.UNSUPPORTED : UacUpgradeError.IDLE);
                         }
                         mUSBMonitor.unregister();
                         mUSBMonitor.destroy();
@@ -161,6 +164,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
             }
             if (mDfuUtil.isDfuModeDevice(device)) {
                 new Thread(() -> {
+                    try {
                     // DFU升级
                     List<UsbDfuDevice> defDevices = mDfuUtil.getDfuList(device);
                     String binPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/rk3308/fw";
@@ -210,7 +214,9 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
 
                             @Override
                             public void onResult(boolean success) {
-
+                                if (!success) {
+                                    mDfuFailed = true;
+                                }
                             }
 
                             @Override
@@ -220,6 +226,10 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                         });
                     }
                     mDfuUtil.resetDeviceFromDfuMode(device, mCtrlBlock);
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "dfu upgrade: " + e.getMessage());
+                        failUpgrade();
+                    }
                 }).start();
             }
         }
@@ -239,7 +249,20 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
         @Override
         public void onCancel(UsbDevice device) {
             Log.v(TAG, "onCancel:" + device.getDeviceName());
+            failUpgrade();
         }
     };
+
+    private void failUpgrade() {
+        mIsUpGrade = false;
+        if (mUacUpgradeCallback != null) {
+            mUacUpgradeCallback.onStateChange(UacUpgradeState.FAIL, UacUpgradeError.UNSUPPORTED);
+        }
+        if (mUSBMonitor != null) {
+            mUSBMonitor.unregister();
+            mUSBMonitor.destroy();
+            mUSBMonitor = null;
+        }
+    }
 
 }
