@@ -118,7 +118,7 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
             if (folder.exists() && folder.isDirectory()) {
                 File[] files = folder.listFiles();
                 Vector<File> fwFiles = new Vector<>();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     // Only regular files whose path ends in ".fw" count, and the match is
                     // case-sensitive. Subfolders are skipped.
                     if (!files[i].isDirectory() && files[i].getPath().endsWith(".fw")) {
