@@ -350,8 +350,8 @@ public class DfuUtil {
             return -1;
         }
 
-        // There is no retry limit. The loop ends only on one of those two states or on a failed
-        // status request.
+        // There is no retry limit. The loop ends only on one of those two states, on a failed
+        // status request or on an interrupt.
         while (true) {
             DfuStatus dfuStatus = new DfuStatus();
             if (getDfuStatus(controlBlock, dfuStatus, interfaceId) < 0) {
@@ -370,7 +370,8 @@ public class DfuUtil {
             try {
                 Thread.sleep(dfuStatus.bwPollTimeout);
             } catch (InterruptedException e) {
-
+                Thread.currentThread().interrupt();
+                return -1;
             }
         }
     }
@@ -580,7 +581,8 @@ public class DfuUtil {
      */
     private boolean waitDfuInstall(USBMonitor.UsbControlBlock controlBlock, int interfaceId) {
         // Keeps polling while the state is manifest-sync or manifest, sleeping bwPollTimeout
-        // between polls. Any other state returns true. Only a failed status request returns false.
+        // between polls. The error state or a failed status request returns false. Any other
+        // state returns true.
         while (true) {
             DfuStatus dfuStatus = new DfuStatus();
             if (getDfuStatus(controlBlock, dfuStatus, interfaceId) < 0) {
@@ -601,6 +603,10 @@ public class DfuUtil {
             if (dfuStatus.bState == STATE_DFU_MANIFEST_WAIT_RESET
                 || dfuStatus.bState == STATE_APP_IDLE) {
                 return true;
+            }
+
+            if (dfuStatus.bState == STATE_DFU_ERROR) {
+                return false;
             }
 
             return true;
