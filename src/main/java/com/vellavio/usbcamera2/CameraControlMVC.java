@@ -200,7 +200,7 @@ public class CameraControlMVC implements ICameraControl {
         mCameraControl.startPreview(startPreviewParameters, new IOperateListener() {
             @Override
             public void OnFinished(boolean result) {
-                if (resultCallBack != null) resultCallBack.onCallBack(true);
+                if (resultCallBack != null) resultCallBack.onCallBack(result);
             }
         });
     }
@@ -318,7 +318,7 @@ public class CameraControlMVC implements ICameraControl {
         mCameraControl.startPreview(startPreviewParameters, new IOperateListener() {
             @Override
             public void OnFinished(boolean result) {
-                if (resultCallBack != null) resultCallBack.onCallBack(true);
+                if (resultCallBack != null) resultCallBack.onCallBack(result);
             }
         });
     }
@@ -448,7 +448,7 @@ public class CameraControlMVC implements ICameraControl {
 
         synchronized (UsbCameraObj)
         {
-            if (devId < 0 || devId >= mUsbCameras.length) {
+            if (mUsbCameras == null || devId < 0 || devId >= mUsbCameras.length) {
                 if (mIsLog) Log.d(TAG, "open: Camera failed because devId error");
                 if (callBack != null) callBack.onCallBack(false);
                 return;
@@ -712,6 +712,9 @@ public class CameraControlMVC implements ICameraControl {
                             mDecoderControl.setStopDecoder(false);
                     }
                 }, null);
+            } else {
+                if (resultCallBack != null)
+                    resultCallBack.onCallBack(false, "");
             }
         } else {
             if (resultCallBack != null)
@@ -745,12 +748,19 @@ public class CameraControlMVC implements ICameraControl {
                 }
             });
 
-            // Only SrcCallback mode releases the decoder here; in DecodeSurfaceView mode
-            // surfaceDestroyed releases it.
-            if (mPreviewType == PreviewType.SrcCallback) {
+            // SrcCallback and DecodeCallback modes release the decoder here; in DecodeSurfaceView
+            // mode surfaceDestroyed releases it.
+            if (mPreviewType != PreviewType.DecodeSurfaceView) {
                 if (mDecoderControl != null) {
                     mDecoderControl.destroy();
                     mDecoderControl = null;
+                }
+                // Multi-stream decoders too; slot 0 is the one above.
+                for (int i = 0; i < mStreamDecoderControl.length; i++) {
+                    if (mStreamDecoderControl[i] != null) {
+                        mStreamDecoderControl[i].destroy();
+                        mStreamDecoderControl[i] = null;
+                    }
                 }
             }
         } else {
@@ -925,7 +935,7 @@ public class CameraControlMVC implements ICameraControl {
     @Override
     public boolean setSensor(final int index) {
         if (mCameraControl != null && mCameraControl.isOpen()) {
-            mCameraControl.setSensor(index);
+            return mCameraControl.setSensor(index);
         }
         return false;
     }
@@ -1180,6 +1190,7 @@ public class CameraControlMVC implements ICameraControl {
 
             for (Format format : formats) {
                 for (Format.Resolution r : format.getResolutionList()) {
+                    if (r == null) continue;
                     for (Integer f : r.getFpsList()) {
                         Resolution resolution = new Resolution(format.getType(), r.getWidth(), r.getHeight(), f);
                         listStr.add(resolution.toString());
