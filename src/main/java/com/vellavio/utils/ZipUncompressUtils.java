@@ -110,19 +110,20 @@ public class ZipUncompressUtils {
                     }
 
                     // 读取ZIP条目流并写入目标文件
-                    InputStream is = zip.getInputStream(zipEntry);
-                    // An existing file at this path is overwritten, not appended to.
-                    OutputStream os = new FileOutputStream(destFile);
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int readLen;
-                    while ((readLen = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, readLen);
-                    }
+                    try (InputStream is = zip.getInputStream(zipEntry);
+                         // An existing file at this path is overwritten, not appended to.
+                         OutputStream os = new FileOutputStream(destFile)) {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int readLen;
+                        while ((readLen = is.read(buffer)) != -1) {
+                            os.write(buffer, 0, readLen);
+                        }
 
-                    // 关闭资源
-                    os.flush();
-                    os.close();
-                    is.close();
+                        // 关闭资源
+                        os.flush();
+                        os.close();
+                        is.close();
+                    }
 
                     // 更新进度
                     currentCount++;
