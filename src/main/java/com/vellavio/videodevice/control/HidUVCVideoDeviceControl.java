@@ -51,20 +51,19 @@ public class HidUVCVideoDeviceControl extends UVCVideoDeviceControl {
 
             @Override
             public void onConnect(UsbDevice usbDevice, USBMonitor.UsbControlBlock usbControlBlock, boolean b) {
-                // The listener is notified before the connection is handed to the HID device, so
-                // HID calls made synchronously from OnFinished run before the device has its
-                // connection.
-                isOpen = true;
-                if (operateListener != null) {
-                    operateListener.OnFinished(isOpen);
-                }
-
+                // The connection is handed to the HID device before the listener is notified, so
+                // HID calls made synchronously from OnFinished find the device connected.
                 mUsbControlBlock = usbControlBlock;
                 mConnection = mUsbControlBlock.getConnection();
                 // The cast holds because the constructor only obtains mVideoHidDevice from
                 // MC8561Device.getInstance.
                 MC8561Device mc8561Device = (MC8561Device)mVideoHidDevice;
                 mc8561Device.setConnection(mConnection);
+
+                isOpen = true;
+                if (operateListener != null) {
+                    operateListener.OnFinished(isOpen);
+                }
             }
 
             @Override
@@ -90,13 +89,16 @@ public class HidUVCVideoDeviceControl extends UVCVideoDeviceControl {
             // on the thread that delivers that callback. stopPreView also closes the camera
             // control when the stop succeeds.
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            stopPreView((value) -> countDownLatch.countDown());
+            boolean stopped[] = new boolean[1];
+            stopPreView((value) -> {stopped[0] = value; countDownLatch.countDown();});
             try {
                 countDownLatch.await();
             } catch (InterruptedException e) { }
-            // With the control cleared here, the branch below only runs when the camera control
-            // was open but not previewing.
-            mCameraControl = null;
+            // When the stop succeeded the control is cleared here, so the branch below only runs
+            // when the camera control is still open.
+            if (stopped[0]) {
+                mCameraControl = null;
+            }
         }
         if (mUsbControlBlock != null) {
             mUsbControlBlock.close();
@@ -148,6 +150,10 @@ public class HidUVCVideoDeviceControl extends UVCVideoDeviceControl {
         IVideoDeviceControl.StreamParams streamParams = getStreamParams();
         if (streamParams == null) {
             LogUtil.w("VideoDeviceControl","startPreView   default params null");
+            mCameraControl.close((value) -> {
+                mCameraControl = null;
+                if (operateListener != null) operateListener.OnFinished(false);
+            });
             return;
         }
         StartPreviewParameter[] startPreviewParameter = new StartPreviewParameter[1];
@@ -172,6 +178,10 @@ public class HidUVCVideoDeviceControl extends UVCVideoDeviceControl {
     public void stopPreView(IOperateListener listener) {
         // On a successful stop, the camera control is also closed. The listener receives the stop
         // result, not the close result.
+        if (mCameraControl == null) {
+            if (listener != null) listener.OnFinished(false);
+            return;
+        }
         mCameraControl.stopPreview((value) -> {
             if (!value) {
                 if (listener != null) listener.OnFinished(value);
