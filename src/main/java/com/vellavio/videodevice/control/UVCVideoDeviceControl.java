@@ -203,6 +203,9 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl{
         final StreamParams streamParams = getStreamParams();
         if(streamParams == null) {
             LogUtil.w("VideoDeviceControl", "startPreView   default params null");
+            if(operateListener != null){
+                operateListener.OnFinished(false);
+            }
             return ;
         }
         StartPreviewParameter startPreviewParameters[] = {new StartPreviewParameter(FormatType.values()[streamParams.getMediaType()],
