@@ -15,6 +15,7 @@ import com.vellavio.videodevice.hid.UsbHidDeviceControl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -89,7 +90,7 @@ public class VideoDeviceManager {
             }
 
             synchronized (deviceChangeCallbacks) {
-                callbacks = deviceChangeCallbacks.keySet();
+                callbacks = new HashSet<>(deviceChangeCallbacks.keySet());
             }
 
             if (!callbacks.isEmpty()) {
