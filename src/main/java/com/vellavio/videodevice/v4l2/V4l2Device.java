@@ -74,7 +74,7 @@ public class V4l2Device {
      * 0 means no stream is open. It is set from NativeOpen and reset when the stream ends or
      * fails.
      */
-    private long streamHandler = 0;
+    private volatile long streamHandler = 0;
 
     public V4l2Device(int videoIndex, String productName, int vendorId, int productId) {
         this.productName = productName;
@@ -218,8 +218,10 @@ public class V4l2Device {
                         callback.onError(MvcCameraDevice.Error.INVALID_PARAM);
                     }
                 } else {
-                    NativeClose(streamHandler);
-                    streamHandler = 0;
+                    synchronized (V4l2Device.this) {
+                        NativeClose(streamHandler);
+                        streamHandler = 0;
+                    }
                 }
             }
         }.start();
@@ -228,13 +230,16 @@ public class V4l2Device {
             // An interrupt stops the wait, so the method may return before the handle is set.
             countDownLatch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
     public void stopStream() {
         // Does nothing while no handle is open. The stream thread clears the handle.
-        if (streamHandler != 0) {
-            NativeStopStream(streamHandler);
+        synchronized (this) {
+            if (streamHandler != 0) {
+                NativeStopStream(streamHandler);
+            }
         }
     }
 
