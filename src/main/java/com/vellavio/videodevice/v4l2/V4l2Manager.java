@@ -12,6 +12,7 @@ import com.vellavio.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -52,11 +53,15 @@ public class V4l2Manager {
                 //用户回调
                 Set<DeviceChangeCallback> callbacks = null;
                 synchronized (lockObj) {
-                    callbacks = deviceChangeCallbacks.keySet();
+                    callbacks = new HashSet<>(deviceChangeCallbacks.keySet());
                 }
                 if(!callbacks.isEmpty()) {
                     for (V4l2Manager.DeviceChangeCallback callback : callbacks) {
-                        callback.onDeviceChange((ArrayList<MvcCameraDevice>) CameraDevices.clone());
+                        ArrayList<MvcCameraDevice> copy;
+                        synchronized (V4l2Manager.this) {
+                            copy = (ArrayList<MvcCameraDevice>) CameraDevices.clone();
+                        }
+                        callback.onDeviceChange(copy);
                     }
                 }
         };
@@ -112,6 +117,7 @@ public class V4l2Manager {
             if(product_name==null){
                 product_name="";
             }
+            product_name = product_name.trim();
 
             MvcCameraDevice cameraDevice = new MvcCameraDevice(usbDevice);
 
@@ -161,7 +167,11 @@ public class V4l2Manager {
         }
         // The new callback gets the current list right away, on the caller's thread and outside
         // lockObj.
-        cb.onDeviceChange((ArrayList<MvcCameraDevice>) CameraDevices.clone());
+        ArrayList<MvcCameraDevice> copy;
+        synchronized (this) {
+            copy = (ArrayList<MvcCameraDevice>) CameraDevices.clone();
+        }
+        cb.onDeviceChange(copy);
     }
 
     //移除指定回调
