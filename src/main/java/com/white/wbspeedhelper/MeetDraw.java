@@ -10,7 +10,7 @@ import com.white.wbspeedhelper.util.MyLog;
  * getInstance().
  */
 public abstract class MeetDraw {
-    public static MeetDraw instance;
+    public static volatile MeetDraw instance;
 
     /**
      * Any model string containing one of the four markers gets the 3576 implementation, and every
