@@ -34,11 +34,11 @@ public class MeetDraw982Impl extends MeetDraw  {
             MyLog.e("CDL", "accelerateInit 已初始化，直接返回 true tag=" + tag);
             return true;
         }
-        // The flag is set before the native call, so it stays true whatever
-        // handwrite.accelerateInit returns.
-        isInitSpeedStatues = true;
+        // The flag takes the result of handwrite.accelerateInit, so a failed init is tried
+        // again on the next call.
         logSurfaceInfo("==accelerateInit=oncreate="+w+"/ "+h+" / "+ tag);
-        return handwrite.accelerateInit(w,h);
+        isInitSpeedStatues = handwrite.accelerateInit(w,h);
+        return isInitSpeedStatues;
     }
 
     private void logSurfaceInfo(String surfaceHolder) {
