@@ -17,7 +17,7 @@ public class FFmpegH264Decoder implements VideoDecoder {
   @Override
   public long createNativeVideoDecoder() {
     // The handle is kept here because every later native call takes it. It stays 0 until this
-    // runs.
+    // or initDecode runs.
     decoder = nativeCreateDecoder();
     return decoder;
   }
@@ -29,6 +29,9 @@ public class FFmpegH264Decoder implements VideoDecoder {
     if( 0 == fakeDecodedImageCallback ) {
       fakeDecodedImageCallback = nativeCreateFakeDecodedImageCallback(this);
     }
+    if( 0 == decoder ) {
+      decoder = nativeCreateDecoder();
+    }
     int ret = nativeInitDecode(decoder, settings, fakeDecodedImageCallback);
     this.decodeCallback = decodeCallback;
     return VideoCodecStatus.fromInt(ret);
@@ -38,7 +41,7 @@ public class FFmpegH264Decoder implements VideoDecoder {
   public VideoCodecStatus release() {
     int release = nativeRelease(decoder);
     // The decoder is shut down before it is freed. Zeroing both handles makes the next initDecode
-    // create a new callback.
+    // create a new decoder and callback.
     nativeFreeDecoder(decoder);
     decoder = 0;
     nativeFreeFakeDecodedImageCallback(fakeDecodedImageCallback);
