@@ -33,6 +33,9 @@ public class OpenH264Encoder implements VideoEncoder {
     Log.i(TAG, "initEncode, settings:" + settings + "  encodeCallback:" + encodeCallback);
     // The callback is created once and reused by later initEncode calls. It routes native output
     // back to onEncodedFrame.
+    if( 0 == encoder ) {
+      encoder = nativeCreateEncoder();
+    }
     if( 0 == fakeEncodedImageCallback ) {
       fakeEncodedImageCallback = nativeCreateFakeEncodedImageCallback(this);
     }
@@ -45,7 +48,7 @@ public class OpenH264Encoder implements VideoEncoder {
   public VideoCodecStatus release() {
     Log.i(TAG, "release");
     // The native encoder is released before it is freed. Both handles are zeroed so a later
-    // initEncode creates a new callback.
+    // initEncode creates a new encoder and callback.
     int release = nativeRelease(encoder);
     nativeFreeEncoder(encoder);
     encoder = 0;
