@@ -42,9 +42,18 @@ public abstract class CameraCapturer implements CameraVideoCapturer {
     public void startCapture(int width, int height, int framerate) {
         cameraThreadHandler.post(() -> {
             if (eventsHandler != null) eventsHandler.onCameraOpening(cameraName);
-            createCameraSession(newSession -> {
-                session = newSession;
-                capturerObserver.onCapturerStarted(true);
+            createCameraSession(new CameraSession.CreateSessionCallback() {
+                @Override
+                public void onDone(CameraSession newSession) {
+                    session = newSession;
+                    capturerObserver.onCapturerStarted(true);
+                }
+
+                @Override
+                public void onFailure(CameraSession.FailureType failureType, String error) {
+                    capturerObserver.onCapturerStarted(false);
+                    if (eventsHandler != null) eventsHandler.onCameraError(error);
+                }
             }, (s, frame) -> {
                 if (s == session) capturerObserver.onFrameCaptured(frame);
             }, context, surfaceTextureHelper, cameraName, width, height, framerate);

@@ -3,8 +3,12 @@ package org.webrtc;
 
 /** One open camera session, made by a CameraCapturer. */
 public interface CameraSession {
+    enum FailureType { ERROR, DISCONNECTED }
+
     interface CreateSessionCallback {
         void onDone(CameraSession session);
+
+        void onFailure(FailureType failureType, String error);
     }
 
     interface Events {

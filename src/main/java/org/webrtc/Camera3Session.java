@@ -15,7 +15,12 @@ public class Camera3Session  implements CameraSession{
      */
     public static void create(CameraSession.CreateSessionCallback createSessionCallback, CameraSession.Events events, boolean b, Context applicationContext, SurfaceTextureHelper surfaceTextureHelper, int i, int width, int height, int framerate) {
         long constructionTimeNs = System.nanoTime();
-        createSessionCallback.onDone(new Camera3Session(events,  applicationContext, constructionTimeNs, width, height, framerate));
+        Camera3Session session = new Camera3Session(events,  applicationContext, constructionTimeNs, width, height, framerate);
+        if (session.mMzCamera2 == null) {
+            createSessionCallback.onFailure(CameraSession.FailureType.ERROR, "No JNI camera found");
+            return;
+        }
+        createSessionCallback.onDone(session);
     }
     private final CameraSession.Events events;
     private Handler cameraThreadHandler;
@@ -43,6 +48,9 @@ public class Camera3Session  implements CameraSession{
                 mMzCamera2 =new MzCamera2(mzCameraInfo.getDeviceId(),"YUV",mzCameraInfo.getName());
                 break;
             }
+        }
+        if (mMzCamera2 == null) {
+            return;
         }
         mMzCamera2.createNativeCamera();
         mMzCamera2.setCameraCallback(new MzCamera2.CameraCallback() {
