@@ -158,7 +158,7 @@ public class ServerXmppInfo implements GartanixXMPPObserver {
                 }
                 // version must hold "#". Without it, vs[1] throws on the handler thread. Differing
                 // halves decline the call, e.g. "3#3" is accepted and "3#4" is declined.
-                String []vs = version.split("#");
+                String []vs = version.split("#", -1);
                 if(!vs[0].equals(vs[1])){
                     GartanixXMPPClient.getInstance().sendTerminal(GartanixXMPPEnum.HangupReason.HangupDecline, recvSdpInfo.getInitiateSid(), recvSdpInfo.getJid(), "");
                     return;
