@@ -227,14 +227,14 @@ public class DownloadFileManager {
     }
 
     public void downloadApk() {
-        cancelUpdate = true;
+        cancelUpdate = false;
         downloadThread = new DownloadApkThread();
         showDownloadDialog();
         downloadThread.start();
     }
 
     public void downloadApk(int type) {
-        cancelUpdate = true;
+        cancelUpdate = false;
         downloadThread = new DownloadApkThread();
         showDownloadDialog();
         downloadThread.start();
@@ -346,7 +346,6 @@ public class DownloadFileManager {
     private class DownloadApkThread extends Thread {
         @Override
         public void run() {
-            cancelUpdate = false;
             //处理apk
             String apkDir = Environment.getExternalStorageDirectory() + DIRECTORY_Download;
             File tmpFile = new File(apkDir);
