@@ -78,7 +78,7 @@ public class FileDownload {
     }
 
     public void downloadApk() {
-        cancelUpdate = true;
+        cancelUpdate = false;
         downloadThread = new DownloadApkThread();
         downloadThread.start();
     }
@@ -107,7 +107,6 @@ public class FileDownload {
 
     private class DownloadApkThread extends Thread {
         public void run() {
-            cancelUpdate = false;
             // 确保保存目录存在
             File ApkDir = new File(mSavePath);
             if (!ApkDir.exists())
