@@ -127,7 +127,6 @@ public class ForceDownloadFileManager {
     private class DownloadApkThread extends Thread {
         @Override
         public void run() {
-            cancelUpdate = false;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String localPath = Environment.getExternalStorageDirectory() + DIRECTORY_Download;
                 File filePath = new File(localPath);
@@ -317,7 +316,7 @@ public class ForceDownloadFileManager {
 
     public void downloadApk() {
         mNewVersionEntity = UpgradeManager.getInstance(mContext.getApplicationContext()).getNewVerEntity();
-        cancelUpdate = true;
+        cancelUpdate = false;
         mDownloading = true;
         downloadThread = new DownloadApkThread();
         downloadThread.start();
