@@ -103,6 +103,7 @@ public class UacFactory {
             if (ret < 0) {
                 Log.e(TAG, "startRecord " + ret);
                 mRecording = false;
+                ctrlBlock.close();
                 return;
             }
             mAudioDevice = audioDevice;
