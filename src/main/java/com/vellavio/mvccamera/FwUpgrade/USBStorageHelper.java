@@ -44,7 +44,7 @@ public class USBStorageHelper {
         IntentFilter filter = new IntentFilter(USBBroadCastReceiver.ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     static boolean isMassStorage(UsbDevice device) {
