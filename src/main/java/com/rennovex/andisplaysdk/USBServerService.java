@@ -66,7 +66,7 @@ public class USBServerService extends Service {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         mUsbReceiver = new USBServerReceiver();
-        context.registerReceiver(mUsbReceiver, filter);
+        context.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
     private void closeUsbDeviceConnection() {
