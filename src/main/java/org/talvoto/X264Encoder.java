@@ -41,6 +41,9 @@ public class X264Encoder implements VideoEncoder {
     Log.i(TAG, "initEncode, settings:" + settings + "  encodeCallback:" + encodeCallback);
     // The callback is created once and reused by later initEncode calls. It routes native output
     // to onEncodedFrame.
+    if( 0 == encoder ) {
+      encoder = nativeCreateEncoder();
+    }
     if( 0 == fakeEncodedImageCallback ) {
       fakeEncodedImageCallback = nativeCreateFakeEncodedImageCallback(this);
     }
@@ -53,7 +56,7 @@ public class X264Encoder implements VideoEncoder {
   public VideoCodecStatus release() {
     Log.i(TAG, "release");
     // The native encoder is released before it is freed. Zeroing both handles lets a later
-    // initEncode build a new callback.
+    // initEncode build a new encoder and callback.
     int release = nativeRelease(encoder);
     nativeFreeEncoder(encoder);
     encoder = 0;
