@@ -37,13 +37,17 @@ public class CallScreenTest {
         LoginManagement.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** An offer from 1002 arrives over XMPP and the app opens the call screen's incoming view. */
     private static DialActivity incomingCall() {
+        return incomingCall("tv#2.1");
+    }
+
+    /** An offer from 1002 at the given version arrives over XMPP and the app opens the call screen's incoming view. */
+    private static DialActivity incomingCall(String version) {
         // The ringtone lasts a second for the media player stand-in.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ParseXmppRecvUserInfo.parseRecvUserInfo("query_user",
                 "{\"userinfo\":[{\"myself\":\"1\",\"mzNum\":\"1001\",\"nickName\":\"Desk\",\"jid\":\"1001@svc.local\",\"xmpp_ver\":\"2\"}]}");
-        new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", "tv#2.1",
+        new ViiTALKXMPPObserverImpl().onRecvCallInfo("session-initiate", "1002@svc.local/tv", "sid-9", version,
                 "{\"mzNumber\":\"1002\",\"nickName\":\"Hall\",\"mediaType\":\"video\",\"turn\":\"\",\"stun\":\"\",\"sdpType\":\"offer\",\"sdp\":\"v=0\"}");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DialActivity.class.getName(), open.getComponent().getClassName());
@@ -79,6 +83,12 @@ public class CallScreenTest {
             assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         }
         assertTrue(small.getWidth() * small.getHeight() < large.getWidth() * large.getHeight());
+    }
+
+    /** A caller that gives no version after the separator still rings. */
+    @Test
+    public void anOfferWithNothingAfterTheVersionSeparatorRings() throws Exception {
+        incomingCall("tv#");
     }
 
     @Test
