@@ -241,7 +241,7 @@ public class HardwareAudioDecoderThread extends Thread {
                 mimeType = "audio/aac";
                 break;
             case 4:
-                mimeType = "audio/mp2";
+                mimeType = "audio/mpeg-L2";
                 break;
             default:
                 mimeType = "audio/raw";
@@ -277,6 +277,9 @@ public class HardwareAudioDecoderThread extends Thread {
         int channelConfig = audioInfo.getAudioChannelCount() == 1 ? AudioFormat.CHANNEL_OUT_MONO : CHANNEL_CONFIG_OUT;
         int bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRate, channelConfig, AUDIO_ENCODING);
         mPlayer = new AudioTrack(STREAM_TYPE, sampleRate, channelConfig, AUDIO_ENCODING, bufferSizeInBytes, PLAY_MODE);
+        if (mVolume >= 0) {
+            mPlayer.setStereoVolume((float) mVolume, (float) mVolume);
+        }
         decoder.start();
         AudioManager am = (AudioManager) DemoApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
