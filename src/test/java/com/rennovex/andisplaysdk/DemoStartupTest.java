@@ -22,6 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -158,6 +162,34 @@ public class DemoStartupTest {
             CallTestSupport.waitFor(() -> mirror.get().isFinishing());
             mirror.pause().stop().destroy();
             CallTestSupport.waitFor(() -> "onClientDisconnected:127.0.0.1".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    @Test
+    public void aMirrorStoppedRightAfterItStartsDecodesNoMore() throws Exception {
+        ExecutorService stopper = Executors.newSingleThreadExecutor();
+        try {
+            stopper.submit(() -> { }).get();
+            // Senders that leave as soon as their mirror starts, one after another.
+            for (int i = 1; i <= 20; i++) {
+                ScreenVideoView video = new ScreenVideoView(RuntimeEnvironment.getApplication());
+                ClientDevice device = new ClientDevice("10.0.53." + i);
+                video.play(device);
+                SurfaceTexture texture = new SurfaceTexture(false);
+                video.setSurfaceTexture(texture);
+                video.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1920, 1080);
+
+                // The stop returns once the decoding has ended.
+                stopper.submit(video::stopDevice).get(5, TimeUnit.SECONDS);
+
+                // No thread is left taking this sender's video.
+                PayLoadList queue = VideoManager.getInstance().getPayLoadList(device.mStrIp);
+                queue.put(new PayLoad(device.mStrIp, SpsParserTest.SPS_1080P, SpsParserTest.SPS_1080P.length, 0));
+                Thread.sleep(150);
+                assertEquals(1, queue.size());
+            }
+        } finally {
+            stopper.shutdownNow();
         }
     }
 
