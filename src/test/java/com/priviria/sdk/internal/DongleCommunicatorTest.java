@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +93,27 @@ public class DongleCommunicatorTest {
         assertArrayEquals(expected.toByteArray(), dongle.configPayload);
     }
 
+    @Test
+    public void aWifiConfigTooLongForOneReportIsReportedFailed() throws Exception {
+        connect();
+
+        // 25 + 30 + 7 string bytes do not fit the 64-byte config report.
+        communicator.requestConfig(new DongleCommunicator.ConfigInfo("Conference-Room-5th-Floor",
+                "correct-horse-battery-staple-9", "0.0.0.0", false));
+        assertTrue(events.configFailed.await(40, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aDongleThatFallsSilentIsReopenedOnceItAnswersAgain() throws Exception {
+        connect();
+
+        dongle.silent = true;
+        assertTrue(events.detached.await(10, TimeUnit.SECONDS));
+        dongle.silent = false;
+        assertTrue(events.connectedTwice.await(20, TimeUnit.SECONDS));
+        assertEquals(1, events.detachedCount.get());
+    }
+
     /** Answers status polls and keeps what the link sends. */
     private static class FakeDongle implements DataCommunicateInterface {
         private final List<byte[]> reports = Collections.synchronizedList(new ArrayList<>());
@@ -99,6 +121,7 @@ public class DongleCommunicatorTest {
         volatile byte[] configPayload;
         private volatile int configStatus = 1;
         private volatile int fileStatus = 0;
+        volatile boolean silent;
 
         @Override
         public boolean openDevice() {
@@ -137,6 +160,9 @@ public class DongleCommunicatorTest {
 
         @Override
         public Integer readData(byte[] buf, int length) {
+            if (silent) {
+                return -1;
+            }
             Arrays.fill(buf, 0, length, (byte) 0);
             buf[0] = 1;
             buf[5] = (byte) configStatus;
@@ -161,15 +187,19 @@ public class DongleCommunicatorTest {
         final CountDownLatch connected = new CountDownLatch(1);
         final CountDownLatch upgraded = new CountDownLatch(1);
         final CountDownLatch configured = new CountDownLatch(1);
+        final CountDownLatch configFailed = new CountDownLatch(1);
+        final CountDownLatch connectedTwice = new CountDownLatch(2);
+        final CountDownLatch detached = new CountDownLatch(1);
+        final AtomicInteger detachedCount = new AtomicInteger();
         final List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
 
-        @Override public void onDeviceConnected() { connected.countDown(); }
-        @Override public void onDeviceDetached() { }
+        @Override public void onDeviceConnected() { connected.countDown(); connectedTwice.countDown(); }
+        @Override public void onDeviceDetached() { detachedCount.incrementAndGet(); detached.countDown(); }
         @Override public void onOpenDeviceSuccess() { }
         @Override public void onOpenDeviceFailed() { }
         @Override public void onRequestVersionInfoSuccess(String dongleVersion) { }
         @Override public void onConfigDeviceSuccess() { configured.countDown(); }
-        @Override public void onConfigDeviceFailed(int errorCode) { }
+        @Override public void onConfigDeviceFailed(int errorCode) { configFailed.countDown(); }
         @Override public void onUpgradeDeviceStarted() { }
         @Override public void onUpgradeDeviceInProgress(int p) { progress.add(p); }
         @Override public void onUpgradeCheckProgress(int p) { }
