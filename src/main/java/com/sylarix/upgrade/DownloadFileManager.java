@@ -96,6 +96,7 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
                     if (downloadProcessor != null) {
                         downloadProcessor.onDownloadStart();
                     }
+                    break;
                 case DOWNLOADING:
                     // 设置进度条
                     if (downloadProcessor != null) {
@@ -397,7 +398,9 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
                         e.printStackTrace();
                     }
                 }
-                hpcon.disconnect();
+                if (hpcon != null) {
+                    hpcon.disconnect();
+                }
             }
             if (flag || cancelUpdate) {
                 break;
