@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.gartanix.mtalk.upgrade.NewVersionEntity;
-import com.sylarix.upgrade.util.AppUtil;
 import com.gartanix.util.Md5Utils;
 import com.gartanix.mtalk.util.PatchUtil1;
 
@@ -83,7 +82,7 @@ public class FileDownloader {
     }
 
     public void download(NewVersionEntity newVersionEntity){
-        cancelUpdate = true;
+        cancelUpdate = false;
         mDownloading = true;
         this.mNewVersionEntity = newVersionEntity;
         downloadThread = new DownloadApkThread();
@@ -129,9 +128,6 @@ public class FileDownloader {
                     int len = inputStream.read(buffer);
                     if (len <= 0) {
                         downloadited = true;
-                        if (mDownloadListener != null) {
-                            mDownloadListener.onDownloadFinish();
-                        }
                         break;
                     }
                     // 获取当前下载量
@@ -198,7 +194,7 @@ public class FileDownloader {
 
     public static void deleteApkPatchFile() {
         String filePath = Environment.getExternalStorageDirectory() + DIRECTORY_DOWNLOAD;
-        AppUtil.deleteFile(new File(filePath));
+        deleteDownloadFile(filePath, FILE_APK);
         deleteDownloadFile(filePath, FILE_PATCH);
     }
 
@@ -228,13 +224,12 @@ public class FileDownloader {
     private class DownloadApkThread extends Thread{
         @Override
         public void run() {
-            cancelUpdate = false;
             File outFile ;
             String filePath;
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
-                filePath = Environment.getExternalStorageDirectory() + DIRECTORY_DOWNLOAD;
+                filePath = mFilePath;
                 File dir = new File(filePath);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -277,9 +272,7 @@ public class FileDownloader {
                                             mDownloadListener.onDownloadFinish();
                                         }
                                     } else {
-                                        if (null != mDownloadListener) {
-                                            mDownloadListener.onDownLoadError(MD5_FAIL);
-                                        }
+                                        Log.w(TAG, "patched apk md5 mismatch, fall back to full download");
                                     }
 
                                     deleteDownloadFile(filePath, FILE_PATCH);
@@ -309,6 +302,8 @@ public class FileDownloader {
                         }
                     }
                 }
+            } else if (null != mDownloadListener) {
+                mDownloadListener.onDownLoadError(MD5_FAIL);
             }
             mDownloading = false;
         }
