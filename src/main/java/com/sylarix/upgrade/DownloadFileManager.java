@@ -260,7 +260,7 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
     }
 
     public void downloadApk(NewVersionEntity newVersionEntity) {
-        cancelUpdate = true;
+        cancelUpdate = false;
         mDownloading = true;
         this.mNewVersionEntity = newVersionEntity;
         downloadThread = new DownloadApkThread();
@@ -275,7 +275,6 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
 
         @Override
         public void run() {
-            cancelUpdate = false;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String mSavePath = Environment.getExternalStorageDirectory() + DIRECTORY_DOWNLOAD;
                 File file = new File(mSavePath);
@@ -307,8 +306,6 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
                                     if (checkFileMd5(apkFile, mNewVersionEntity.getMd5())) {
                                         mHandler.sendEmptyMessage(APK_READIED);
                                         needDownload = false;
-                                    } else {
-                                        mHandler.sendEmptyMessage(APK_MD5_FAIL);
                                     }
                                     // 增量更新包完成需删除
                                     deleteDownloadFile(mSavePath, FILE_PATCH);
@@ -424,9 +421,6 @@ public class DownloadFileManager implements DownLoadManagerProcessor<NewVersionE
 
     public static void deleteApkPatchFile() {
         String mSavePath = Environment.getExternalStorageDirectory() + DIRECTORY_DOWNLOAD;
-        File fileDir = new File(mSavePath);
-        //删除整个文件夹，谨慎使用
-        AppUtil.deleteFile(fileDir);
         //删除补丁文件，根据需求使用
         deleteDownloadFile(mSavePath, FILE_PATCH);
     }
