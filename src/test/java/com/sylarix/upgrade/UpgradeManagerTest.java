@@ -159,6 +159,42 @@ public class UpgradeManagerTest {
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "outside.apk").exists());
     }
 
+    @Test
+    public void aDownloadGoesToTheChosenFolderAndAWrongMd5IsOnlyAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String dir = Environment.getExternalStorageDirectory() + "/chosen";
+        NewVersionEntity entity = new NewVersionEntity();
+        entity.setMd5("00000000000000000000000000000000");
+        entity.addUrl(base + "/files/app.apk");
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FileDownloader downloader = new FileDownloader(app, dir, "app.apk");
+        downloader.setDownloadListener(recorder(events));
+
+        downloader.download(entity);
+        await(() -> events.contains("error 6"));
+        assertEquals("[error 6]", events.toString());
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "app.apk").toPath()));
+    }
+
+    /** Records the finish and the errors a download reports. */
+    private static FileDownloader.DownloadListener recorder(List<String> events) {
+        return new FileDownloader.DownloadListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+                events.add("finish");
+            }
+
+            @Override
+            public void onDownLoadError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+        };
+    }
+
     private static void send(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
