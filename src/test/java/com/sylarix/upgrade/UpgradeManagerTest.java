@@ -176,6 +176,23 @@ public class UpgradeManagerTest {
         assertArrayEquals(APK, Files.readAllBytes(new File(dir, "app.apk").toPath()));
     }
 
+    @Test
+    public void aDownloadWithoutMountedStorageIsAnError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        NewVersionEntity entity = new NewVersionEntity();
+        entity.setMd5(md5(APK));
+        entity.addUrl(base + "/files/app.apk");
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication(),
+                Environment.getExternalStorageDirectory() + "/download", "unmounted.apk");
+        downloader.setDownloadListener(recorder(events));
+
+        downloader.download(entity);
+        await(() -> !events.isEmpty());
+        assertEquals("[error 6]", events.toString());
+        assertTrue(fetches.isEmpty());
+    }
+
     /** Records the finish and the errors a download reports. */
     private static FileDownloader.DownloadListener recorder(List<String> events) {
         return new FileDownloader.DownloadListener() {
