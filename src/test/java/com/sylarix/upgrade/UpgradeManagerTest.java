@@ -193,6 +193,35 @@ public class UpgradeManagerTest {
         assertTrue(fetches.isEmpty());
     }
 
+    @Test
+    public void aPatchThatMakesAWrongApkFallsBackToTheFullDownloadWithoutAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] oldApk = "old apk bytes, one version back".getBytes(StandardCharsets.UTF_8);
+        File installed = File.createTempFile("installed", ".apk");
+        Files.write(installed.toPath(), oldApk);
+        app.getApplicationInfo().sourceDir = installed.getPath();
+        // The patch makes other bytes than the new version's.
+        java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
+        io.sigpipe.jbsdiff.Diff.diff(oldApk, "not the new apk".getBytes(StandardCharsets.UTF_8), patch);
+        server.createContext("/files/app.patch", exchange -> send(exchange, patch.toByteArray()));
+        NewVersionEntity entity = new NewVersionEntity();
+        entity.setMd5(md5(APK));
+        entity.addUrl(base + "/files/app.apk");
+        entity.setPatchUrls(new ArrayList<>(Collections.singletonList(base + "/files/app.patch")));
+        entity.setPatchMd5(md5(patch.toByteArray()));
+        entity.setOldFileSize(oldApk.length);
+        entity.setOldMd5(md5(oldApk));
+        String dir = Environment.getExternalStorageDirectory() + "/download";
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FileDownloader downloader = new FileDownloader(app, dir, "patched.apk");
+        downloader.setDownloadListener(recorder(events));
+
+        downloader.download(entity);
+        await(() -> events.contains("finish"));
+        assertEquals("[finish]", events.toString());
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "patched.apk").toPath()));
+    }
+
     /** Records the finish and the errors a download reports. */
     private static FileDownloader.DownloadListener recorder(List<String> events) {
         return new FileDownloader.DownloadListener() {
