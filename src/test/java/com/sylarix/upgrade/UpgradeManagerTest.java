@@ -120,6 +120,62 @@ public class UpgradeManagerTest {
     }
 
     @Test
+    public void aListenerLeavingOnTheUpdateLetsTheOthersHearItAndADownloadErrorKeepsItsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeConfig config = new UpgradeConfig.Builder("2.0.0", base + "/restapi/checkNew")
+                .setApp("box").setSn("SN42").setScope(Constant.SCOPE_PUBLIC).build();
+        UpgradeManager manager = UpgradeManager.getInstance(app, config);
+        manager.setCheckUpdateProcessor(() -> false);
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        manager.addUpdateListener(new UpgradeManager.UpdateListener() {
+            @Override
+            public void onUpdate(boolean hasNew) {
+                manager.removeUpdateListener(this);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+            }
+
+            @Override
+            public void onDownLoadError(int what) {
+            }
+        });
+        manager.addUpdateListener(new UpgradeManager.UpdateListener() {
+            @Override
+            public void onUpdate(boolean hasNew) {
+                events.add("update " + hasNew);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+                events.add("finish");
+            }
+
+            @Override
+            public void onDownLoadError(int what) {
+                events.add("error " + what);
+            }
+        });
+
+        manager.checkOnce(true);
+        await(() -> events.contains("update true"));
+        manager.getNewVerEntity().setMd5("00000000000000000000000000000000");
+        manager.getNewVerEntity().setFileName("wrong-md5.apk");
+        manager.startDownload();
+        await(() -> events.stream().anyMatch(e -> e.startsWith("error")));
+        assertTrue(events.toString(), events.contains("error 6"));
+    }
+
+    @Test
     public void aDownloadWithAWrongMd5OrAnEscapingNameIsAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String dir = Environment.getExternalStorageDirectory() + "/download";
