@@ -34,6 +34,8 @@ public class MvcAudioRecord {
                 if (ok) {
                     mDevice = device;
                     mRecordingState = AudioRecord.RECORDSTATE_RECORDING;
+                } else {
+                    ctrlBlock.close();
                 }
             }
             if (listener != null) {
