@@ -115,10 +115,11 @@ class MzMediaCodecDecoder {
      */
     public int stop() {
         running = false;
-        if (outputThread != null) {
-            if(outputThread.isAlive()){
+        Thread thread = outputThread;
+        if (thread != null) {
+            if(thread.isAlive()){
                 try {
-                    outputThread.join();
+                    thread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -147,7 +148,7 @@ class MzMediaCodecDecoder {
                 mediaCodec.queueInputBuffer(inputBufferIndex, 0, len, System.currentTimeMillis() * 1000, 0);
             }
         }
-        catch (IllegalStateException e) {
+        catch (IllegalStateException | NullPointerException e) {
             Log.e(TAG, "decode failed", e);
             return 0;
         }
