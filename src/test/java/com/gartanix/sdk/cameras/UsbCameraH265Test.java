@@ -67,6 +67,16 @@ public class UsbCameraH265Test {
         cameras.stopCameraCapture();
     }
 
+    @Test
+    public void aCameraWhoseVirtualSizeLacksItsRealSizeStillPreviews() throws Exception {
+        List<String> previews = new CopyOnWriteArrayList<>();
+        // 0xEA02 maps a virtual MJPG 8000x6000 onto a real 2560x1440, a size this camera does not offer.
+        VCameraManager cameras = startH265Capture("/dev/bus/usb/003/007", 0xEA02,
+                buffer -> previews.add(buffer.getWidth() + "x" + buffer.getHeight()));
+        waitFor(() -> previews.size() >= 2);
+        cameras.stopCameraCapture();
+    }
+
     /** Plugs in a USB camera and starts its H.265 capture as the engine hands it on; each frame goes to frames. */
     private static VCameraManager startH265Capture(String path, int productId, Consumer<VideoFrame.Buffer> frames)
             throws Exception {
