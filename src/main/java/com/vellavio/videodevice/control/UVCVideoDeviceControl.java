@@ -235,6 +235,12 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl{
 
     @Override
     public void stopPreView(IOperateListener operateListener) {
+        if(mCameraControl == null){
+            if(operateListener != null){
+                operateListener.OnFinished(false);
+            }
+            return;
+        }
         mCameraControl.stopPreview(operateListener1 -> {
             if(operateListener!= null){
                 operateListener.OnFinished(operateListener1);
