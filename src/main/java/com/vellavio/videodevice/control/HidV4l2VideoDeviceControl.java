@@ -61,9 +61,6 @@ public class HidV4l2VideoDeviceControl extends V4l2VideoDeviceControl {
                 // The device counts as open only if it also passes the validity check after
                 // permission is granted.
                 isOpen = mCameraDevice.isValidDevice();
-                if(operateListener != null) {
-                    operateListener.OnFinished(isOpen);
-                }
                 if(!isOpen){
                     // On an invalid device the control block is closed, so no connection is kept
                     // and mConnection stays null.
@@ -71,6 +68,9 @@ public class HidV4l2VideoDeviceControl extends V4l2VideoDeviceControl {
                 }
                 else {
                     mConnection = usbControlBlock.getConnection();
+                }
+                if(operateListener != null) {
+                    operateListener.OnFinished(isOpen);
                 }
             }
 
