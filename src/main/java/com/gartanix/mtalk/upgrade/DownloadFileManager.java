@@ -381,7 +381,6 @@ public class DownloadFileManager {
                                         mHandler.sendEmptyMessage(APK_READIED);
                                         isDownOk = true;
                                     } else {
-                                        mHandler.sendEmptyMessage(APK_MD5_FAIL);
                                         Log.e(TAG, "applyPatchToOwn apk md5 mismatch.");
                                     }
                                     deleteDownloadFile(apkDir, FILE_Patch);
