@@ -168,7 +168,6 @@ public class ForceDownloadFileManager {
                                         if (checkFileMd5(newApkFile, mNewVersionEntity.getMd5())) {
                                             mHandler.sendEmptyMessage(APK_READIED);
                                         } else {
-                                            mHandler.sendEmptyMessage(APK_MD5_FAIL);
                                             downloadApk = true;
                                             Log.e(TAG, "applyPatchToOwn apk md5 mismatch.");
                                         }
