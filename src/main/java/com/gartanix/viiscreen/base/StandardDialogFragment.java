@@ -33,7 +33,8 @@ import java.lang.reflect.Field;
  * image. Each one is used only if its view id is in the layout. A value of -1 means not set.
  */
 public class StandardDialogFragment extends DialogFragment {
-    private final int mLayoutId;
+    private static final String KEY_LAYOUT_ID = "layout_id";
+    private int mLayoutId;
     protected OnClickListener mOnClickListener;
     private OnCancelListener mOnCancelListener;
     private OnDismissListener mOnDismissListener;
@@ -48,6 +49,10 @@ public class StandardDialogFragment extends DialogFragment {
 
     private View mRootView;
 
+    public StandardDialogFragment() {
+        this(0);
+    }
+
     public StandardDialogFragment(int layoutId) {
         super();
         // setStyle has effect only before the dialog is created, so it is called from the
@@ -56,6 +61,20 @@ public class StandardDialogFragment extends DialogFragment {
         mLayoutId = layoutId;
         // Dims to 0.8 by default. onStart applies this unless the value is -1.
         setDimAmount(.8f);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLayoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, mLayoutId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_ID, mLayoutId);
     }
 
     @Override
