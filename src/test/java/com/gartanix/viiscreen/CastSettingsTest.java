@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Rect;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -19,6 +20,7 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -55,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -297,6 +300,39 @@ public class CastSettingsTest {
         assertEquals("[closeWifiAp]", server.calls.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("[closeWifiAp, openMiracast TalvoTo 123 45]", server.calls.toString());
+    }
+
+    @Test
+    public void theSystemAppDyingWhileMiracastOpensIsWaitedOutAndTheRequestReplayed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        resetRemoteServerManager();
+        FakeServer server = new FakeServer();
+        AtomicBoolean dead = new AtomicBoolean();
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (dead.get()) {
+                    throw new DeadObjectException();
+                }
+                return server.transact(code, data, reply, flags);
+            }
+        };
+        Intent intent = new Intent("com.gartanix.viitalkserver.aidl").setPackage("com.gartanix.viitalkserver");
+        ComponentName component = new ComponentName("com.gartanix.viitalkserver", "RemoteService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, remote);
+        RemoteServerManager manager = RemoteServerManager.getInstance(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.openMiracast("TalvoTo 123 45");
+        // The system app dies within the three seconds: a call reaches a dead binder, then the
+        // disconnect arrives; the app comes back.
+        dead.set(true);
+        manager.setMiracastDeviceName("TalvoTo 123 45");
+        ReflectionHelpers.<ServiceConnection>getField(manager, "mConnection").onServiceDisconnected(component);
+        dead.set(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("[closeWifiAp, closeWifiAp, openMiracast TalvoTo 123 45]", server.calls.toString());
     }
 
     private static boolean connects(int port) throws InterruptedException {
