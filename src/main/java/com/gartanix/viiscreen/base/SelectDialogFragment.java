@@ -25,6 +25,10 @@ public class SelectDialogFragment extends StandardDialogFragment {
     private List<SelectItem> mSelectItemList;
     private BaseQuickAdapter.OnItemClickListener mOnItemClickListener;
 
+    public SelectDialogFragment() {
+        super();
+    }
+
     public SelectDialogFragment(int layoutId, List<SelectItem> list) {
         super(layoutId);
         mSelectItemList = list;
