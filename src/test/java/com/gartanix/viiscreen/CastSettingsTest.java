@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -124,6 +125,18 @@ public class CastSettingsTest {
                         Rect.intersects(boundsOf(shown.get(i)), boundsOf(shown.get(j))));
             }
         }
+    }
+
+    @Test
+    public void theSettingsScreenRecreatedWithAChoiceDialogOpenComesBack() {
+        CastManager.getInstance(RuntimeEnvironment.getApplication());
+        ActivityController<ByomSettingActivity> screen = Robolectric.buildActivity(ByomSettingActivity.class).setup();
+        screen.get().findViewById(R.id.ll_item_byom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().findViewById(R.id.ll_item_byom).isShown());
     }
 
     /** The shown text views in view's tree that hold words. */
