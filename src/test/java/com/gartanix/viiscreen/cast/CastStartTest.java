@@ -245,6 +245,27 @@ public class CastStartTest {
     }
 
     @Test
+    public void aLanShareReceiverWhosePortWasTakenAtLoginAnswersOnceTheSourcesStartAgain() throws Exception {
+        CastManager castManager;
+        try (DatagramSocket taken = new DatagramSocket(51902)) {
+            castManager = startAsLogin();
+        }
+        castManager.resumeAllDevice();
+        ReflectionHelpers.<ExecutorService>getField(castManager, "mExecutor").submit(() -> { }).get();
+
+        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            udp.setSoTimeout(500);
+            byte[] find = code("{\"Event\":\"FindReceiver\",\"Broadcast\":\"127.255.255.255\",\"Id\":8}", 9);
+            udp.send(new DatagramPacket(find, find.length, InetAddress.getLoopbackAddress(), 51902));
+            DatagramPacket answer = new DatagramPacket(new byte[1024], 1024);
+            udp.receive(answer);
+            byte[] got = new byte[answer.getLength()];
+            System.arraycopy(answer.getData(), 0, got, 0, got.length);
+            assertEquals("NotifyReceiver", new JSONObject(new String(code(got, -9), StandardCharsets.UTF_8)).getString("Event"));
+        }
+    }
+
+    @Test
     public void anAirPlayClientFoundOverMdnsIsAcceptedAndEndsTheCastByLeaving() throws Exception {
         CastManager castManager = startAsLogin();
 
