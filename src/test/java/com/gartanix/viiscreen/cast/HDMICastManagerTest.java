@@ -1,6 +1,7 @@
 package com.gartanix.viiscreen.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.gartanix.rtc.test2.video.UVCCameraManager;
 import com.vellavio.UsbTestDevices;
@@ -74,6 +76,27 @@ public class HDMICastManagerTest {
         int sent = frames.size();
         Thread.sleep(200);
         assertEquals(sent, frames.size());
+    }
+
+    @Test
+    public void aKeyboardPluggedInAfterTheCaptureBoxLeavesTheCastOnTheBox() throws Exception {
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        HDMICastManager hdmi = new HDMICastManager(app);
+        hdmi.start();
+        AtomicInteger frames = new AtomicInteger();
+        hdmi.setVideoSink(frame -> frames.incrementAndGet());
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/003", 0x2E5A, 0x0301, 14, "ViiScreen GH100"));
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/006", 0x046D, 0xC31C, 3, "USB Keyboard"));
+
+        hdmi.startCast();
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (frames.get() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        hdmi.disconnectCast();
+        assertTrue(frames.get() > 0);
     }
 
     private void plug(String action, UsbDevice device) {
