@@ -51,7 +51,7 @@ public class CursorView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (mCursorBitmap != null && mEnabled) {
+        if (mCursorBitmap != null && mEnabled && mScreenWidth != 0 && mScreenHeight != 0) {
             int canvasX = 0, canvasY = 0;
             float scale;
             // The cross-multiplied comparison avoids float division. If the view is relatively
