@@ -55,7 +55,7 @@ class LocalCastViewModel(application: Application) : AndroidViewModel(applicatio
         if (jid != null) {
             this.jid = jid
         }
-        titleString = (getApplication<Application>() as ExternData).getLocaleString(R.string.share_tip, from)
+        titleString = (getApplication<Application>() as ExternData).getLocaleString(R.string.share_tip, number)
         var string = (getApplication<Application>() as ExternData).getLocaleString(R.string.watching_screen_sharing)
         // A local cast uses the share-tip title and local background; otherwise the resource id is
         // 0.
