@@ -165,7 +165,7 @@ public class MzCastDongleManager extends DecodeCastManager {
                 }
             }
         };
-        mContext.registerReceiver(mUsbReceiver, intentFilter);
+        mContext.registerReceiver(mUsbReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void requestUsbPermission(UsbDevice device) {
