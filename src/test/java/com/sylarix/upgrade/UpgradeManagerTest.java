@@ -120,6 +120,62 @@ public class UpgradeManagerTest {
     }
 
     @Test
+    public void aListenerLeavingOnTheUpdateLetsTheOthersHearItAndADownloadErrorKeepsItsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeConfig config = new UpgradeConfig.Builder("2.0.0", base + "/restapi/checkNew")
+                .setApp("box").setSn("SN42").setScope(Constant.SCOPE_PUBLIC).build();
+        UpgradeManager manager = UpgradeManager.getInstance(app, config);
+        manager.setCheckUpdateProcessor(() -> false);
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        manager.addUpdateListener(new UpgradeManager.UpdateListener() {
+            @Override
+            public void onUpdate(boolean hasNew) {
+                manager.removeUpdateListener(this);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+            }
+
+            @Override
+            public void onDownLoadError(int what) {
+            }
+        });
+        manager.addUpdateListener(new UpgradeManager.UpdateListener() {
+            @Override
+            public void onUpdate(boolean hasNew) {
+                events.add("update " + hasNew);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+                events.add("finish");
+            }
+
+            @Override
+            public void onDownLoadError(int what) {
+                events.add("error " + what);
+            }
+        });
+
+        manager.checkOnce(true);
+        await(() -> events.contains("update true"));
+        manager.getNewVerEntity().setMd5("00000000000000000000000000000000");
+        manager.getNewVerEntity().setFileName("wrong-md5.apk");
+        manager.startDownload();
+        await(() -> events.stream().anyMatch(e -> e.startsWith("error")));
+        assertTrue(events.toString(), events.contains("error 6"));
+    }
+
+    @Test
     public void aDownloadWithAWrongMd5OrAnEscapingNameIsAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String dir = Environment.getExternalStorageDirectory() + "/download";
@@ -157,6 +213,88 @@ public class UpgradeManagerTest {
         assertEquals(6, (int) errors.get(1));
         assertEquals(requests, fetches.size());
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "outside.apk").exists());
+    }
+
+    @Test
+    public void aDownloadGoesToTheChosenFolderAndAWrongMd5IsOnlyAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String dir = Environment.getExternalStorageDirectory() + "/chosen";
+        NewVersionEntity entity = new NewVersionEntity();
+        entity.setMd5("00000000000000000000000000000000");
+        entity.addUrl(base + "/files/app.apk");
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FileDownloader downloader = new FileDownloader(app, dir, "app.apk");
+        downloader.setDownloadListener(recorder(events));
+
+        downloader.download(entity);
+        await(() -> events.contains("error 6"));
+        assertEquals("[error 6]", events.toString());
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "app.apk").toPath()));
+    }
+
+    @Test
+    public void aDownloadWithoutMountedStorageIsAnError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        NewVersionEntity entity = new NewVersionEntity();
+        entity.setMd5(md5(APK));
+        entity.addUrl(base + "/files/app.apk");
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication(),
+                Environment.getExternalStorageDirectory() + "/download", "unmounted.apk");
+        downloader.setDownloadListener(recorder(events));
+
+        downloader.download(entity);
+        await(() -> !events.isEmpty());
+        assertEquals("[error 6]", events.toString());
+        assertTrue(fetches.isEmpty());
+    }
+
+    @Test
+    public void aPatchThatMakesAWrongApkFallsBackToTheFullDownloadWithoutAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] oldApk = "old apk bytes, one version back".getBytes(StandardCharsets.UTF_8);
+        File installed = File.createTempFile("installed", ".apk");
+        Files.write(installed.toPath(), oldApk);
+        app.getApplicationInfo().sourceDir = installed.getPath();
+        // The patch makes other bytes than the new version's.
+        java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
+        io.sigpipe.jbsdiff.Diff.diff(oldApk, "not the new apk".getBytes(StandardCharsets.UTF_8), patch);
+        server.createContext("/files/app.patch", exchange -> send(exchange, patch.toByteArray()));
+        NewVersionEntity entity = new NewVersionEntity();
+        entity.setMd5(md5(APK));
+        entity.addUrl(base + "/files/app.apk");
+        entity.setPatchUrls(new ArrayList<>(Collections.singletonList(base + "/files/app.patch")));
+        entity.setPatchMd5(md5(patch.toByteArray()));
+        entity.setOldFileSize(oldApk.length);
+        entity.setOldMd5(md5(oldApk));
+        String dir = Environment.getExternalStorageDirectory() + "/download";
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FileDownloader downloader = new FileDownloader(app, dir, "patched.apk");
+        downloader.setDownloadListener(recorder(events));
+
+        downloader.download(entity);
+        await(() -> events.contains("finish"));
+        assertEquals("[finish]", events.toString());
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "patched.apk").toPath()));
+    }
+
+    /** Records the finish and the errors a download reports. */
+    private static FileDownloader.DownloadListener recorder(List<String> events) {
+        return new FileDownloader.DownloadListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+                events.add("finish");
+            }
+
+            @Override
+            public void onDownLoadError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+        };
     }
 
     private static void send(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {

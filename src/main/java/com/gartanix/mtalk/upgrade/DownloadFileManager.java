@@ -227,14 +227,14 @@ public class DownloadFileManager {
     }
 
     public void downloadApk() {
-        cancelUpdate = true;
+        cancelUpdate = false;
         downloadThread = new DownloadApkThread();
         showDownloadDialog();
         downloadThread.start();
     }
 
     public void downloadApk(int type) {
-        cancelUpdate = true;
+        cancelUpdate = false;
         downloadThread = new DownloadApkThread();
         showDownloadDialog();
         downloadThread.start();
@@ -346,7 +346,6 @@ public class DownloadFileManager {
     private class DownloadApkThread extends Thread {
         @Override
         public void run() {
-            cancelUpdate = false;
             //处理apk
             String apkDir = Environment.getExternalStorageDirectory() + DIRECTORY_Download;
             File tmpFile = new File(apkDir);
@@ -382,7 +381,6 @@ public class DownloadFileManager {
                                         mHandler.sendEmptyMessage(APK_READIED);
                                         isDownOk = true;
                                     } else {
-                                        mHandler.sendEmptyMessage(APK_MD5_FAIL);
                                         Log.e(TAG, "applyPatchToOwn apk md5 mismatch.");
                                     }
                                     deleteDownloadFile(apkDir, FILE_Patch);

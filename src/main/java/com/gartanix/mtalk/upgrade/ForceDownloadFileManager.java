@@ -127,7 +127,6 @@ public class ForceDownloadFileManager {
     private class DownloadApkThread extends Thread {
         @Override
         public void run() {
-            cancelUpdate = false;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String localPath = Environment.getExternalStorageDirectory() + DIRECTORY_Download;
                 File filePath = new File(localPath);
@@ -169,7 +168,6 @@ public class ForceDownloadFileManager {
                                         if (checkFileMd5(newApkFile, mNewVersionEntity.getMd5())) {
                                             mHandler.sendEmptyMessage(APK_READIED);
                                         } else {
-                                            mHandler.sendEmptyMessage(APK_MD5_FAIL);
                                             downloadApk = true;
                                             Log.e(TAG, "applyPatchToOwn apk md5 mismatch.");
                                         }
@@ -317,7 +315,7 @@ public class ForceDownloadFileManager {
 
     public void downloadApk() {
         mNewVersionEntity = UpgradeManager.getInstance(mContext.getApplicationContext()).getNewVerEntity();
-        cancelUpdate = true;
+        cancelUpdate = false;
         mDownloading = true;
         downloadThread = new DownloadApkThread();
         downloadThread.start();

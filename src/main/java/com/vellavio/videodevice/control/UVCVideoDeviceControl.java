@@ -203,6 +203,9 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl{
         final StreamParams streamParams = getStreamParams();
         if(streamParams == null) {
             LogUtil.w("VideoDeviceControl", "startPreView   default params null");
+            if(operateListener != null){
+                operateListener.OnFinished(false);
+            }
             return ;
         }
         StartPreviewParameter startPreviewParameters[] = {new StartPreviewParameter(FormatType.values()[streamParams.getMediaType()],
@@ -232,6 +235,12 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl{
 
     @Override
     public void stopPreView(IOperateListener operateListener) {
+        if(mCameraControl == null){
+            if(operateListener != null){
+                operateListener.OnFinished(false);
+            }
+            return;
+        }
         mCameraControl.stopPreview(operateListener1 -> {
             if(operateListener!= null){
                 operateListener.OnFinished(operateListener1);
