@@ -3,7 +3,7 @@ package org.webrtc;
 
 /** One open camera session, made by a CameraCapturer. */
 public interface CameraSession {
-    enum FailureType { ERROR, DISCONNECTED }
+    enum FailureType { ERROR }
 
     interface CreateSessionCallback {
         void onDone(CameraSession session);
