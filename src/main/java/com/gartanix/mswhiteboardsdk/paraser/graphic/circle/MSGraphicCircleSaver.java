@@ -30,8 +30,8 @@ public class MSGraphicCircleSaver extends MSGraphicSaver {
         // The unscaled stroke size is written, not the pixel one.
         stringObjectMap.put(MSGraphicCircleKeys.KEY_CIRCLESIZE, graphicCircle.getStrokeSizeOrigin());
         // The centre is divided per axis. For example, x 960 on width 1920 is stored as 0.5.
-        stringObjectMap.put(MSGraphicCircleKeys.KEY_CIRCLECENTERX,(float) graphicCircle.getCenter().x / mWidth);   //x
-        stringObjectMap.put(MSGraphicCircleKeys.KEY_CIRCLECENTERY,(float) graphicCircle.getCenter().y / mHeight);   //y
+        stringObjectMap.put(MSGraphicCircleKeys.KEY_CIRCLECENTERX,graphicCircle.getCenter().x / mWidth);   //x
+        stringObjectMap.put(MSGraphicCircleKeys.KEY_CIRCLECENTERY,graphicCircle.getCenter().y / mHeight);   //y
         // This must be the same reference side the loader uses, or radii change size on reload.
         float referenceValue = Math.min(mWidth,mHeight);
         stringObjectMap.put(MSGraphicCircleKeys.KEY_CIRCLERADIUS,graphicCircle.getRadius() / referenceValue); //r
