@@ -63,7 +63,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
     /**加载画布每页的背景和选中页面 （兼容于后续新增状态信息，不做解析）**/
     public void loadDataForWBStatus(Map<String, Object> status,MSPageManager fpagemanager) {
         // When status is null or empty, ischange ends up false, so "cp" is not read and page 0 is
-        // selected. Here the flag's meaning is the reverse of the one in loadDataFromServer.
+        // selected.
         boolean ischange = true;
         if (status == null || status.isEmpty()) {
             //没有任何write board的状态信息，说明全都是默认的
@@ -357,12 +357,12 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
         }
         msPageManager = new MSPageManager();
 
-        boolean ischange = false;
-        // Here an empty status sets ischange to true. Page 0 is then selected and every history
+        boolean statusEmpty = false;
+        // An empty status sets statusEmpty to true. Page 0 is then selected and every history
         // action is placed on page 0, whatever its "a_cp_id" says.
         if (status == null || status.isEmpty()) {
             //没有任何write board的状态信息，说明全都是默认的
-            ischange = true;
+            statusEmpty = true;
         }
 
         long ts = Utils.getValue(status, "ts", Long.class, 0L);
@@ -389,7 +389,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
             wbStatusUpdatedTime = Math.max(wbStatusUpdatedTime, ts);
         }
 
-        int select_page_index = ischange ? 0 : Utils.getValue(status, "cp", Integer.class, 0);
+        int select_page_index = statusEmpty ? 0 : Utils.getValue(status, "cp", Integer.class, 0);
         msPageManager.selectPage(select_page_index);
 
         for (Map<String, Object> actiondata : actiondatas) {
@@ -409,7 +409,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
                 if (pageid == null || pageid.isEmpty()) {
                     Log.e(TAG, "loadDataFromServer 这里解析action获取不到pageid");
                 } else {
-                    MSPage fpage = ischange ? msPageManager.getPage(0) : msPageManager.getPageById(pageid);
+                    MSPage fpage = statusEmpty ? msPageManager.getPage(0) : msPageManager.getPageById(pageid);
                     if (fpage == null) {
                         Log.e(TAG, "loadDataFromServer 历史数据中，没有查找到这个pageid -> " + pageid);
                     } else {
