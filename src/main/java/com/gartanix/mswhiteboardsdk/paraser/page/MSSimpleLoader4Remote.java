@@ -204,8 +204,7 @@ public class MSSimpleLoader4Remote extends MSSimplePageLoader {
         // Missing width or height falls back to the current drawer size.
         int width = Utils.getValue(status, "ws_w", Integer.class, fwidth);
         int height = Utils.getValue(status, "ws_h", Integer.class, fheight);
-        Size size = new Size(width, height);
-        return size;
+        return new Size(width, height);
     }
 
     public int loadWBCanvasSizeType(Map<String, Object> status) {
