@@ -74,8 +74,8 @@ internal class DualColorPenDrawable(
     private fun drawTip(canvas: Canvas) {
         path.reset()
         path.moveTo(1.5f, 24.0f)
-        path.lineTo(10.5f, 15.5f)
-        path.lineTo(14.0f, 15.5f)
+        path.lineTo(10.5f, TAIL_TOP)
+        path.lineTo(14.0f, TAIL_TOP)
         path.lineTo(14.0f, TAIL_BOTTOM)
         path.lineTo(10.5f, TAIL_BOTTOM)
         path.close()
@@ -84,9 +84,9 @@ internal class DualColorPenDrawable(
 
     private fun drawBody(canvas: Canvas) {
         path.reset()
-        path.moveTo(14.0f, 15.5f)
-        path.lineTo(39.0f, 15.5f)
-        path.lineTo(39.0f, TAIL_BOTTOM)
+        path.moveTo(14.0f, TAIL_TOP)
+        path.lineTo(TAIL_LEFT, TAIL_TOP)
+        path.lineTo(TAIL_LEFT, TAIL_BOTTOM)
         path.lineTo(14.0f, TAIL_BOTTOM)
         path.close()
         drawPath(canvas, BODY_COLOR)
