@@ -991,25 +991,25 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 when (index) {
                     // Both toggles are ignored when threshold data is missing, because
                     // setLocalBigPenErasureEnabled would return early anyway.
-                    100 ->
+                    ErasePanelPopup.ACTION_BIG_PEN_ERASURE_ON ->
                         if (thresHolderData != null) setLocalBigPenErasureEnabled(true)
 
-                    101 ->
+                    ErasePanelPopup.ACTION_BIG_PEN_ERASURE_OFF ->
                         if (thresHolderData != null) setLocalBigPenErasureEnabled(false)
 
-                    102 -> {
+                    ErasePanelPopup.ACTION_PALM_ERASER_ON -> {
                         // With no threshold data the slot-0 update is skipped, but
                         // saveThresHolder() is still called.
                         thresHolderData?.setErasureOpen(0, true)
                         PenThresSetting.get().saveThresHolder()
                     }
 
-                    103 -> {
+                    ErasePanelPopup.ACTION_PALM_ERASER_OFF -> {
                         thresHolderData?.setErasureOpen(0, false)
                         PenThresSetting.get().saveThresHolder()
                     }
 
-                    104 -> {
+                    ErasePanelPopup.ACTION_SLIDE_CLEAR -> {
                         clearAll()
                         popup.dismiss()
                     }
@@ -1043,9 +1043,9 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 when (index) {
                     // The GlobalScope launches are not cancelled when this fragment or its view is
                     // destroyed.
-                    0 -> GlobalScope.launch(Dispatchers.Main) { SettingsBgSelectAction(this@WhiteboardLocalFragment).run() }
-                    1 -> GlobalScope.launch(Dispatchers.Main) { SettingsAboutAction(this@WhiteboardLocalFragment).run() }
-                    2 -> GlobalScope.launch(Dispatchers.Main) { SettingsPenCalibrationAction(this@WhiteboardLocalFragment).run() }
+                    SettingsPopup.ACTION_BG -> GlobalScope.launch(Dispatchers.Main) { SettingsBgSelectAction(this@WhiteboardLocalFragment).run() }
+                    SettingsPopup.ACTION_ABOUT -> GlobalScope.launch(Dispatchers.Main) { SettingsAboutAction(this@WhiteboardLocalFragment).run() }
+                    SettingsPopup.ACTION_PEN_CALIBRATION -> GlobalScope.launch(Dispatchers.Main) { SettingsPenCalibrationAction(this@WhiteboardLocalFragment).run() }
                 }
             }
 
@@ -1082,35 +1082,35 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
 
                     override fun onActionClick(index: Int) {
                         when (index) {
-                            0 -> {
+                            ToolsPopup.ACTION_RULER -> {
                                 showStraightRulerInstrument()
                             }
 
-                            1 -> {
+                            ToolsPopup.ACTION_SET_SQUARE -> {
                                 showTriangleRulerInstrument()
                             }
 
-                            2 -> {
+                            ToolsPopup.ACTION_RIGHT_TRIANGLE -> {
                                 showScaleneRightTriangleRulerInstrument()
                             }
 
-                            3 -> {
+                            ToolsPopup.ACTION_COMPASS -> {
                                 showCompassInstrument()
                             }
 
-                            4 -> {
+                            ToolsPopup.ACTION_IMAGE -> {
                                 openImageDocumentPicker()
                             }
 
-                            5 -> {
+                            ToolsPopup.ACTION_TIMER -> {
                                 mViewBind.whiteboardTimer.showTimer()
                             }
 
-                            6 -> {
+                            ToolsPopup.ACTION_MASK -> {
                                 mViewBind.whiteboardMask.toggleMask()
                             }
 
-                            7 -> {
+                            ToolsPopup.ACTION_TABLE -> {
                                 // Opened on a later main-loop pass rather than inside the tools
                                 // popup's click callback.
                                 mViewBind.root.post {
