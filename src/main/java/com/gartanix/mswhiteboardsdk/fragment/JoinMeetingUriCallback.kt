@@ -5,11 +5,10 @@ import android.net.Uri
 import android.util.Log
 import com.gartanix.mswhiteboardsdk.R
 import com.gartanix.mswhiteboardsdk.utils.Toaster
-import kotlin.jvm.internal.Ref
 
 class JoinMeetingUriCallback(
     private val fragment: WhiteboardLocalFragment,
-    private val type: Ref.IntRef
+    private val type: Int
 ) : (Uri) -> Unit {
     override fun invoke(uri: Uri) {
         // The callback can outlive the fragment or its view; if so the URI is dropped.
@@ -24,7 +23,7 @@ class JoinMeetingUriCallback(
 
         val intent = Intent()
         intent.action = "com.gartanix.mtalk.ACTION.MEETING"
-        intent.putExtra("type", type.element)
+        intent.putExtra("type", type)
         intent.setDataAndType(
             uri,
             "application/x-whiteboard"

@@ -1877,7 +1877,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                     _binding?.loadingHudLocal?.show("")
 
                     // The saved board goes to the meeting app; the callback closes the HUD.
-                    val handOff = JoinMeetingUriCallback(this@WhiteboardLocalFragment, kotlin.jvm.internal.Ref.IntRef().also { it.element = type })
+                    val handOff = JoinMeetingUriCallback(this@WhiteboardLocalFragment, type)
                     checkAndRequestPermission(true) { uri ->
                         activity?.runOnUiThread { handOff(uri) }
                         Log.i(TAG, "uri->$uri type->$type")
