@@ -2,6 +2,7 @@ package com.gartanix.mswhiteboardsdk.popup
 
 import android.content.Context
 import android.view.View
+import com.gartanix.mswbframework.graphic.pen.PenType
 import com.gartanix.mswhiteboardsdk.R
 import com.gartanix.mswhiteboardsdk.base.BaseBubbleAttachPopupView
 import com.gartanix.mswhiteboardsdk.view.ColorItemClickListner
@@ -27,7 +28,7 @@ class PenPanelPopup(context: Context) : BaseBubbleAttachPopupView(context) {
     fun setPenInfo(penType: Int, strokeWidth:Int, strokeColor:Int) {
         // Any value other than 2 selects the fountain pen. Restoring state here also fires
         // onActionClick to the listener.
-        if (penType == 2) onNormalPenClicked() else onFountainPenClicked()
+        if (penType == PenType.NORMALPEN) onNormalPenClicked() else onFountainPenClicked()
         strokeSelectView.setStrokeWidth(strokeWidth)
         colorSelectView.setColor(strokeColor)
     }
@@ -69,14 +70,14 @@ class PenPanelPopup(context: Context) : BaseBubbleAttachPopupView(context) {
         fountainPenItem.isSelected = false
         normalPenItem.isSelected = true
         // 2 = normal pen type
-        popuplistener?.onActionClick(2)
+        popuplistener?.onActionClick(PenType.NORMALPEN)
     }
 
     private fun onFountainPenClicked() {
         fountainPenItem.isSelected = true
         normalPenItem.isSelected = false
         // 3 = fountain pen type
-        popuplistener?.onActionClick(3)
+        popuplistener?.onActionClick(PenType.FOUNTAINPEN_WITHSPEED)
     }
 
     /**
