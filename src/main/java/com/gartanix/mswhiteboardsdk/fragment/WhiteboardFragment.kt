@@ -685,7 +685,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardViewModel, FragmentWhiteboardB
             }
 
             override fun onActionClick(index: Int) {
-                if (index == 0) {
+                if (index == SettingsPopup.ACTION_BG) {
                     // Posts the background popup to the main thread so it opens after this click
                     // handler returns. GlobalScope is not cancelled with the fragment.
                     GlobalScope.launch {
