@@ -37,7 +37,7 @@ public class MSSimpleSaver4Remote extends MSSimplePageSaver {
         Map<String, Object> map = new HashMap<>();
         if (action != null) {
             if (action.isOKAction() && actionManagerSaver.getActionSaverMap().containsKey(action.getType())) {
-                MSActionSaver actionSaver = (MSActionSaver) actionManagerSaver.getActionSaverMap().get(action.getType());
+                MSActionSaver actionSaver = actionManagerSaver.getActionSaverMap().get(action.getType());
                 //fixme 是否需要判断action的有效性
                 Object aData = actionSaver.save4Remote(action);
                 map.put("a", aData);
