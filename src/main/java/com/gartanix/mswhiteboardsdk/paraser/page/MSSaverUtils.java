@@ -11,7 +11,6 @@ import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.page.MSPageBgDrawable;
 import com.gartanix.mswbframework.page.MSPageManager;
 import com.gartanix.mswbframework.utils.Utils;
-import com.gartanix.mswhiteboardsdk.paraser.action.MSActionSaver;
 import com.gartanix.mswhiteboardsdk.paraser.action.actionmanager.MSActionManagerSaver;
 import com.gartanix.mswhiteboardsdk.paraser.graphic.MSGraphicSaver;
 import com.gartanix.mswhiteboardsdk.paraser.page.bg.MSPageBgSaver;
@@ -41,7 +40,7 @@ public class MSSaverUtils {
 		// 使用前加个判空
 		if (action != null && action.isOKAction()) {
 			if (actionManagerSaver.getActionSaverMap().containsKey(action.getType())) {
-				result.put("a", ((MSActionSaver) actionManagerSaver.getActionSaverMap().get(action.getType())).save4Remote(action));
+				result.put("a", actionManagerSaver.getActionSaverMap().get(action.getType()).save4Remote(action));
 			}
 		}
 
