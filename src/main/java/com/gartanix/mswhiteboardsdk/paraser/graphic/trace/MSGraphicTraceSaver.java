@@ -9,7 +9,6 @@ import static com.gartanix.mswhiteboardsdk.paraser.graphic.trace.MSGraphicTraceK
 import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.graphic.MSGraphic;
 import com.gartanix.mswbframework.graphic.MSGraphicTrace;
-import com.gartanix.mswbframework.graphic.PenPoint;
 import com.gartanix.mswhiteboardsdk.paraser.MSSaverContext;
 import com.gartanix.mswhiteboardsdk.paraser.ParserUtils;
 import com.gartanix.mswhiteboardsdk.paraser.graphic.MSGraphicSaver;
@@ -43,11 +42,11 @@ public class MSGraphicTraceSaver extends MSGraphicSaver {
         // 笔刷类型
         if (msGraphicTrace.getPen().getType() == 17) {
             int brushVersion;
-            boolean hasBrush = msGraphicTrace.getSourcePointList().size() > 0 && ((PenPoint) msGraphicTrace.getSourcePointList().get(0)).hasBrushFootprint();
+            boolean hasBrush = msGraphicTrace.getSourcePointList().size() > 0 && msGraphicTrace.getSourcePointList().get(0).hasBrushFootprint();
             if (hasBrush == false) {
                 brushVersion = 1;
             } else {
-                brushVersion = ((PenPoint) msGraphicTrace.getSourcePointList().get(0)).brushFootprint.length == 8 ? 3 : 2;
+                brushVersion = msGraphicTrace.getSourcePointList().get(0).brushFootprint.length == 8 ? 3 : 2;
             }
             params.put(KEY_BRUSH_VERSION, brushVersion);
         }
