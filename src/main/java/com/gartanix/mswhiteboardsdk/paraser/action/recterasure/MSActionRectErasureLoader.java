@@ -43,7 +43,7 @@ public class MSActionRectErasureLoader extends MSActionLoader {
             jsonReader.startArray();
             ArrayList<MSGraphic> createGraphics = new ArrayList<>();
             while (jsonReader.hasNext()){
-                String graphicId = (String)jsonReader.readString();
+                String graphicId = jsonReader.readString();
                 MSGraphic graphic = page.getGraphicManager().getGraphicById(graphicId);
                 // Ids with no match on the page are skipped, so the list can be shorter than the
                 // array.
@@ -85,7 +85,7 @@ public class MSActionRectErasureLoader extends MSActionLoader {
         JSONArray graphicCreatedJsonArr = (JSONArray) dic.get(MSActionRectErasureKeys.KEY_GRAPHICCREATED);
         ArrayList<MSGraphic> createGraphics = new ArrayList<>();
         for(int i=0; i < graphicCreatedJsonArr.size(); i++){
-            String graphicCreatedId = (String)graphicCreatedJsonArr.getString(i);
+            String graphicCreatedId = graphicCreatedJsonArr.getString(i);
             MSGraphic msGraphic = page.getGraphicManager().getGraphicById(graphicCreatedId);
             if(msGraphic != null){
                 createGraphics.add(msGraphic);
@@ -97,7 +97,7 @@ public class MSActionRectErasureLoader extends MSActionLoader {
         JSONArray graphicDeletedJsonArr = (JSONArray) dic.get(MSActionRectErasureKeys.KEY_GRAPHICDELETED);
         ArrayList<MSGraphic> graphicDeleted = new ArrayList<>();
         for(int i=0; i < graphicDeletedJsonArr.size(); i++){
-            String graphicId = (String)graphicDeletedJsonArr.getString(i);
+            String graphicId = graphicDeletedJsonArr.getString(i);
             MSGraphic graphic = page.getGraphicManager().getGraphicById(graphicId);
             if(graphic != null){
                 graphicDeleted.add(graphic);
