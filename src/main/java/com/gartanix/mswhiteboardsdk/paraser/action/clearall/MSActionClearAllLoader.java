@@ -75,7 +75,7 @@ public class MSActionClearAllLoader extends MSActionLoader {
                 grapgics.add(graphic);
             }
         }
-        ((MSActionClearAll) action).setClearGraphics(grapgics);
+        action.setClearGraphics(grapgics);
         return action;
     }
 
@@ -109,7 +109,7 @@ public class MSActionClearAllLoader extends MSActionLoader {
             action.setActionClearAllType(MSClearAllEnum.fromCode(code));
         }
 
-        ((MSActionClearAll) action).setClearGraphics(grapgics);
+        action.setClearGraphics(grapgics);
         return action;
     }
 }
