@@ -16,51 +16,51 @@ public class SpsParser
     public static final int VALUE_ONE = 1;
 
     // Reads an unsigned Exp-Golomb code (ue(v)).
-    public static int readUnsignedExpGolomb(BufferWrapper paramBufferWrapper)
+    public static int readUnsignedExpGolomb(BufferWrapper buffer)
     {
         // The zero count is capped at 31 so 1 << count stays within int. The loop also consumes
         // the terminating 1 bit. Example: bits 00111 give two zeros, then the suffix 11 = 3, so (1
         // << 2) - 1 + 3 = 6. A lone 1 bit gives 0.
         int zero_bit_count = 0;
-        while (paramBufferWrapper.readBit() == 0 && zero_bit_count < 31)
+        while (buffer.readBit() == 0 && zero_bit_count < 31)
             zero_bit_count++;
         if (zero_bit_count > 0)
-            return (int)((1 << zero_bit_count) - 1 + paramBufferWrapper.readBits(zero_bit_count));
+            return (int)((1 << zero_bit_count) - 1 + buffer.readBits(zero_bit_count));
         return 0;
     }
 
     // Reads a truncated Exp-Golomb code (te(v)) with the given range.
-    public static int readTruncatedExpGolomb(BufferWrapper paramBufferWrapper, int paramInt)
+    public static int readTruncatedExpGolomb(BufferWrapper buffer, int range)
     {
         // A range above 1 is read as plain ue(v). Range 1 or less is one inverted bit, so bit 0
         // yields 1 and bit 1 yields 0.
-        if (paramInt > VALUE_ONE)
-            return readUnsignedExpGolomb(paramBufferWrapper);
-        return 1 & (1 ^ paramBufferWrapper.readBit());
+        if (range > VALUE_ONE)
+            return readUnsignedExpGolomb(buffer);
+        return 1 & (1 ^ buffer.readBit());
     }
 
     /**
-     * paramInt is a count of bits, not bytes. The label string has no effect on what is read.
+     * bitCount is a count of bits, not bytes. The label string has no effect on what is read.
      */
-    public static int readBytes(BufferWrapper paramBufferWrapper, int paramInt, String paramString)
+    public static int readBytes(BufferWrapper buffer, int bitCount, String label)
     {
-        return paramBufferWrapper.readBits(paramInt);
+        return buffer.readBits(bitCount);
     }
 
-    public static int readUnsigned(BufferWrapper paramBufferWrapper, String paramString)
+    public static int readUnsigned(BufferWrapper buffer, String label)
     {
-        return readUnsignedExpGolomb(paramBufferWrapper);
+        return readUnsignedExpGolomb(buffer);
     }
 
     // Returns the offset of the next 00 00 00 01 start code, or -1 if none is found.
-    public static int findStartCode(byte[] data, int paramInt)
+    public static int findStartCode(byte[] data, int start)
     {
         // A match needs at least one byte after the four start-code bytes, so the scan gives up
-        // once fewer than five bytes remain from offset. A start code exactly at paramInt is
+        // once fewer than five bytes remain from offset. A start code exactly at start is
         // returned as is.
-        if (paramInt + 4 >= data.length)
+        if (start + 4 >= data.length)
             return -1;
-        int offset = paramInt;
+        int offset = start;
         while ((data[offset] != 0) || (data[(offset + 1)] != 0) || (data[(offset + 2)] != 0) || (data[(offset + 3)] != 1))
         {
             offset++;
@@ -71,24 +71,24 @@ public class SpsParser
     }
 
     /**
-     * Wraps the array in a new ByteBuffer, so no caller buffer position moves. paramInt is
-     * overwritten with the NAL type before use, so the passed value never matters. paramArray gets
+     * Wraps the array in a new ByteBuffer, so no caller buffer position moves. nalType is
+     * overwritten with the NAL type before use, so the passed value never matters. widthHeight gets
      * the width at [0] and the height at [1]. It is left untouched when there is no start code,
      * the NAL unit is not type 7, or the POC cycle count is rejected.
      */
-    public static void parseSPS(byte[] paramBufferWrapper, int[] paramArray, int paramInt)
+    public static void parseSPS(byte[] data, int[] widthHeight, int nalType)
     {
-        ByteBuffer localByteBuffer = ByteBuffer.wrap(paramBufferWrapper);
-        if (false == findNalStart(localByteBuffer)) {
+        ByteBuffer byteBuffer = ByteBuffer.wrap(data);
+        if (false == findNalStart(byteBuffer)) {
             return;
         }
         else
         {
-            paramInt = readNalType(localByteBuffer);
+            nalType = readNalType(byteBuffer);
             // NAL unit type 7 is a sequence parameter set. Any other type returns without output.
-            if (7 == paramInt)
+            if (7 == nalType)
             {
-                BufferWrapper buffer = new BufferWrapper(localByteBuffer);
+                BufferWrapper buffer = new BufferWrapper(byteBuffer);
 
                 int i2 = readBytes(buffer, 8, "SPS: profile_idc");
 
@@ -160,7 +160,7 @@ public class SpsParser
 
                     int i4_num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(buffer, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
                     // Bounds the array allocation below. A count above 255 ends parsing with
-                    // paramArray unchanged.
+                    // widthHeight unchanged.
                     if (i4_num_ref_frames_in_pic_order_cnt_cycle < 0 || i4_num_ref_frames_in_pic_order_cnt_cycle > 255)
                         return;
 
@@ -208,14 +208,14 @@ public class SpsParser
                 // Width is 16 pixels per macroblock, less two pixels per crop unit on each side.
                 // Example: pic_width_in_mbs_minus1 = 119 with no cropping gives 16 * 120 = 1920.
                 int i2_width = 16 * (pic_width_in_mbs_minus1 + 1) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
-                paramArray[0] = i2_width;
+                widthHeight[0] = i2_width;
                 if (frame_mbs_only_flag)
                 {
                     // Example: pic_height_in_map_units_minus1 = 67 and frame_crop_bottom_offset =
                     // 4 give 16 * 68 - 8 = 1080.
                     int i2_height = 16 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
 
-                    paramArray[1] = i2_height;
+                    widthHeight[1] = i2_height;
                 }else
                 {
                     // Without frame_mbs_only_flag a map unit spans two macroblock rows, so it is
@@ -223,7 +223,7 @@ public class SpsParser
                     // pic_height_in_map_units_minus1 = 33 and bottom crop 2 give 32 * 34 - 8 =
                     // 1080.
                     int i2_height = 32 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 4 - frame_crop_bottom_offset * 4;
-                    paramArray[1] = i2_height;
+                    widthHeight[1] = i2_height;
                 }
             }
             return;
@@ -233,81 +233,81 @@ public class SpsParser
      * Same parse as the array overload, but on the caller's buffer. Its position moves at least
      * past the start code and NAL header byte, so a caller reusing the buffer must reset it.
      */
-    public static void parseSPS(ByteBuffer buffer, int[] paramArray, int paramInt)
+    public static void parseSPS(ByteBuffer buffer, int[] widthHeight, int nalType)
     {
         if (false == findNalStart(buffer)) {
             return;
         }
         else
         {
-            paramInt = readNalType(buffer);
-            if (7 == paramInt)
+            nalType = readNalType(buffer);
+            if (7 == nalType)
             {
-                BufferWrapper localByteBuffer =  new BufferWrapper(buffer);
+                BufferWrapper wrapper =  new BufferWrapper(buffer);
 
-                int i2 = readBytes(localByteBuffer, 8, "SPS: profile_idc");
+                int i2 = readBytes(wrapper, 8, "SPS: profile_idc");
 
-                boolean j2_constraint_set_0_flag = readByte(localByteBuffer, "SPS: constraint_set_0_flag");
+                boolean j2_constraint_set_0_flag = readByte(wrapper, "SPS: constraint_set_0_flag");
 
-                boolean j2_constraint_set_1_flag = readByte(localByteBuffer, "SPS: constraint_set_1_flag");
+                boolean j2_constraint_set_1_flag = readByte(wrapper, "SPS: constraint_set_1_flag");
 
-                boolean j2_constraint_set_2_flag = readByte(localByteBuffer, "SPS: constraint_set_2_flag");
+                boolean j2_constraint_set_2_flag = readByte(wrapper, "SPS: constraint_set_2_flag");
 
-                boolean j2_constraint_set_3_flag = readByte(localByteBuffer, "SPS: constraint_set_3_flag");
+                boolean j2_constraint_set_3_flag = readByte(wrapper, "SPS: constraint_set_3_flag");
 
-                readBytes(localByteBuffer, 4, "SPS: reserved_zero_4bits");
+                readBytes(wrapper, 4, "SPS: reserved_zero_4bits");
 
-                readBytes(localByteBuffer, 8, "SPS: level_idc");
+                readBytes(wrapper, 8, "SPS: level_idc");
 
 
-                readUnsigned(localByteBuffer, "SPS: seq_parameter_set_id");
+                readUnsigned(wrapper, "SPS: seq_parameter_set_id");
 
                 if ((i2 == 100) || (i2 == 110) || (i2 == 122) || (i2 == 144))
                 {
-                    int chroma_format_idc = readUnsigned(localByteBuffer, "SPS: chroma_format_idc");
+                    int chroma_format_idc = readUnsigned(wrapper, "SPS: chroma_format_idc");
 
                     if (chroma_format_idc == 3)
                     {
-                        boolean residual_color_transform_flag = readByte(localByteBuffer, "SPS: residual_color_transform_flag");
+                        boolean residual_color_transform_flag = readByte(wrapper, "SPS: residual_color_transform_flag");
                     }
-                    readUnsigned(localByteBuffer, "SPS: bit_depth_luma_minus8");
+                    readUnsigned(wrapper, "SPS: bit_depth_luma_minus8");
 
-                    readUnsigned(localByteBuffer, "SPS: bit_depth_chroma_minus8");
+                    readUnsigned(wrapper, "SPS: bit_depth_chroma_minus8");
 
-                    boolean qpprime_y_zero_transform_bypass_flag = readByte(localByteBuffer, "SPS: qpprime_y_zero_transform_bypass_flag");
+                    boolean qpprime_y_zero_transform_bypass_flag = readByte(wrapper, "SPS: qpprime_y_zero_transform_bypass_flag");
 
-                    boolean seq_scaling_matrix_present_lag = readByte(localByteBuffer, "SPS: seq_scaling_matrix_present_lag");
+                    boolean seq_scaling_matrix_present_lag = readByte(wrapper, "SPS: seq_scaling_matrix_present_lag");
                     if (seq_scaling_matrix_present_lag)
                     {
                         int i3 = 0;
                         while (i3 < 8)
                         {
-                            boolean seqScalingListPresentFlag = readByte(localByteBuffer, "SPS: seqScalingListPresentFlag");
+                            boolean seqScalingListPresentFlag = readByte(wrapper, "SPS: seqScalingListPresentFlag");
                             if (seqScalingListPresentFlag)
                                 if (i3 < 6)
-                                    skipScalingList(localByteBuffer,  16);
+                                    skipScalingList(wrapper,  16);
                                 else
-                                    skipScalingList(localByteBuffer, 64);
+                                    skipScalingList(wrapper, 64);
                             i3++;
                         }
                     }
                 }
-                int log2_max_frame_num_minus4 = readUnsigned(localByteBuffer, "SPS: log2_max_frame_num_minus4");
+                int log2_max_frame_num_minus4 = readUnsigned(wrapper, "SPS: log2_max_frame_num_minus4");
 
-                int pic_order_cnt_type = readUnsigned(localByteBuffer, "SPS: pic_order_cnt_type");
+                int pic_order_cnt_type = readUnsigned(wrapper, "SPS: pic_order_cnt_type");
 
                 if (pic_order_cnt_type == 0)
                 {
-                    int log2_max_pic_order_cnt_lsb_minus4 = readUnsigned(localByteBuffer, "SPS: log2_max_pic_order_cnt_lsb_minus4");
+                    int log2_max_pic_order_cnt_lsb_minus4 = readUnsigned(wrapper, "SPS: log2_max_pic_order_cnt_lsb_minus4");
                 }else if (pic_order_cnt_type == 1)
                 {
-                    boolean delta_pic_order_always_zero_flag = readByte(localByteBuffer, "SPS: delta_pic_order_always_zero_flag");
+                    boolean delta_pic_order_always_zero_flag = readByte(wrapper, "SPS: delta_pic_order_always_zero_flag");
 
-                    int i4_offset_for_non_ref_pic = readSignedExpGolomb(localByteBuffer, "SPS: offset_for_non_ref_pic");
+                    int i4_offset_for_non_ref_pic = readSignedExpGolomb(wrapper, "SPS: offset_for_non_ref_pic");
 
-                    int i4_offset_for_top_to_bottom_field = readSignedExpGolomb(localByteBuffer, "SPS: offset_for_top_to_bottom_field");
+                    int i4_offset_for_top_to_bottom_field = readSignedExpGolomb(wrapper, "SPS: offset_for_top_to_bottom_field");
 
-                    int i4_num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(localByteBuffer, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
+                    int i4_num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(wrapper, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
                     if (i4_num_ref_frames_in_pic_order_cnt_cycle < 0 || i4_num_ref_frames_in_pic_order_cnt_cycle > 255)
                         return;
 
@@ -315,26 +315,26 @@ public class SpsParser
                     int i2_offsetIndex = 0;
                     while (i2_offsetIndex < i4_num_ref_frames_in_pic_order_cnt_cycle)
                     {
-                        offsetForRefFrame[i2_offsetIndex] = readSignedExpGolomb(localByteBuffer, "SPS: offsetForRefFrame [" + i2_offsetIndex + "]");
+                        offsetForRefFrame[i2_offsetIndex] = readSignedExpGolomb(wrapper, "SPS: offsetForRefFrame [" + i2_offsetIndex + "]");
                         i2_offsetIndex++;
                     }
                 }
 
-                int num_ref_frames = readUnsigned(localByteBuffer, "SPS: num_ref_frames");
+                int num_ref_frames = readUnsigned(wrapper, "SPS: num_ref_frames");
 
-                boolean gaps_in_frame_num_value_allowed_flag = readByte(localByteBuffer, "SPS: gaps_in_frame_num_value_allowed_flag");
+                boolean gaps_in_frame_num_value_allowed_flag = readByte(wrapper, "SPS: gaps_in_frame_num_value_allowed_flag");
 
-                int pic_width_in_mbs_minus1 = readUnsigned(localByteBuffer, "SPS: pic_width_in_mbs_minus1");
+                int pic_width_in_mbs_minus1 = readUnsigned(wrapper, "SPS: pic_width_in_mbs_minus1");
 
-                int pic_height_in_map_units_minus1 = readUnsigned(localByteBuffer, "SPS: pic_height_in_map_units_minus1");
+                int pic_height_in_map_units_minus1 = readUnsigned(wrapper, "SPS: pic_height_in_map_units_minus1");
 
-                boolean frame_mbs_only_flag = readByte(localByteBuffer, "SPS: frame_mbs_only_flag");
+                boolean frame_mbs_only_flag = readByte(wrapper, "SPS: frame_mbs_only_flag");
                 if (!frame_mbs_only_flag)
-                    readByte(localByteBuffer, "SPS: mb_adaptive_frame_field_flag");
+                    readByte(wrapper, "SPS: mb_adaptive_frame_field_flag");
 
-                boolean direct_8x8_inference_flag = readByte(localByteBuffer,"SPS: direct_8x8_inference_flag");
+                boolean direct_8x8_inference_flag = readByte(wrapper,"SPS: direct_8x8_inference_flag");
 
-                boolean frame_cropping_flag = readByte(localByteBuffer,"SPS: frame_cropping_flag");
+                boolean frame_cropping_flag = readByte(wrapper,"SPS: frame_cropping_flag");
 
                 int frame_crop_left_offset = 0;
                 int frame_crop_right_offset = 0;
@@ -342,25 +342,25 @@ public class SpsParser
                 int frame_crop_bottom_offset = 0;
                 if (frame_cropping_flag)
                 {
-                    frame_crop_left_offset = readUnsigned(localByteBuffer,"SPS: frame_crop_left_offset");
+                    frame_crop_left_offset = readUnsigned(wrapper,"SPS: frame_crop_left_offset");
 
-                    frame_crop_right_offset = readUnsigned(localByteBuffer,"SPS: frame_crop_right_offset");
+                    frame_crop_right_offset = readUnsigned(wrapper,"SPS: frame_crop_right_offset");
 
-                    frame_crop_top_offset = readUnsigned(localByteBuffer,"SPS: frame_crop_top_offset");
+                    frame_crop_top_offset = readUnsigned(wrapper,"SPS: frame_crop_top_offset");
 
-                    frame_crop_bottom_offset = readUnsigned(localByteBuffer,"SPS: frame_crop_bottom_offset");
+                    frame_crop_bottom_offset = readUnsigned(wrapper,"SPS: frame_crop_bottom_offset");
                 }
                 int i2_width = 16 * (pic_width_in_mbs_minus1 + 1) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
-                paramArray[0] = i2_width;
+                widthHeight[0] = i2_width;
                 if (frame_mbs_only_flag)
                 {
                     int i2_height = 16 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
 
-                    paramArray[1] = i2_height;
+                    widthHeight[1] = i2_height;
                 }else
                 {
                     int i2_height = 32 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 4 - frame_crop_bottom_offset * 4;
-                    paramArray[1] = i2_height;
+                    widthHeight[1] = i2_height;
                 }
             }
             return;
@@ -370,16 +370,16 @@ public class SpsParser
 
 
     // Advances the buffer past the next 00 00 00 01 start code; returns false if none is found.
-    public static boolean findNalStart(ByteBuffer paramByteBuffer)
+    public static boolean findNalStart(ByteBuffer buffer)
     {
         // Starts as all ones so that fewer than four bytes read can never form the value 1. The
         // int keeps the last four bytes. It equals 1 only after 00 00 00 01, so three-byte start
         // codes are not matched. On success the buffer sits on the NAL header byte. A buffer with
         // no match is consumed to the end and false is returned.
         int i2_prefixPat = -1;
-        while (paramByteBuffer.hasRemaining())
+        while (buffer.hasRemaining())
         {
-            int i2_data = 0xFF & paramByteBuffer.get();
+            int i2_data = 0xFF & buffer.get();
             i2_prefixPat = i2_data | i2_prefixPat << 8;
             if (i2_prefixPat == 1)
                 return true;
@@ -387,74 +387,74 @@ public class SpsParser
         return false;
     }
 
-    public static int readBits(BufferWrapper paramBufferWrapper, int paramInt, String paramString)
+    public static int readBits(BufferWrapper buffer, int bitCount, String label)
     {
-        return readBytes(paramBufferWrapper, paramInt, paramString);
+        return readBytes(buffer, bitCount, label);
     }
 
-    public static int readSignedExpGolomb(BufferWrapper paramBufferWrapper, String paramString)
+    public static int readSignedExpGolomb(BufferWrapper buffer, String label)
     {
-        return toSignedValue(readUnsignedExpGolomb(paramBufferWrapper));
+        return toSignedValue(readUnsignedExpGolomb(buffer));
     }
 
-    public static int readNalType(ByteBuffer paramByteBuffer)
+    public static int readNalType(ByteBuffer buffer)
     {
         // The low five bits of the NAL header byte are nal_unit_type. This call consumes the
         // header byte.
-        return 31 & paramByteBuffer.get();
+        return 31 & buffer.get();
     }
 
-    public static void skipScalingList(BufferWrapper paramBufferWrapper, int paramInt)
+    public static void skipScalingList(BufferWrapper buffer, int size)
     {
-        // Reads up to paramInt se(v) delta values and discards them. Reading stops once the next
+        // Reads up to size se(v) delta values and discards them. Reading stops once the next
         // scale becomes 0, since no more deltas are coded for the list after that.
         int i = 0;
         int lastScale = 8;
         int nextScale = 8;
-        while (i < paramInt && nextScale != 0)
+        while (i < size && nextScale != 0)
         {
-            nextScale = (lastScale + readSignedExpGolomb(paramBufferWrapper, "deltaScale") + 256) % 256;
+            nextScale = (lastScale + readSignedExpGolomb(buffer, "deltaScale") + 256) % 256;
             lastScale = nextScale;
             i++;
         }
     }
 
-    public static boolean hasMoreRbspData(BufferWrapper paramBufferWrapper)
+    public static boolean hasMoreRbspData(BufferWrapper buffer)
     {
         // Reports more data if 32 or more bits remain, or the next bit is 0, or any of the 23 bits
         // after it is set. The shift by 9 pushes the top bit of the 24-bit peek out of the int.
-        return (paramBufferWrapper.bitsLeft() >= 32) || (paramBufferWrapper.showBits(1) != 1) || (paramBufferWrapper.showBits(24) << 9 != 0);
+        return (buffer.bitsLeft() >= 32) || (buffer.showBits(1) != 1) || (buffer.showBits(24) << 9 != 0);
     }
 
-    public static boolean readByte(BufferWrapper paramBufferWrapper, String paramString)
+    public static boolean readByte(BufferWrapper buffer, String label)
     {
         // One bit read as a flag. The label has no effect.
-        return paramBufferWrapper.readBit() != 0;
+        return buffer.readBit() != 0;
     }
 
-    public static int readUnsignedLabeled(BufferWrapper paramBufferWrapper, String paramString)
+    public static int readUnsignedLabeled(BufferWrapper buffer, String label)
     {
-        return readUnsigned(paramBufferWrapper, paramString);
+        return readUnsigned(buffer, label);
     }
 
-    public static int countLeadingZeros(BufferWrapper paramBufferWrapper, String paramString)
+    public static int countLeadingZeros(BufferWrapper buffer, String label)
     {
         // Counts zero bits up to the first 1 bit, which is consumed. The count stops at 32.
         int i = 0;
         while (true)
         {
-            if ((paramBufferWrapper.readBit() != 0) || (i >= 32))
+            if ((buffer.readBit() != 0) || (i >= 32))
                 return i;
             i++;
         }
     }
 
     // Maps an Exp-Golomb code number to its signed value (se(v)).
-    public static int toSignedValue(int paramInt)
+    public static int toSignedValue(int codeNum)
     {
         // Odd code numbers map to positive values and even ones to negative: 0→0, 1→1, 2→-1, 3→2,
         // 4→-2. The first factor is the sign. The second is (k + 1) / 2, computed as the low bit
         // plus k >> 1.
-        return (-1 + 2 * (VALUE_ONE & paramInt)) * ((VALUE_ONE & paramInt) + (paramInt >> VALUE_ONE));
+        return (-1 + 2 * (VALUE_ONE & codeNum)) * ((VALUE_ONE & codeNum) + (codeNum >> VALUE_ONE));
     }
 }
