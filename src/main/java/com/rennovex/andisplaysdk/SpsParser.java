@@ -90,15 +90,15 @@ public class SpsParser
             {
                 BufferWrapper buffer = new BufferWrapper(byteBuffer);
 
-                int i2 = readBytes(buffer, 8, "SPS: profile_idc");
+                int profile_idc = readBytes(buffer, 8, "SPS: profile_idc");
 
-                    boolean j2_constraint_set_0_flag = readByte(buffer, "SPS: constraint_set_0_flag");
+                    boolean constraint_set_0_flag = readByte(buffer, "SPS: constraint_set_0_flag");
 
-                    boolean j2_constraint_set_1_flag = readByte(buffer, "SPS: constraint_set_1_flag");
+                    boolean constraint_set_1_flag = readByte(buffer, "SPS: constraint_set_1_flag");
 
-                    boolean j2_constraint_set_2_flag = readByte(buffer, "SPS: constraint_set_2_flag");
+                    boolean constraint_set_2_flag = readByte(buffer, "SPS: constraint_set_2_flag");
 
-                    boolean j2_constraint_set_3_flag = readByte(buffer, "SPS: constraint_set_3_flag");
+                    boolean constraint_set_3_flag = readByte(buffer, "SPS: constraint_set_3_flag");
 
                     readBytes(buffer, 4, "SPS: reserved_zero_4bits");
 
@@ -110,7 +110,7 @@ public class SpsParser
                 // Only these profile_idc values make the reader consume chroma format, bit depth
                 // and scaling matrix fields. Any other profile goes straight to
                 // log2_max_frame_num_minus4.
-                if ((i2 == 100) || (i2 == 110) || (i2 == 122) || (i2 == 144))
+                if ((profile_idc == 100) || (profile_idc == 110) || (profile_idc == 122) || (profile_idc == 144))
                 {
                     int chroma_format_idc = readUnsigned(buffer, "SPS: chroma_format_idc");
 
@@ -127,19 +127,19 @@ public class SpsParser
                     boolean seq_scaling_matrix_present_lag = readByte(buffer, "SPS: seq_scaling_matrix_present_lag");
                     if (seq_scaling_matrix_present_lag)
                     {
-                        int i3 = 0;
+                        int listIndex = 0;
                         // Eight scaling lists: the first six are 4x4 (16 entries) and the last two
                         // are 8x8 (64 entries). Each present list is skipped by reading a fixed
                         // number of se(v) values.
-                        while (i3 < 8)
+                        while (listIndex < 8)
                         {
                             boolean seqScalingListPresentFlag = readByte(buffer, "SPS: seqScalingListPresentFlag");
                             if (seqScalingListPresentFlag)
-                                if (i3 < 6)
+                                if (listIndex < 6)
                                     skipScalingList(buffer,  16);
                                 else
                                     skipScalingList(buffer, 64);
-                           i3++;
+                           listIndex++;
                         }
                     }
                 }
@@ -154,22 +154,22 @@ public class SpsParser
                 {
                     boolean delta_pic_order_always_zero_flag = readByte(buffer, "SPS: delta_pic_order_always_zero_flag");
 
-                    int i4_offset_for_non_ref_pic = readSignedExpGolomb(buffer, "SPS: offset_for_non_ref_pic");
+                    int offset_for_non_ref_pic = readSignedExpGolomb(buffer, "SPS: offset_for_non_ref_pic");
 
-                    int i4_offset_for_top_to_bottom_field = readSignedExpGolomb(buffer, "SPS: offset_for_top_to_bottom_field");
+                    int offset_for_top_to_bottom_field = readSignedExpGolomb(buffer, "SPS: offset_for_top_to_bottom_field");
 
-                    int i4_num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(buffer, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
+                    int num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(buffer, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
                     // Bounds the array allocation below. A count above 255 ends parsing with
                     // widthHeight unchanged.
-                    if (i4_num_ref_frames_in_pic_order_cnt_cycle < 0 || i4_num_ref_frames_in_pic_order_cnt_cycle > 255)
+                    if (num_ref_frames_in_pic_order_cnt_cycle < 0 || num_ref_frames_in_pic_order_cnt_cycle > 255)
                         return;
 
-                    int[] offsetForRefFrame = new int[i4_num_ref_frames_in_pic_order_cnt_cycle];
-                    int i2_offsetIndex = 0;
-                    while (i2_offsetIndex < i4_num_ref_frames_in_pic_order_cnt_cycle)
+                    int[] offsetForRefFrame = new int[num_ref_frames_in_pic_order_cnt_cycle];
+                    int offsetIndex = 0;
+                    while (offsetIndex < num_ref_frames_in_pic_order_cnt_cycle)
                     {
-                        offsetForRefFrame[i2_offsetIndex] = readSignedExpGolomb(buffer, "SPS: offsetForRefFrame [" + i2_offsetIndex + "]");
-                        i2_offsetIndex++;
+                        offsetForRefFrame[offsetIndex] = readSignedExpGolomb(buffer, "SPS: offsetForRefFrame [" + offsetIndex + "]");
+                        offsetIndex++;
                     }
                 }
 
@@ -207,23 +207,23 @@ public class SpsParser
                 }
                 // Width is 16 pixels per macroblock, less two pixels per crop unit on each side.
                 // Example: pic_width_in_mbs_minus1 = 119 with no cropping gives 16 * 120 = 1920.
-                int i2_width = 16 * (pic_width_in_mbs_minus1 + 1) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
-                widthHeight[0] = i2_width;
+                int width = 16 * (pic_width_in_mbs_minus1 + 1) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
+                widthHeight[0] = width;
                 if (frame_mbs_only_flag)
                 {
                     // Example: pic_height_in_map_units_minus1 = 67 and frame_crop_bottom_offset =
                     // 4 give 16 * 68 - 8 = 1080.
-                    int i2_height = 16 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
+                    int height = 16 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
 
-                    widthHeight[1] = i2_height;
+                    widthHeight[1] = height;
                 }else
                 {
                     // Without frame_mbs_only_flag a map unit spans two macroblock rows, so it is
                     // 32 pixels, and a vertical crop unit counts four pixels. Example:
                     // pic_height_in_map_units_minus1 = 33 and bottom crop 2 give 32 * 34 - 8 =
                     // 1080.
-                    int i2_height = 32 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 4 - frame_crop_bottom_offset * 4;
-                    widthHeight[1] = i2_height;
+                    int height = 32 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 4 - frame_crop_bottom_offset * 4;
+                    widthHeight[1] = height;
                 }
             }
             return;
@@ -245,15 +245,15 @@ public class SpsParser
             {
                 BufferWrapper wrapper =  new BufferWrapper(buffer);
 
-                int i2 = readBytes(wrapper, 8, "SPS: profile_idc");
+                int profile_idc = readBytes(wrapper, 8, "SPS: profile_idc");
 
-                boolean j2_constraint_set_0_flag = readByte(wrapper, "SPS: constraint_set_0_flag");
+                boolean constraint_set_0_flag = readByte(wrapper, "SPS: constraint_set_0_flag");
 
-                boolean j2_constraint_set_1_flag = readByte(wrapper, "SPS: constraint_set_1_flag");
+                boolean constraint_set_1_flag = readByte(wrapper, "SPS: constraint_set_1_flag");
 
-                boolean j2_constraint_set_2_flag = readByte(wrapper, "SPS: constraint_set_2_flag");
+                boolean constraint_set_2_flag = readByte(wrapper, "SPS: constraint_set_2_flag");
 
-                boolean j2_constraint_set_3_flag = readByte(wrapper, "SPS: constraint_set_3_flag");
+                boolean constraint_set_3_flag = readByte(wrapper, "SPS: constraint_set_3_flag");
 
                 readBytes(wrapper, 4, "SPS: reserved_zero_4bits");
 
@@ -262,7 +262,7 @@ public class SpsParser
 
                 readUnsigned(wrapper, "SPS: seq_parameter_set_id");
 
-                if ((i2 == 100) || (i2 == 110) || (i2 == 122) || (i2 == 144))
+                if ((profile_idc == 100) || (profile_idc == 110) || (profile_idc == 122) || (profile_idc == 144))
                 {
                     int chroma_format_idc = readUnsigned(wrapper, "SPS: chroma_format_idc");
 
@@ -279,16 +279,16 @@ public class SpsParser
                     boolean seq_scaling_matrix_present_lag = readByte(wrapper, "SPS: seq_scaling_matrix_present_lag");
                     if (seq_scaling_matrix_present_lag)
                     {
-                        int i3 = 0;
-                        while (i3 < 8)
+                        int listIndex = 0;
+                        while (listIndex < 8)
                         {
                             boolean seqScalingListPresentFlag = readByte(wrapper, "SPS: seqScalingListPresentFlag");
                             if (seqScalingListPresentFlag)
-                                if (i3 < 6)
+                                if (listIndex < 6)
                                     skipScalingList(wrapper,  16);
                                 else
                                     skipScalingList(wrapper, 64);
-                            i3++;
+                            listIndex++;
                         }
                     }
                 }
@@ -303,20 +303,20 @@ public class SpsParser
                 {
                     boolean delta_pic_order_always_zero_flag = readByte(wrapper, "SPS: delta_pic_order_always_zero_flag");
 
-                    int i4_offset_for_non_ref_pic = readSignedExpGolomb(wrapper, "SPS: offset_for_non_ref_pic");
+                    int offset_for_non_ref_pic = readSignedExpGolomb(wrapper, "SPS: offset_for_non_ref_pic");
 
-                    int i4_offset_for_top_to_bottom_field = readSignedExpGolomb(wrapper, "SPS: offset_for_top_to_bottom_field");
+                    int offset_for_top_to_bottom_field = readSignedExpGolomb(wrapper, "SPS: offset_for_top_to_bottom_field");
 
-                    int i4_num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(wrapper, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
-                    if (i4_num_ref_frames_in_pic_order_cnt_cycle < 0 || i4_num_ref_frames_in_pic_order_cnt_cycle > 255)
+                    int num_ref_frames_in_pic_order_cnt_cycle = readUnsigned(wrapper, "SPS: num_ref_frames_in_pic_order_cnt_cycle");
+                    if (num_ref_frames_in_pic_order_cnt_cycle < 0 || num_ref_frames_in_pic_order_cnt_cycle > 255)
                         return;
 
-                    int[] offsetForRefFrame = new int[i4_num_ref_frames_in_pic_order_cnt_cycle];
-                    int i2_offsetIndex = 0;
-                    while (i2_offsetIndex < i4_num_ref_frames_in_pic_order_cnt_cycle)
+                    int[] offsetForRefFrame = new int[num_ref_frames_in_pic_order_cnt_cycle];
+                    int offsetIndex = 0;
+                    while (offsetIndex < num_ref_frames_in_pic_order_cnt_cycle)
                     {
-                        offsetForRefFrame[i2_offsetIndex] = readSignedExpGolomb(wrapper, "SPS: offsetForRefFrame [" + i2_offsetIndex + "]");
-                        i2_offsetIndex++;
+                        offsetForRefFrame[offsetIndex] = readSignedExpGolomb(wrapper, "SPS: offsetForRefFrame [" + offsetIndex + "]");
+                        offsetIndex++;
                     }
                 }
 
@@ -350,17 +350,17 @@ public class SpsParser
 
                     frame_crop_bottom_offset = readUnsigned(wrapper,"SPS: frame_crop_bottom_offset");
                 }
-                int i2_width = 16 * (pic_width_in_mbs_minus1 + 1) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
-                widthHeight[0] = i2_width;
+                int width = 16 * (pic_width_in_mbs_minus1 + 1) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
+                widthHeight[0] = width;
                 if (frame_mbs_only_flag)
                 {
-                    int i2_height = 16 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
+                    int height = 16 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
 
-                    widthHeight[1] = i2_height;
+                    widthHeight[1] = height;
                 }else
                 {
-                    int i2_height = 32 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 4 - frame_crop_bottom_offset * 4;
-                    widthHeight[1] = i2_height;
+                    int height = 32 * (pic_height_in_map_units_minus1 + 1) - frame_crop_top_offset * 4 - frame_crop_bottom_offset * 4;
+                    widthHeight[1] = height;
                 }
             }
             return;
@@ -376,12 +376,12 @@ public class SpsParser
         // int keeps the last four bytes. It equals 1 only after 00 00 00 01, so three-byte start
         // codes are not matched. On success the buffer sits on the NAL header byte. A buffer with
         // no match is consumed to the end and false is returned.
-        int i2_prefixPat = -1;
+        int prefixPat = -1;
         while (buffer.hasRemaining())
         {
-            int i2_data = 0xFF & buffer.get();
-            i2_prefixPat = i2_data | i2_prefixPat << 8;
-            if (i2_prefixPat == 1)
+            int data = 0xFF & buffer.get();
+            prefixPat = data | prefixPat << 8;
+            if (prefixPat == 1)
                 return true;
         }
         return false;
