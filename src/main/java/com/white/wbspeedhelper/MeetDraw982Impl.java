@@ -41,8 +41,8 @@ public class MeetDraw982Impl extends MeetDraw  {
         return isInitSpeedStatues;
     }
 
-    private void logSurfaceInfo(String surfaceHolder) {
-        MyLog.e("CDL", "加速状态-硬件加速=="+surfaceHolder);
+    private void logSurfaceInfo(String message) {
+        MyLog.e("CDL", "加速状态-硬件加速=="+message);
     }
 
     @Override
