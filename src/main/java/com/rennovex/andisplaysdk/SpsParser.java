@@ -25,7 +25,7 @@ public class SpsParser
         while (buffer.readBit() == 0 && zero_bit_count < 31)
             zero_bit_count++;
         if (zero_bit_count > 0)
-            return (int)((1 << zero_bit_count) - 1 + buffer.readBits(zero_bit_count));
+            return (1 << zero_bit_count) - 1 + buffer.readBits(zero_bit_count);
         return 0;
     }
 
