@@ -220,7 +220,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                             }
 
                             @Override
-                            public void onDownLoadFile(File file, long total, long progress) {
+                            public void onDownLoadFile(File file, long sendBytes, long totalBytes) {
 
                             }
                         });
