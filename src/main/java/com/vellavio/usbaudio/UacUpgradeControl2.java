@@ -344,11 +344,11 @@ public class UacUpgradeControl2 {
                             }
 
                             @Override
-                            public void onDownLoadFile(File file, long l, long l1) {
+                            public void onDownLoadFile(File file, long sendBytes, long totalBytes) {
                                 // Percentage of bytes sent, e.g. 512 of 2048 gives 25. A total of
                                 // 0 gives Infinity or NaN, which the int cast turns into
                                 // Integer.MAX_VALUE or 0.
-                                funResult(DfuState.DFU_STATE_DOWNLOAD, (int) (((double) l / l1 * 100)));
+                                funResult(DfuState.DFU_STATE_DOWNLOAD, (int) (((double) sendBytes / totalBytes * 100)));
                             }
 
                             @Override
