@@ -20,8 +20,7 @@ public class MC8561UartDevice extends MC8561Device {
             data[4], data[5], data[6], data[7],
             data[8], data[9], data[10], data[11],
             data[12], data[13], data[14], data[15]);
-        Boolean flag = TvControlManager.getInstance().writeData(0, data);
-        return flag;
+        return TvControlManager.getInstance().writeData(0, data);
     }
 
     @Override
