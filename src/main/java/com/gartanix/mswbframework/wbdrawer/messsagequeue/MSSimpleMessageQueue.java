@@ -143,11 +143,10 @@ public class MSSimpleMessageQueue implements IRPMessageQueue, Runnable {
      * Used for debug output only. Unknown types fall back to the number.
      */
     private String getMessageTypeDebugName(int type) {
-        // internal message types without a named constant
-        if (type == -10001) {
+        if (type == MSWBDrawerMessageType.SYRETOR_SURFACE_BUFFER_RESYNC) {
             return "SYRETOR_SURFACE_BUFFER_RESYNC";
         }
-        if (type == -10002) {
+        if (type == MSWBDrawerMessageType.SYRETOR_STARTUP_PAGE_REBUILD) {
             return "SYRETOR_STARTUP_PAGE_REBUILD";
         }
         if (type == MSWBDrawerMessageType.DELETE_END) {
