@@ -14,6 +14,7 @@ import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.log.MSWBLogType;
 import com.gartanix.mswbframework.log.MSWBLogger;
 import com.gartanix.mswbframework.shape.ShapeInfo;
+import com.gartanix.mswbframework.shape.ShapeInfoMapper;
 import com.gartanix.mswbframework.utils.MathUtils;
 import com.gartanix.mswbframework.utils.Utils;
 
@@ -326,7 +327,7 @@ public class MSGraphicPolyline extends MSGraphic
     public void toGraphic(ShapeInfo shapeInfo) {
         if (shapeInfo == null) return;
         // Only shape type 1 becomes a polyline; any other ShapeInfo leaves the graphic unchanged.
-        if (shapeInfo.type != 1) return;
+        if (shapeInfo.type != ShapeInfoMapper.POLYLINE) return;
         if (shapeInfo.vertices == null || shapeInfo.vertices.size() < 2) return;
         int width = GlobalDataManager.getInstance().getDrawerWidth();
         int height = GlobalDataManager.getInstance().getDrawerHeight();
