@@ -13,6 +13,7 @@ import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.log.MSWBLogType;
 import com.gartanix.mswbframework.log.MSWBLogger;
 import com.gartanix.mswbframework.shape.ShapeInfo;
+import com.gartanix.mswbframework.shape.ShapeInfoMapper;
 import com.gartanix.mswbframework.utils.Utils;
 
 import java.util.Map;
@@ -314,7 +315,7 @@ public class MSGraphicEllipse extends MSGraphic
   public void toGraphic(ShapeInfo shape) {
     if (shape == null) {
       return;
-    } else if (shape.type != 16) {
+    } else if (shape.type != ShapeInfoMapper.ELLIPSE) {
       return;
     }
     int canvasActualWidth = GlobalDataManager.getInstance().getDrawerWidth();
