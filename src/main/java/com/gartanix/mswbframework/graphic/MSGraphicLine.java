@@ -14,6 +14,7 @@ import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.log.MSWBLogType;
 import com.gartanix.mswbframework.log.MSWBLogger;
 import com.gartanix.mswbframework.shape.ShapeInfo;
+import com.gartanix.mswbframework.shape.ShapeInfoMapper;
 import com.gartanix.mswbframework.utils.MathUtils;
 import com.gartanix.mswbframework.utils.Utils;
 
@@ -446,7 +447,7 @@ public class MSGraphicLine extends MSGraphic implements MSShapeRecognizerInterfa
         }
 
         // 0 表示识别结果为直线
-        if (shapeInfo.type != 0) {
+        if (shapeInfo.type != ShapeInfoMapper.LINE) {
             return;
         }
 
