@@ -14,6 +14,7 @@ import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.log.MSWBLogType;
 import com.gartanix.mswbframework.log.MSWBLogger;
 import com.gartanix.mswbframework.shape.ShapeInfo;
+import com.gartanix.mswbframework.shape.ShapeInfoMapper;
 import com.gartanix.mswbframework.utils.Utils;
 
 import java.util.ArrayList;
@@ -333,11 +334,11 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
 
         // 这些形状类型不由多边形图元处理
         switch (shapeInfo.type) {
-            case 0:
-            case 1:
-            case 15:
-            case 16:
-            case 23:
+            case ShapeInfoMapper.LINE:
+            case ShapeInfoMapper.POLYLINE:
+            case ShapeInfoMapper.CIRCLE:
+            case ShapeInfoMapper.ELLIPSE:
+            case ShapeInfoMapper.UNKNOWN:
                 return;
             default:
                 break;
