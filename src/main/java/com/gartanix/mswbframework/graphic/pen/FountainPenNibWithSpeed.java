@@ -242,7 +242,7 @@ public class FountainPenNibWithSpeed extends Pen {
 
     @Override
     public int getType() {
-        return 3;
+        return PenType.FOUNTAINPEN_WITHSPEED;
     }
 
     @Override
