@@ -214,6 +214,6 @@ public class FountainPen extends Pen {
 
     @Override
     public int getType() {
-        return 1;
+        return PenType.FUNTAINPEN;
     }
 }
