@@ -2122,7 +2122,7 @@ public class FountainPenNibWithSpeedExperimental extends Pen {
 
     @Override
     public int getType() {
-        return 16;
+        return PenType.FOUNTAINPEN_WITHSPEED_EXPERIMENTAL;
     }
 
     private static class SegmentResult {
