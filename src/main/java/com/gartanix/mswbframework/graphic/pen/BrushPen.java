@@ -415,7 +415,7 @@ public final class BrushPen extends Pen {
      */
     @Override
     public int getType() {
-        return 17;
+        return PenType.BRUSH_PEN;
     }
 
     /**
