@@ -6,6 +6,6 @@ package com.gartanix.mswbframework.graphic.pen;
 public class GelInkPen extends FountainPenNibWithSpeed {
     @Override
     public int getType() {
-        return 15;
+        return PenType.INK_PEN;
     }
 }
