@@ -25,6 +25,7 @@ import com.gartanix.mswbframework.graphic.pen.FountainPenWithSpeed;
 import com.gartanix.mswbframework.graphic.pen.GelInkPen;
 import com.gartanix.mswbframework.graphic.pen.NormalBezierPen;
 import com.gartanix.mswbframework.graphic.pen.Pen;
+import com.gartanix.mswbframework.graphic.pen.PenType;
 import com.gartanix.mswbframework.log.MSWBLogType;
 import com.gartanix.mswbframework.log.MSWBLogger;
 import com.gartanix.mswbframework.utils.MathUtils;
@@ -70,7 +71,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
         setOriginDrawerSize(new Size(originDrawerWidth, originDrawerHeight));
 
         // New traces start with pen type 3.
-        setPen(3);
+        setPen(PenType.FOUNTAINPEN_WITHSPEED);
 
     }
 
@@ -708,21 +709,21 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
     public void setPen(int penType) {
         // Type codes: 17 BrushPen; 1, 3, 4 and 16 FountainPenWithSpeed; 15 GelInkPen; anything
         // else NormalBezierPen.
-        if (penType == 17) {
+        if (penType == PenType.BRUSH_PEN) {
             pen = new BrushPen();
             MSWBLogger.d(
                     MSWBLogType.WB_CORE, TAG, "brush_pen_selected",
                     "penType=17 engine=BrushPen bristleModel=4 contactFormat=3"
             );
-        } else if (penType == 1) {
+        } else if (penType == PenType.FUNTAINPEN) {
             pen = new FountainPenWithSpeed();
-        } else if (penType == 3) {
+        } else if (penType == PenType.FOUNTAINPEN_WITHSPEED) {
             pen = new FountainPenWithSpeed();
-        } else if (penType == 16) {
+        } else if (penType == PenType.FOUNTAINPEN_WITHSPEED_EXPERIMENTAL) {
             pen = new FountainPenWithSpeed();
-        } else if (penType == 15) {
+        } else if (penType == PenType.INK_PEN) {
             pen = new GelInkPen();
-        } else if (penType == 4) {
+        } else if (penType == PenType.PRESSURES) {
             pen = new FountainPenWithSpeed();
         } else {
             pen = new NormalBezierPen();
@@ -748,7 +749,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
             singlePathDrawer.getPaint().setStrokeWidth(1);
             singlePathDrawer.getPaint().setDither(true);
 
-        } else if (pen.getType() == 1 || pen.getType() == 3) {
+        } else if (pen.getType() == PenType.FUNTAINPEN || pen.getType() == PenType.FOUNTAINPEN_WITHSPEED) {
             singlePathDrawer.getPaint().setXfermode(null);
             singlePathDrawer.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
             singlePathDrawer.getPaint().setStrokeJoin(Paint.Join.ROUND);
@@ -757,7 +758,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
             singlePathDrawer.getPaint().setStrokeWidth(1);
             singlePathDrawer.getPaint().setDither(true);
 
-        } else if (pen.getType() == 4) {
+        } else if (pen.getType() == PenType.PRESSURES) {
             singlePathDrawer.getPaint().setXfermode(null);
             singlePathDrawer.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
             singlePathDrawer.getPaint().setAntiAlias(true);
@@ -798,7 +799,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
         pen.setPenSize(size);
         // Only plain stroked pens take the size as paint stroke width. For filled-outline pens and
         // types 1, 3 and 4, the width is set by the path geometry.
-        if (!pen.usesFilledOutline() && (pen.getType() != 1) && (pen.getType() != 3) && (pen.getType() != 4)) {
+        if (!pen.usesFilledOutline() && (pen.getType() != PenType.FUNTAINPEN) && (pen.getType() != PenType.FOUNTAINPEN_WITHSPEED) && (pen.getType() != PenType.PRESSURES)) {
             singlePathDrawer.getPaint().setStrokeWidth(size);
         }
 
