@@ -12,6 +12,7 @@ import com.gartanix.mswbframework.generator.MSGraphicAppGenerator;
 import com.gartanix.mswbframework.graphic.MSGraphicTrace;
 import com.gartanix.mswbframework.graphic.MSGraphicType;
 import com.gartanix.mswbframework.graphic.PenPoint;
+import com.gartanix.mswbframework.graphic.pen.PenType;
 import com.gartanix.mswbframework.log.MSWBLogType;
 import com.gartanix.mswbframework.log.MSWBLogger;
 import com.gartanix.mswbframework.wbdrawer.MSSurfaceViewAccelerateDrawer;
@@ -289,7 +290,7 @@ public class MSGestureDrawTrace extends MSGestureTrace {
                 MSActionDrawTrace drawAction = (MSActionDrawTrace) value;
                 if (drawAction.getGraphic() instanceof MSGraphicTrace) {
                     MSGraphicTrace graphic = (MSGraphicTrace) drawAction.getGraphic();
-                    if (graphic.getPen().getType() == 17) {
+                    if (graphic.getPen().getType() == PenType.BRUSH_PEN) {
                         int index = event.findPointerIndex(entry.getKey());
                         if (index >= 0) {
                             PointF point = new PointF(event.getX(index), event.getY(index));
