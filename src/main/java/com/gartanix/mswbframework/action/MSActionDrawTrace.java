@@ -10,6 +10,7 @@ import com.gartanix.mswbframework.graphic.MSGraphicTrace;
 import com.gartanix.mswbframework.graphic.PenPoint;
 import com.gartanix.mswbframework.graphic.container.MSContainerMutation;
 import com.gartanix.mswbframework.graphic.container.MSContainerRebindFactory;
+import com.gartanix.mswbframework.graphic.pen.PenType;
 import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.utils.Utils;
 import com.gartanix.mswbframework.wbdrawer.MSWBDrawerMessageType;
@@ -122,7 +123,7 @@ public class MSActionDrawTrace extends MSAction {
         PenPoint penPoint = (PenPoint) value;
 
         //类型4和17的笔不做压力计算
-        if (graphicTrace.getPen().getType() != 4  && graphicTrace.getPen().getType() != 17) {
+        if (graphicTrace.getPen().getType() != PenType.PRESSURES  && graphicTrace.getPen().getType() != PenType.BRUSH_PEN) {
             if (prevCalculatePoint != null) {
                 float distance = PointF.length(prevCalculatePoint.point.x - penPoint.point.x,
                         prevCalculatePoint.point.y - penPoint.point.y);// 计算点到点的距离
@@ -141,7 +142,7 @@ public class MSActionDrawTrace extends MSAction {
                 }
                 count++;
                 // Type 2 pens carry the anchor's pressure forward unchanged.
-                if (graphicTrace != null && graphicTrace.getPen() != null && graphicTrace.getPen().getType() == 2) {
+                if (graphicTrace != null && graphicTrace.getPen() != null && graphicTrace.getPen().getType() == PenType.NORMALPEN) {
                     penPoint.pressure = prevCalculatePoint.pressure;
                     // The anchor is a clone, so later changes to penPoint, which the trace now
                     // holds, do not move it.
@@ -378,7 +379,7 @@ public class MSActionDrawTrace extends MSAction {
     @Override
     public RectF updateEnd() {
         // Type 17 pens flush any still-queued points before the trace is closed.
-        if(graphicTrace.getPen().getType() == 17)
+        if(graphicTrace.getPen().getType() == PenType.BRUSH_PEN)
             updateDoing();
 
         graphicTrace.end(endPenPoint);
