@@ -8,6 +8,7 @@ import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.graphic.MSGraphic;
 import com.gartanix.mswbframework.graphic.MSGraphicTrace;
 import com.gartanix.mswbframework.graphic.PenPoint;
+import com.gartanix.mswbframework.graphic.pen.PenType;
 import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.wbdrawer.MSWBDrawerMessageType;
 import com.gartanix.mswbframework.wbdrawer.MSWBDrawtraceRecognizeMsg;
@@ -144,7 +145,7 @@ public class MSActionDrawTraceWithRecognize extends MSAction {
         PenPoint point = (PenPoint) userData;
 
         // pen type 4 skips point filtering and pressure calculation
-        if (graphicTrace.getPen().getType()!= 4){
+        if (graphicTrace.getPen().getType()!= PenType.PRESSURES){
             // The first point after start only seeds prevCalculatePoint and is drawn unfiltered.
             if (prevCalculatePoint != null){
                 float length = PointF.length(prevCalculatePoint.point.x - point.point.x, prevCalculatePoint.point.y - point.point.y);
@@ -164,7 +165,7 @@ public class MSActionDrawTraceWithRecognize extends MSAction {
 
                 // pen type 2 keeps the previous pressure
                 if (graphicTrace != null && graphicTrace.getPen() != null &&
-                        graphicTrace.getPen().getType() == 2){
+                        graphicTrace.getPen().getType() == PenType.NORMALPEN){
                         point.pressure = prevCalculatePoint.pressure;
                         prevCalculatePoint = point.clone();
 
