@@ -122,8 +122,7 @@ public class MathUtils {
         // A zero cross product also takes this branch, so same-direction vectors give 360 rather
         // than 0.
         if (mult.x <= 0) {
-            double f360 = 360 - fX;
-            return f360;
+            return 360 - fX;
         }
         return fX;
     }
