@@ -770,9 +770,9 @@ public class MSActionRectErasure extends MSAction {
                 // Round-robin over three groups using a counter that every available graphic
                 // advances, erasable or not. i%3==0 goes to the *2 collections, 1 to the
                 // unnumbered ones, 2 to the *1 ones.
-                int i1 = i % 3;
-                if (i1 != 1) {
-                    if (i1 != 2) {
+                int group = i % 3;
+                if (group != 1) {
+                    if (group != 2) {
                         need2ErasureGraphics2.put(g, pp);
                     } else {
                         need2ErasureGraphics1.put(g, pp);
@@ -781,9 +781,9 @@ public class MSActionRectErasure extends MSAction {
                     needErasureGraphics.put(g, pp);
                 }
             } else if (isCanBeErasureGraphic(g)) {
-                int i1 = i % 3;
-                if (i1 != 1) {
-                    if (i1 != 2) {
+                int group = i % 3;
+                if (group != 1) {
+                    if (group != 2) {
                         needErasureGraphics4Object2.add(g);
                     } else {
                         needErasureGraphics4Object1.add(g);
