@@ -112,7 +112,7 @@ public class MSActionDrawTraceWithRecognize extends MSAction {
             prevCalculatePoint.pressure = new Float(1);
         }
 
-        PointF diffPointf = new PointF((float) (currentPoint.point.x - prevCalculatePoint.point.x), (float) (currentPoint.point.y - prevCalculatePoint.point.y));
+        PointF diffPointf = new PointF(currentPoint.point.x - prevCalculatePoint.point.x, currentPoint.point.y - prevCalculatePoint.point.y);
 
         float length = diffPointf.length();
         float deltaTime = currentPoint.eventTime - prevCalculatePoint.eventTime;
