@@ -102,7 +102,7 @@ public class MSGestureDrawCircle extends MSGestureDrawShape {
         if (actionDrawCircle == null) {
             return true;
         }
-        MSGraphicCircle g = (MSGraphicCircle) actionDrawCircle.getGraphic();
+        MSGraphicCircle g = actionDrawCircle.getGraphic();
         float radius = g.getRadius();
         if (radius < TOTRACESTATE_MINLENGTH) {
             actionDrawCircle.invalidate(null);
