@@ -67,7 +67,7 @@ public class MSGestureDrawEquilateralHexagon extends MSGestureDrawShape {
         if (actionDrawEquilateralHexagon == null) {
             return true;
         }
-        MSGraphicHexagon g = (MSGraphicHexagon) actionDrawEquilateralHexagon.getGraphic();
+        MSGraphicHexagon g = actionDrawEquilateralHexagon.getGraphic();
         PointF[] points = g.getPoints();
         PointF vAB = new PointF(points[0].x - points[1].x, points[0].y - points[1].y);
         PointF vBC = new PointF(points[1].x - points[2].x, points[1].y - points[2].y);
