@@ -122,7 +122,7 @@ public class MSGestureDrawRhombus extends MSGestureDrawShape {
         graphic.setUserInfo(getUserInfo().clone());
         graphic.modify(propsMap);
         page.getGraphicManager().addGraphic(graphic);
-        ((MSActionDrawRhombus) actionDrawRhombus).setGraphic(graphic);
+        actionDrawRhombus.setGraphic(graphic);
         Map<String, Object> paramsHashMap = new HashMap<String, Object>();
         PointF pStart = new PointF(motionEvent.getX(), motionEvent.getY());
         graphic.setNameLabelStartPointF(pStart.x, pStart.y);
