@@ -59,7 +59,7 @@ public class MSGestureUtils {
         if (instance == null) {
             instance = new MSGestureUtils();
         }
-        return (MSGestureUtils)instance;
+        return instance;
     }
     
     /**
