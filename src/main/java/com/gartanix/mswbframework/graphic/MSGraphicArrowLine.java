@@ -150,7 +150,7 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
     public Map<String, Object> getProps() {
         Map<String, Object> props = super.getProps();
         props.put("color", Utils.toHexWithAlpha(this.toDrawArrowPaint.getColor()));
-        props.put("alpha", (int) this.Alpha);
+        props.put("alpha", this.Alpha);
         props.put("lineType", this.lineType);
         return props;
     }
@@ -234,8 +234,8 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         PointF originPoint2 = getOriginPoints(1);
 
         // Scale the origin points to the current drawer size
-        PointF newStartPoint = new PointF(originPoint1.x * rateW * (float) drawerWidth, originPoint1.y * rateH * (float) drawerHeight);
-        PointF newEndPoint = new PointF(originPoint2.x * rateW * (float) drawerWidth, originPoint2.y * rateH * (float) drawerHeight);
+        PointF newStartPoint = new PointF(originPoint1.x * rateW * drawerWidth, originPoint1.y * rateH * drawerHeight);
+        PointF newEndPoint = new PointF(originPoint2.x * rateW * drawerWidth, originPoint2.y * rateH * drawerHeight);
 
         setPathPoint(0, newStartPoint);
         // transformEnd is not called here, so transformedPoint stays unmapped until it runs.
@@ -606,8 +606,8 @@ public class MSGraphicArrowLine extends MSGraphic implements MSAutoUpdateColorIn
         PointF originPoint2 = getOriginPoints(1);
 
         // Scale the origin points to the current drawer size
-        PointF newStartPoint = new PointF(originPoint1.x * rateW * (float) drawerWidth, originPoint1.y * rateH * (float) drawerHeight);
-        PointF newEndPoint = new PointF(originPoint2.x * rateW * (float) drawerWidth, originPoint2.y * rateH * (float) drawerHeight);
+        PointF newStartPoint = new PointF(originPoint1.x * rateW * drawerWidth, originPoint1.y * rateH * drawerHeight);
+        PointF newEndPoint = new PointF(originPoint2.x * rateW * drawerWidth, originPoint2.y * rateH * drawerHeight);
 
         setPathPoint(0, newStartPoint);
         setPathPoint(1, newEndPoint);
