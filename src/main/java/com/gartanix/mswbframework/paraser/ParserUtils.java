@@ -61,8 +61,8 @@ public class ParserUtils {
             }
             // Coordinates are normalized to the origin size, e.g. x=960 with originW=1920 gives
             // 0.5; a zero width or height gives Infinity or NaN.
-            ps[0] = MathUtils.keepDecimal((float)penPoint.point.x/originW, 4);
-            ps[1] = MathUtils.keepDecimal((float)penPoint.point.y/originH, 4);
+            ps[0] = MathUtils.keepDecimal(penPoint.point.x/originW, 4);
+            ps[1] = MathUtils.keepDecimal(penPoint.point.y/originH, 4);
             result.add(ps);
         }
         return result;
