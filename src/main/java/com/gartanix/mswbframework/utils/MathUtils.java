@@ -176,13 +176,13 @@ public class MathUtils {
 
             if (penPoints.get(i).pressure != null && penPoints.get(i).pressure > 0) {
                 floatPoint = new float[3];
-                floatPoint[0] = MathUtils.keepDecimal((float) penPoints.get(i).point.x / viewWidth, 4);
-                floatPoint[1] = MathUtils.keepDecimal((float) penPoints.get(i).point.y / viewHeight, 4);
+                floatPoint[0] = MathUtils.keepDecimal(penPoints.get(i).point.x / viewWidth, 4);
+                floatPoint[1] = MathUtils.keepDecimal(penPoints.get(i).point.y / viewHeight, 4);
                 floatPoint[2] = penPoints.get(i).pressure;
             } else {
                 floatPoint = new float[2];
-                floatPoint[0] = MathUtils.keepDecimal((float) penPoints.get(i).point.x / viewWidth, 4);
-                floatPoint[1] = MathUtils.keepDecimal((float) penPoints.get(i).point.y / viewHeight, 4);
+                floatPoint[0] = MathUtils.keepDecimal(penPoints.get(i).point.x / viewWidth, 4);
+                floatPoint[1] = MathUtils.keepDecimal(penPoints.get(i).point.y / viewHeight, 4);
             }
             floatArrayPoints.add(floatPoint);
         }
@@ -443,7 +443,7 @@ public class MathUtils {
         if (x1 == x2) {
             throw new Exception("Slope is not existence,and div by zero!");
         }
-        return (double) (y2 - y1) / (double) (x2 - x1);
+        return (y2 - y1) / (x2 - x1);
     }
 
 }
