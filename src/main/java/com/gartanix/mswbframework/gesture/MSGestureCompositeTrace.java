@@ -84,16 +84,16 @@ public class MSGestureCompositeTrace extends MSGesture {
             suppressCurrentTouch = false;
             currentEffectivePenTipType = getPenTipTypeOrNone(effectiveType);
             String route;
-            if (effectiveType == 2) {
+            if (effectiveType == MSGestureUtils.TOUCH_MAJOR_TYPE_HAND_ERASURE) {
                 // setEnable is called on each erase down, but it only calls start() when the
                 // gesture was disabled.
                 erasureGesture.setEnable(true);
                 currentGesture = erasureGesture;
                 route = "ERASURE";
-            } else if (effectiveType == 3) {
+            } else if (effectiveType == MSGestureUtils.TOUCH_MAJOR_TYPE_SUPPRESSED) {
                 suppressCurrentTouch = true;
                 route = "SUPPRESSED";
-            } else if (effectiveType == 0) {
+            } else if (effectiveType == MSGestureUtils.TOUCH_MAJOR_TYPE_SMALL_PEN) {
                 currentGesture = smallPenGesture;
                 route = "SMALL_PEN";
             } else {
@@ -126,7 +126,7 @@ public class MSGestureCompositeTrace extends MSGesture {
             }
             if (currentGesture instanceof MSGestureLaserTrace) {
                 ((MSGestureLaserTrace) currentGesture)
-                        .setNextTraceUseSmallPenProfile(effectiveType == 0);
+                        .setNextTraceUseSmallPenProfile(effectiveType == MSGestureUtils.TOUCH_MAJOR_TYPE_SMALL_PEN);
             }
             // The context is synced before every dispatch, so page or user info changes made
             // mid-touch reach the routed gesture.
@@ -325,13 +325,13 @@ public class MSGestureCompositeTrace extends MSGesture {
      * Types 2 (erasure) and 3 (suppressed) never take part in the pen-tip hold.
      */
     private boolean isErasureOrSuppressedType(int touchType) {
-        return touchType == 2
-                || touchType == 3;
+        return touchType == MSGestureUtils.TOUCH_MAJOR_TYPE_HAND_ERASURE
+                || touchType == MSGestureUtils.TOUCH_MAJOR_TYPE_SUPPRESSED;
     }
 
     private boolean isPenTipType(int touchType) {
-        return touchType == 0
-                || touchType == 1;
+        return touchType == MSGestureUtils.TOUCH_MAJOR_TYPE_SMALL_PEN
+                || touchType == MSGestureUtils.TOUCH_MAJOR_TYPE_BIG_PEN;
     }
 
 }
