@@ -54,7 +54,7 @@ public abstract class MSGestureTrace extends MSGesture {
                 touchMajor,
                 "MSGestureTrace.checkIsBigPen",
                 event
-            ) == 1;
+            ) == MSGestureUtils.TOUCH_MAJOR_TYPE_BIG_PEN;
         }
         return gestureUtils.isBigPenTouchMajor(touchMajor);
     }
@@ -92,7 +92,7 @@ public abstract class MSGestureTrace extends MSGesture {
         // A decision is logged on a palm result, on any start event, or for near-boundary sizes
         // seen outside a start.
         boolean nearBoundary = !permissiveAtStart && gestureUtils.isBigPenErasureCandidate(maxTouchMajor);
-        if (touchClass == 2 || permissiveAtStart || nearBoundary) {
+        if (touchClass == MSGestureUtils.TOUCH_MAJOR_TYPE_HAND_ERASURE || permissiveAtStart || nearBoundary) {
             gestureUtils.logTouchMajorDecision(
                 "MSGestureTrace.checkIsHandRectErasure.maxTouchMajor",
                 maxTouchMajor,
@@ -101,7 +101,7 @@ public abstract class MSGestureTrace extends MSGesture {
             );
         }
 
-        return touchClass == 2;
+        return touchClass == MSGestureUtils.TOUCH_MAJOR_TYPE_HAND_ERASURE;
     }
 
     private boolean isGestureStartAction(MotionEvent event) {
