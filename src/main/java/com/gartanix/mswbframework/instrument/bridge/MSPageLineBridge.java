@@ -89,10 +89,10 @@ public class MSPageLineBridge implements MSInstrumentWhiteboardBridge {
         }
         // 1 表示大触点，0 表示小触点
         int touchType = MSGestureUtils.getInstance().classifyTouchMajor(touchData.getTouchMajor());
-        if (touchType == 1) {
+        if (touchType == MSGestureUtils.TOUCH_MAJOR_TYPE_BIG_PEN) {
             return styleProvider.getBigPenStyle();
         }
-        if (touchType == 0) {
+        if (touchType == MSGestureUtils.TOUCH_MAJOR_TYPE_SMALL_PEN) {
             return styleProvider.getSmallPenStyle();
         }
         // Any other touch classification yields no style, so no line is started.
