@@ -25,16 +25,16 @@ public class WhiteboardAccelerationBackendFactory {
         // 1 selects Rp, 2 Fa, 4 RkHandwrite, and 3 the Syretor backend loaded by name. Any other
         // value, or a failed load, yields the no-op backend.
         int accelerateBackend = BuildConstants.getAccelerateBackend(assetFileName);
-        if (accelerateBackend == 1) {
+        if (accelerateBackend == BuildConstants.ACCELERATE_BACKEND_RP) {
             return new RpWhiteboardAccelerationBackend();
         }
-        if (accelerateBackend == 2) {
+        if (accelerateBackend == BuildConstants.ACCELERATE_BACKEND_FA) {
             return new FaWhiteboardAccelerationBackend();
         }
-        if (accelerateBackend == 4) {
+        if (accelerateBackend == BuildConstants.ACCELERATE_BACKEND_RK_HANDWRITE) {
             return new RkHandwriteWhiteboardAccelerationBackend();
         }
-        if (accelerateBackend == 3) {
+        if (accelerateBackend == BuildConstants.ACCELERATE_BACKEND_SYRETOR) {
             try {
                 // Loaded by reflection, so this file holds no compile-time reference to the class.
                 // Any failure falls through to the no-op backend.
@@ -56,7 +56,7 @@ public class WhiteboardAccelerationBackendFactory {
             return;
         }
         int accelerateBackend = BuildConstants.getAccelerateBackend(assetFileName);
-        if (accelerateBackend != 3) {
+        if (accelerateBackend != BuildConstants.ACCELERATE_BACKEND_SYRETOR) {
             return;
         }
         try {
