@@ -1,5 +1,7 @@
 package com.gartanix.mswbframework.instrument.bridge;
 
+import com.gartanix.mswbframework.graphic.pen.PenType;
+
 /**
  * 约束直线绘制使用的画笔风格快照。
  */
@@ -27,7 +29,7 @@ public final class MSLineStyleProfile {
      */
     public boolean canGeneratePersistentLine() {
         // Profiles of this pen type make the page bridge return null for lines and arcs.
-        return selectedPenType != 8;
+        return selectedPenType != PenType.TOOL_LASER;
     }
 
     public int getSelectedPenType() {
