@@ -336,7 +336,7 @@ public class GartanixVideoEncoderWrapper implements VideoEncoder {
     @Override
     public ScalingSettings getScalingSettings() {
         // WebRTC ScalingSettings takes low and high QP thresholds for quality scaling.
-        return new ScalingSettings((int) 18, (int) 36);
+        return new ScalingSettings(18, 36);
     }
 
     @Override
