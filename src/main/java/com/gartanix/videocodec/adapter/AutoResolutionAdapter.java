@@ -70,15 +70,15 @@ public class AutoResolutionAdapter {
      */
     public static int getBpsByHeight(int height) {
         switch (height) {
-            case 360:
+            case CAP_ENUM_H360:
                 return PROFIT_BITRATE_360;
-            case 720:
+            case CAP_ENUM_H720:
                 return PROFIT_BITRATE_720;
-            case 1080:
+            case CAP_ENUM_H1080:
                 return PROFIT_BITRATE_1080;
-            case 1440:
+            case CAP_ENUM_H_2K:
                 return PROFIT_BITRATE_2K;
-            case 2160:
+            case CAP_ENUM_H_4K:
                 return PROFIT_BITRATE_4K;
             default:
                 return PROFIT_BITRATE_360;
