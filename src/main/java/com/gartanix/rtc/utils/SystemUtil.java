@@ -137,7 +137,7 @@ public class SystemUtil {
     public static boolean isTalvoToDevice(){
         // getDeviceType never returns below 1, so "below 3" means codes 1 and 2. Codes 7 and 11
         // also count. Each call repeats the whole lookup.
-        return getDeviceType() < 3 || getDeviceType() == 7 || getDeviceType() == 11;
+        return getDeviceType() < 3 || getDeviceType() == 7 || getDeviceType() == DEVICE_TYPE_MZ_X5;
     }
 
     public static int getDeviceTypeTest(){
