@@ -135,12 +135,12 @@ public class StnCallback implements StnLogic.ICallBack {
      * whole to the stream.
      */
     @Override
-    public boolean req2Buf(int i, Object o, ByteArrayOutputStream byteArrayOutputStream, int[] ints, int options, String s) {
+    public boolean req2Buf(int taskId, Object userContext, ByteArrayOutputStream byteArrayOutputStream, int[] ints, int options, String s) {
         IStnCallbackInterface delegate = this.delegate;
         if (delegate == null){
             return false;
         }
-        byte[] body = delegate.req2Buf(i, o);
+        byte[] body = delegate.req2Buf(taskId, userContext);
 
         if (body == null) {
             return false;
@@ -157,14 +157,14 @@ public class StnCallback implements StnLogic.ICallBack {
     }
 
     @Override
-    public int buf2Resp(int i, Object o, byte[] buf, int[] ints, int options) {
-        Log.i(TAG, "buf2Resp -> " + i);
+    public int buf2Resp(int taskId, Object userContext, byte[] buf, int[] ints, int options) {
+        Log.i(TAG, "buf2Resp -> " + taskId);
         IStnCallbackInterface delegate = this.delegate;
         if (delegate == null){
             // Without a delegate, every response is reported as a normal handling failure.
             return StnLogic.RESP_FAIL_HANDLE_NORMAL;
         }
-        return delegate.buf2Resp(i, o, buf);
+        return delegate.buf2Resp(taskId, userContext, buf);
     }
 
     @Override
