@@ -346,8 +346,8 @@ public class MzCamera {
         return EncodedBuffer.allocate(data, length, width, height, VideoFormat.VideoType.H264, flags, 0);
     }
 
-    public static String getCameraString(boolean b) {
-        return GetCameraList(b);
+    public static String getCameraString(boolean loadUsb) {
+        return GetCameraList(loadUsb);
     }
 
     public static List<MzCameraCommon.MzCameraInfo> getCameraList() {
