@@ -215,13 +215,13 @@ public class V4L2CameraSession implements MzCameraSession {
     }
 
     @Override
-    public void setBps(int i, int bps) {
+    public void setBps(int index, int bps) {
         if (mMzCameras != null) {
             boolean multi = mCameraType == VideoCapturerController.CameraType.MZ_MULTI_NODE;
-            MzCamera mMzCamera = mMzCameras[multi ? i : 0];
+            MzCamera mMzCamera = mMzCameras[multi ? index : 0];
             if (mMzCamera != null) {
                 // MzCamera.setBps takes the bitrate first and the stream index second.
-                mMzCamera.setBps(bps, multi ? 0 : i);
+                mMzCamera.setBps(bps, multi ? 0 : index);
             }
         }
     }
