@@ -127,9 +127,9 @@ public class RemoteScreenCapturer implements VideoCapturer {
             }
 
             @Override
-            public int onMessage(int i) {
+            public int onMessage(int msg) {
                 // The callback is told the new status for every message, and 0 is always returned.
-                if (i==1001||i==1002){
+                if (msg==1001||msg==1002){
                     status = 0;
                     CameraCapturer.setMZH264Enable(true, new GartanixH264Observer() {
                         @Override
@@ -141,7 +141,7 @@ public class RemoteScreenCapturer implements VideoCapturer {
                     status = 2;
                 }
                 callback.onStatus(status);
-                Log.d("CaptureTest","onMessage "+i);
+                Log.d("CaptureTest","onMessage "+msg);
                 return 0;
             }
         });
@@ -161,7 +161,7 @@ public class RemoteScreenCapturer implements VideoCapturer {
      * 1920x1080 and width 288 maps to 640x360. Any other size is passed through unchanged.
      */
     @Override
-    public void changeCaptureFormat(int width, int height, int i2) {
+    public void changeCaptureFormat(int width, int height, int framerate) {
         if (width>=720){
             width  =1920;
             height = 1080;
@@ -169,7 +169,7 @@ public class RemoteScreenCapturer implements VideoCapturer {
             width  = 640;
             height = 360;
         }
-        mScreenCapturerJni.resetCaptureParam(width, height, i2, 50, 1024 * 1600);
+        mScreenCapturerJni.resetCaptureParam(width, height, framerate, 50, 1024 * 1600);
     }
 
     @Override
