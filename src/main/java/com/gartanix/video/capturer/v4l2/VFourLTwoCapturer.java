@@ -251,8 +251,8 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
             }
 
             @Override
-            public void onMessage(int i) {
-                ErrorNotify.sendErrorUIHandle(i, MzCameraCommon.CameraError(i), "VFourLTwoCapturer isScreencast");
+            public void onMessage(int msg) {
+                ErrorNotify.sendErrorUIHandle(msg, MzCameraCommon.CameraError(msg), "VFourLTwoCapturer isScreencast");
             }
         });
         // Byte buffers are cached before capture starts, because callbacks read getByteBufferEx()
@@ -341,14 +341,14 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
                 }
 
                 @Override
-                public void onMessage(int i) {
-                    MzLogger.vSDK("VFourLTwoCaptureronMessage: " + i);
+                public void onMessage(int msg) {
+                    MzLogger.vSDK("VFourLTwoCaptureronMessage: " + msg);
                     // Only negative codes are reported. Zero and positive codes are only logged,
                     // unlike the single-node observer, which reports every code.
-                    if (i < 0) {
+                    if (msg < 0) {
                         // -8, -9 and -27 are ignorable camera errors
-                        if (i != -8 && i != -9 && i != -27) {
-                            ErrorNotify.sendErrorUIHandle(i, MzCameraCommon.CameraError(i), "VFourLTwoCapturer isScreencast");
+                        if (msg != -8 && msg != -9 && msg != -27) {
+                            ErrorNotify.sendErrorUIHandle(msg, MzCameraCommon.CameraError(msg), "VFourLTwoCapturer isScreencast");
                         }
                     }
                 }
