@@ -93,9 +93,9 @@ public class VideoDataSave {
         int tempWidth = videoFrame.getBuffer().getWidth();
         int tempHeight = videoFrame.getBuffer().getHeight();
         if (scaleH > scaleW) {
-            tempHeight = (int) (tempHeight * ((float)scaleW / (float)scaleH));
+            tempHeight = (int) (tempHeight * (scaleW / scaleH));
         } else {
-            tempWidth = (int) (tempWidth * ((float)scaleH / (float)scaleW));
+            tempWidth = (int) (tempWidth * (scaleH / scaleW));
         }
         int olnyOffsetW = (videoFrame.getBuffer().getWidth() - tempWidth) / 2;
         int olnyOffsetH = (videoFrame.getBuffer().getHeight() - tempHeight) / 2;
