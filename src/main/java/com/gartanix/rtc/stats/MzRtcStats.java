@@ -186,7 +186,7 @@ public class MzRtcStats {
         s += "FPS:" + (realDecode - mDecodecFps) + "-" + (frameRateRecv - mRecvFps);
         p2pVideoSendFPS = (realDecode - mDecodecFps) + "";
         p2pVideoRecvFPS = (frameRateRecv - mRecvFps) + "";
-        mRecvFps = (int) (frameRateRecv);
+        mRecvFps = frameRateRecv;
         mDecodecFps = realDecode;
         return s;
     }
