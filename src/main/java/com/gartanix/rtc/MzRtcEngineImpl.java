@@ -818,7 +818,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
             if (size == 0)
                 return;
             int position = aFlag ? 0 : size - 1;
-            VideoFormat videoFormat = (VideoFormat) mVideoInfo.getCaptureVideoFormats().get(position);
+            VideoFormat videoFormat = mVideoInfo.getCaptureVideoFormats().get(position);
             mGallaVo.pauseDecoder(aFlag, aFlag);
             mGallaVo.setEncodedCameraLocalRender(videoFormat.getWidth(), videoFormat.getHeight(), aFlag, !aFlag);
         });
@@ -915,7 +915,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                 // The capture type is copied from the first format only when more than one format
                 // exists; otherwise MJPEG is used.
                 if (mVideoInfo != null && mVideoInfo.getCaptureVideoFormats().size() > 1) {
-                    videoType = ((VideoFormat) mVideoInfo.getCaptureVideoFormats().get(0)).getVideoType();
+                    videoType = mVideoInfo.getCaptureVideoFormats().get(0).getVideoType();
                 }
                 VideoFormat videoFormat = VideoFormat.create360VideoFormat(0, videoType);
                 videoFormats.add(videoFormat);
@@ -3364,7 +3364,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
         mediaStatistics.setMaxEncodeTimeMs(jsonObject1.optInt("maxEncodeTimeMs"));
         // Converts bits per second to kilobytes per second. For example, 2,000,000 bps gives
         // 250.0. optDouble yields NaN when the key is absent, so NaN passes through.
-        mediaStatistics.setTargetTotalBitrateBps((double) jsonObject1.optDouble("targetTotalBitrateBps") / 1000 / 8);
+        mediaStatistics.setTargetTotalBitrateBps(jsonObject1.optDouble("targetTotalBitrateBps") / 1000 / 8);
         // Integer division truncates. A targetBps of 1,000,000 gives 125, and anything below 8,000
         // gives 0. A missing key also gives 0.
         mediaStatistics.setTargetMediaBitrateBps(jsonObject1.optInt("targetBps") / 1000 / 8);
