@@ -991,7 +991,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
         public void setFrameRate(int frameRateSet) {
             this.frameRateSet = frameRateSet;
             if (frameRateSet > 0)
-                this.frameLogIntervalTimeMS = (int) (2 * 1000 / frameRateSet);
+                this.frameLogIntervalTimeMS = 2 * 1000 / frameRateSet;
         }
 
         void ProcessUVCFrame(Frame frame) {
