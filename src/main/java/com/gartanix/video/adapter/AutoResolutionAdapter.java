@@ -112,7 +112,7 @@ public class AutoResolutionAdapter {
             MzLogger.iSDK("longSparseArray:  bps:"+nBps+"  lastBps:"+lastBps+"  now:"+curTime+"  size:"+longSparseArray.size()+"  resolution:"+camera_width_+"*"+camera_height_+"\n"+longSparseArray.toString());
 
         //删除一定时间以前的码率采样
-        while (longSparseArray.size() > 0 && curTime-(long)longSparseArray.keyAt(0) > retentionTime) {
+        while (longSparseArray.size() > 0 && curTime-longSparseArray.keyAt(0) > retentionTime) {
             longSparseArray.removeAt(0);
         }
 
