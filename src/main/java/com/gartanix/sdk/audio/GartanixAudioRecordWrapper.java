@@ -11,6 +11,7 @@ import com.gartanix.sdk.audio.uac.UsbAudioRecord;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.gallavo.AudioDevice;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.nio.ByteBuffer;
 
@@ -357,7 +358,7 @@ public class GartanixAudioRecordWrapper implements WebRtcAudioRecord.GartanixAud
                 }
                 if (isNeedReportError && !usbMicrophoneName.equals("None")) {
                     String rec = "STATE_UNINITIALIZED";
-                    GallaVo.handleRTCMessage(2002, "AudioRecordError", rec);
+                    GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_READ_ERROR, "AudioRecordError", rec);
                 }
                 // Cleared after every failing read, so later failures report only through the
                 // errCount % 100 rule until switchMicrophone sets the flag again.
@@ -379,7 +380,7 @@ public class GartanixAudioRecordWrapper implements WebRtcAudioRecord.GartanixAud
                 }
 
                 if (isNeedReportError && !usbMicrophoneName.equals("None")) {
-                    GallaVo.handleRTCMessage(2002, "AudioRecordError", "read:" + ret);
+                    GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_READ_ERROR, "AudioRecordError", "read:" + ret);
                 }
                 isNeedReportError = false;
 
@@ -541,7 +542,7 @@ public class GartanixAudioRecordWrapper implements WebRtcAudioRecord.GartanixAud
                         // it is started after a switch.
                         audioRecordAndroid = createAudioRecordAndroid(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes, audioRecordDevice);
                         if (null == audioRecordAndroid) {
-                            GallaVo.handleRTCMessage(2001, "AudioInitError", "Create Android AudioRecord Failed.");
+                            GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_INIT_ERROR, "AudioInitError", "Create Android AudioRecord Failed.");
                         } else {
                             audioRecordAndroid.startRecording();
                         }
@@ -596,7 +597,7 @@ public class GartanixAudioRecordWrapper implements WebRtcAudioRecord.GartanixAud
                     // Uses the last stored device, if any, as the preferred route.
                     audioRecordAndroid = createAudioRecordAndroid(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes, audioRecordDevice);
                     if (null == audioRecordAndroid) {
-                        GallaVo.handleRTCMessage(2001, "AudioInitError", "Create Android AudioRecord Failed.");
+                        GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_INIT_ERROR, "AudioInitError", "Create Android AudioRecord Failed.");
                     } else {
                         audioRecordAndroid.startRecording();
                     }
