@@ -12,6 +12,7 @@ import com.gartanix.sdk.utils.Util;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.gallavo.AudioDevice;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.nio.ByteBuffer;
 
@@ -592,7 +593,7 @@ public class GartanixAudioTrackWrapper implements WebRtcAudioTrack.GartanixAudio
                     if(audioTrackAndroid == null) {
                         // usbSpeakerName still becomes "AudioTrack", so with a null track the
                         // getters return 0 rather than the "None" values.
-                        GallaVo.handleRTCMessage(2101, "AudioInitError", "Create Android AudioRecord Failed.");
+                        GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_TRACK_INIT_ERROR, "AudioInitError", "Create Android AudioRecord Failed.");
                     } else {
                         audioTrackAndroid.play();
                     }
@@ -618,7 +619,7 @@ public class GartanixAudioTrackWrapper implements WebRtcAudioTrack.GartanixAudio
                 audioTrackAndroid = createAudioTrackAndroid(sampleRateInHz, channelConfig, bufferSizeInBytes, overrideAttributes, null);
 
                 if(audioTrackAndroid == null) {
-                    GallaVo.handleRTCMessage(2101, "AudioInitError", "Create Android AudioRecord Failed.");
+                    GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_TRACK_INIT_ERROR, "AudioInitError", "Create Android AudioRecord Failed.");
                 } else {
                     audioTrackAndroid.play();
                 }
