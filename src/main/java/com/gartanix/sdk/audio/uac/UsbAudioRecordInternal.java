@@ -8,6 +8,7 @@ import com.vellavio.mvcaudio.MvcAudioRecord;
 import com.gartanix.sdk.utils.Util;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class UsbAudioRecordInternal {
             audioDeviceInfo = gartanixUsbAudio.getMvcAudioMicrophoneInfo(usbMicrophoneName);
         }
         if(audioDeviceInfo == null) {
-            GallaVo.handleRTCMessage(2001, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_INIT_ERROR, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
             VLog.w(TAG, "getMvcAudioMicrophoneInfo return null");
         }
     }
@@ -87,7 +88,7 @@ public class UsbAudioRecordInternal {
 
             VLog.i(TAG, "mAudioInputDevice:"+mAudioInputDevice);
             if(mAudioInputDevice == null){
-                GallaVo.handleRTCMessage(2001, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_INIT_ERROR, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
                 isStarting = false;
                 return;
             }
@@ -105,7 +106,7 @@ public class UsbAudioRecordInternal {
                 // failed start cannot be retried on this instance.
                 mAudioInputDevice = null;
                 audioDeviceInfo = null;
-                GallaVo.handleRTCMessage(2003, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_START_ERROR, "AudioRecordError", "UsbMicrophoneName:" + usbMicrophoneName);
             }
             isStarting = false;
 
