@@ -8,6 +8,7 @@ import com.vellavio.mvcaudio.MvcAudioTrack;
 import com.gartanix.sdk.utils.Util;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class UsbAudioTrackInternal {
         }
         VLog.i(TAG, "gartanixUsbAudio:"+gartanixUsbAudio+", audioDeviceInfo:"+audioDeviceInfo+", this:"+this);
         if(audioDeviceInfo == null) {
-            GallaVo.handleRTCMessage(2101, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_TRACK_INIT_ERROR, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
         }
     }
 
@@ -89,7 +90,7 @@ public class UsbAudioTrackInternal {
             }
             VLog.i(TAG, "mAudioOutputDevice:"+device);
             if(device == null){
-                GallaVo.handleRTCMessage(2101, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_TRACK_INIT_ERROR, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
                 isCreating = false;
                 return;
             }
@@ -114,7 +115,7 @@ public class UsbAudioTrackInternal {
                 // With audioDeviceInfo cleared, later startPlaying calls return early, so this
                 // instance cannot retry.
                 audioDeviceInfo = null;
-                GallaVo.handleRTCMessage(2103, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_TRACK_START_ERROR, "AudioTrackError", "UsbSpeakerName:" + usbSpeakerName);
             }
             // Cleared once play() is issued, which can be before the callback sets isPlaying.
             isCreating = false;
