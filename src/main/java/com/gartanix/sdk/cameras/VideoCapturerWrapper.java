@@ -11,6 +11,7 @@ import com.gartanix.sdk.utils.Util;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.talvoto.MyCapturerObserver;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +256,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
         // Reached when no device matched or every matching createCapturer returned null.
         String msg = "Can not Find AndroidCamera:\"" + cameraName + "\"";
         VLog.e(TAG, msg);
-        GallaVo.handleRTCMessage(1001, "CameraError", msg);
+        GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "CameraError", msg);
         if (capturerObserver instanceof  MyCapturerObserver) {
             ((MyCapturerObserver) capturerObserver).setCameraMessage(1001, "CameraError", msg);
         }
@@ -274,7 +275,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
         if (mediaProjectionPermissionResultCode != Activity.RESULT_OK) {
             String msg = "User didn't give permission to capture the screen.";
             VLog.e(TAG, "createScreenCapturer, " + msg);
-            GallaVo.handleRTCMessage(1101, "ScreenCapturerError", msg);
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_SCREEN_ERROR, "ScreenCapturerError", msg);
             if (capturerObserver instanceof  MyCapturerObserver) {
                 ((MyCapturerObserver) capturerObserver).setCameraMessage(1101, "ScreenCapturerError", msg);
             }
@@ -295,7 +296,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
             public void onStop() {
                 String msg = "User revoked permission to capture the screen.";
                 VLog.e(TAG, "createScreenCapturer, " + msg);
-                GallaVo.handleRTCMessage(1101, "ScreenCapturerError", msg);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_SCREEN_ERROR, "ScreenCapturerError", msg);
                 if (capturerObserver instanceof  MyCapturerObserver) {
                     ((MyCapturerObserver) capturerObserver).setCameraMessage(1101, "ScreenCapturerError", msg);
                 }
@@ -528,7 +529,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
     @Override
     public void onCameraError(String s) {
         VLog.i(TAG, "onCameraError:" + s + ", capturerObserver:" + capturerObserver);
-        GallaVo.handleRTCMessage(1001, "CameraError", s);
+        GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "CameraError", s);
         if (capturerObserver instanceof MyCapturerObserver) {
             ((MyCapturerObserver) capturerObserver).setCameraMessage(1001, "CameraError", s);
         }
@@ -542,7 +543,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
     @Override
     public void onCameraDisconnected() {
         VLog.i(TAG, "onCameraDisconnected");
-        GallaVo.handleRTCMessage(1001, "CameraError", "CameraDisconnected");
+        GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "CameraError", "CameraDisconnected");
         if (capturerObserver instanceof MyCapturerObserver) {
             ((MyCapturerObserver) capturerObserver).setCameraMessage(1001, "CameraError", "CameraDisconnected");
         }
@@ -552,7 +553,7 @@ public class VideoCapturerWrapper implements VideoCapturer, CapturerObserver , C
     public void onCameraFreezed(String s) {
         VLog.i(TAG, "onCameraFreezed:" + s);
         // Reports a fixed "CameraFreezed" text instead of the detail string passed in.
-        GallaVo.handleRTCMessage(1001, "CameraError", "CameraFreezed");
+        GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "CameraError", "CameraFreezed");
         if (capturerObserver instanceof MyCapturerObserver) {
             ((MyCapturerObserver) capturerObserver).setCameraMessage(1001, "CameraError", "CameraFreezed");
         }
