@@ -14,6 +14,7 @@ import com.gartanix.sdk.utils.Util;
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.gallavo.TalvoToCamera;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,13 +160,13 @@ public class GartanixUsbManager {
             // The latch is released only after the list has been rebuilt and the lock released, so
             // init() never returns while the list is half updated.
             latch.countDown();
-            GallaVo.handleRTCMessage(7001, "UsbDeviceChanged", "");
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_USB_CHANGE, "UsbDeviceChanged", "");
             // The capture is cleaned on a new thread so the USB callback is not held up while
             // cleanCamera() runs. This only happens while a capturer from createUVCCapturer is
             // still held.
             if (cameraStopped && uvcCameraCapturer2 != null) { //拔了设备，重置Capture
                 VLog.w(TAG, usbDeviceName + " is disconnected, try to stop capture., uvcCameraCapturer2:" + uvcCameraCapturer2);
-                GallaVo.handleRTCMessage(7002, "Camera '" + usbDeviceName + "' is disconnected.", removeUsbDeviceName);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_USB_CAMERA_DISCONNECTED, "Camera '" + usbDeviceName + "' is disconnected.", removeUsbDeviceName);
                 new Thread(() -> {
                     try {
                         uvcCameraCapturer2.cleanCamera();
@@ -369,7 +370,7 @@ public class GartanixUsbManager {
                         // deviceInfo is empty when permission is denied, which gives
                         // {"Permission":false}. When granted, fields such as "ProductId" and
                         // "StreamCount" follow inside the same JSON object.
-                        GallaVo.handleRTCMessage(1006, "UVCCameraPermission", "{\"Permission\":" + uvcCameraPermissionOk + deviceInfo + "}");
+                        GallaVo.handleRTCMessage(GallaVoObserver.MSG_UVC_CAMERA_PERMISSION_REQUEST, "UVCCameraPermission", "{\"Permission\":" + uvcCameraPermissionOk + deviceInfo + "}");
                     });
                     try {
                         if (timeoutMS <= 0) {
@@ -382,7 +383,7 @@ public class GartanixUsbManager {
                     }
                 });
             } else {
-                GallaVo.handleRTCMessage(1003, "UVCCameraPermission", "Permission:" + (usbDevice != null && usbDevice.uvcCameraPermissionOk));
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_UVC_CAMERA_PERMISSION_RESULT, "UVCCameraPermission", "Permission:" + (usbDevice != null && usbDevice.uvcCameraPermissionOk));
             }
         }
     }
@@ -415,7 +416,7 @@ public class GartanixUsbManager {
 
         boolean recordAudioEnable = false;
         if (usbDevice == null) {
-            GallaVo.handleRTCMessage(1001, "UVCCameraError", cameraName + ", usbCameraDeviceName:" + usbCameraDeviceName + " Not Exist");
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "UVCCameraError", cameraName + ", usbCameraDeviceName:" + usbCameraDeviceName + " Not Exist");
             return null;
         }
         // device type 2: known camera
