@@ -21,6 +21,7 @@ import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.talvoto.MyCapturerObserver;
 import com.gartanix.sdk.gallavo.UVCCameraCaptureFormat;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -149,7 +150,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
                 final StartPreviewParameter[] captureFormats = createUVCParams(width, height, fps);
                 if (captureFormats == null) {
                     VLog.e(TAG, "UVC Camera startPreview Failed, No CaptureFormat Set");
-                    GallaVo.handleRTCMessage(1001, "UVCCameraError", "No CaptureFormat Set");
+                    GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "UVCCameraError", "No CaptureFormat Set");
                     return;
                 }
                 checkUVCPreviewParams(captureFormats);
@@ -199,7 +200,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
                 } else {
                     String error = "UVC Camera startPreview Failed\n" + convertUVCPreviewParams(captureFormats);
                     VLog.e(TAG, error);
-                    GallaVo.handleRTCMessage(1001, "UVCCameraError", error);
+                    GallaVo.handleRTCMessage(GallaVoObserver.MSG_CAMERA_ERROR, "UVCCameraError", error);
                 }
             } else {
                 VLog.w(TAG, "UVC Camera is not open.");
@@ -942,9 +943,9 @@ public class UvcCameraCapturer2 implements VideoCapturer {
         // When every stream is silent, error 1004 is reported; when only some are, error 1005 is
         // reported with the count. An empty info list also gives 0 equal to 0 and reports 1004.
         if (timeoutCount == infoCount) {
-            GallaVo.handleRTCMessage(1004, "UVCCameraError", "Capture timeout");
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_UVC_CAMERA_TIMEOUT, "UVCCameraError", "Capture timeout");
         } else if (timeoutCount > 0) {
-            GallaVo.handleRTCMessage(1005, "UVCCameraError", "Capture timeout count:" + timeoutCount);
+            GallaVo.handleRTCMessage(GallaVoObserver.MSG_UVC_CAMERA_EXCEPTION, "UVCCameraError", "Capture timeout count:" + timeoutCount);
         }
     }
 
@@ -1149,7 +1150,7 @@ public class UvcCameraCapturer2 implements VideoCapturer {
         public void onFrameUpdated(Frame frame) {
             // Error code 1002 is reported once per listener, on its first frame.
             if (frameCount == 0) {
-                GallaVo.handleRTCMessage(1002, "UVCCameraStart", "Type:" + frame.getType() + ", resolution:" + frame.getWidth() + "x" + frame.getHeight() + ", index:" + streamIndex);
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_UVC_CAMERA_START, "UVCCameraStart", "Type:" + frame.getType() + ", resolution:" + frame.getWidth() + "x" + frame.getHeight() + ", index:" + streamIndex);
             }
 
             // Counters and stream timing are updated before the disposing/previewing check. This
