@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gartanix.sdk.utils.VLog;
 import com.gartanix.sdk.gallavo.GallaVo;
+import com.gartanix.sdk.gallavo.GallaVoObserver;
 
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
@@ -35,7 +36,7 @@ public class TalvoToAudioDeviceModule {
                 // Of all the audio errors, only a recording init error is passed on to the
                 // application, as message 2001. Start errors, runtime errors and every playout
                 // error are only logged.
-                GallaVo.handleRTCMessage(2001,
+                GallaVo.handleRTCMessage(GallaVoObserver.MSG_AUDIO_RECORD_INIT_ERROR,
                         "AudioRecordInitError",
                         errorMessage);
             }
