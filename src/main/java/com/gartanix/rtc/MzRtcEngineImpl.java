@@ -3819,7 +3819,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
     @Override
     public void onMessage(int infoType, String info, String errInfo) {
         // 3001 (statistics) and 3002 (cursor) skip this log and the work-thread print.
-        if (infoType != 3001 && infoType != 3002) {
+        if (infoType != GallaVoObserver.MSG_RTC_STATS_INFO && infoType != 3002) {
             ViiRTCLog.i("MzRtcEngine","onMessage " + infoType + " info " + info + " errInfo " + errInfo);
         }
         runOnWorkThreadNotPrint(() -> {
@@ -3828,7 +3828,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                 return;
             }
             switch (infoType) {
-                case 1001 -> {
+                case GallaVoObserver.MSG_CAMERA_ERROR -> {
                     // Treated as a camera error unless errInfo holds both "ViiScreen GH" and "Not
                     // Exist"; empty or null errInfo always counts. The flag set here is consumed
                     // by the 1006 branch.
@@ -3839,11 +3839,11 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                     }
                 }
 
-                case 1002 -> {
+                case GallaVoObserver.MSG_UVC_CAMERA_START -> {
                     runOnListenerThread(() -> mMzRtcEngineListener.onSwitchDeviceResult(true, MediaDevice.CAMERA));
                 }
 
-                case 3001 -> {
+                case GallaVoObserver.MSG_RTC_STATS_INFO -> {
                     if (isRoomCall()) {
                         handleMediaStatistics(info);
                     } else {
@@ -3851,7 +3851,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                     }
                 }
 
-                case 1006 -> {
+                case GallaVoObserver.MSG_UVC_CAMERA_PERMISSION_REQUEST -> {
                     Log.e("MzRtcEngine", "Info " + info);
                     if (errInfo != null && errInfo.contains("Permission") && errInfo.contains("false")) {
                         runOnListenerThread(() -> mMzRtcEngineListener.onVideoError(VideoErrorType.CAMERA_ERROR));
@@ -3900,7 +3900,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                     }
                 }
 
-                case 4001 -> {
+                case GallaVoObserver.MSG_SRS_START_PUBLISH -> {
                     if (mVideoInfo != null) {
                         List<VideoFormat> encodeVideoFormats = mVideoInfo.getEncodeVideoFormats();
                         // Share mode reports screen info instead of encode formats, but still only
@@ -3913,7 +3913,7 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                     }
                 }
 
-                case 6001 -> {
+                case GallaVoObserver.MSG_RTC_ERROR -> {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(info);
@@ -3932,10 +3932,10 @@ public class MzRtcEngineImpl extends MzRtcEngine implements GallaVoObserver, Spe
                     }
                 }
 
-                case 1005 ->{
+                case GallaVoObserver.MSG_UVC_CAMERA_EXCEPTION ->{
                     runOnListenerThread(() -> mMzRtcEngineListener.onVideoError(VideoErrorType.VIDEO_STREAM_EXCEPTION));
                 }
-                case 1004 -> {
+                case GallaVoObserver.MSG_UVC_CAMERA_TIMEOUT -> {
                     runOnListenerThread(() -> mMzRtcEngineListener.onVideoError(VideoErrorType.CAMERA_TIMEOUT));
                 }
                 case 3002 -> {
