@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.gartanix.rtc.MzRtcConstant;
 import com.gartanix.rtc.MzRtcServerConnect;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class NetworkCheck {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         if (activeNetworkInfo == null) {
-            return 1001;
+            return MzRtcConstant.LOGIN_ERROE_NOT_ETH_WIFI;
         }
 
         mAuthenticationUrl = null;
@@ -50,18 +51,18 @@ public class NetworkCheck {
         // isPortalRedirectUrl yields "successed", "fail" or a Location header. A missing header
         // gives null, which also lands here and returns 1002 with a null authentication URL.
         if (!"successed".equals(mAuthenticationUrl) && !"fail".equals(mAuthenticationUrl)) {
-            return 1002;
+            return MzRtcConstant.NETWORK_TYPE_AUTHENTICATION;
         }
 
        if (tryConnectHostPort(host, port)) {
-            return 1000;
+            return MzRtcConstant.NETWORK_TYPE_VALID;
         }
 
         // Only "successed" or "fail" can reach this point, so mAuthenticationUrl is non-null.
         if (mAuthenticationUrl.equals("fail")) {
-            return 1004;
+            return MzRtcConstant.NETWORK_TYPE_NETWORK_ERROR;
         } else {
-            return 1003;
+            return MzRtcConstant.NETWORK_TYPE_SERVER_ERROR;
         }
     }
 
