@@ -123,12 +123,12 @@ public class MzRtcServerConnect implements XmppInfoObserver.ServerInfoObserver {
         // code. Only 1002 also supplies an authentication URL; otherwise the URL is "".
         final int type = mNetworkCheck.checkNetwork(mServerUrl, XMPP_SERVER_PORT);
         // 1000: 网络正常
-        if (type == 1000) {
+        if (type == MzRtcConstant.NETWORK_TYPE_VALID) {
           gartanixXMPPClient.login(mServerUrl, account, password, mResource, mAppVersion);
         } else {
           String authenticationUrl = "";
           // 1002: 需要认证
-          if (type == 1002) {
+          if (type == MzRtcConstant.NETWORK_TYPE_AUTHENTICATION) {
             authenticationUrl = mNetworkCheck.getAuthenticationUrl();
           }
 
