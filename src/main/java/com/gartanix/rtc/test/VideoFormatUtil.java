@@ -61,7 +61,7 @@ public class VideoFormatUtil {
      * there does a 4K camera get a 2160 format.
      */
     public static VideoFormat getMaxSizeVideoFormat(VideoCapturerController.CameraType cameraType) {
-        if(cameraType == VideoCapturerController.CameraType.MZ_SINGLE_NODE_4K && SystemUtil.getDeviceType() == 11) {
+        if(cameraType == VideoCapturerController.CameraType.MZ_SINGLE_NODE_4K && SystemUtil.getDeviceType() == SystemUtil.DEVICE_TYPE_MZ_X5) {
             return VideoFormat.create2160VideoFormat(0, VideoFormat.VideoType.H264);
         }
 
@@ -87,7 +87,7 @@ public class VideoFormatUtil {
             videoInfo = getPhoneVideoInfo(chatType);
         } else if (SystemUtil.getDeviceType() == 9) {
             videoInfo = getJRX920VideoInfo(cameraType, chatType, videoSourceType);
-        }else if (SystemUtil.getDeviceType() == 11) {
+        }else if (SystemUtil.getDeviceType() == SystemUtil.DEVICE_TYPE_MZ_X5) {
             videoInfo = getX5VideoInfo(cameraType, chatType, videoSourceType);
         } else {
             videoInfo = getDefaultVideoInfo(cameraType, chatType, videoSourceType);
