@@ -115,7 +115,7 @@ public class VideoFormatUtil {
 
             // JRX920
             return getJRX920VideoInfo(cameraType, videoMode);
-        }else if (SystemUtil.getDeviceType() == 11){
+        }else if (SystemUtil.getDeviceType() == SystemUtil.DEVICE_TYPE_MZ_X5){
             // X5
 
             return getX5VideoInfo(cameraType, videoMode);
