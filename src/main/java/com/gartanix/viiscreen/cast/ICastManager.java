@@ -38,7 +38,7 @@ public interface ICastManager {
 
     void setDeviceInfo(String ip,String deviceName);
 
-    void touchClient(int downTime, int eventTime, int action, int x, int y, MotionEvent motionEvent);
+    void touchClient(int x, int y, int width, int height, int action, MotionEvent motionEvent);
 
     String getVideoInfo();
 
