@@ -692,8 +692,8 @@ public class MzCastDongleManager extends DecodeCastManager {
     private int mTouchSlop;
 
     @Override
-    public void touchClient(int x, int y, int width, int height, int pressure, MotionEvent event) {
-        super.touchClient(x, y, width, height, pressure, event);
+    public void touchClient(int x, int y, int width, int height, int action, MotionEvent event) {
+        super.touchClient(x, y, width, height, action, event);
         Log.e("CastTestTemp", "sendTcpData " + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
