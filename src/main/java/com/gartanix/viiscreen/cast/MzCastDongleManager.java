@@ -756,7 +756,7 @@ public class MzCastDongleManager extends DecodeCastManager {
         if (!mCasting) return;
         final Uri uri = Uri.parse(rtspUrl);
         Log.e("CastTestTemp", "connect 111");
-        AtomicBoolean ab = new AtomicBoolean(false);
+        AtomicBoolean exitFlag = new AtomicBoolean(false);
         AtomicBoolean connectSuccess = new AtomicBoolean(false);
         //建立socket连接
         Thread thread = new Thread() {
@@ -844,7 +844,7 @@ public class MzCastDongleManager extends DecodeCastManager {
         String userAgent = "RTSP client";
         // Construct RTSP client
         RtspClient client = new RtspClient
-                .Builder(mDataSocket, uri.toString(), ab, listener)
+                .Builder(mDataSocket, uri.toString(), exitFlag, listener)
                 .requestVideo(true)
                 .requestAudio(true)
                 .withDebug(false)
