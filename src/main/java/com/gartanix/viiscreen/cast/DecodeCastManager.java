@@ -64,11 +64,11 @@ public abstract class DecodeCastManager extends AbstractCastManager {
             }
             // Copied into native memory. The release callback frees it once buffer.release() drops
             // the image.
-            final ByteBuffer nv21Buffer = JniCommon.nativeAllocateByteBuffer(length);
-            nv21Buffer.clear();
-            nv21Buffer.put(data, 0, length);
+            final ByteBuffer h264Buffer = JniCommon.nativeAllocateByteBuffer(length);
+            h264Buffer.clear();
+            h264Buffer.put(data, 0, length);
             // Every frame is marked as a key frame.
-            EncodedImage buffer = EncodedImage.builder().setBuffer(nv21Buffer, () -> JniCommon.nativeFreeByteBuffer(nv21Buffer))
+            EncodedImage buffer = EncodedImage.builder().setBuffer(h264Buffer, () -> JniCommon.nativeFreeByteBuffer(h264Buffer))
                     .setEncodedWidth(mVideoWidth)
                     .setEncodedHeight(mVideoHeight)
                     .setCaptureTimeNs(System.nanoTime())
@@ -77,8 +77,8 @@ public abstract class DecodeCastManager extends AbstractCastManager {
                     .createEncodedImage();
             // put() left the position at length, so it is reset for the decoder to read from the
             // start.
-            nv21Buffer.position(0);
-            nv21Buffer.limit(length);
+            h264Buffer.position(0);
+            h264Buffer.limit(length);
             mVideoDecoder.decode(buffer, new VideoDecoder.DecodeInfo(false, 0));
             buffer.release();
         });
@@ -93,26 +93,26 @@ public abstract class DecodeCastManager extends AbstractCastManager {
      * @param length length
      */
     protected void decode(byte[] data, int length) {
-        final ByteBuffer nv21Buffer = JniCommon.nativeAllocateByteBuffer(length);
-        nv21Buffer.clear();
-        nv21Buffer.put(data, 0, length);
+        final ByteBuffer h264Buffer = JniCommon.nativeAllocateByteBuffer(length);
+        h264Buffer.clear();
+        h264Buffer.put(data, 0, length);
         // Resets the position to 0 after put() so the buffer is read from its first byte.
-        nv21Buffer.clear();
-        decode(nv21Buffer);
+        h264Buffer.clear();
+        decode(h264Buffer);
     }
 
     /**
      * Takes ownership of the buffer. It is freed with nativeFreeByteBuffer on release, so it must
      * come from nativeAllocateByteBuffer.
      */
-    protected void decode(ByteBuffer nv21Buffer) {
+    protected void decode(ByteBuffer h264Buffer) {
         mSingleThreadExecutor.execute(() -> {
             // 先判断sps帧 获取分辨率
-            if ((nv21Buffer.get(4) & 0x1f) == 7) {//nal_head 为sps帧
+            if ((h264Buffer.get(4) & 0x1f) == 7) {//nal_head 为sps帧
                 // parseSPS reads from the current position, so start at 0.
-                nv21Buffer.rewind();
+                h264Buffer.rewind();
                 int[] wh = new int[2];
-                SpsParser.parseSPS(nv21Buffer, wh, 50);
+                SpsParser.parseSPS(h264Buffer, wh, 50);
                 if (wh[0] > 10 && wh[1] > 10) {
                     mVideoWidth = wh[0];
                     mVideoHeight = wh[1];
@@ -128,7 +128,7 @@ public abstract class DecodeCastManager extends AbstractCastManager {
                     createSoftDecoder(mVideoWidth, mVideoHeight);
                 }
             }
-            EncodedImage buffer = EncodedImage.builder().setBuffer(nv21Buffer, () -> JniCommon.nativeFreeByteBuffer(nv21Buffer))
+            EncodedImage buffer = EncodedImage.builder().setBuffer(h264Buffer, () -> JniCommon.nativeFreeByteBuffer(h264Buffer))
                     .setEncodedWidth(mVideoWidth)
                     .setEncodedHeight(mVideoHeight)
                     .setCaptureTimeNs(System.nanoTime())
@@ -136,7 +136,7 @@ public abstract class DecodeCastManager extends AbstractCastManager {
                     .setRotation(0)
                     .createEncodedImage();
             // parseSPS may have moved the position, so it is reset before decoding.
-            nv21Buffer.rewind();
+            h264Buffer.rewind();
             mVideoDecoder.decode(buffer, new VideoDecoder.DecodeInfo(false, 0));
             buffer.release();
         });
