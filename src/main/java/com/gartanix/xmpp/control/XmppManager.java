@@ -640,20 +640,20 @@ public class XmppManager {
     }
 
     /**
-     * Parameters map to keys by position: contentType→sid, number→toNumbers array, content→text,
-     * type→stash, isOn→type, number1→itemId.
+     * Each parameter fills the key of its name: toNumbers, as an array, on the message, the rest in
+     * its content.
      */
-    public static void sendText(String contentType,List<String> number,String content,String type,int isOn,String number1){
+    public static void sendText(String sid,List<String> toNumbers,String text,String stash,int type,String itemId){
         JSONObject json = new JSONObject();
         try {
-            json.put("toNumbers",new JSONArray(number));
+            json.put("toNumbers",new JSONArray(toNumbers));
             JSONObject contentjson = new JSONObject();
             contentjson.put("action", "audio_to_text");
-            contentjson.put("sid", contentType);
-            contentjson.put("text", content);
-            contentjson.put("stash", type);
-            contentjson.put("type", isOn);
-            contentjson.put("itemId", number1);
+            contentjson.put("sid", sid);
+            contentjson.put("text", text);
+            contentjson.put("stash", stash);
+            contentjson.put("type", type);
+            contentjson.put("itemId", itemId);
             json.put("content", contentjson);
         } catch (JSONException e) {
             e.printStackTrace();
