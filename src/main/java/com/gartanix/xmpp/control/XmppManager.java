@@ -691,9 +691,8 @@ public class XmppManager {
     }
 
 
-    public static void openAiTranslation(String translateLanguage, String remoteTranslation, boolean isAiTranslation, String localLanguage, String remoteLanguge,String remoteEngine) {
-        // The flag, not the method name, picks open or close. translateLanguage and
-        // remoteTranslation fill the signal's number and toNumber slots.
+    public static void openAiTranslation(String number, String toNumber, boolean isAiTranslation, String localLanguage, String remoteLanguge,String remoteEngine) {
+        // The flag, not the method name, picks open or close.
         String action = isAiTranslation ? "open_ai_translation" : "close_ai_translation";
         JSONObject contentjsondata = new JSONObject();
         try {
@@ -705,14 +704,14 @@ public class XmppManager {
             throw new RuntimeException(e);
         }
 
-        sendCallInfo(action, translateLanguage, remoteTranslation, "", contentjsondata.toString());
+        sendCallInfo(action, number, toNumber, "", contentjsondata.toString());
     }
 
-    public static void closeAiTranslation(String translateLanguage, String remoteTranslation, boolean isAiTranslation) {
+    public static void closeAiTranslation(String number, String toNumber, boolean isAiTranslation) {
         // Sends the same signal as the six-argument openAiTranslation with empty content.
         // isAiTranslation true still sends open_ai_translation.
         String action = isAiTranslation ? "open_ai_translation" : "close_ai_translation";
-        sendCallInfo(action, translateLanguage, remoteTranslation, "", "");
+        sendCallInfo(action, number, toNumber, "", "");
     }
 
     public static void sendHangUp(String number, String callType, String hangUpRoomId) {
