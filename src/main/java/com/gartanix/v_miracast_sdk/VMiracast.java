@@ -152,8 +152,8 @@ public class VMiracast implements WifiP2pManager.PeerListListener {
                         VLog.i("TimTestTemp", "Receive the link broadcast. host = " + intent.getExtras().toString());
                     }
                     VLog.i("TimTestTemp", "Receive the link broadcast. host = " + networkinfo);
-                    WifiP2pInfo wiFiP2pManager = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
-                    VLog.i("TimTestTemp", "Receive the link broadcast. host = " + wiFiP2pManager);
+                    WifiP2pInfo wifiP2pInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
+                    VLog.i("TimTestTemp", "Receive the link broadcast. host = " + wifiP2pInfo);
                     WifiP2pGroup p2pGroupInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP);
                     VLog.i("TimTestTemp", "Receive the link broadcast. host = " + p2pGroupInfo);
                     VLog.i("TimTestTemp", "Receive the link broadcast. host = " + intent.getStringExtra("host") + ", port = " + intent.getIntExtra("port", 7236));
