@@ -75,8 +75,7 @@ public class AudioCapture {
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, mSampleRate,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            // 1 is AudioManager.GET_DEVICES_INPUTS, so only input devices are listed.
-            AudioDeviceInfo[] audioDevices = audioManager.getDevices(1);
+            AudioDeviceInfo[] audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
             for (AudioDeviceInfo audioDevice : audioDevices) {
                 // The match key is "productName&typeName", and mDeviceName must equal it exactly.
                 // With no match or an empty name, the system default input stays in use.
