@@ -12,7 +12,7 @@ import com.gartanix.common.utils.AppUtils;
 
 /**
  * Drags a view by translation and snaps it to an edge on release. A tap collapses it into the
- * `test` view, and a tap on `test` expands it back.
+ * `minimizedView`, and a tap on `minimizedView` expands it back.
  */
 public class ScrollerHelper {
     private float mXDown;
@@ -26,7 +26,7 @@ public class ScrollerHelper {
     private Scroller mScroller;
     private View mView;
     private boolean mViewMoved;
-    public View test;
+    public View minimizedView;
 
     public void attachToHelper(View view) {
         mView = view;
@@ -82,8 +82,8 @@ public class ScrollerHelper {
     private void finish() {
         if (mViewMoved) return;
 
-        // Moves back to the origin, shrinks the width to 40 px, then shows test. setTest must run
-        // before the first tap.
+        // Moves back to the origin, shrinks the width to 40 px, then shows minimizedView.
+        // setMinimizedView must run before the first tap.
         ObjectAnimator translationX = ObjectAnimator.ofFloat(mView, "translationX", mView.getTranslationX(), 0);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(mView, "translationY", mView.getTranslationY(), 0);
         ViewWrapper viewWrapper = new ViewWrapper(mView);
@@ -97,7 +97,7 @@ public class ScrollerHelper {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                test.setVisibility(View.VISIBLE);
+                minimizedView.setVisibility(View.VISIBLE);
                 mView.setVisibility(View.GONE);
             }
         });
@@ -106,7 +106,7 @@ public class ScrollerHelper {
 
     private void expandView(){
         mView.setVisibility(View.VISIBLE);
-        test.setVisibility(View.GONE);
+        minimizedView.setVisibility(View.GONE);
         ViewWrapper viewWrapper = new ViewWrapper(mView);
         // Grows back to mViewWidth, which is 0 until setViewWidth is called.
         ObjectAnimator scale = ObjectAnimator.ofInt(viewWrapper, "width", mView.getWidth(), mViewWidth);
@@ -114,9 +114,9 @@ public class ScrollerHelper {
         scale.start();
     }
 
-    public void setTest(View test) {
-        this.test = test;
-        test.setOnClickListener(v -> {
+    public void setMinimizedView(View minimizedView) {
+        this.minimizedView = minimizedView;
+        minimizedView.setOnClickListener(v -> {
             expandView();
         });
     }

@@ -406,7 +406,7 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
         mSpeakerTv = findViewById(R.id.tv_speaker);
         mSpeakerTvMin = findViewById(R.id.tv_speaker_minimize);
         ScrollerHelper scrollerHelper = new ScrollerHelper();
-        scrollerHelper.setTest(mSpeakerTvMin);
+        scrollerHelper.setMinimizedView(mSpeakerTvMin);
         scrollerHelper.attachToHelper(mSpeakerTv);
         scrollerHelper.setViewWidth(getResources().getDimensionPixelSize(R.dimen.xm300));
 
