@@ -14,8 +14,7 @@ public class JSONUtil<T> {
      */
     public static String objToString(Object object) {
         Gson gson = new Gson();
-        String ret = gson.toJson(object);
-        return ret;
+        return gson.toJson(object);
     }
     /**
      * Returns Object rather than T, so callers cast. Input that StringUtils.isEmpty accepts yields
