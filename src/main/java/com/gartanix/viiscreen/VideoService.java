@@ -60,8 +60,7 @@ public class VideoService extends Service {
         @Override
         public byte[] getData() throws RemoteException {
             // Each call returns a new zero-filled array of 17280 bytes.
-            byte[] data = new byte[17280];
-            return data;
+            return new byte[17280];
         }
     };
 
