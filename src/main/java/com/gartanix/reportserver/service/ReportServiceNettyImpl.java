@@ -40,10 +40,10 @@ public class ReportServiceNettyImpl implements ReportService {
         Map<String, Object> dataBody = new HashMap<String, Object>();
         dataBody.put("content",body.getContent());
         dataBody.put("createTime",body.getCreateTime());
-        Map<String, Object> bee =  body.getBody();
-        Set<String> keySetBody = bee.keySet();
+        Map<String, Object> bodyFields =  body.getBody();
+        Set<String> keySetBody = bodyFields.keySet();
         for (String key: keySetBody){
-            dataBody.put(key, bee.get(key));
+            dataBody.put(key, bodyFields.get(key));
         }
 
         Map<String,Object> param = new HashMap<>();
