@@ -133,9 +133,9 @@ public class ReportServiceNettyImpl implements ReportService {
         head.setSource(SendFactory.getIns().getSource());
         data.setHead(head);
 
-        String test = JSONUtil.objToString(data);
+        String dataJson = JSONUtil.objToString(data);
         JsonParser parser = new JsonParser();
-        JsonObject object = parser.parse(test).getAsJsonObject();
+        JsonObject object = parser.parse(dataJson).getAsJsonObject();
         object.remove("body");
         if (dataBody != null) {
             JsonObject newObject = parser.parse(JSONUtil.objToString(dataBody.getBody())).getAsJsonObject();
