@@ -270,10 +270,10 @@ public class MainActivity extends BaseActivity implements LoginManagement.LoginS
             return;
         }
         // Direction of the switch for BaseFragment's slide animation: 1 forward, 2 back.
-        if (VideoPhoneMainActivity.i != -1) {
-            VideoPhoneMainActivity.state = nIndex > VideoPhoneMainActivity.i ? 1 : 2;
+        if (VideoPhoneMainActivity.lastTabNumber != -1) {
+            VideoPhoneMainActivity.state = nIndex > VideoPhoneMainActivity.lastTabNumber ? 1 : 2;
         }
-        VideoPhoneMainActivity.i = nIndex;
+        VideoPhoneMainActivity.lastTabNumber = nIndex;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < arrayFragment.length; i++) {
             if (i == nIndex - 1) {

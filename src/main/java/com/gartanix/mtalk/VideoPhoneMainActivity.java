@@ -118,7 +118,7 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
     private ImageView loginImageView;
     public static List<ContactInfo> mContactList = new ArrayList<>();
     public static String mBoxCode = "";
-    public static int i = -1;
+    public static int lastTabNumber = -1;
     public static int state = -1;
     public static boolean mIsScrollShow = true;
     public static boolean mIsScrollHide = true;
@@ -326,16 +326,16 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // 记录切换方向：1 向后，2 向前
-        if (VideoPhoneMainActivity.i != -1) {
+        if (VideoPhoneMainActivity.lastTabNumber != -1) {
             // A repeated call with the same tab number gives 2, since only a strictly larger
-            // number gives 1. On the very first call i is still -1, so state keeps its previous
+            // number gives 1. On the very first call lastTabNumber is still -1, so state keeps its previous
             // value.
-            if (nIndex > VideoPhoneMainActivity.i)
+            if (nIndex > VideoPhoneMainActivity.lastTabNumber)
                 state = 1;
             else
                 state = 2;
         }
-        VideoPhoneMainActivity.i = nIndex;
+        VideoPhoneMainActivity.lastTabNumber = nIndex;
 
         for (int i = 0; i < arrayFragment.length; i++) {
             if (i == index) {
