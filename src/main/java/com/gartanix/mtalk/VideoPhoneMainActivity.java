@@ -732,11 +732,11 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
             int loginState = mLoginManagement.getLoginState();
             // In home mode, login state 1 shows the failure text and states 2 and 3 show the
             // in-progress text. None of them go on to build the number display.
-            if (loginState == 1) {
+            if (loginState == LoginManagement.LOGIN_STATE_NOT_CONNECTED) {
                 myMzNumTextView.setText(R.string.title_login_failed);
                 loginImageView.setVisibility(View.GONE);
                 return;
-            } else if (loginState == 3 || loginState == 2) {
+            } else if (loginState == LoginManagement.LOGIN_STATE_CONNECTING || loginState == LoginManagement.LOGIN_ACCOUNT_GETTING) {
                 loginImageView.setVisibility(View.VISIBLE);
                 myMzNumTextView.setText(R.string.title_logging_in);
                 return;
@@ -901,16 +901,16 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
     public void onState(int stateIMAndServer) {
         Log.e("TimTest", "onState " + stateIMAndServer);
         switch (stateIMAndServer) {
-            case 1:
+            case LoginManagement.LOGIN_STATE_NOT_CONNECTED:
                 loginImageView.setVisibility(View.GONE);
                 myMzNumTextView.setText(R.string.title_login_failed);
                 break;
             // State 2 is not handled here, unlike in updateNickName.
-            case 3:
+            case LoginManagement.LOGIN_STATE_CONNECTING:
                 loginImageView.setVisibility(View.VISIBLE);
                 myMzNumTextView.setText(R.string.title_logging_in);
                 break;
-            case 5:
+            case LoginManagement.LOGIN_STATE_GET_INFO:
                 // A successful login stops and drops the SN reader thread.
                 if (mSnReadThread != null) {
                     mSnReadThread.stop();
@@ -929,7 +929,7 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
                 }
                 updateNickName();
                 // fall through
-            case 4:
+            case LoginManagement.LOGIN_STATE_CONNECTED:
                 updateNickName();
                 break;
             default:
