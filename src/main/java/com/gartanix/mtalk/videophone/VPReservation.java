@@ -448,15 +448,15 @@ public class VPReservation extends BaseFragment<VPReservationViewModel, VpReserv
     public void onState(int state) {
         Log.e("onState", "onState=" + state);
         switch (state) {
-            case 1:
+            case LoginManagement.LOGIN_STATE_NOT_CONNECTED:
                 b.myPhoneNum.setText(R.string.title_login_failed);
                 break;
-            case 3:
+            case LoginManagement.LOGIN_STATE_CONNECTING:
                 b.myPhoneNum.setText(R.string.title_logging_in);
                 b.tvJoinCompany.setVisibility(View.GONE);
                 break;
-            case 4:
-            case 5:
+            case LoginManagement.LOGIN_STATE_CONNECTED:
+            case LoginManagement.LOGIN_STATE_GET_INFO:
                 updateNickName();
                 LogCat.d("getReservation comming");
                 requestReservation();
@@ -473,10 +473,10 @@ public class VPReservation extends BaseFragment<VPReservationViewModel, VpReserv
         String nickName = null;
         if (AppUtils.homeIsMainActivity()) {
             int loginStatus = mLoginManagement.getLoginState();
-            if (loginStatus == 1) {
+            if (loginStatus == LoginManagement.LOGIN_STATE_NOT_CONNECTED) {
                 b.myPhoneNum.setText(R.string.title_login_failed);
                 return;
-            } else if (loginStatus == 3 || loginStatus == 2) {
+            } else if (loginStatus == LoginManagement.LOGIN_STATE_CONNECTING || loginStatus == LoginManagement.LOGIN_ACCOUNT_GETTING) {
                 b.myPhoneNum.setText(R.string.title_logging_in);
                 return;
             }
