@@ -126,7 +126,7 @@ public class JoinedCompanyActivity extends BaseActivity<VPContactsViewModel, Fra
     public void onState(int state) {
         switch (state) {
             // Only state 7 triggers a company reload, and every other state is ignored.
-            case 7:
+            case LoginManagement.LOGIN_STATE_GET_ACCOUNT_INFO:
                 vm.requestCompany();
                 break;
         }
