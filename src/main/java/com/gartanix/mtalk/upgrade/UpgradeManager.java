@@ -204,15 +204,13 @@ public class UpgradeManager {
     }
 
     public void cancelRomDowanload() {
-        // 2: downloading
-        if (mS905DRomDownload != null && mS905DRomDownload.getDownLoadState() == 2) {
+        if (mS905DRomDownload != null && mS905DRomDownload.getDownLoadState() == MultiThreadDownload.DOWNLOAD_ING) {
             mS905DRomDownload.cancel();
         }
     }
 
     public void dowanloadRom() {
-        // 3: downloaded
-        if (mS905DRomDownload != null && mS905DRomDownload.getDownLoadState() != 3) {
+        if (mS905DRomDownload != null && mS905DRomDownload.getDownLoadState() != MultiThreadDownload.DOWNLOAD_FINISH) {
             mS905DRomDownload.dowanload();
         }
     }
