@@ -747,7 +747,7 @@ public class Communication extends BaseFragment implements CallManager.CallState
                     ToastUtils.showToast(getActivity(), "升级模式切换");
                     UpgradeManager upgrade = UpgradeManager.getInstance(getActivity());
                     int scope = upgrade.getCheckScope();
-                    upgrade.setCheckScope(scope == 2 ? 1 : 2);
+                    upgrade.setCheckScope(scope == UpgradeManager.SCOPE_Public ? UpgradeManager.SCOPE_Internal : UpgradeManager.SCOPE_Public);
                 }
                 mDeubugCMD = "*";
             } else {
