@@ -140,7 +140,7 @@ public class Conference extends BaseFragment implements CallManager.CallStateLis
                     ToastUtils.showToast(getActivity(),"升级模式切换");
                     UpgradeManager upgradeManager = UpgradeManager.getInstance(getActivity());
                     // Switches between scopes 1 and 2. Any other current value becomes 2.
-                    upgradeManager.setCheckScope(upgradeManager.getCheckScope() == 2 ? 1 : 2);
+                    upgradeManager.setCheckScope(upgradeManager.getCheckScope() == UpgradeManager.SCOPE_Public ? UpgradeManager.SCOPE_Internal : UpgradeManager.SCOPE_Public);
                 }
                 mDeubugCMD = "*";
             } else if(tag.equals("11")) { // #
