@@ -164,7 +164,7 @@ public class DeBugActivity extends BaseActivity {
         // The update check runs only while no room is active. Otherwise the click does nothing.
         if (RoomManager.getRoomState() == RoomManager.RoomState.IDLE) {
             mUpgradeManager = UpgradeManager.getInstance(getApplication());
-            mUpgradeManager.setCheckScope(1);
+            mUpgradeManager.setCheckScope(UpgradeManager.SCOPE_Internal);
             mUpgradeManager.checkOnce(handler, true);
         }
     }
