@@ -146,12 +146,12 @@ class LocalCastViewModel(application: Application) : AndroidViewModel(applicatio
         super.onCleared()
     }
     fun autoExitRoom() {
-        val activi = (getApplication<Application>() as ExternData).activitys
+        val activities = (getApplication<Application>() as ExternData).activitys
         // The dialog goes on the activity just below the topmost one; with fewer than two
         // activities, no dialog is shown.
-        val index = activi.size - 2
+        val index = activities.size - 2
         if (index < 0) return
-        val acti = activi[index]
+        val acti = activities[index]
         val activity = acti as FragmentActivity
         val showDialog = StandardDialogFragment(R.layout.dialog_standard)
         showDialog.isCancelable = false
