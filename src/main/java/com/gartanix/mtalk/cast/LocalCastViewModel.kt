@@ -151,8 +151,7 @@ class LocalCastViewModel(application: Application) : AndroidViewModel(applicatio
         // activities, no dialog is shown.
         val index = activities.size - 2
         if (index < 0) return
-        val acti = activities[index]
-        val activity = acti as FragmentActivity
+        val activity = activities[index] as FragmentActivity
         val showDialog = StandardDialogFragment(R.layout.dialog_standard)
         showDialog.isCancelable = false
         showDialog.setTitleTextId(R.string.viiscreen_auto_exit_title)
