@@ -61,6 +61,7 @@ import com.gartanix.mswbframework.graphic.MSGraphicPic
 import com.gartanix.mswbframework.graphic.MSGraphicType
 import com.gartanix.mswbframework.graphic.MSShapeTransparentType
 import com.gartanix.mswbframework.graphic.PicLoadListener
+import com.gartanix.mswbframework.graphic.pen.PenType
 import com.gartanix.mswbframework.instrument.scene.MSInstrumentSceneSnapshot
 import com.gartanix.mswbframework.page.MSPage
 import com.gartanix.mswbframework.page.MSPageBgDrawable
@@ -125,10 +126,10 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     var instrumentSceneSnapshot: MSInstrumentSceneSnapshot? = null
 
     //CompositeTrace 相关字段
-    var smallPenType: Int = 5
+    var smallPenType: Int = PenType.TOOL_PENCIL
     var smallPenStrokeWidth: Int = 0
     var smallPenColor: Int = 0
-    var penType: Int = 15
+    var penType: Int = PenType.INK_PEN
     var penStrokeWidth: Int = 0
     var penColor: Int = 0
 
@@ -582,11 +583,11 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
         if (ocrEnabled) {
             return
         }
-        if (penType == 9 || penType == 10) {
-            penType = 5
+        if (penType == PenType.TOOL_TEXT_PEN || penType == PenType.TOOL_SHAPE_PEN) {
+            penType = PenType.TOOL_PENCIL
         }
-        if (smallPenType == 9 || smallPenType == 10) {
-            smallPenType = 5
+        if (smallPenType == PenType.TOOL_TEXT_PEN || smallPenType == PenType.TOOL_SHAPE_PEN) {
+            smallPenType = PenType.TOOL_PENCIL
         }
         updateCompositeTraceProps()
     }
@@ -685,7 +686,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
     // 根据笔类型取得对应的手势：普通笔划类型每次新建单指/多指手势，其余类型复用分发器中的手势
     private fun updateGestureType(penType: Int): MSGesture {
         when (penType) {
-            5, 7 -> {
+            PenType.TOOL_PENCIL, PenType.TOOL_HIGHLIGHT -> {
                 return if (isSingleMode) {
                     MSGestureDrawTrace()
                 } else {
@@ -693,28 +694,28 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
                 }
             }
 
-            8 -> {
+            PenType.TOOL_LASER -> {
                 return userManager.currentUserInfo.msGestureDispatcher.getGesture(
                     MSGestureIndexs.GESTURE_LASERTRACE
                 )
             }
 
-            9 -> {
+            PenType.TOOL_TEXT_PEN -> {
                 return userManager.currentUserInfo.msGestureDispatcher
                     .getGesture(MSGestureIndexs.GESTURE_RECOGINIZE_DRAWTRACE)
             }
 
-            12 -> {
+            PenType.TOOL_AI_PEN -> {
                 return userManager.currentUserInfo.msGestureDispatcher
                     .getGesture(MSGestureIndexs.GESTURE_RECOGINIZE_AIPIC)
             }
 
-            10 -> {
+            PenType.TOOL_SHAPE_PEN -> {
                 return userManager.currentUserInfo.msGestureDispatcher
                     .getGesture(MSGestureIndexs.GESTURE_RECOGINIZE_SHAPE)
             }
 
-            15, 17 -> {
+            PenType.INK_PEN, PenType.BRUSH_PEN -> {
                 return if (isSingleMode) {
                     MSGestureDrawTrace()
                 } else {
@@ -736,9 +737,9 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
      */
     private fun updatePenType(penType: Int): Int {
         val mapped = when (penType) {
-            15 -> 3
-            17 -> 17
-            else -> 2
+            PenType.INK_PEN -> PenType.FOUNTAINPEN_WITHSPEED
+            PenType.BRUSH_PEN -> PenType.BRUSH_PEN
+            else -> PenType.NORMALPEN
         }
         Log.d(TAG, "updatePenType source=$penType mapped=$mapped")
         return mapped
@@ -747,7 +748,7 @@ class WhiteboardLocalViewModel(application: Application) : BaseViewModel(applica
 
     private fun updatePenAlpha(penType: Int): Int {
         // Type 7 draws at alpha 128, about half opacity, and all other types draw fully opaque.
-        return if (penType == 7) {
+        return if (penType == PenType.TOOL_HIGHLIGHT) {
             128
         } else {
             255
