@@ -9,6 +9,7 @@ import android.widget.GridLayout
 import android.widget.TextView
 import com.gartanix.mswbframework.graphic.pen.BrushEntry
 import com.gartanix.mswbframework.graphic.pen.BrushPen
+import com.gartanix.mswbframework.graphic.pen.PenType
 import com.gartanix.mswhiteboardsdk.R
 
 /**
@@ -25,14 +26,14 @@ class PenToolSelectView @JvmOverloads constructor(
      * enabled entry here.
      */
     private val toolConfigs = listOf(
-        PenToolConfig(R.id.toolPen, 5, R.drawable.ic_pen, R.string.menu_item_pen02),
-        PenToolConfig(R.id.inkpen, 15, R.drawable.ic_inkpen, R.string.popup_penpanel_pen02),
-        PenToolConfig(R.id.brushPen, 17, R.drawable.ic_inkpen, R.string.popup_penpanel_brush),
-        PenToolConfig(R.id.highlightpen, 7, R.drawable.ic_highlight, R.string.popup_penpanel_pen07),
-        PenToolConfig(R.id.toolLaser, 8, R.drawable.ic_laserpen, R.string.popup_penpanel_pen08),
-        PenToolConfig(R.id.toolText, 9, R.drawable.ic_text, R.string.popup_penpanel_pen03),
-        PenToolConfig(R.id.toolShape, 10, R.drawable.ic_shape, R.string.popup_penpanel_pen04),
-        PenToolConfig(R.id.toolAI, 12, R.drawable.ic_ai, R.string.popup_penpanel_pen05)
+        PenToolConfig(R.id.toolPen, PenType.TOOL_PENCIL, R.drawable.ic_pen, R.string.menu_item_pen02),
+        PenToolConfig(R.id.inkpen, PenType.INK_PEN, R.drawable.ic_inkpen, R.string.popup_penpanel_pen02),
+        PenToolConfig(R.id.brushPen, PenType.BRUSH_PEN, R.drawable.ic_inkpen, R.string.popup_penpanel_brush),
+        PenToolConfig(R.id.highlightpen, PenType.TOOL_HIGHLIGHT, R.drawable.ic_highlight, R.string.popup_penpanel_pen07),
+        PenToolConfig(R.id.toolLaser, PenType.TOOL_LASER, R.drawable.ic_laserpen, R.string.popup_penpanel_pen08),
+        PenToolConfig(R.id.toolText, PenType.TOOL_TEXT_PEN, R.drawable.ic_text, R.string.popup_penpanel_pen03),
+        PenToolConfig(R.id.toolShape, PenType.TOOL_SHAPE_PEN, R.drawable.ic_shape, R.string.popup_penpanel_pen04),
+        PenToolConfig(R.id.toolAI, PenType.TOOL_AI_PEN, R.drawable.ic_ai, R.string.popup_penpanel_pen05)
     )
 
     /**
@@ -41,7 +42,7 @@ class PenToolSelectView @JvmOverloads constructor(
      */
     private val toolViews = mutableMapOf<Int, PenToolItemView>()
     private val toolEnabled = mutableMapOf<Int, Boolean>()
-    private var currentPenType = 5
+    private var currentPenType = PenType.TOOL_PENCIL
 
     private var delegate: PenToolClickListener? = null
 
@@ -58,7 +59,7 @@ class PenToolSelectView @JvmOverloads constructor(
             val toolView = findViewById<PenToolItemView>(config.viewId)
 
             // The brush pen tool is hidden and disabled
-            if (config.penType == 17) {
+            if (config.penType == PenType.BRUSH_PEN) {
                 toolView.visibility = View.GONE
                 toolEnabled[config.penType] = false
                 // Returning here skips setData, the listeners and the toolViews entry, so this
@@ -72,7 +73,7 @@ class PenToolSelectView @JvmOverloads constructor(
             toolViews[config.penType] = toolView
             toolEnabled[config.penType] = true
 
-            if (config.penType == 17) {
+            if (config.penType == PenType.BRUSH_PEN) {
                 toolView.setOnLongClickListener {
                     if (toolEnabled[config.penType] == false) return@setOnLongClickListener false
                     val entries = arrayOf(
