@@ -68,6 +68,7 @@ import com.gartanix.mswbframework.gesture.MSGestureMultiTouch
 import com.gartanix.mswbframework.gesture.MSGestureTrace
 import com.gartanix.mswbframework.graphic.MSGraphicType
 import com.gartanix.mswbframework.graphic.MSShapeTransparentType
+import com.gartanix.mswbframework.graphic.pen.PenType
 import com.gartanix.mswbframework.page.MSPage
 import com.gartanix.mswbframework.page.MSPageBgDrawable
 import com.gartanix.mswbframework.page.MSPageBgType
@@ -119,7 +120,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
 
     private val TAG = WhiteboardViewModel::class.java.simpleName
     private var delegate: IWhiteboardViewModelListener? = null
-    var penType = 2
+    var penType = PenType.NORMALPEN
     var penColor = 0
     var penStrokeWidth = 0
     var lineType = LineType.SOLID_SINGLE
@@ -250,7 +251,7 @@ class WhiteboardViewModel(application: Application) : BaseViewModel(application)
     fun selectPenTool() {
         // penType 8 uses the laser trace gesture. Every other value draws with the multitouch
         // gesture.
-        if (penType == 8) {
+        if (penType == PenType.TOOL_LASER) {
             userManager.currentUserInfo.msGestureDispatcher
                 .setActiveGesture(MSGestureIndexs.GESTURE_LASERTRACE)
         } else {
