@@ -56,6 +56,7 @@ import com.gartanix.mswbframework.graphic.MSGraphicType
 import com.gartanix.mswbframework.graphic.MSPicCategory
 import com.gartanix.mswbframework.graphic.container.MSContainerBinding
 import com.gartanix.mswbframework.graphic.container.MSGraphicContainer
+import com.gartanix.mswbframework.graphic.pen.PenType
 import com.gartanix.mswbframework.graphic.table.MSGraphicTable
 import com.gartanix.mswbframework.graphic.table.MSTableLayoutEngine
 import com.gartanix.mswbframework.graphic.table.MSTableState
@@ -582,7 +583,7 @@ class WhiteboardLocalFragment : BaseFragment<WhiteboardLocalViewModel, FragmentW
                 strokeWidth: Int
             ): MSLineStyleProfile {
                 // 笔型 7 使用半透明
-                val alpha = if (selectedPenType == 7) 0x80 else 0xFF
+                val alpha = if (selectedPenType == PenType.TOOL_HIGHLIGHT) 0x80 else 0xFF
                 return MSLineStyleProfile(
                     selectedPenType,
                     color,
