@@ -9,6 +9,7 @@ import static com.gartanix.mswhiteboardsdk.paraser.graphic.trace.MSGraphicTraceK
 import com.gartanix.mswbframework.GlobalDataManager;
 import com.gartanix.mswbframework.graphic.MSGraphic;
 import com.gartanix.mswbframework.graphic.MSGraphicTrace;
+import com.gartanix.mswbframework.graphic.pen.PenType;
 import com.gartanix.mswhiteboardsdk.paraser.MSSaverContext;
 import com.gartanix.mswhiteboardsdk.paraser.ParserUtils;
 import com.gartanix.mswhiteboardsdk.paraser.graphic.MSGraphicSaver;
@@ -40,7 +41,7 @@ public class MSGraphicTraceSaver extends MSGraphicSaver {
         List<float[]> pointList = ParserUtils.penPoint2FloatArray(msGraphicTrace.getSourcePointList(), drawerWidth, drawerHeight);
         params.put(KEY_PENPOINT, pointList);
         // 笔刷类型
-        if (msGraphicTrace.getPen().getType() == 17) {
+        if (msGraphicTrace.getPen().getType() == PenType.BRUSH_PEN) {
             int brushVersion;
             boolean hasBrush = msGraphicTrace.getSourcePointList().size() > 0 && msGraphicTrace.getSourcePointList().get(0).hasBrushFootprint();
             if (hasBrush == false) {
