@@ -40,10 +40,10 @@ public class ReportServiceNettyImpl implements ReportService {
         Map<String, Object> dataBody = new HashMap<String, Object>();
         dataBody.put("content",body.getContent());
         dataBody.put("createTime",body.getCreateTime());
-        Map<String, Object> bee =  body.getBody();
-        Set<String> keySetBody = bee.keySet();
+        Map<String, Object> bodyFields =  body.getBody();
+        Set<String> keySetBody = bodyFields.keySet();
         for (String key: keySetBody){
-            dataBody.put(key, bee.get(key));
+            dataBody.put(key, bodyFields.get(key));
         }
 
         Map<String,Object> param = new HashMap<>();
@@ -133,9 +133,9 @@ public class ReportServiceNettyImpl implements ReportService {
         head.setSource(SendFactory.getIns().getSource());
         data.setHead(head);
 
-        String test = JSONUtil.objToString(data);
+        String dataJson = JSONUtil.objToString(data);
         JsonParser parser = new JsonParser();
-        JsonObject object = parser.parse(test).getAsJsonObject();
+        JsonObject object = parser.parse(dataJson).getAsJsonObject();
         object.remove("body");
         if (dataBody != null) {
             JsonObject newObject = parser.parse(JSONUtil.objToString(dataBody.getBody())).getAsJsonObject();

@@ -692,8 +692,8 @@ public class MzCastDongleManager extends DecodeCastManager {
     private int mTouchSlop;
 
     @Override
-    public void touchClient(int x, int y, int width, int height, int pressure, MotionEvent event) {
-        super.touchClient(x, y, width, height, pressure, event);
+    public void touchClient(int x, int y, int width, int height, int action, MotionEvent event) {
+        super.touchClient(x, y, width, height, action, event);
         Log.e("CastTestTemp", "sendTcpData " + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -756,7 +756,7 @@ public class MzCastDongleManager extends DecodeCastManager {
         if (!mCasting) return;
         final Uri uri = Uri.parse(rtspUrl);
         Log.e("CastTestTemp", "connect 111");
-        AtomicBoolean ab = new AtomicBoolean(false);
+        AtomicBoolean exitFlag = new AtomicBoolean(false);
         AtomicBoolean connectSuccess = new AtomicBoolean(false);
         //建立socket连接
         Thread thread = new Thread() {
@@ -844,7 +844,7 @@ public class MzCastDongleManager extends DecodeCastManager {
         String userAgent = "RTSP client";
         // Construct RTSP client
         RtspClient client = new RtspClient
-                .Builder(mDataSocket, uri.toString(), ab, listener)
+                .Builder(mDataSocket, uri.toString(), exitFlag, listener)
                 .requestVideo(true)
                 .requestAudio(true)
                 .withDebug(false)

@@ -640,20 +640,20 @@ public class XmppManager {
     }
 
     /**
-     * Parameters map to keys by position: contentType→sid, number→toNumbers array, content→text,
-     * type→stash, isOn→type, number1→itemId.
+     * Each parameter fills the key of its name: toNumbers, as an array, on the message, the rest in
+     * its content.
      */
-    public static void sendText(String contentType,List<String> number,String content,String type,int isOn,String number1){
+    public static void sendText(String sid,List<String> toNumbers,String text,String stash,int type,String itemId){
         JSONObject json = new JSONObject();
         try {
-            json.put("toNumbers",new JSONArray(number));
+            json.put("toNumbers",new JSONArray(toNumbers));
             JSONObject contentjson = new JSONObject();
             contentjson.put("action", "audio_to_text");
-            contentjson.put("sid", contentType);
-            contentjson.put("text", content);
-            contentjson.put("stash", type);
-            contentjson.put("type", isOn);
-            contentjson.put("itemId", number1);
+            contentjson.put("sid", sid);
+            contentjson.put("text", text);
+            contentjson.put("stash", stash);
+            contentjson.put("type", type);
+            contentjson.put("itemId", itemId);
             json.put("content", contentjson);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -691,9 +691,8 @@ public class XmppManager {
     }
 
 
-    public static void openAiTranslation(String translateLanguage, String remoteTranslation, boolean isAiTranslation, String localLanguage, String remoteLanguge,String remoteEngine) {
-        // The flag, not the method name, picks open or close. translateLanguage and
-        // remoteTranslation fill the signal's number and toNumber slots.
+    public static void openAiTranslation(String number, String toNumber, boolean isAiTranslation, String localLanguage, String remoteLanguge,String remoteEngine) {
+        // The flag, not the method name, picks open or close.
         String action = isAiTranslation ? "open_ai_translation" : "close_ai_translation";
         JSONObject contentjsondata = new JSONObject();
         try {
@@ -705,14 +704,14 @@ public class XmppManager {
             throw new RuntimeException(e);
         }
 
-        sendCallInfo(action, translateLanguage, remoteTranslation, "", contentjsondata.toString());
+        sendCallInfo(action, number, toNumber, "", contentjsondata.toString());
     }
 
-    public static void closeAiTranslation(String translateLanguage, String remoteTranslation, boolean isAiTranslation) {
+    public static void closeAiTranslation(String number, String toNumber, boolean isAiTranslation) {
         // Sends the same signal as the six-argument openAiTranslation with empty content.
         // isAiTranslation true still sends open_ai_translation.
         String action = isAiTranslation ? "open_ai_translation" : "close_ai_translation";
-        sendCallInfo(action, translateLanguage, remoteTranslation, "", "");
+        sendCallInfo(action, number, toNumber, "", "");
     }
 
     public static void sendHangUp(String number, String callType, String hangUpRoomId) {
