@@ -78,32 +78,9 @@ public class UpgradeManagerTest {
 
     @Test
     public void checkFindsTheNewVersionAndDownloadsItWithTheRightMd5() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UpgradeConfig config = new UpgradeConfig.Builder("2.0.0", base + "/restapi/checkNew")
-                .setApp("box").setSn("SN42").setScope(Constant.SCOPE_PUBLIC).build();
-        UpgradeManager manager = UpgradeManager.getInstance(app, config);
-        manager.setCheckUpdateProcessor(() -> false);
+        UpgradeManager manager = checkingManager();
         List<String> events = Collections.synchronizedList(new ArrayList<>());
-        manager.addUpdateListener(new UpgradeManager.UpdateListener() {
-            @Override
-            public void onUpdate(boolean hasNew) {
-                events.add("update " + hasNew);
-            }
-
-            @Override
-            public void onProgress(int progress) {
-            }
-
-            @Override
-            public void onDownloadFinish() {
-                events.add("finish");
-            }
-
-            @Override
-            public void onDownLoadError(int what) {
-                events.add("error");
-            }
-        });
+        manager.addUpdateListener(updateRecorder(events));
 
         assertTrue(manager.checkOnce(true));
         await(() -> events.contains("update true"));
@@ -114,18 +91,14 @@ public class UpgradeManagerTest {
         assertTrue(!manager.checkOnce(false));
 
         manager.startDownload();
-        await(() -> events.contains("finish") && !events.contains("error"));
+        await(() -> events.contains("finish") && events.stream().noneMatch(e -> e.startsWith("error")));
         File apk = manager.getDownloadFile();
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
     }
 
     @Test
     public void aListenerLeavingOnTheUpdateLetsTheOthersHearItAndADownloadErrorKeepsItsCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UpgradeConfig config = new UpgradeConfig.Builder("2.0.0", base + "/restapi/checkNew")
-                .setApp("box").setSn("SN42").setScope(Constant.SCOPE_PUBLIC).build();
-        UpgradeManager manager = UpgradeManager.getInstance(app, config);
-        manager.setCheckUpdateProcessor(() -> false);
+        UpgradeManager manager = checkingManager();
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         manager.addUpdateListener(new UpgradeManager.UpdateListener() {
             @Override
@@ -145,26 +118,7 @@ public class UpgradeManagerTest {
             public void onDownLoadError(int what) {
             }
         });
-        manager.addUpdateListener(new UpgradeManager.UpdateListener() {
-            @Override
-            public void onUpdate(boolean hasNew) {
-                events.add("update " + hasNew);
-            }
-
-            @Override
-            public void onProgress(int progress) {
-            }
-
-            @Override
-            public void onDownloadFinish() {
-                events.add("finish");
-            }
-
-            @Override
-            public void onDownLoadError(int what) {
-                events.add("error " + what);
-            }
-        });
+        manager.addUpdateListener(updateRecorder(events));
 
         manager.checkOnce(true);
         await(() -> events.contains("update true"));
@@ -276,6 +230,40 @@ public class UpgradeManagerTest {
         await(() -> events.contains("finish"));
         assertEquals("[finish]", events.toString());
         assertArrayEquals(APK, Files.readAllBytes(new File(dir, "patched.apk").toPath()));
+    }
+
+    /** The manager the check tests use: version 2.0.0 of app "box", checking this server. */
+    private UpgradeManager checkingManager() {
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeConfig config = new UpgradeConfig.Builder("2.0.0", base + "/restapi/checkNew")
+                .setApp("box").setSn("SN42").setScope(Constant.SCOPE_PUBLIC).build();
+        UpgradeManager manager = UpgradeManager.getInstance(app, config);
+        manager.setCheckUpdateProcessor(() -> false);
+        return manager;
+    }
+
+    /** Records the updates, the finish and the errors a manager reports. */
+    private static UpgradeManager.UpdateListener updateRecorder(List<String> events) {
+        return new UpgradeManager.UpdateListener() {
+            @Override
+            public void onUpdate(boolean hasNew) {
+                events.add("update " + hasNew);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinish() {
+                events.add("finish");
+            }
+
+            @Override
+            public void onDownLoadError(int what) {
+                events.add("error " + what);
+            }
+        };
     }
 
     /** Records the finish and the errors a download reports. */

@@ -51,11 +51,7 @@ public class HDMICastManagerTest {
 
     @Test
     public void theCaptureBoxSends1080pFramesToTheSinkUntilDisconnected() throws Exception {
-        // A fresh camera list for this test's application, as the app's start makes it.
-        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
-        UVCCameraManager.getInstance(app).init();
-        HDMICastManager hdmi = new HDMICastManager(app);
-        hdmi.start();
+        HDMICastManager hdmi = startedCast();
         List<String> frames = new CopyOnWriteArrayList<>();
         hdmi.setVideoSink(frame -> {
             VideoFrame.I420Buffer i420 = frame.getBuffer().toI420();
@@ -80,10 +76,7 @@ public class HDMICastManagerTest {
 
     @Test
     public void aKeyboardPluggedInAfterTheCaptureBoxLeavesTheCastOnTheBox() throws Exception {
-        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
-        UVCCameraManager.getInstance(app).init();
-        HDMICastManager hdmi = new HDMICastManager(app);
-        hdmi.start();
+        HDMICastManager hdmi = startedCast();
         AtomicInteger frames = new AtomicInteger();
         hdmi.setVideoSink(frame -> frames.incrementAndGet());
         UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/003", 0x2E5A, 0x0301, 14, "ViiScreen GH100"));
@@ -97,6 +90,15 @@ public class HDMICastManagerTest {
         }
         hdmi.disconnectCast();
         assertTrue(frames.get() > 0);
+    }
+
+    /** A started HDMI cast on a fresh camera list for this test's application, as the app's start makes it. */
+    private HDMICastManager startedCast() {
+        ReflectionHelpers.setStaticField(UVCCameraManager.class, "mInstance", null);
+        UVCCameraManager.getInstance(app).init();
+        HDMICastManager hdmi = new HDMICastManager(app);
+        hdmi.start();
+        return hdmi;
     }
 
     private void plug(String action, UsbDevice device) {
