@@ -11,13 +11,13 @@ public class LoadSoFileUtils {
 
     private static String nameSO = "libmysherxmpp";
 
-    //从sdcard拷贝so到手机存储路径下
+    //从应用私有目录拷贝so到手机存储路径下
     public static int loadSoFile(Context context, String nameSO ){
         int ret = 0;
         //手机存储路径
         String soPath = context.getDir("jniLibs", 0).getAbsolutePath();
         //拷贝文件，覆盖原有文件
-        ret = copy(nameSO, soPath);
+        ret = copy(context, nameSO, soPath);
 
         return ret;
     }
@@ -37,8 +37,8 @@ public class LoadSoFileUtils {
         return isIn;
     }
 
-    public static int copy(String nameSo, String path){
-        String fromPath =  "/sdcard/libmysherxmpp.so";
+    public static int copy(Context context, String nameSo, String path){
+        String fromPath =  context.getFilesDir() + File.separator + "libmysherxmpp.so";
         String toPath = path + File.separator + "libmysherxmpp.so";
         return copySdcardFile(fromPath, toPath);
     }
