@@ -8,8 +8,11 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.FileWriter
+import java.io.InputStream
+import java.io.InvalidClassException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
+import java.io.ObjectStreamClass
 import java.util.HashMap
 import java.util.Locale
 import java.util.zip.GZIPInputStream
@@ -36,6 +39,22 @@ object FileManager {
             return null
         }
         return localDir
+    }
+
+    /**
+     * wb 文件里只有这些类：Map、List、数字、字符串、float 数组和箭头线型
+     */
+    private val WB_CLASSES = setOf(
+        "java.util.HashMap", "java.util.LinkedHashMap", "java.util.ArrayList", "java.util.Arrays\$ArrayList",
+        "java.lang.Number", "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double",
+        "java.lang.Boolean", "java.lang.Enum", "[F", "[Ljava.lang.Float;", "com.gartanix.mswbframework.gesture.LineType"
+    )
+
+    private class WbObjectInputStream(input: InputStream) : ObjectInputStream(input) {
+        override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+            if (desc.name !in WB_CLASSES) throw InvalidClassException(desc.name, "不是 wb 文件的类")
+            return super.resolveClass(desc)
+        }
     }
 
     private fun getLocalFile(fileName: String): File? {
@@ -102,7 +121,7 @@ object FileManager {
             val inputStream = context.contentResolver.openInputStream(uri) ?: return null
             inputStream.use { ins ->
                 GZIPInputStream(ins).use { gzip ->
-                    ObjectInputStream(gzip).use { ois ->
+                    WbObjectInputStream(gzip).use { ois ->
                         ois.readObject() as? HashMap<String, Any>
                     }
                 }
