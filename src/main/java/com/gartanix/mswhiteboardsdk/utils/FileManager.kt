@@ -155,7 +155,7 @@ object FileManager {
         }
         return try {
             GZIPInputStream(FileInputStream(file)).use { gzip ->
-                ObjectInputStream(gzip).use { ois ->
+                WbObjectInputStream(gzip).use { ois ->
                     ois.readObject() as? HashMap<String, Any>
                 }
             }
