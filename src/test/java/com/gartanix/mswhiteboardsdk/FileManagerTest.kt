@@ -1,7 +1,9 @@
 package com.gartanix.mswhiteboardsdk
 
 import android.app.Application
+import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import com.gartanix.mswbframework.gesture.LineType
 import com.gartanix.mswhiteboardsdk.filemanager.api.MSFileManagerRequest
 import com.gartanix.mswhiteboardsdk.filemanager.application.command.MSFileOperationCommand
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerErrorCode
@@ -15,12 +17,15 @@ import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.simplestorage.MSS
 import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.storage.MSRawFileStorageDriver
 import com.gartanix.mswhiteboardsdk.filemanager.presentation.MSFileManagerContentState
 import com.gartanix.mswhiteboardsdk.filemanager.presentation.MSFileManagerDialogFragment
+import com.gartanix.mswhiteboardsdk.utils.FileManager
 import java.io.File
+import java.util.Date
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,4 +100,24 @@ class FileManagerTest {
             assertEquals(MSFileManagerErrorCode.INVALID_FILE_NAME, bad.error.code)
         }
     }
+
+    /** A board file opened by its content URI reads back as written; one holding a value no board writes is refused. */
+    @Test
+    fun aBoardFileByUriReadsBackOnlyWhatABoardWrites() {
+        val trace = floatArrayOf(0.1f, 0.2f, 1f, 0.5f)
+        val graphic = linkedMapOf<String, Any>("center" to listOf(0.5f, 0.25f), "points" to arrayListOf(trace),
+            "props" to hashMapOf("lineType" to LineType.SOLID_SINGLE, "alpha" to 255, "fill" to true, "angle" to 2.5))
+        val board = hashMapOf<String, Any>("file_number" to "1", "save_time" to 5L, "actions" to arrayListOf(hashMapOf("g" to graphic)))
+        // here the provider's external root is not the Documents folder's parent: the file's own URI stands in
+        val uri = Uri.fromFile(File(FileManager.getLocalDir(), "uri.wb"))
+        FileManager.writeHashMapToFile(context, "uri", board)
+        val read = FileManager.readHashMapFromUri(context, uri)!!
+        val readGraphic = ((read["actions"] as List<*>)[0] as Map<*, *>)["g"] as Map<*, *>
+        assertTrue(trace.contentEquals((readGraphic["points"] as List<*>)[0] as FloatArray))
+        assertEquals(graphic - "points", readGraphic - "points")
+        board["save_time"] = Date(5)
+        FileManager.writeHashMapToFile(context, "uri", board)
+        assertNull(FileManager.readHashMapFromUri(context, uri))
+    }
+
 }
