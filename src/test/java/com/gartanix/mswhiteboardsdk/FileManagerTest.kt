@@ -120,4 +120,14 @@ class FileManagerTest {
         assertNull(FileManager.readHashMapFromUri(context, uri))
     }
 
+    /** A .wb file read by its path reads back as written; one holding a value no board writes is refused. */
+    @Test
+    fun aBoardFileByPathReadsBackOnlyWhatABoardWrites() {
+        val board = hashMapOf<String, Any>("file_number" to "2", "canvas_size" to hashMapOf("ws_w" to 1920, "ws_h" to 1080))
+        FileManager.writeHashMapToFile(context, "path", board)
+        assertEquals(board, FileManager.readHashMapFromFile("path.wb"))
+        board["save_time"] = Date(5)
+        FileManager.writeHashMapToFile(context, "path", board)
+        assertNull(FileManager.readHashMapFromFile("path.wb"))
+    }
 }
