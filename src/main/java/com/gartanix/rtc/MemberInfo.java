@@ -67,9 +67,9 @@ public class MemberInfo {
     }
 
     public void setStatus(boolean cameraOpen, boolean speakerOpen, boolean MICOpen) {
-        mCameraClosed = cameraOpen;
-        mSpeakerClosed = speakerOpen;
-        mMICClosed = MICOpen;
+        mCameraClosed = !cameraOpen;
+        mSpeakerClosed = !speakerOpen;
+        mMICClosed = !MICOpen;
     }
 
     public String getNumber() {
@@ -88,7 +88,7 @@ public class MemberInfo {
     }
 
     public void setCameraOpened(boolean cameraOpened){
-        mCameraClosed = cameraOpened;
+        mCameraClosed = !cameraOpened;
     }
 
     public boolean isSpeakerClosed(){
@@ -96,7 +96,7 @@ public class MemberInfo {
     }
 
     public void setSpeakerOpened(boolean speakerOpened){
-        mSpeakerClosed = speakerOpened;
+        mSpeakerClosed = !speakerOpened;
     }
 
     public boolean isMICClosed(){
@@ -104,7 +104,7 @@ public class MemberInfo {
     }
 
     public void setMICOpened(boolean MICOpened){
-        mMICClosed = MICOpened;
+        mMICClosed = !MICOpened;
     }
 
     public boolean isHost() {
