@@ -54,7 +54,7 @@ public class MediaManager {
      * thread could see a non-null reference before the constructor has finished.
      */
     private static volatile MediaManager mediaManager = null;
-    private Countdown countdown;
+    private Countdown countdown = new Countdown(5); // a timed search reports its result after 5 s
 
     // 权限
     public static String[] permissions = new String[]{
