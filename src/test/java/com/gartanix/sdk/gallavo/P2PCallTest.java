@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
+
+import com.gartanix.media.MediaManager;
+import com.gartanix.media.entity.SearchRemoteUserEntity;
 
 import com.gartanix.mzlogger.MzLogger;
 import com.gartanix.rtc.MediaStatistics;
@@ -24,9 +28,12 @@ import com.gartanix.xmpp.callback.ParseXmppRecvUserInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -226,5 +233,25 @@ public class P2PCallTest {
         engine.hangup(false);
         waitFor(() -> !ends.isEmpty());
         engine.destroy();
+    }
+
+    /** Collects the results of timed searches that the media manager posts on the event bus. */
+    public static final class SearchResults {
+        final List<SearchRemoteUserEntity> received = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onResult(SearchRemoteUserEntity result) {
+            received.add(result);
+        }
+    }
+
+    @Test
+    public void aTimedSearchForTheCalledNumberReportsItsResultWhenTheTimeIsUp() {
+        SearchResults results = new SearchResults();
+        EventBus.getDefault().register(results);
+        MediaManager.getInstance().searchSingleRemoteUserNumber("1002", "1", true, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        EventBus.getDefault().unregister(results);
+        assertEquals(1, results.received.size());
     }
 }
