@@ -223,9 +223,6 @@ public class AboutActivity extends BaseActivity<AndroidViewModel, About1Binding>
 
     @Override
     protected void onDestroy() {
-        // The shared bus is torn down before the activity finishes destroying.
-        LiveBus.get().destroy();
-
         super.onDestroy();
         UpgradeManager.getInstance(getApplication()).removeUpdateListener(this);
     }
