@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,6 +50,23 @@ public class ScreensTest {
         }
         assertEquals(DeBugActivity.class.getName(),
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTimeTheAboutPageClosesTheSettingsHubFocusesItsAboutRow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.settingFrag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View hub = main.getSettingFragment().getView();
+        for (int visit = 1; visit <= 2; visit++) {
+            hub.findViewById(R.id.audioSetupBn).requestFocus();
+            ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+            about.get().onBackPressed();
+            about.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("visit " + visit, hub.findViewById(R.id.aboutBn).hasFocus());
+        }
     }
 
     @Test
