@@ -657,8 +657,10 @@ public class VideoPhoneMainActivity extends BaseActivity implements LoginManagem
                                               // switchTabDisplay and switchTabFocusDisplay calls
                                               // below, which compare against it.
                                               currentTabSn = 0;
+                                              // This screen has only the dial and contacts
+                                              // pages, so a camera model opens on the dial page.
                                               if (AppUtils.isCameraModel()) {
-                                                  firstPage = 3;
+                                                  firstPage = 1;
                                               }
                                               showFragment(firstPage);
                                               switchTabDisplay(firstPage);
