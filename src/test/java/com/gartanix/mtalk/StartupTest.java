@@ -86,6 +86,20 @@ public class StartupTest {
     }
 
     @Test
+    public void onACameraModelTheVideoPhoneHomeShowsTheDialTab() {
+        String version = SPUtils.instance.getString("version_control");
+        SPUtils.instance.putSP("version_control", "version_camera");
+        try {
+            VideoPhoneMainActivity home = Robolectric.buildActivity(VideoPhoneMainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertFalse(home.getCommFragment().isHidden());
+            assertTrue(home.dailButton.isSelected());
+        } finally {
+            SPUtils.instance.putSP("version_control", version);
+        }
+    }
+
+    @Test
     public void theFirstPagesContactsTileOpensTheRoomsHomeOnItsContactsTab() {
         FirstPageActivity first = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
