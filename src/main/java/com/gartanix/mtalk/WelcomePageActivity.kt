@@ -38,6 +38,7 @@ class WelcomePageActivity : BaseActivity<WelcomePageViewModel, ActivityWelcomePa
     private var lockScreenDialog: BaseDialogFragment<DialogPasswordBinding>? = null
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // The activity is reused for another booking, so text views from the last one are removed
         // first or they would pile up.
         viewList.forEach { b.rootView.removeView(it) }
