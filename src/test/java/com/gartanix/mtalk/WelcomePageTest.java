@@ -100,6 +100,15 @@ public class WelcomePageTest {
     }
 
     @Test
+    public void backOnAPageReopenedFromTheBookingsListClosesItAsTheListAsked() throws Exception {
+        WelcomePageActivity page = openPage();
+        // The bookings list reopens the running page with force set.
+        page.onNewIntent(new Intent(page, WelcomePageActivity.class).putExtra("bookID", "b42").putExtra("force", true));
+        page.onBackPressed();
+        assertEquals(Boolean.TRUE, page.vm.getCloseUI().getValue());
+    }
+
+    @Test
     public void aKeyShowsTheBackControlWhichHidesFiveSecondsLater() throws Exception {
         WelcomePageActivity page = openPage();
         View back = page.b.ivBack;
