@@ -41,8 +41,9 @@ public class SpeechRecognitionDialogFragment extends DialogFragment {
 
         @Override
         public void onFinish() {
-            // Timeout reports shutDown = true and timeout = true.
-            dismiss();
+            // Timeout reports shutDown = true and timeout = true, also while the app is in the
+            // background.
+            dismissAllowingStateLoss();
             if (mCountDownListener != null) {
                 mCountDownListener.onResult(true, true);
             }
@@ -103,6 +104,12 @@ public class SpeechRecognitionDialogFragment extends DialogFragment {
             layoutParams.y = offset;
             window.setAttributes(layoutParams);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDown();
     }
 
     private void cancelCountDown(){
