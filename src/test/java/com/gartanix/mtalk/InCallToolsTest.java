@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,6 +240,20 @@ public class InCallToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
         assertFalse(room.isRecognitionEnable());
         assertEquals("AI翻译已关闭", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shown(call, SpeechRecognitionDialogFragment.class));
+    }
+
+    @Test
+    public void theSpeechPromptTimesOutAfterTheCallScreensStateWasSaved() throws Exception {
+        DialActivity call = joinMeeting();
+        RoomManager room = RoomManager.getInstance(call);
+        room.startSpeechRecognition();
+        call.onSpeechRecognitionTimeout();
+        idle();
+        // The screen goes to the background: its state is saved.
+        new Instrumentation().callActivityOnSaveInstanceState(call, new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        assertFalse(room.isRecognitionEnable());
         assertEquals(null, shown(call, SpeechRecognitionDialogFragment.class));
     }
 
