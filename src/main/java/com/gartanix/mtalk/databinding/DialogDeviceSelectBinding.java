@@ -23,14 +23,22 @@ public abstract class DialogDeviceSelectBinding extends ViewDataBinding {
   public final RelativeLayout rlCamera;
 
   @NonNull
+  public final RelativeLayout rlMic;
+
+  @NonNull
+  public final RelativeLayout rlSpeaker;
+
+  @NonNull
   public final TextView tvSelectCamera;
 
   @Bindable
   protected AndroidViewModel mViewModel;
 
-  protected DialogDeviceSelectBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout rlCamera, TextView tvSelectCamera) {
+  protected DialogDeviceSelectBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout rlCamera, RelativeLayout rlMic, RelativeLayout rlSpeaker, TextView tvSelectCamera) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rlCamera = rlCamera;
+    this.rlMic = rlMic;
+    this.rlSpeaker = rlSpeaker;
     this.tvSelectCamera = tvSelectCamera;
   }
 

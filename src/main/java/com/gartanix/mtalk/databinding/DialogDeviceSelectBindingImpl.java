@@ -20,16 +20,20 @@ public class DialogDeviceSelectBindingImpl extends DialogDeviceSelectBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.rl_camera, 1);
         sViewsWithIds.put(R.id.tv_select_camera, 2);
+        sViewsWithIds.put(R.id.rl_mic, 3);
+        sViewsWithIds.put(R.id.rl_speaker, 4);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public DialogDeviceSelectBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private DialogDeviceSelectBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.RelativeLayout) bindings[1]
+            , (android.widget.RelativeLayout) bindings[3]
+            , (android.widget.RelativeLayout) bindings[4]
             , (android.widget.TextView) bindings[2]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

@@ -47,10 +47,10 @@ class DeviceSelectDialogFragment(viewModel: AndroidViewModel?,
         selectSpeakerIndex += 1
         val micNames = conversion(roomManager.getMicDevice(false), true)
         val speakerNames = conversion(roomManager.getSpeakerDevice(false), true)
-        micNames.size
-        speakerNames.size
         // cameras must be an ArrayList at runtime, or this cast throws ClassCastException.
         showSelectDialog(mViewDataBinding.rlCamera, 0, cameras as ArrayList<String>, selectCameraIndex, dropTopMargin)
+        showSelectDialog(mViewDataBinding.rlMic, 1, micNames, selectMicIndex, dropBottomMargin)
+        showSelectDialog(mViewDataBinding.rlSpeaker, 2, speakerNames, selectSpeakerIndex, dropStartMargin)
         return view
     }
 
