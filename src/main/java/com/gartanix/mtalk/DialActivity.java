@@ -2493,10 +2493,10 @@ public class DialActivity extends BaseActivity implements MzRtcListener {
                 ConfigRepository.getInstance(getApplication()).setPreferredCameraName(cameraDevice0.productName, cameraDevice0.usbDeviceName);
             } else if (type == 1) {
                 mRoomManager.switchDevice(type, rtcAudioDevice);
-                ConfigRepository.getInstance(getApplication()).setPreferredMicName(rtcAudioDevice.productName);
+                ConfigRepository.getInstance(getApplication()).setPreferredMicName(rtcAudioDevice == null ? "" : rtcAudioDevice.productName);
             } else {
                 mRoomManager.switchDevice(type, rtcAudioDevice);
-                ConfigRepository.getInstance(getApplication()).setPreferredSpeakerName(rtcAudioDevice.productName);
+                ConfigRepository.getInstance(getApplication()).setPreferredSpeakerName(rtcAudioDevice == null ? "" : rtcAudioDevice.productName);
             }
         });
     }
