@@ -19,6 +19,8 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -54,6 +56,7 @@ import com.gartanix.xmpp.callback.ViiTALKXMPPObserverImpl;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -310,6 +314,25 @@ public class InCallToolsTest {
         assertEquals("Room Cam", room.getUserCameraDevice().productName);
         assertEquals("Room Cam", ConfigRepository.getInstance(app).getPreferredCameraName());
         assertEquals(null, shown(call, DeviceSelectDialogFragment.class));
+    }
+
+    @Test
+    public void theDeviceDialogSwitchesToTheChosenMicAndKeepsItAsPreferred() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioDeviceInfo deskMic = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_USB_DEVICE).build();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(deskMic, "mPort"), "mName", "Desk Mic");
+        shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(Collections.singletonList(deskMic));
+        DialActivity call = joinMeeting();
+
+        openSettingsMenu(call).findViewById(R.id.ll_device_select).performClick();
+        idle();
+        shown(call, DeviceSelectDialogFragment.class).getView().findViewById(R.id.rl_mic).performClick();
+        idle();
+        // Row 0 follows the system; the mic's row names its type.
+        clickRow(latestPopup().getContentView().findViewById(R.id.rv), "Desk Mic(USB_DEVICE)");
+
+        assertEquals("Desk Mic", RoomManager.getInstance(call).getSelectMicDevice().productName);
+        assertEquals("Desk Mic", ConfigRepository.getInstance(app).getPreferredMicName());
     }
 
     @Test
