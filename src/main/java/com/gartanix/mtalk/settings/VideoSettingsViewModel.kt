@@ -435,8 +435,6 @@ class VideoSettingsViewModel(application: Application) : AndroidViewModel(applic
     fun setCameraMirror(position: Int) {
         configRepository.setCameraMirror(position == 0)
         isCameraMirror.value = position == 0
-        MzRtcManager.setRenderMode(position)
-
     }
 
     fun setEchoCancellation(position: Int) {
