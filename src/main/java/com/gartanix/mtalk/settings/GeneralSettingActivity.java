@@ -247,7 +247,6 @@ public class GeneralSettingActivity extends BaseActivity<GeneralSettingViewModel
             MzRtcManager.setRenderMode(position);
         } else if (what == 4) {
             mConfigRepository.setCameraMirror(position == 0);
-            MzRtcManager.setRenderMode(position);
         } else if (what == 5) {
             mConfigRepository.setEchoCancellationType(position);
             MediaManager.getInstance().setEchoCancelerType(position);
