@@ -22,6 +22,7 @@ import com.gartanix.mtalk.data.source.ServerInfoRepository;
 import com.gartanix.mtalk.settings.GeneralSettingActivity;
 import com.gartanix.mtalk.settings.VideoSettingsActivity;
 import com.gartanix.mtalk.util.MultiLanguageUtil;
+import com.gartanix.rtc.MzRtcManager;
 import com.gartanix.rtc.utils.ClickUtil;
 
 import java.util.Locale;
@@ -200,6 +201,21 @@ public class SettingsTest {
         idle();
         pickRow(before ? 1 : 0);
         assertEquals(!before, ConfigRepository.getInstance(video).isCameraMirror());
+    }
+
+    @Test
+    public void theMirrorChoiceLeavesTheChosenRenderMode() {
+        VideoSettingsActivity video = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        idle();
+        ((View) findLabel(video.b.getRoot(), video.getString(R.string.setting_video_render_mode)).getParent().getParent()).performClick();
+        idle();
+        // Row 1 is the enhanced (MediaCodec) mode; mirror row 0 is on.
+        pickRow(1);
+        noRecentClick();
+        ((View) findLabel(video.b.getRoot(), video.getString(R.string.camera_mirror)).getParent().getParent()).performClick();
+        idle();
+        pickRow(0);
+        assertTrue(MzRtcManager.sMediacodecRender);
     }
 
     @Test
