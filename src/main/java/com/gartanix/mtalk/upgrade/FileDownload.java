@@ -1,6 +1,7 @@
 package com.gartanix.mtalk.upgrade;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 
 import com.gartanix.util.Md5Utils;
@@ -15,6 +16,7 @@ import java.net.URL;
 
 public class FileDownload {
     private static final String TAG = "UpgradeManager";
+    private static final String DIRECTORY_Download = "/download";
 
     private String mUrl;
     private String mMd5;
@@ -41,6 +43,10 @@ public class FileDownload {
 
     public FileDownload(Context context, NewVersionEntity newVersionEntity) {
         this.mContext = context;
+        this.mUrl = newVersionEntity.getUrls().get(0);
+        this.mMd5 = newVersionEntity.getMd5();
+        this.mFileName = newVersionEntity.getFileName();
+        this.mSavePath = Environment.getExternalStorageDirectory() + DIRECTORY_Download;
     }
 
     public FileDownload(Context context,String downloadUrl,String md5,String fileName,String savePath){
