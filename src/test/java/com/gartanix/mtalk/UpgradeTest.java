@@ -22,6 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import com.gartanix.mtalk.application.ExternData;
 import com.gartanix.mtalk.dialog.UpdateDialogFragment;
 import com.gartanix.mtalk.serverInfo.NotifyInfoManage;
+import com.gartanix.mtalk.upgrade.FileDownload;
+import com.gartanix.mtalk.upgrade.NewVersionEntity;
 import com.gartanix.mtalk.upgrade.UpgradeManager;
 import com.gartanix.rtc.utils.ClickUtil;
 import com.gartanix.xmpp.callback.ParseXmppRecvServerInfo;
@@ -43,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -266,6 +269,20 @@ public class UpgradeTest {
         // The finished download goes to install and the dialog closes.
         waitFor(() -> about.getSupportFragmentManager().findFragmentByTag("") == null);
         assertArrayEquals(APK, Files.readAllBytes(upgrade.getDownloadFile().toPath()));
+    }
+
+    @Test
+    public void aDownloadMadeFromTheVersionRecordFetchesItsFile() throws Exception {
+        NewVersionEntity version = new NewVersionEntity();
+        version.setFileName("MTalk-9.9.9.apk");
+        version.setMd5(md5(APK));
+        version.addUrl(base + "/files/app.apk");
+        FileDownload download = new FileDownload(RuntimeEnvironment.getApplication(), version);
+        AtomicBoolean finished = new AtomicBoolean();
+        download.setOnDownloadListener(() -> finished.set(true));
+        download.downloadApk();
+        waitFor(finished::get);
+        assertArrayEquals(APK, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/MTalk-9.9.9.apk").toPath()));
     }
 
     /** The shown dialog holding a view with this id, or null. */
