@@ -164,7 +164,7 @@ public class MSPagePathBitmapDrawable extends MSPageBitmapBgDrawable {
         try {
             in = context.getAssets().open(fileName);
             if(enableAdaptiveDecode) {
-                Bitmap bitmap = BitmapFactory.decodeStream(in, null, getAdaptiveOptions(context));
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, getAdaptiveOptions(context, context.getAssets().open(fileName)));
                 in.close();
                 return bitmap;
             }else{
@@ -187,7 +187,7 @@ public class MSPagePathBitmapDrawable extends MSPageBitmapBgDrawable {
             File file = new File(fileAbstractPath);
             InputStream fis = new FileInputStream(file);
             if(enableAdaptiveDecode && drawer != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(fis, null, getAdaptiveOptions(drawer.getContext()));
+                Bitmap bitmap = BitmapFactory.decodeStream(fis, null, getAdaptiveOptions(drawer.getContext(), new FileInputStream(file)));
                 fis.close();
                 return bitmap;
             }else{
@@ -204,10 +204,13 @@ public class MSPagePathBitmapDrawable extends MSPageBitmapBgDrawable {
 
     /**
      * 自适应解码优化
+     * The image size is read from boundsIn, a second stream of the same image, closed here.
      */
-    private BitmapFactory.Options getAdaptiveOptions(Context context){
+    private BitmapFactory.Options getAdaptiveOptions(Context context, InputStream boundsIn) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(boundsIn, null, options);
+        boundsIn.close();
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
