@@ -12,6 +12,7 @@ import com.gartanix.mswbframework.bg.DefaultBgColors;
 import com.gartanix.mswbframework.bg.GridDrawable;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.page.MSPage;
+import com.gartanix.mswbframework.page.MSPagePathBitmapDrawable;
 import com.gartanix.mswbframework.page.MSPageThumbnailGeneratorCallback;
 import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 import com.gartanix.mswbframework.wbdrawer.MSSimpleDrawerMsg;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -137,6 +139,18 @@ public class PagesTest {
         b.idle();
         assertEquals(DefaultBgColors.LightBgColor, b.screen.frame.getPixel(7, 7));
         assertTrue(Color.red(b.screen.frame.getPixel(200, 100)) < 100);
+    }
+
+    @Test
+    public void adaptiveDecodeShrinksALargeBackgroundToTheBoard() throws Exception {
+        Board b = new Board(new MSGestureDrawTrace());
+        File file = new File(b.activity.getCacheDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(Board.W * 4, Board.H * 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MSPagePathBitmapDrawable bg = new MSPagePathBitmapDrawable(b.wb.getDrawer());
+        bg.setEnableAdaptiveDecode(true);
+        assertEquals(Board.W, bg.loadOtherBitmaps(file.getPath()).getWidth());
     }
 
     @Test
