@@ -382,10 +382,10 @@ public class MathUtils {
     }
     public static PointF getProjectivePoint(PointF p0, double slope, PointF p1){
         PointF ret = new PointF();
-        // A zero slope is treated as a vertical line through p0.
+        // A zero slope is a horizontal line through p0.
         if (slope == 0.0){
-            ret.x = p0.x;
-            ret.y = p1.y;
+            ret.x = p1.x;
+            ret.y = p0.y;
             return ret;
         }
 
