@@ -25,6 +25,7 @@ import com.gartanix.mswbframework.graphic.MSGraphicCircle;
 import com.gartanix.mswbframework.graphic.MSGraphicGrid;
 import com.gartanix.mswbframework.graphic.MSGraphicLine;
 import com.gartanix.mswbframework.graphic.MSGraphicQuadrilateral;
+import com.gartanix.mswbframework.utils.MathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ public class ShapesTest {
         b.drag(50, 50, 150, 100, 250, 150);
         assertTrue(b.graphics().get(0) instanceof MSGraphicLine);
         assertTrue(b.inked(150, 100));
+    }
+
+    @Test
+    public void pointProjectsStraightOntoAHorizontalLine() {
+        PointF p = MathUtils.getProjectivePoint(new PointF(0, 100), 0, new PointF(50, 20));
+        assertEquals(50f, p.x, 0.01f);
+        assertEquals(100f, p.y, 0.01f);
     }
 
     @Test
