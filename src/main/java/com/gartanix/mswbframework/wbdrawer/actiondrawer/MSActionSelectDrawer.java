@@ -61,13 +61,13 @@ public class MSActionSelectDrawer extends MSActionNormalDrawer {
         // updateDoing gives the area touched by the selection rectangle. Label bounds are unioned
         // in so that every label gets redrawn after the cached layer is copied over it.
         RectF bound = selectData.updateDoing();
+        if (bound == null) {
+            return;
+        }
         MSGraphic selectGraphic = selectData.getGraphic();
         List<MSGraphic> labels = selectData.getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic label : labels) {
             bound.union(label.getBound());
-        }
-        if (bound == null) {
-            return;
         }
 
         List<RectF> redraw = surfaceViewDrawer.getCurrentDirtyRectsByRect(bound);
