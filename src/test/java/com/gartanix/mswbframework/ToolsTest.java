@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import com.gartanix.mswbframework.action.MSActionSelect;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.gesture.MSGestureMultiTouch;
 import com.gartanix.mswbframework.gesture.MSGestureSelect;
@@ -16,6 +17,10 @@ import com.gartanix.mswbframework.graphic.pen.FountainPenWithSpeed;
 import com.gartanix.mswbframework.graphic.pen.GelInkPen;
 import com.gartanix.mswbframework.graphic.pen.NormalBezierPen;
 import com.gartanix.mswbframework.utils.penthresholder.PenThresSetting;
+import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
+import com.gartanix.mswbframework.wbdrawer.MSSimpleDrawerMsg;
+import com.gartanix.mswbframework.wbdrawer.MSWBDrawerMessageType;
+import com.gartanix.mswbframework.wbdrawer.actiondrawer.MSActionSelectDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,18 @@ public class ToolsTest {
         assertFalse(b.inked(200, 100));
         b.page().getActionManager().undoAction();
         b.idle();
+        assertTrue(b.inked(200, 100));
+    }
+
+    @Test
+    public void selectionStepWithNoNewPointIsSkippedOnALabelledPage() {
+        Board b = new Board(new MSGestureDrawTrace());
+        GlobalDataManager.getInstance().setLocalMode(false);
+        b.drag(40, 100, 360, 100);
+        GlobalDataManager.getInstance().setLocalMode(true);
+        assertEquals(1, b.page().getGraphicManager().getNameLabelLayerGraphics().size());
+        MSActionSelectDrawer drawer = new MSActionSelectDrawer((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer());
+        drawer.doingWithMessage(new MSSimpleDrawerMsg(MSWBDrawerMessageType.SELECTED_DOING, new MSActionSelect(b.page())));
         assertTrue(b.inked(200, 100));
     }
 
