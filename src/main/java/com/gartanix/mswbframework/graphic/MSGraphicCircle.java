@@ -426,6 +426,7 @@ public class MSGraphicCircle extends MSGraphic4Shape implements MSShapeRecognize
                 + " getOriginCenterY -> " + this.getOriginCenterY()
                 + " getOriginDrawerSize -> " + getOriginDrawerSize().toString());
         setCircle(newRadius, newCenterX, newCenterY);
+        transformEnd();
         MSWBLogger.i(MSWBLogType.WB_CORE, TAG, "legacy_log_i", "transformMatrix -> " + this.transformMatrix);
     }
 
