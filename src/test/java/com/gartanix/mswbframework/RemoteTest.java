@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
 import com.gartanix.mswbframework.action.MSAction;
+import com.gartanix.mswbframework.gesture.MSGestureDrawCircle;
 import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.graphic.MSGraphic;
+import com.gartanix.mswbframework.graphic.MSGraphicCircle;
 import com.gartanix.mswbframework.graphic.MSGraphicNameLabel;
 import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
@@ -69,6 +74,22 @@ public class RemoteTest {
         assertEquals(1, applied[0]);
         assertTrue(b.inked(100, 50));
         assertFalse(b.inked(300, 100));
+    }
+
+    @Test
+    public void movedCircleIsStillHitWhereItIsDrawnAfterARemoteCanvasSize() {
+        Board b = new Board(new MSGestureDrawCircle());
+        GlobalDataManager.getInstance().setRemoteOriginDrawerWidth(Board.W);
+        GlobalDataManager.getInstance().setRemoteOriginDrawerHeight(Board.H);
+        b.drag(100, 150, 160, 150);
+        MSGraphicCircle circle = (MSGraphicCircle) b.graphics().get(0);
+        Matrix move = new Matrix();
+        move.setTranslate(150, 0);
+        circle.transform(move);
+        circle.transformEnd();
+        ((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer()).updateGraphicsFrameForRemoteCanvas(Board.W, Board.H, () -> true, null);
+        b.idle();
+        assertTrue(circle.isCollidingWith(new RectF(308, 148, 312, 152)));
     }
 
     @Test
