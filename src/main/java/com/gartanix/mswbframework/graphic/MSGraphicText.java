@@ -612,6 +612,7 @@ public class MSGraphicText extends MSGraphic
             Object v = props.get("alpha");
             if (v instanceof Number) {
                 alpha = ((Number) v).intValue();
+                textPaint.setAlpha(alpha);
             }
         }
     }
