@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -25,6 +26,7 @@ import com.gartanix.mswbframework.graphic.MSGraphicCircle;
 import com.gartanix.mswbframework.graphic.MSGraphicGrid;
 import com.gartanix.mswbframework.graphic.MSGraphicLine;
 import com.gartanix.mswbframework.graphic.MSGraphicQuadrilateral;
+import com.gartanix.mswbframework.graphic.MSGraphicText;
 import com.gartanix.mswbframework.utils.MathUtils;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +119,26 @@ public class ShapesTest {
         drawArc(b);
         assertTrue(b.inked(300, 150));
         assertEquals(0, Color.alpha(b.screen.frame.getPixel(7, 7)));
+    }
+
+    @Test
+    public void textDrawsWithTheAlphaOfItsProps() {
+        MSGraphicText text = new MSGraphicText();
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(60);
+        text.setText("WWW");
+        text.setTextPosition(20, 40);
+        text.calculateTextBound();
+        text.modify(Collections.singletonMap("alpha", 128));
+        Bitmap bmp = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(bmp));
+        int maxAlpha = 0;
+        for (int x = 0; x < bmp.getWidth(); x++) {
+            for (int y = 0; y < bmp.getHeight(); y++) {
+                maxAlpha = Math.max(maxAlpha, Color.alpha(bmp.getPixel(x, y)));
+            }
+        }
+        assertEquals(128, maxAlpha);
     }
 
     @Test
