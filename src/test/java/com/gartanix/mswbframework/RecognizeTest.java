@@ -146,6 +146,24 @@ public class RecognizeTest {
         assertTrue(b.inked(310, 150));
     }
 
+    @Test
+    public void shapeStrokeDrawnDuringRecognitionIsRecognizedNext() {
+        ShapeInfo circle = new ShapeInfo();
+        circle.type = ShapeInfoMapper.CIRCLE;
+        circle.center = new Point(250, 150);
+        circle.radius = 60;
+        MSGestureDrawTraceWithShape gesture = new MSGestureDrawTraceWithShape();
+        Answer answer = new Answer("", circle);
+        answer.hold = true;
+        gesture.attachRecognizer(answer);
+        Board b = write(gesture, 1100);
+        b.drag(100, 220, 180, 220);
+        answer.answer(answer.held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        b.idle();
+        assertEquals(2, answer.batches);
+    }
+
     /** A red PNG; Glide is reset first, as its singleton outlives each test's application. */
     private static String redSquare(Board b) throws Exception {
         Glide.tearDown();
