@@ -407,6 +407,9 @@ public class MSGraphicCircle extends MSGraphic4Shape implements MSShapeRecognize
         // the centre at 0.3*500*2 = 300.
         float scaleX = (float) this.getOriginDrawerSize().getWidth() / newWidth;
         float scaleY = (float) this.getOriginDrawerSize().getHeight() / newHeight;
+        if (scaleX == 0 || scaleY == 0 || drawerWidth == 0 || drawerHeight == 0) {
+            return;
+        }
         float originCenterX = this.getOriginCenterX();
         float originCenterY = this.getOriginCenterY();
         float newCenterX = originCenterX * drawerWidth * scaleX;
