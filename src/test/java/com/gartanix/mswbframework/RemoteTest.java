@@ -18,6 +18,7 @@ import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteTest {
 
+    @Before
     @After
     public void restoreGlobalState() {
         GlobalDataManager.getInstance().setLocalMode(true);
@@ -90,6 +92,15 @@ public class RemoteTest {
         ((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer()).updateGraphicsFrameForRemoteCanvas(Board.W, Board.H, () -> true, null);
         b.idle();
         assertTrue(circle.isCollidingWith(new RectF(308, 148, 312, 152)));
+    }
+
+    @Test
+    public void graphicsFrameUpdateBeforeAnyRemoteSizeKeepsTheCircle() {
+        Board b = new Board(new MSGestureDrawCircle());
+        b.drag(100, 150, 160, 150);
+        ((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer()).updateGraphicsFrame(Board.W, Board.H);
+        b.idle();
+        assertTrue(b.inked(160, 150));
     }
 
     @Test
