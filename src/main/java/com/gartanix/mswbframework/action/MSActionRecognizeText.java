@@ -135,6 +135,7 @@ public class MSActionRecognizeText extends MSAction {
         msGraphicText.setUserInfo(getUserInfo().clone());
         msGraphicText.setTextColor(color);
         msGraphicText.setTextWithBounds(resultString, sourceBounds);
+        msGraphicText.makeOriginRect4Async();
         // The label anchor sits 20 right of and 30 below the text's top-left corner. For example,
         // a bound with left 100 and top 200 gives 120,230.
         msGraphicText.setNameLabelStartPointF(msGraphicText.getBound().left + 20f, msGraphicText.getBound().top + 30f);
