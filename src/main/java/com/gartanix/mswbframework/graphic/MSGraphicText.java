@@ -775,6 +775,9 @@ public class MSGraphicText extends MSGraphic
         // and canvas at 1280, left 0.1 gives 0.1 × 1280 × 1.5 = 192.
         float scaleX = (float) getOriginDrawerSize().getWidth() / currentAppCanvasWidth;
         float scaleY = (float) getOriginDrawerSize().getHeight() / currentAppCanvasHeight;
+        if (scaleX == 0 || scaleY == 0) {
+            return;
+        }
         float left = getOriginRectLeft();
         float top = getOriginRectTop();
 
