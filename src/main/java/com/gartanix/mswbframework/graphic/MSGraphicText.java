@@ -207,6 +207,7 @@ public class MSGraphicText extends MSGraphic
         // setTransformMatrix because calculateTextBound resets transformedCorners to the
         // untransformed box.
         clone.calculateTextBound();
+        clone.makeOriginRect4Async();
         clone.setTransformMatrix(getTransformMatrix());
         clone.transformEnd();
         return clone;
