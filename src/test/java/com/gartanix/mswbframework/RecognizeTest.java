@@ -28,6 +28,7 @@ import com.gartanix.mswbframework.ocr.RecognizeResult;
 import com.gartanix.mswbframework.shape.ShapeInfo;
 import com.gartanix.mswbframework.shape.ShapeInfoMapper;
 import com.gartanix.mswbframework.utils.threads.PicLoadExecutorPool;
+import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +117,24 @@ public class RecognizeTest {
         Board b = write(gesture, 1100);
         assertEquals(1, answer.batches);
         assertEquals("hello", only(b, MSGraphicText.class).getText());
+    }
+
+    @Test
+    public void recognizedTextAndItsCopyKeepTheirPlaceWhenTheCanvasSizeIsUpdated() {
+        MSGestureDrawTraceWithRecognize gesture = new MSGestureDrawTraceWithRecognize();
+        gesture.attachRecognizer(new Answer("hello"));
+        Board b = write(gesture, 1100);
+        MSGraphicText text = only(b, MSGraphicText.class);
+        MSGraphicText copy = (MSGraphicText) text.clone();
+        b.page().getGraphicManager().addGraphic(copy);
+        RectF textBound = new RectF(text.getBound());
+        RectF copyBound = new RectF(copy.getBound());
+        MSAbstraceSurfaceViewDrawer drawer = (MSAbstraceSurfaceViewDrawer) b.wb.getDrawer();
+        drawer.updateCanvasSize();
+        drawer.updateGraphicsFrame(Board.W, Board.H);
+        b.idle();
+        assertEquals(textBound, text.getBound());
+        assertEquals(copyBound, copy.getBound());
     }
 
     @Test
