@@ -438,6 +438,7 @@ public class MSGraphicLine extends MSGraphic implements MSShapeRecognizerInterfa
 
         setPathPoint(0, reCalculationPoint0);
         setPathPoint(1, reCalculationPoint1);
+        transformEnd();
     }
 
     @Override
