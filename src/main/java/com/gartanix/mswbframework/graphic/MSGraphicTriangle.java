@@ -424,6 +424,7 @@ public class MSGraphicTriangle extends MSGraphic4Shape implements MSAutoUpdateCo
             PointF newPointF2 = new PointF(pointF2.x * xRatio * drawerWidth, pointF2.y * yRatio * drawerHeight);
             PointF newPointF3 = new PointF(pointF3.x * xRatio * drawerWidth, pointF3.y * yRatio * drawerHeight);
             setTrianglePoint(newPointF1, newPointF2, newPointF3);
+            transformEnd();
         }
     }
 }
