@@ -421,6 +421,7 @@ public class MSGraphicPentagon extends MSGraphic4Shape implements MSAutoUpdateCo
             PointF pointF33 = new PointF(pointF3.x * widthRadio * drawerWidth, pointF3.y * heightRadio * drawerHeight);
             PointF pointF44 = new PointF(pointF4.x * widthRadio * drawerWidth, pointF4.y * heightRadio * drawerHeight);
             setPentagonPoints(pointF00, pointF11, pointF22, pointF33, pointF44);
+            transformEnd();
         }
     }
 
