@@ -485,6 +485,7 @@ public class MSGraphicCapsuleRect extends MSGraphic4Shape implements MSAutoUpdat
                 PointF newPoint3 = new PointF(point3.x * widthRatio * currentDisplayCanvasWidth, point3.y * heightRatio * currentDisplayCanvasHeight);
                 PointF newPoint4 = new PointF(point4.x * widthRatio * currentDisplayCanvasWidth, point4.y * heightRatio * currentDisplayCanvasHeight);
                 setCapsuleRectByFourPoints(newPoint1, newPoint2, newPoint3, newPoint4);
+                transformEnd();
             }
         }
     }
