@@ -320,6 +320,7 @@ public class MSGraphicPolyline extends MSGraphic
             transformedPoints.add(new PointF(point.x, point.y));
         }
         rebuildPath();
+        transformEnd();
     }
 
     /********************************用于图形识别*********************************/
