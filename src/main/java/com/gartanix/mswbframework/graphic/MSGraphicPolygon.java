@@ -319,6 +319,7 @@ public class MSGraphicPolygon extends MSGraphic implements MSShapeRecognizerInte
             transformedPoints.add(new PointF(newPoint.x, newPoint.y));
         }
         rebuildPath();
+        transformEnd();
     }
 
     @Override
