@@ -305,6 +305,7 @@ public class MSGraphicEllipse extends MSGraphic
     float originalHeight = originRadiusY * heightScale;
     float currentHeight = originalHeight * drawerHeight;
     setEllipse(currentWidth,currentHeight,originCenterX * widthScale * drawerWidth,originCenterY * heightScale * drawerHeight,angleDeg);
+    transformEnd();
 
   }
 
