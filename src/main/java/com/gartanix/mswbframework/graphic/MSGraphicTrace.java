@@ -960,6 +960,7 @@ public class MSGraphicTrace extends MSGraphic implements MSAutoUpdateColorInterf
         // Like the other resize path, this rebuilds the source, transformed and origin lists
         // through the pen.
         setPointList(localList);
+        transformEnd();
     }
 
 
