@@ -847,6 +847,7 @@ public class MSGraphicText extends MSGraphic
             transformedCorners[i].x = corners[i].x;
             transformedCorners[i].y = corners[i].y;
         }
+        transformEnd();
 
         MSWBLogger.i(MSWBLogType.WB_GRAPHIC, TAG, "text_frame_resize_done", "打印 updateFrame4CanvasSizeChanged -> " + this);
     }
