@@ -28,6 +28,7 @@ import com.gartanix.mswbframework.ocr.RecognizeResult;
 import com.gartanix.mswbframework.shape.ShapeInfo;
 import com.gartanix.mswbframework.shape.ShapeInfoMapper;
 import com.gartanix.mswbframework.utils.threads.PicLoadExecutorPool;
+import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,24 @@ public class RecognizeTest {
     }
 
     @Test
+    public void recognizedTextAndItsCopyKeepTheirPlaceWhenTheCanvasSizeIsUpdated() {
+        MSGestureDrawTraceWithRecognize gesture = new MSGestureDrawTraceWithRecognize();
+        gesture.attachRecognizer(new Answer("hello"));
+        Board b = write(gesture, 1100);
+        MSGraphicText text = only(b, MSGraphicText.class);
+        MSGraphicText copy = (MSGraphicText) text.clone();
+        b.page().getGraphicManager().addGraphic(copy);
+        RectF textBound = new RectF(text.getBound());
+        RectF copyBound = new RectF(copy.getBound());
+        MSAbstraceSurfaceViewDrawer drawer = (MSAbstraceSurfaceViewDrawer) b.wb.getDrawer();
+        drawer.updateCanvasSize();
+        drawer.updateGraphicsFrame(Board.W, Board.H);
+        b.idle();
+        assertEquals(textBound, text.getBound());
+        assertEquals(copyBound, copy.getBound());
+    }
+
+    @Test
     public void strokeWrittenDuringRecognitionIsRecognizedNext() {
         MSGestureDrawTraceWithRecognize gesture = new MSGestureDrawTraceWithRecognize();
         Answer answer = new Answer("hello");
@@ -144,6 +163,24 @@ public class RecognizeTest {
         only(b, MSGraphicCircle.class);
         assertFalse(b.inked(140, 120));
         assertTrue(b.inked(310, 150));
+    }
+
+    @Test
+    public void shapeStrokeDrawnDuringRecognitionIsRecognizedNext() {
+        ShapeInfo circle = new ShapeInfo();
+        circle.type = ShapeInfoMapper.CIRCLE;
+        circle.center = new Point(250, 150);
+        circle.radius = 60;
+        MSGestureDrawTraceWithShape gesture = new MSGestureDrawTraceWithShape();
+        Answer answer = new Answer("", circle);
+        answer.hold = true;
+        gesture.attachRecognizer(answer);
+        Board b = write(gesture, 1100);
+        b.drag(100, 220, 180, 220);
+        answer.answer(answer.held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        b.idle();
+        assertEquals(2, answer.batches);
     }
 
     /** A red PNG; Glide is reset first, as its singleton outlives each test's application. */

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
 import com.gartanix.mswbframework.action.MSAction;
+import com.gartanix.mswbframework.gesture.MSGestureDrawCircle;
 import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.graphic.MSGraphic;
+import com.gartanix.mswbframework.graphic.MSGraphicCircle;
 import com.gartanix.mswbframework.graphic.MSGraphicNameLabel;
 import com.gartanix.mswbframework.page.MSPage;
 import com.gartanix.mswbframework.wbdrawer.MSAbstraceSurfaceViewDrawer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +31,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteTest {
 
+    @Before
     @After
     public void restoreGlobalState() {
         GlobalDataManager.getInstance().setLocalMode(true);
@@ -69,6 +76,31 @@ public class RemoteTest {
         assertEquals(1, applied[0]);
         assertTrue(b.inked(100, 50));
         assertFalse(b.inked(300, 100));
+    }
+
+    @Test
+    public void movedCircleIsStillHitWhereItIsDrawnAfterARemoteCanvasSize() {
+        Board b = new Board(new MSGestureDrawCircle());
+        GlobalDataManager.getInstance().setRemoteOriginDrawerWidth(Board.W);
+        GlobalDataManager.getInstance().setRemoteOriginDrawerHeight(Board.H);
+        b.drag(100, 150, 160, 150);
+        MSGraphicCircle circle = (MSGraphicCircle) b.graphics().get(0);
+        Matrix move = new Matrix();
+        move.setTranslate(150, 0);
+        circle.transform(move);
+        circle.transformEnd();
+        ((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer()).updateGraphicsFrameForRemoteCanvas(Board.W, Board.H, () -> true, null);
+        b.idle();
+        assertTrue(circle.isCollidingWith(new RectF(308, 148, 312, 152)));
+    }
+
+    @Test
+    public void graphicsFrameUpdateBeforeAnyRemoteSizeKeepsTheCircle() {
+        Board b = new Board(new MSGestureDrawCircle());
+        b.drag(100, 150, 160, 150);
+        ((MSAbstraceSurfaceViewDrawer) b.wb.getDrawer()).updateGraphicsFrame(Board.W, Board.H);
+        b.idle();
+        assertTrue(b.inked(160, 150));
     }
 
     @Test

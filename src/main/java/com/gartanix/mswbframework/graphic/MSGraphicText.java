@@ -207,6 +207,7 @@ public class MSGraphicText extends MSGraphic
         // setTransformMatrix because calculateTextBound resets transformedCorners to the
         // untransformed box.
         clone.calculateTextBound();
+        clone.makeOriginRect4Async();
         clone.setTransformMatrix(getTransformMatrix());
         clone.transformEnd();
         return clone;
@@ -612,6 +613,7 @@ public class MSGraphicText extends MSGraphic
             Object v = props.get("alpha");
             if (v instanceof Number) {
                 alpha = ((Number) v).intValue();
+                textPaint.setAlpha(alpha);
             }
         }
     }
@@ -774,6 +776,9 @@ public class MSGraphicText extends MSGraphic
         // and canvas at 1280, left 0.1 gives 0.1 × 1280 × 1.5 = 192.
         float scaleX = (float) getOriginDrawerSize().getWidth() / currentAppCanvasWidth;
         float scaleY = (float) getOriginDrawerSize().getHeight() / currentAppCanvasHeight;
+        if (scaleX == 0 || scaleY == 0) {
+            return;
+        }
         float left = getOriginRectLeft();
         float top = getOriginRectTop();
 
@@ -842,6 +847,7 @@ public class MSGraphicText extends MSGraphic
             transformedCorners[i].x = corners[i].x;
             transformedCorners[i].y = corners[i].y;
         }
+        transformEnd();
 
         MSWBLogger.i(MSWBLogType.WB_GRAPHIC, TAG, "text_frame_resize_done", "打印 updateFrame4CanvasSizeChanged -> " + this);
     }
