@@ -153,12 +153,8 @@ public class RecognizeTest {
 
     @Test
     public void handDrawnShapeIsReplacedByACleanOne() {
-        ShapeInfo circle = new ShapeInfo();
-        circle.type = ShapeInfoMapper.CIRCLE;
-        circle.center = new Point(250, 150);
-        circle.radius = 60;
         MSGestureDrawTraceWithShape gesture = new MSGestureDrawTraceWithShape();
-        gesture.attachRecognizer(new Answer("", circle));
+        gesture.attachRecognizer(new Answer("", circle()));
         Board b = write(gesture, 1100);
         only(b, MSGraphicCircle.class);
         assertFalse(b.inked(140, 120));
@@ -167,12 +163,8 @@ public class RecognizeTest {
 
     @Test
     public void shapeStrokeDrawnDuringRecognitionIsRecognizedNext() {
-        ShapeInfo circle = new ShapeInfo();
-        circle.type = ShapeInfoMapper.CIRCLE;
-        circle.center = new Point(250, 150);
-        circle.radius = 60;
         MSGestureDrawTraceWithShape gesture = new MSGestureDrawTraceWithShape();
-        Answer answer = new Answer("", circle);
+        Answer answer = new Answer("", circle());
         answer.hold = true;
         gesture.attachRecognizer(answer);
         Board b = write(gesture, 1100);
@@ -181,6 +173,15 @@ public class RecognizeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         b.idle();
         assertEquals(2, answer.batches);
+    }
+
+    /** A circle of radius 60 around (250, 150), as the shape recognizer answers it. */
+    private static ShapeInfo circle() {
+        ShapeInfo circle = new ShapeInfo();
+        circle.type = ShapeInfoMapper.CIRCLE;
+        circle.center = new Point(250, 150);
+        circle.radius = 60;
+        return circle;
     }
 
     /** A red PNG; Glide is reset first, as its singleton outlives each test's application. */
