@@ -143,12 +143,7 @@ public class RecognizeTest {
         Answer answer = new Answer("hello");
         answer.hold = true;
         gesture.attachRecognizer(answer);
-        Board b = write(gesture, 1100);
-        b.drag(100, 220, 180, 220);
-        answer.answer(answer.held);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        b.idle();
-        assertEquals(2, answer.batches);
+        assertEquals(2, batchesWithAStrokeDrawnDuringRecognition(gesture, answer));
     }
 
     @Test
@@ -167,12 +162,17 @@ public class RecognizeTest {
         Answer answer = new Answer("", circle());
         answer.hold = true;
         gesture.attachRecognizer(answer);
+        assertEquals(2, batchesWithAStrokeDrawnDuringRecognition(gesture, answer));
+    }
+
+    /** Writes, draws one more stroke while the held answer is pending, answers, and counts the batches recognized. */
+    private static int batchesWithAStrokeDrawnDuringRecognition(MSGesture gesture, Answer answer) {
         Board b = write(gesture, 1100);
         b.drag(100, 220, 180, 220);
         answer.answer(answer.held);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         b.idle();
-        assertEquals(2, answer.batches);
+        return answer.batches;
     }
 
     /** A circle of radius 60 around (250, 150), as the shape recognizer answers it. */
