@@ -28,9 +28,15 @@ public class H265DecodeThread extends DecodeThread<EncodedImage> {
         //队列数组从队首取出
         EncodedFrameInfoEntity encodedFrameInfo;
         synchronized (queue) {
-            // Releases every queued image; the loop exits only once the queue is empty.
             encodedFrameInfo = queue.poll();
-            while (encodedFrameInfo != null) {
+            boolean containKeyFrame = false;
+            for (EncodedFrameInfoEntity frameInfoEntity : queue) {
+                if (frameInfoEntity.isKey()) {
+                    containKeyFrame = true;
+                }
+            }
+            // Releases only the images queued ahead of a later key frame.
+            while (containKeyFrame && encodedFrameInfo != null && !encodedFrameInfo.isKey()) {
                 EncodedImage encodedImage = encodedFrameInfo.getEncodedImage();
                 encodedImage.release();
                 encodedFrameInfo = queue.poll();
