@@ -400,7 +400,7 @@ public class XmppManager {
     }
 
     public static void actChat() {
-        xmppSendConfInfo(new RequestCmdRoomOtherNoBody("act_continue_srs_screen"));
+        xmppSendConfInfo(new RequestCmdRoomOtherNoBody("act_srs_chat"));
     }
 
     public static void actReqSrsPg(String[] numbers) {
