@@ -48,7 +48,7 @@ public class VideoDecoderTest {
 
     /**
      * The index file holds one decimal frame length per line, and a single read takes at most
-     * 102400 chars. Open or read errors are only printed.
+     * 102400 chars. Open or read errors are printed and rethrown unchecked, so construction fails.
      */
     public void init() {
         try {
@@ -67,8 +67,15 @@ public class VideoDecoderTest {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fileInputStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            throw new RuntimeException(e);
         } catch (NumberFormatException e) {
             try {
                 fileInputStream.close();
