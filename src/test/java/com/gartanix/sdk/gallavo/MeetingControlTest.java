@@ -165,6 +165,15 @@ public class MeetingControlTest {
         assertFalse(sent("act_open_srs_mic"));
     }
 
+    @Test
+    public void aChatInAMeetingSendsTheChatAction() throws Exception {
+        engine().enterRoom("8001", "", false, false, false, false, null);
+        roomJoined("8001");
+        ShadowLog.clear();
+        XmppManager.actChat();
+        waitFor(() -> sent("act_srs_chat"));
+    }
+
     private static boolean sent(String action) {
         return ShadowLog.getLogsForTag("TimTestTemp").stream().anyMatch(l -> l.msg.startsWith("action: " + action + " "));
     }
