@@ -167,7 +167,7 @@ public class UacUpgradeControlMA16 implements IUacUpgradeControl {
                     try {
                     // DFU升级
                     List<UsbDfuDevice> defDevices = mDfuUtil.getDfuList(device);
-                    String binPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/rk3308/fw";
+                    String binPath = fwPath;
                     File binFolder = new File(binPath);
                     if (!binFolder.exists()) {
                         throw new IllegalArgumentException("binFolder.exists");
