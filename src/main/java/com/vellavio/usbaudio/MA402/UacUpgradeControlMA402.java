@@ -95,9 +95,11 @@ public class UacUpgradeControlMA402 implements IUacUpgradeControl {
      *
      * @param context  活动上下文
      * @param fwFolder 升级包文件路径（路径下只能放升级文件，如果为DFU，还需要recovery.fw）
-     * @param callback 升级回调
+     * @param listener 升级回调
      */
-    public void startUpgrade(Context context, String fwFolder, UacUpgradeCallback callback) {
+    public void startUpgrade(Context context, String fwFolder, UacUpgradeCallback listener) {
+        // A null listener is allowed: the upgrade still runs and its states are dropped.
+        final UacUpgradeCallback callback = listener != null ? listener : (state, error) -> { };
         // The whole upgrade runs on a background thread, so every callback state arrives off the
         // calling thread. The method returns at once.
         new Thread(() -> {
