@@ -54,6 +54,7 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
     };
     private boolean mIsOpenCamera = true;
     private UsbDevice mUsbDevice;
+    private BroadcastReceiver mDevicePlugReceiver;
 
     public HDMICastManager(Context context) {
         mContext = context;
@@ -63,7 +64,7 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        BroadcastReceiver devicePlugReceiver = new BroadcastReceiver() {
+        mDevicePlugReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only HDMI capture devices update mUsbDevice, so startCast uses the last attached
@@ -95,7 +96,7 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
                 }
             }
         };
-        mContext.registerReceiver(devicePlugReceiver, filter);
+        mContext.registerReceiver(mDevicePlugReceiver, filter);
     }
     public void init(){
         mReleased = false;
@@ -182,12 +183,13 @@ public class HDMICastManager extends AbstractCastManager implements GartanixCame
     }
 
     /**
-     * Stops capture and quits the capture thread; repeat calls do nothing.
+     * Stops watching USB plugs, stops capture and quits the capture thread; repeat calls do nothing.
      */
     public void release() {
         if (mReleased) {
             return;
         }
+        mContext.unregisterReceiver(mDevicePlugReceiver);
         stopVideoCapturer();
         mCameraHandler.getLooper().quitSafely();
         Log.e(TAG, "release");
