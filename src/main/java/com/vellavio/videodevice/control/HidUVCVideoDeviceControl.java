@@ -187,6 +187,10 @@ public class HidUVCVideoDeviceControl extends UVCVideoDeviceControl {
                 if (listener != null) listener.OnFinished(value);
             }
             else {
+                if (mDecoderControl != null) {
+                    mDecoderControl.destroy();
+                    mDecoderControl = null;
+                }
                 mCameraControl.close((value1) -> {
                             if (listener != null) listener.OnFinished(value);
                             mCameraControl = null;
