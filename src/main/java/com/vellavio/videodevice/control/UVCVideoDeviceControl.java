@@ -242,6 +242,10 @@ public abstract class UVCVideoDeviceControl extends IVideoDeviceControl{
             return;
         }
         mCameraControl.stopPreview(operateListener1 -> {
+            if(operateListener1 && mDecoderControl != null){
+                mDecoderControl.destroy();
+                mDecoderControl = null;
+            }
             if(operateListener!= null){
                 operateListener.OnFinished(operateListener1);
             }
