@@ -50,6 +50,17 @@ public class HDMICastManagerTest {
     }
 
     @Test
+    public void aReleasedManagerNoLongerStartsACastWhenTheBoxIsPlugged() throws Exception {
+        HDMICastManager hdmi = new HDMICastManager(app);
+        List<String> events = new ArrayList<>();
+        hdmi.setCastStartListener((manager, number, name, jid) -> events.add("start"));
+        hdmi.release();
+
+        plug(UsbManager.ACTION_USB_DEVICE_ATTACHED, device(0x2E5A, "ViiScreen GH100"));
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
     public void theCaptureBoxSends1080pFramesToTheSinkUntilDisconnected() throws Exception {
         HDMICastManager hdmi = startedCast();
         List<String> frames = new CopyOnWriteArrayList<>();
