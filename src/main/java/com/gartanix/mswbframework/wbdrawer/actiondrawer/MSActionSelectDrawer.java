@@ -108,14 +108,14 @@ public class MSActionSelectDrawer extends MSActionNormalDrawer {
     private void doingWithSelectEnd(MSWBDrawerMessage msg) {
         MSActionSelect selectData = (MSActionSelect) msg.getData();
         RectF bound = selectData.updateEnd();
+        if (bound == null) {
+            return;
+        }
         // The selection rectangle is not drawn here, so copying the cached layer alone erases it
         // from the surface.
         List<MSGraphic> labels = ((MSActionSelect) msg.getData()).getPage().getGraphicManager().getNameLabelLayerGraphics();
         for (MSGraphic label : labels) {
             bound.union(label.getBound());
-        }
-        if (bound == null) {
-            return;
         }
 
         List<RectF> redraw = surfaceViewDrawer.getCurrentDirtyRectsByRect(bound);
