@@ -27,7 +27,7 @@ public class PDFUtils {
      * Every page is 1080x720 and shares one PageInfo, so all pages carry the same page number,
      * pages.size().
      */
-    public void save2PDF(List<MSPage> pages, String fileName) {
+    public void save2PDF(List<MSPage> pages, String fileName) throws IOException {
         System.out.println("PDFUtils: fileName: " + fileName);
         int width = 1080;
         int height = 720;
@@ -68,6 +68,7 @@ public class PDFUtils {
             System.out.println("PDFUtils: success fileName: " + fileName);
         } catch (Exception e) {
             MSWBLogger.e(MSWBLogType.WB_ERROR, "PDFUtils", "pdf_export_fail", "save2PDF failed", e, null);
+            throw e;
         } finally {
             // Closed in every case, including when writing fails.
             document.close();
