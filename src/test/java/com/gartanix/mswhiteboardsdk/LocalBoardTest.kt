@@ -6,6 +6,7 @@ import android.view.View
 import com.gartanix.basefoundation.base.appContext
 import com.gartanix.mswbframework.graphic.MSGraphicCircle
 import com.gartanix.mswbframework.graphic.table.MSGraphicTable
+import com.gartanix.mswbframework.utils.PDFUtils
 import com.gartanix.mswhiteboardsdk.filemanager.domain.error.MSFileManagerOutcome
 import com.gartanix.mswhiteboardsdk.filemanager.domain.model.MSStorageLocator
 import com.gartanix.mswhiteboardsdk.filemanager.infrastructure.simplestorage.MSSimpleStorageAdapter
@@ -19,6 +20,7 @@ import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardSaveType
 import com.gartanix.mswhiteboardsdk.localfile.export.LocalWhiteboardStorageTarget
 import com.gartanix.mswhiteboardsdk.localfile.session.MSLocalWbOperationResult
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
@@ -192,6 +194,13 @@ class LocalBoardTest {
             LocalWhiteboardExportResult.Duplicate,
             LocalWhiteboardFileExporter(appContext).export(request("lesson", LocalWhiteboardSaveType.IMAGE), pages),
         )
+    }
+
+    /** The engine's PDF export reports a file it cannot write (its folder is a file) to its caller. */
+    @Test(expected = IOException::class)
+    fun anEnginePdfThatCannotBeWrittenIsReported() {
+        val taken = File(root, "taken").apply { writeText("") }
+        PDFUtils().save2PDF(fragment.mViewModel.pageManager.pages, File(taken, "lesson.pdf").path)
     }
 
     @Test
