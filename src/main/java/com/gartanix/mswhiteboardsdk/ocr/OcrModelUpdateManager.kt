@@ -190,8 +190,8 @@ object OcrModelUpdateManager {
         val localVersion = prefs.getString("${modelSpec.modelKey}_version", "") ?: ""
         val localMd5 = prefs.getString("${modelSpec.modelKey}_md5", "") ?: ""
         val shouldDownload = !localReady ||
-                (localVersion.isNotBlank() && compareVersion(localVersion, remote.versionName) < 0) ||
-                (remote.md5.isNotBlank() && localMd5.isNotBlank() && !remote.md5.equals(localMd5, true))
+                (compareVersion(localVersion, remote.versionName) < 0) ||
+                (remote.md5.isNotBlank() && !remote.md5.equals(localMd5, true))
 
         if (!shouldDownload) {
             reportProgress(modelSpec.modelKey, UpdatePhase.READY, 100)
