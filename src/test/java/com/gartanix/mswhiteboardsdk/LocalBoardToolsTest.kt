@@ -350,6 +350,26 @@ class LocalBoardToolsTest {
         }
     }
 
+    /** An OCR model left by an older install is taken over, then replaced by the server's model. */
+    @Test
+    fun anAdoptedOlderOcrModelIsUpdatedFromTheServer() {
+        val server = boardServices()
+        val older = File(appContext.filesDir, "ocr_model").apply { mkdirs() }
+        File(older, "ocr_det.param").writeText("older")
+        File(older, "ocr_det.bin").writeBytes(ByteArray(16))
+        fun model() = OcrModelUpdateManager.getModelPath(OcrModelUpdateManager.MODEL_KEY_SHARED)
+            ?.let { File(it, "ocr_det.param").takeIf(File::isFile)?.readText() }
+        try {
+            OcrModelUpdateManager.configure(appContext, listOf(OcrModelUpdateManager.ModelSpec(OcrModelUpdateManager.MODEL_KEY_SHARED, "ocr_model")))
+            OcrModelUpdateManager.checkNow()
+            await { model()?.contains("stand-in model package") == true }
+            assertTrue(model()!!.contains("stand-in model package"))
+        } finally {
+            OcrModelUpdateManager.configure(appContext, emptyList())
+            server.stop()
+        }
+    }
+
     /** The AI picture stops at the model config check: no signed config, no picture. */
     @Test
     fun aiPictureStopsAtTheModelConfigCheck() {
