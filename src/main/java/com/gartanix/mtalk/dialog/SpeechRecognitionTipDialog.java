@@ -39,7 +39,8 @@ public class SpeechRecognitionTipDialog extends DialogFragment {
 
         @Override
         public void onFinish() {
-            dismiss();
+            // Also closes while the app is in the background.
+            dismissAllowingStateLoss();
         }
     });
 
@@ -62,5 +63,11 @@ public class SpeechRecognitionTipDialog extends DialogFragment {
         mCountDownTimer.start();
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
     }
 }
