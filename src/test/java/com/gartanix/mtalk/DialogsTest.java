@@ -7,19 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.gartanix.mtalk.dialog.SpeechRecognitionTipDialog;
 import com.gartanix.rtc.utils.ClickUtil;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -85,5 +91,15 @@ public class DialogsTest {
         play.performClick();
         AppTestSupport.waitFor(() -> record.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, play.getVisibility());
+    }
+
+    @Test
+    public void theSpeechTipClosesAfter30SecondsWhileTheScreenIsInTheBackground() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SpeechRecognitionTipDialog().show(screen.get().getSupportFragmentManager(), "tip");
+        idle();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertEquals(null, shownDialog(screen.get()));
     }
 }
