@@ -102,4 +102,14 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         assertEquals(null, shownDialog(screen.get()));
     }
+
+    @Test
+    public void theSpeechTipClosesAfter30SecondsOnceTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SpeechRecognitionTipDialog().show(screen.get().getSupportFragmentManager(), "tip");
+        idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertEquals(null, shownDialog(screen.get()));
+    }
 }
