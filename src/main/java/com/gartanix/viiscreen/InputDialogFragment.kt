@@ -15,13 +15,30 @@ import com.gartanix.common.ui.HideNavDialogFragment
 /**
  * layoutId must contain tv_error_tip, btn_cancel, editText and btn_finish.
  */
-class InputDialogFragment(val layoutId: Int) : HideNavDialogFragment() {
+class InputDialogFragment(var layoutId: Int) : HideNavDialogFragment() {
+
+    constructor() : this(0)
 
     private var mInputFinished = false
     private var mPasswordLength = 6
     private var mInputListener: InputListener? = null
     private var mOnDismissListener: DialogInterface.OnDismissListener? = null
     private var mErrorTipView: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, layoutId)
+            // The listeners live only in the instance the caller built, so a restored dialog
+            // closes; the caller shows a new one if it still asks.
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_LAYOUT_ID, layoutId)
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -91,5 +108,9 @@ class InputDialogFragment(val layoutId: Int) : HideNavDialogFragment() {
 
     interface InputListener {
         fun onInputFinish(text: String?)
+    }
+
+    companion object {
+        private const val KEY_LAYOUT_ID = "layout_id"
     }
 }
