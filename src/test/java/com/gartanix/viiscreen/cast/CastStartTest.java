@@ -142,6 +142,24 @@ public class CastStartTest {
     }
 
     @Test
+    public void theActivationDialogStillTakesACodeAfterTheScreenIsRecreated() throws Exception {
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0xE137, 3, "Cast dongle"));
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        startAsLogin();
+        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+        AppTestSupport.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Input") != null);
+
+        // The screen is rebuilt, as on a configuration change: one working dialog asks again.
+        screen.recreate();
+        AppTestSupport.idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        Dialog dialog = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("Input")).getDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("AB12CD");
+        dialog.findViewById(R.id.btn_finish).performClick();
+        AppTestSupport.waitFor(() -> dialog.findViewById(R.id.tv_error_tip).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aPriviRiaSenderIsShownAfterTheLoginAndAfterAnActivationCode() throws Exception {
         CastManager.getInstance(app);
         SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
