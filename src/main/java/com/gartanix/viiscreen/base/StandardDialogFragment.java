@@ -68,6 +68,9 @@ public class StandardDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             mLayoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, mLayoutId);
+            // The listeners and values live only in the instance the caller built, so a restored
+            // dialog closes.
+            dismissAllowingStateLoss();
         }
     }
 
