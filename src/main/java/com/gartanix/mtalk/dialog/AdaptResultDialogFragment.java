@@ -14,6 +14,10 @@ public class AdaptResultDialogFragment extends StandardDialogFragment {
 
     private final boolean mSucceed;
 
+    public AdaptResultDialogFragment() {
+        this(false);
+    }
+
     /**
      * succeed picks both the icon and the message set in onCreateView.
      */
