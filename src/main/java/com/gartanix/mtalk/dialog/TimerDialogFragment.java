@@ -19,6 +19,10 @@ public class TimerDialogFragment extends StandardDialogFragment {
     private int mCountdownTextId = -1;
     private TimerButton mTimerButton;
 
+    public TimerDialogFragment() {
+        this(0, 0);
+    }
+
     public TimerDialogFragment(int layoutId, int time) {
         super(layoutId);
         mTime = time;
