@@ -22,6 +22,10 @@ public class UpdateDialogFragment extends StandardDialogFragment {
     private int mProgress;
     private int mProgressTextId = -1;
 
+    public UpdateDialogFragment() {
+        this(0, null);
+    }
+
     public UpdateDialogFragment(int layoutId, String versionText) {
         super(layoutId);
         mVersionText = versionText;
