@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -102,6 +103,17 @@ public class SystemTest {
         assertTrue(result instanceof AdaptResultDialogFragment);
         assertEquals(screen.getString(R.string.dongle_success),
                 ((TextView) result.getView().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aPairingResultOpenWhenTheScreenIsRecreatedClosesRatherThanShowAFailure() {
+        ActivityController<MultiScreenDisplayActivity> screen = Robolectric.buildActivity(MultiScreenDisplayActivity.class).setup();
+        ((DeviceListener) GlobalUIManager.getInstance(app)).onConfigureDongleSuccess();
+        idle();
+        // The screen is rebuilt, as on a configuration change.
+        screen.recreate();
+        idle();
+        assertEquals(null, AccountTest.shownDialog(screen.get()));
     }
 
     @Test
