@@ -39,12 +39,14 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
             // Lifecycle and ViewModel scope both come from setFragment(), so the subclass decides
             // which fragment owns them.
             b.setLifecycleOwner(setFragment());
+            // As in BaseActivity: without concrete type arguments on the direct superclass the
+            // cast throws and vm stays null, while the bound layout is still shown.
+            mContentView = b.getRoot();
             try {
                 ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();
                 Class<VM> vmClazz = (Class<VM>) parameterizedType.getActualTypeArguments()[0];
                 vm = ViewModelProviders.of(setFragment()).get(vmClazz);
                 b.setVariable(initVariableId(), vm);
-                mContentView = b.getRoot();
             } catch (ClassCastException e) {
             }
         } else {
