@@ -15,7 +15,7 @@ import com.gartanix.common.ui.HideNavDialogFragment
 /**
  * layoutId must contain tv_error_tip, btn_cancel, editText and btn_finish.
  */
-class InputDialogFragment(var layoutId: Int) : HideNavDialogFragment() {
+class InputDialogFragment(val layoutId: Int) : HideNavDialogFragment() {
 
     constructor() : this(0)
 
@@ -28,16 +28,10 @@ class InputDialogFragment(var layoutId: Int) : HideNavDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            layoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, layoutId)
             // The listeners live only in the instance the caller built, so a restored dialog
             // closes; the caller shows a new one if it still asks.
             dismissAllowingStateLoss()
         }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_LAYOUT_ID, layoutId)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -108,9 +102,5 @@ class InputDialogFragment(var layoutId: Int) : HideNavDialogFragment() {
 
     interface InputListener {
         fun onInputFinish(text: String?)
-    }
-
-    companion object {
-        private const val KEY_LAYOUT_ID = "layout_id"
     }
 }
