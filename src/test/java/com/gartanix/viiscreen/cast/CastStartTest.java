@@ -75,6 +75,17 @@ public class CastStartTest {
         return castManager;
     }
 
+    /** A dongle that needs a code is plugged in and the login starts the receivers: the screen asks for the code. */
+    private ActivityController<ScreenActivity> aScreenAskingForTheActivationCode() throws Exception {
+        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0xE137, 3, "Cast dongle"));
+        CastManager.getInstance(app);
+        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
+        startAsLogin();
+        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+        AppTestSupport.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Input") != null);
+        return screen;
+    }
+
     /** The hub and the dongle receiver are one per process: each test's login makes its own. */
     @Before
     public void dropTheHub() throws Exception {
@@ -123,14 +134,8 @@ public class CastStartTest {
 
     @Test
     public void thePriviRiaDongleAsksForActivationAndRefusesAWrongCode() throws Exception {
-        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0xE137, 3, "Cast dongle"));
-        CastManager.getInstance(app);
-        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
-        startAsLogin();
-
         // The receiver's start without a code is refused; with the dongle present the screen asks for one.
-        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Input") != null);
+        ScreenActivity screen = aScreenAskingForTheActivationCode().get();
         Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Input")).getDialog();
         View errorTip = dialog.findViewById(R.id.tv_error_tip);
         assertEquals(View.GONE, errorTip.getVisibility());
@@ -143,11 +148,7 @@ public class CastStartTest {
 
     @Test
     public void theActivationDialogStillTakesACodeAfterTheScreenIsRecreated() throws Exception {
-        UsbTestDevices.attach(app, UsbTestDevices.device("/dev/bus/usb/001/005", 0x2E5A, 0xE137, 3, "Cast dongle"));
-        SPManager.INSTANCE.saveSwitchState(SwitchState.SWITCH_DONGLE_ON);
-        startAsLogin();
-        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
-        AppTestSupport.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Input") != null);
+        ActivityController<ScreenActivity> screen = aScreenAskingForTheActivationCode();
 
         // The screen is rebuilt, as on a configuration change: one working dialog asks again.
         screen.recreate();
