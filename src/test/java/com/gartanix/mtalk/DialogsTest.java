@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Dialogs opened outside a call: the summary's close confirmation and the microphone test's
- * record/stop toggle (a booking's welcome-page password: BookingTest).
+ * record/stop toggle, the speech tip's timeout (a booking's welcome-page password: BookingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -93,11 +93,17 @@ public class DialogsTest {
         assertEquals(View.GONE, play.getVisibility());
     }
 
-    @Test
-    public void theSpeechTipClosesAfter30SecondsWhileTheScreenIsInTheBackground() {
+    /** A screen showing the speech tip, whose 30 s countdown has started. */
+    private static ActivityController<FragmentActivity> aScreenShowingTheSpeechTip() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         new SpeechRecognitionTipDialog().show(screen.get().getSupportFragmentManager(), "tip");
         idle();
+        return screen;
+    }
+
+    @Test
+    public void theSpeechTipClosesAfter30SecondsWhileTheScreenIsInTheBackground() {
+        ActivityController<FragmentActivity> screen = aScreenShowingTheSpeechTip();
         screen.pause().saveInstanceState(new Bundle()).stop();
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         assertEquals(null, shownDialog(screen.get()));
@@ -105,9 +111,7 @@ public class DialogsTest {
 
     @Test
     public void theSpeechTipClosesAfter30SecondsOnceTheScreenIsRecreated() {
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        new SpeechRecognitionTipDialog().show(screen.get().getSupportFragmentManager(), "tip");
-        idle();
+        ActivityController<FragmentActivity> screen = aScreenShowingTheSpeechTip();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         assertEquals(null, shownDialog(screen.get()));
