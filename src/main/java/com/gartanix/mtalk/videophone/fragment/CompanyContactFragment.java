@@ -111,14 +111,16 @@ public class CompanyContactFragment extends BaseFragment<VPContactsViewModel, Fr
 			}
 
 			// Index 2 is the third-smallest distinct parent id. The first column lists only that
-			// group, so data must contain at least three distinct pIds.
-			if(addressBookBean.getpId().equals(String.valueOf(allGroupId.get(2)))){
+			// group, and stays empty when data has fewer than three distinct pIds.
+			if(allGroupId.size() > 2 && addressBookBean.getpId().equals(String.valueOf(allGroupId.get(2)))){
 				addressBook1.add(addressBookBean);
 			}
 		}
 
 		CompanyContactAdapter adapter = new CompanyContactAdapter(getActivity(), addressBook1, R.layout.vp_item_company);
-		adapter.setGroupId(allGroupId.get(2));
+		if (allGroupId.size() > 2) {
+			adapter.setGroupId(allGroupId.get(2));
+		}
 		b.rvList1.setDividerHeight(0);
 		// D-pad left from the first column goes to the back button or the company tab, depending
 		// on which activity is first.
