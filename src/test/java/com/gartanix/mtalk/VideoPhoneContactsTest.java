@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.gartanix.mtalk.adapter.treeview.bean.AddressBookBean;
 import com.gartanix.mtalk.company.JoinCompanyActivity;
 import com.gartanix.mtalk.company.JoinCompanyViewModel;
+import com.gartanix.mtalk.monitor.LoginManagement;
 import com.gartanix.mtalk.videophone.VPContacts;
 import com.gartanix.mtalk.videophone.fragment.CompanyContactFragment;
 import com.gartanix.mtalk.videophone.fragment.PersonalContactFragment;
@@ -152,5 +153,20 @@ public class VideoPhoneContactsTest {
             assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
             assertEquals(hall.number, call.getStringExtra(DialActivity.EXTRA_MZNUMBER));
         }
+    }
+
+    @Test
+    public void aCompanyBookWithNoSubgroupsYetShowsAnEmptyFirstColumn() throws Exception {
+        VideoPhoneMainActivity home = contactsTab();
+        CompanyContactFragment company = fragment(home, CompanyContactFragment.class);
+        // The server's book of a company whose device group has no subgroups or members yet, as the
+        // view model hands it on.
+        LoginManagement books = LoginManagement.getInstance(home);
+        books.clearBooks();
+        company.vm.getRequestCompany().setValue(books.parsingCompanyAddressBooks1("{\"status\":true,\"data\":{"
+                + "\"company\":\"Acme Ltd\",\"companyCode\":\"ACME\",\"nickName\":\"Admin\",\"ver\":\"1\","
+                + "\"userTree\":[],\"deviceTree\":[{\"groupId\":\"1\",\"groupName\":\"Acme Ltd\"}]}}"));
+        assertEquals("Acme Ltd (0)", company.b.tvCompanyName.getText().toString());
+        assertEquals(0, company.b.rvList1.getAdapter().getCount());
     }
 }
