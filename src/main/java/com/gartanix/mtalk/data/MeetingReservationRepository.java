@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.EventBusException;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 会议预约管理
@@ -121,9 +122,9 @@ public class MeetingReservationRepository {
             return;
         }
 
-        // getStartT gives the start as a yyyyMMddHHmm string, which is turned back into a
-        // timestamp using the booking's time zone id.
-        long timeAtMinute = CommonUtil.getTimeAtMinute(dataBean.getStartT(), dataBean.getTimeZoneId());
+        // getStartT gives the start as a yyyyMMddHHmm string in the device's zone, which is turned
+        // back into a timestamp in that same zone.
+        long timeAtMinute = CommonUtil.getTimeAtMinute(dataBean.getStartT(), TimeZone.getDefault().getID());
         // For example, a start 15 minutes from now gives 900000 ms. Meetings that have already
         // started give zero or less and are skipped.
         long interval = timeAtMinute - System.currentTimeMillis();
