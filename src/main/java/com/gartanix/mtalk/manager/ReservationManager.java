@@ -22,6 +22,7 @@ import com.gartanix.util.StringUtils;
 import com.gartanix.xmpp.entity.ServerInfo.response.NoticeRoomBookChg;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,7 +154,7 @@ public class ReservationManager {
         if (StringUtils.isEmpty(bean.getWelcomePic())) {
             return;
         }
-        long timeAtMinute = CommonUtil.getTimeAtMinute(bean.getStartT(), bean.getTimeZoneId());
+        long timeAtMinute = CommonUtil.getTimeAtMinute(bean.getStartT(), TimeZone.getDefault().getID());
         long currentTimeMillis = System.currentTimeMillis();
         long time = timeAtMinute - currentTimeMillis;
         Log.e(TAG, "创建定时任务 interval " + time);
