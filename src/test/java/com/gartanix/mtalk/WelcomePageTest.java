@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +46,20 @@ public class WelcomePageTest {
                 "{\"roomBook\":{\"act\":\"" + act + "\",\"bookId\":\"b42\"}}");
     }
 
+    /** The server's bookings: b42, an hour from start, booked in the given time zone. */
+    private static String booking(long start, String zone) {
+        return "{\"code\":200,\"data\":[{\"bookId\":\"b42\",\"roomId\":\"8001\",\"roomSubject\":\"Review\","
+                + "\"startT\":" + start + ",\"endT\":" + (start + 3_600_000L) + ",\"welcomePic\":\"hall.png\",\"timeZoneId\":\"" + zone + "\","
+                + "\"welcomeText\":\"[{\\\"text\\\":\\\"Welcome\\\",\\\"x\\\":\\\"0.1\\\",\\\"y\\\":\\\"0.1\\\","
+                + "\\\"textColor\\\":\\\"#FFFFFF\\\",\\\"fontSize\\\":\\\"0.02\\\"}]\"}]}";
+    }
+
+    private volatile String booking;
+
     @Before
     public void bookingServer() throws Exception {
         AppTestSupport.dropSubscriber(ReservationManager.class);
-        long start = System.currentTimeMillis() - 60_000L;
-        String booking = "{\"code\":200,\"data\":[{\"bookId\":\"b42\",\"roomId\":\"8001\",\"roomSubject\":\"Review\","
-                + "\"startT\":" + start + ",\"endT\":" + (start + 3_600_000L) + ",\"welcomePic\":\"hall.png\",\"timeZoneId\":\"" + java.util.TimeZone.getDefault().getID() + "\","
-                + "\"welcomeText\":\"[{\\\"text\\\":\\\"Welcome\\\",\\\"x\\\":\\\"0.1\\\",\\\"y\\\":\\\"0.1\\\","
-                + "\\\"textColor\\\":\\\"#FFFFFF\\\",\\\"fontSize\\\":\\\"0.02\\\"}]\"}]}";
+        booking = booking(System.currentTimeMillis() - 60_000L, java.util.TimeZone.getDefault().getID());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/restapi/roombook/", exchange -> {
             byte[] body = booking.getBytes(StandardCharsets.UTF_8);
@@ -122,5 +129,21 @@ public class WelcomePageTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         waitFor(() -> back.getVisibility() == View.GONE);
         assertTrue(System.nanoTime() - pressed >= 5_000_000_000L);
+    }
+
+    @Test
+    public void aBookingMadeInAnotherTimeZoneOpensItsPageAtItsStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The booking starts on a whole minute ahead; its organiser's zone is not the device's.
+        long start = (System.currentTimeMillis() + 10_000L) / 60_000L * 60_000L + 60_000L;
+        booking = booking(start, java.util.TimeZone.getDefault().getOffset(start) == 0 ? "GMT+10:00" : "GMT");
+        ReservationManager bookings = ReservationManager.getInstance(app);
+        notice("notice_roombook_chg");
+        waitFor(() -> bookings.getDataBeanList() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start - System.currentTimeMillis() + 1_000L));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals("b42", open.getStringExtra("bookID"));
     }
 }
