@@ -209,16 +209,18 @@ public class CallTestActivity extends BaseActivity {
      * Set on the first captured packet, so initDecode runs once and on the capture thread.
      */
     boolean mInit;
+    private VideoDecoder mDecoder;
+    private FileVideoCapture mFileVideoCapture;
 private void decodeH265() {
 
     MzHardwareVideoDecoderFactory videoDecoderFactory = new MzHardwareVideoDecoderFactory(mEglBase.getEglBaseContext());
     // The decoder is created for "H264", and the capture reads the file named "H264" under
     // /sdcard.
-    VideoDecoder decoder =  videoDecoderFactory.createDecoder(new VideoCodecInfo("H264",null));
+    VideoDecoder decoder = mDecoder = videoDecoderFactory.createDecoder(new VideoCodecInfo("H264",null));
 
     VideoDecoder.Settings settings = new VideoDecoder.Settings(1,1920,1080,0);
 
-    FileVideoCapture fileVideoCapture = new FileVideoCapture("H264");
+    FileVideoCapture fileVideoCapture = mFileVideoCapture = new FileVideoCapture("H264");
     // Runs on the capture Timer thread once per packet.
     fileVideoCapture.setCaptureObserver((bytes, length) -> {
        if(!mInit){
@@ -383,8 +385,14 @@ private void decodeH265() {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The renderer is released after super.onDestroy.
+        // The renderer is released after super.onDestroy, after the capture and the decoder that
+        // feed it, and before the EGL context it draws with.
+        mFileVideoCapture.stopCapture();
+        if (mDecoder != null) {
+            mDecoder.release();
+        }
         mSurfaceViewRenderer.release();
+        mEglBase.release();
     }
 
     /**
