@@ -374,6 +374,7 @@ public class MSGraphicCircle extends MSGraphic4Shape implements MSShapeRecognize
             new PointF(rect.left, rect.bottom)
         };
 
+        boolean cornerOutsideInner = false;
         for (PointF p : points) {
             float dx = p.x - circleCenterX;
             float dy = p.y - circleCenterY;
@@ -384,6 +385,9 @@ public class MSGraphicCircle extends MSGraphic4Shape implements MSShapeRecognize
                 distSquared >= innerRadius * innerRadius) {
                 return true;
             }
+            if (distSquared >= innerRadius * innerRadius) {
+                cornerOutsideInner = true;
+            }
         }
 
         // 检查圆心到矩形的最近距离
@@ -393,8 +397,9 @@ public class MSGraphicCircle extends MSGraphic4Shape implements MSShapeRecognize
         float deltaY = circleCenterY - nearestY;
         float distSquared = deltaX * deltaX + deltaY * deltaY;
 
-        return distSquared <= outerRadius * outerRadius &&
-            distSquared >= innerRadius * innerRadius;
+        // The ring is hit when the rect comes within the outer circle and some corner lies outside
+        // the inner one, as for a rect that crosses or holds the ring with no corner on it.
+        return distSquared <= outerRadius * outerRadius && cornerOutsideInner;
     }
 
     @Override
