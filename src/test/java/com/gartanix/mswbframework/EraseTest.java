@@ -10,6 +10,7 @@ import com.gartanix.mswbframework.action.MSClearAllEnum;
 import com.gartanix.mswbframework.bean.MSRoleType;
 import com.gartanix.mswbframework.bean.MSUserInfo;
 import com.gartanix.mswbframework.generator.MSActionAppGenerator;
+import com.gartanix.mswbframework.gesture.MSGestureDrawCircle;
 import com.gartanix.mswbframework.gesture.MSGestureDrawLine;
 import com.gartanix.mswbframework.gesture.MSGestureDrawTrace;
 import com.gartanix.mswbframework.gesture.MSGestureRectErasure;
@@ -125,5 +126,14 @@ public class EraseTest {
         b.drag(200, 60, 200, 140);
         assertEquals(0, available(b));
         assertFalse(b.inked(200, 100));
+    }
+
+    @Test
+    public void eraserWiderThanAHollowCircleRingErasesWhereItCrossesIt() {
+        Board b = new Board(new MSGestureDrawCircle(), new MSGestureRectErasure(null));
+        b.drag(100, 150, 300, 150);
+        b.dispatcher.setActiveGesture(1);
+        b.drag(200, 52, 200, 54);
+        assertFalse(b.inked(200, 50));
     }
 }
