@@ -668,6 +668,9 @@ public class GallaVo {
             handleRTCMessage(GallaVoObserver.MSG_RTC_ERROR, json("StartCall").put("Type", "StartCallFailed").toString(), String.valueOf(e));
         }
         vCameraManager.setSendVideoFrameToNative(nativeRtcId != 0);
+        if (screenCapturer != null) {
+            ((MyCapturerObserver) screenCapturer.getCapturerObserver()).setOnlyFeedback(nativeRtcId == 0);
+        }
     }
 
     /**
