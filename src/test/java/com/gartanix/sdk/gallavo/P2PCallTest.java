@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.gallavo.VRTCSDK;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.java_websocket.WebSocket;
@@ -46,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.VideoFrame;
 
 /**
  * P2P calls through MzRtcEngine as the app drives it, with the media library's stand-in and the
@@ -233,6 +236,24 @@ public class P2PCallTest {
         engine.hangup(false);
         waitFor(() -> !ends.isEmpty());
         engine.destroy();
+    }
+
+    @Test
+    public void aScreenSharedBeforeTheCallStartsIsSentOnceTheCallStarts() throws Exception {
+        MzRtcEngine engine = engine(new MzRtcEngineListener() {
+        });
+        engine.call("1002");
+        waitFor(() -> GallaVo.gallaVoParam.instance != null);
+        GallaVo media = GallaVo.gallaVoParam.instance;
+        media.setScreenPermissionInfo(new ScreenPermissionInfo(new Intent("projection"), Activity.RESULT_OK, 1920, 1080, 25));
+        media.startSrsRoomCall(new SRSRoomInfo("8001", "1001", "127.0.0.1", 1985));
+        // the media library shows each frame it is sent in the local user's sinks
+        List<VideoFrame> sent = new CopyOnWriteArrayList<>();
+        long sink = VRTCSDK.addVideoSink("Local", "Screen", sent::add);
+        media.screenCapturer.onFrameCaptured(new VideoFrame(JavaI420Buffer.allocate(1920, 1080), 0, 0));
+        waitFor(() -> !sent.isEmpty());
+        VRTCSDK.removeVideoSink("Local", "Screen", sink);
+        CallTestSupport.endCall(engine);
     }
 
     /** Collects the results of timed searches that the media manager posts on the event bus. */
