@@ -3,6 +3,7 @@ package com.gartanix.videocodec.encode;
 import android.os.SystemClock;
 
 import com.gartanix.mzlogger.MzLogger;
+import com.gartanix.sdk.utils.EncodedData;
 import com.gartanix.videocodec.camera.CameraBuffer;
 import com.gartanix.videocodec.camera.CameraBufferImpl;
 import com.gartanix.videocodec.control.EncodedCameraController;
@@ -204,10 +205,11 @@ public class VideoReaderEncoded implements VideoReader {
 
 	private void encodeFrameInfo(int frameSize, ByteBuffer dataBuffer) {
 		byte[] frameData = dataBuffer.array();
-		boolean frameKey = H264Data.CheckIsH264KeyFrame(frameData, frameSize);
-		if(frameKey) {
+		boolean frameKey = frameType == 264 ? H264Data.CheckIsH264KeyFrame(frameData, frameSize) : EncodedData.CheckIsH265KeyFrame(frameData, frameSize);
+		if(frameKey && frameType == 264) {
 			// The SEI byte read back is the base for the next key frame. It is also what
-			// keyFrameSize() returns until the next call.
+			// keyFrameSize() returns until the next call. H265 keeps its NAL type where H264
+			// has these bits, so its frames are left as read and report 0.
 			H264Data.IncreaseSeiTypeByte(frameData, frameSize, lastSeiByte);
 			keyFrameSize = lastSeiByte = H264Data.GetSeiTypeByte(frameData, frameSize);
 		}
