@@ -596,7 +596,7 @@ public abstract class MzCameraCapturer implements MzCameraVideoCapturer {
                 // ms becomes 1.7×10^18 ns, still below the long limit of about 9.2×10^18.
                 long gather1970time = System.currentTimeMillis() * 1000000L;
                 VideoFrame videoFrame = new VideoFrame(encodedBuffer, 0, gather1970time);
-                videoFrame.setVideoType(CameraBuffer.Type.H264.getType());
+                videoFrame.setVideoType(CameraBuffer.Type.valueOf(videoType.name()).getType());
                 // Delivery happens on the camera thread. The frame is released right after the
                 // callback returns, so a receiver that keeps it must retain it.
                 mCameraThreadHandler.post(() -> {
