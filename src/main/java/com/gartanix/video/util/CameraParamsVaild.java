@@ -353,8 +353,8 @@ public class CameraParamsVaild {
 
     /**
      * Picks the capture format closest to the requested size, comparing width first, then height,
-     * then fps. Height and fps only decide once an entry improves on the earlier ones. The
-     * returned object is the list element itself.
+     * then fps. Height and fps decide only among entries of the requested width. The returned
+     * object is the list element itself.
      */
     public static VideoFormat checkDeviceCaptureParams(int width, int height, int fps, VideoInfo videoInfo) {
         int minWidth = -1;
@@ -373,16 +373,8 @@ public class CameraParamsVaild {
                 if (minWidth > Math.abs(width - videoFormat.getWidth())) {
                     MzLogger.iSDK("createVideoCapturer minWidth2=" + minWidth + ",minHeight2=" + minHeight);
                     tempVideoFormat = videoFormat;
-                    if (minHeight != 0) {
-                        if (minHeight > Math.abs(height - videoFormat.getHeight())) {
-                            tempVideoFormat = videoFormat;
-                            minHeight = Math.abs(height - videoFormat.getHeight());
-                            if (minFps > Math.abs(fps - videoFormat.getFPS())) {
-                                tempVideoFormat = videoFormat;
-                                minFps = Math.abs(fps - videoFormat.getFPS());
-                            }
-                        }
-                    }
+                    minHeight = Math.abs(height - videoFormat.getHeight());
+                    minFps = Math.abs(fps - videoFormat.getFPS());
                     minWidth = Math.abs(width - videoFormat.getWidth());
                 }
             } else {
