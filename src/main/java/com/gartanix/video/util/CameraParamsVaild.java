@@ -385,10 +385,7 @@ public class CameraParamsVaild {
                         if (minHeight > Math.abs(height - videoFormat.getHeight())) {
                             tempVideoFormat = videoFormat;
                             minHeight = Math.abs(height - videoFormat.getHeight());
-                            if (minFps > Math.abs(fps - videoFormat.getFPS())) {
-                                tempVideoFormat = videoFormat;
-                                minFps = Math.abs(fps - videoFormat.getFPS());
-                            }
+                            minFps = Math.abs(fps - videoFormat.getFPS());
                         }
                     } else {
                         if (minFps > Math.abs(fps - videoFormat.getFPS())) {
