@@ -387,7 +387,7 @@ public class CameraParamsVaild {
                             minHeight = Math.abs(height - videoFormat.getHeight());
                             minFps = Math.abs(fps - videoFormat.getFPS());
                         }
-                    } else {
+                    } else if (height == videoFormat.getHeight()) {
                         if (minFps > Math.abs(fps - videoFormat.getFPS())) {
                             tempVideoFormat = videoFormat;
                             minFps = Math.abs(fps - videoFormat.getFPS());
