@@ -20,8 +20,8 @@ public class VideoDataSave {
     PrintWriter mConfigWriter;
     FileChannel mFileChannel;
     /**
-     * The constructor never throws. On FileNotFoundException the fields not yet assigned stay
-     * null.
+     * The constructor never throws. On FileNotFoundException a data file already opened is
+     * closed, mConfigWriter stays null and the saves and close do nothing.
      */
     public VideoDataSave(String name) {
         try {
@@ -30,6 +30,12 @@ public class VideoDataSave {
             mFileChannel = mFileOutputStream.getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (mFileOutputStream != null) {
+                try {
+                    mFileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -78,6 +84,7 @@ public class VideoDataSave {
     }
 
     public void save(VideoFrame videoFrame) {
+        if (mConfigWriter == null) return;
         VideoFrame.I420Buffer i420Buffer = videoFrame.getBuffer().toI420();
         // I420 needs width*height bytes for Y plus a quarter of that for each of U and V. For
         // example, 640x480 needs 460800 bytes.
@@ -127,6 +134,7 @@ public class VideoDataSave {
      * which the caller must keep equal to that remaining count.
      */
     public void save(ByteBuffer byteBuffer, int byteArrLength) {
+        if (mConfigWriter == null) return;
         try {
             mFileChannel.write(byteBuffer);
             mConfigWriter.println(byteArrLength);
@@ -141,6 +149,7 @@ public class VideoDataSave {
      * split back into the units it was written in.
      */
     public void save(byte[] byteArray, int byteArrLength) {
+        if (mConfigWriter == null) return;
         try {
             mFileOutputStream.write(byteArray, 0, byteArrLength);
             mConfigWriter.println(byteArrLength);
@@ -154,6 +163,7 @@ public class VideoDataSave {
      * Closing the FileOutputStream also closes mFileChannel, which was obtained from it.
      */
     public void close() {
+        if (mConfigWriter == null) return;
         try {
             mFileOutputStream.close();
             mConfigWriter.close();
