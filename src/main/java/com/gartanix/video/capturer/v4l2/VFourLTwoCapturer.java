@@ -204,7 +204,7 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
         }
         mMzCameras = new MzCameraCallNative[1];
         videoType = videoFormats.get(0).getVideoType().getValue();
-        mMzCameras[0] = createMzCameraIfSupported(videoType);
+        mMzCameras[0] = createMzCameraIfSupported(videoType, cameraName);
         mMzCameras[0].createNativeCamera(videoType);
         // Frame counter held in an array so the anonymous observer can change it. It counts H264
         // frames only.
@@ -301,7 +301,7 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
             Log.d(TAG, "createVideoCapturer startMzMulteNode videoTy" + videoTy);
 
 
-            mMzCameras[i] = createMzCameraIfSupported(videoTy);
+            mMzCameras[i] = createMzCameraIfSupported(videoTy, cameraName);
             mMzCameras[i].createNativeCamera(videoTy);
             final int[] frameSize = {0};
             int finalI = i;
@@ -494,10 +494,11 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
     }
 
     /**
-     * A camera is built for every listed device, but only the one for the last entry is returned.
-     * The result is null when the list is null or empty.
+     * A camera is built for each listed device up to the one named cameraName, which is returned;
+     * with no such device the last entry's is returned. The result is null when the list is null
+     * or empty.
      */
-    public static MzCameraCallNative createMzCameraIfSupported(String videoFormat) {
+    public static MzCameraCallNative createMzCameraIfSupported(String videoFormat, String cameraName) {
         MzCameraCallNative mzCamera = null;
         List<MzCameraInfoEntity> mzCameraInfoList = MzCameraCallNative.getCameraList();
         MzLogger.iSDK("VFourLTwoCapturercreateVideoCapturer mzCameraInfoList:" + mzCameraInfoList);
@@ -506,6 +507,9 @@ public class VFourLTwoCapturer implements MzCameraVideoCapturer {
             mzCamera = new MzCameraCallNative(entity.getDeviceId(), videoFormat,
                     entity.getName());
             MzLogger.iSDK("VFourLTwoCapturercreateVideoCapturer mzCamera:" + mzCamera);
+            if (entity.getName().equals(cameraName)) {
+                break;
+            }
         }
         return mzCamera;
     }
