@@ -124,7 +124,9 @@ public class AudioDecoderThread extends Thread {
 
                     // Raw PCM skips the codec: bytes reach the track in arrival order.
                     if (isUseRawData) {
-                        mPlayer.write(payload.payload, 0, payload.length);
+                        if (mPlayer != null) {
+                            mPlayer.write(payload.payload, 0, payload.length);
+                        }
                         payload.release();
                         continue;
                     }
@@ -320,9 +322,13 @@ public class AudioDecoderThread extends Thread {
         android.media.AudioManager am = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(null,
                 android.media.AudioManager.STREAM_MUSIC, android.media.AudioManager.AUDIOFOCUS_GAIN);
-        // If focus is refused, the track is created but never started.
+        // If focus is refused, the track is released unplayed and the audio is dropped: writes to a
+        // track that never plays would block once its buffer is full.
         if (result == android.media.AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mPlayer.play();
+        } else {
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
