@@ -283,9 +283,13 @@ public class HardwareAudioDecoderThread extends Thread {
         decoder.start();
         AudioManager am = (AudioManager) DemoApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        // Playback starts only if audio focus is granted.
+        // Playback starts only if audio focus is granted; otherwise the track is released unplayed
+        // and the audio dropped, as writes to a track that never plays would block.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mPlayer.play();
+        } else {
+            mPlayer.release();
+            mPlayer = null;
         }
         // The buffer arrays are fetched after start, when the codec has allocated them.
         codecInputBuffers = decoder.getInputBuffers();
