@@ -193,6 +193,34 @@ public class DemoStartupTest {
         }
     }
 
+    @Test
+    public void audioRefusedFocusIsDroppedNotWrittenToATrackThatNeverPlays() throws Exception {
+        android.media.AudioManager system = RuntimeEnvironment.getApplication().getSystemService(android.media.AudioManager.class);
+        shadowOf(system).setNextFocusRequestResponse(android.media.AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        List<Integer> written = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> written.add(track.getPlayState());
+        ShadowAudioTrack.addAudioDataListener(listener);
+        ClientDevice device = new ClientDevice("10.0.54.1");
+        device.audioInfo = new AudioInfo(AudioInfo.AUDIO_FORMAT_PCM, AudioInfo.AUDIO_SAMPLE_RATE_44100, 2);
+        ClientManager.getInstance().addClient(device);
+        AudioManager audio = AudioManager.getInstance();
+        audio.setContext(RuntimeEnvironment.getApplication());
+        try {
+            audio.setActivate(device.mStrIp);
+            CallTestSupport.waitFor(() -> {
+                audio.onReceiveAudio(new PayLoad(device.mStrIp, new byte[]{1, 2, 3, 4}, 4, 0));
+                return shadowOf(system).getLastAudioFocusRequest() != null;
+            });
+            CallTestSupport.waitFor(() -> audio.getAudioSize() == 0);
+            audio.setInactivate(device.mStrIp);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+            ClientManager.getInstance().removeDevice(device);
+        }
+        // On a device, a track that never plays fills up and then blocks the write, and the stop.
+        assertEquals("[]", written.toString());
+    }
+
     private static Socket connect() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             try {
