@@ -132,6 +132,7 @@ public final class Backup {
 
         // open file to store backup's data
         ParcelFileDescriptor fd = null;
+        boolean backedUp = false;
         try {
             // MODE_TRUNCATE empties an existing file before it is written.
             fd = ParcelFileDescriptor.open(new File(mFileName),
@@ -148,11 +149,12 @@ public final class Backup {
                 // fullBackup is looked up by reflection with a nine-parameter signature. The
                 // positional arguments must stay in this order: fd, apks, obbs, shared, true,
                 // all apps, system, true, packages. Any reflection failure is only printed, and the
-                // listener still fires.
+                // listener is not told the backup is complete.
                 Method methodAIDL = clsAIDL.getMethod("fullBackup", ParcelFileDescriptor.class ,boolean.class
                         ,boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, String[].class);
                 methodAIDL.invoke(mBackupManager, fd, includeApks, includeObbs, includeShared, true,
                         packages.size() == 0, includeSystem, true, packages.toArray(filter));
+                backedUp = true;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (SecurityException e2) {
@@ -176,9 +178,8 @@ public final class Backup {
                 } catch (IOException e) {
                 }
             }
-            // Called after every attempt, including failed ones, so the listener cannot tell
-            // success from failure.
-            if (mConfirmListener != null) {
+            // Called only once the backup call has returned; a failed attempt is not reported.
+            if (mConfirmListener != null && backedUp) {
                 mConfirmListener.onBackupComplete();
             }
         }
