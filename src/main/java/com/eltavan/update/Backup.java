@@ -187,11 +187,13 @@ public final class Backup {
 
     private void doFullRestore(int token) {
         ParcelFileDescriptor fd = null;
+        boolean restored = false;
         try {
             // MODE_CREATE means a missing restore file is created empty rather than raising
             // FileNotFoundException.
             fd = ParcelFileDescriptor.open(new File(mFileName), ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
             mBackupManager.adbRestore(android.os.UserHandle.myUserId(), fd);
+            restored = true;
         } catch (FileNotFoundException e) {
             Log.e(TAG, "file not found ", e);
          } catch (RemoteException e) {
@@ -203,7 +205,7 @@ public final class Backup {
                 } catch (IOException e) {
                 }
             }
-            if (mConfirmListener != null) {
+            if (mConfirmListener != null && restored) {
                 mConfirmListener.onRestoreComplete();
             }
         }
