@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.backup.IBackupManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The system OTA step of SystemUpgradeActivity: verify, copy, reboot into recovery.
@@ -47,6 +50,30 @@ public class OtaUpgradeUtilsTest {
         ota.upgrade(File.createTempFile("update", ".zip"), new Recorder(), OtaUpgradeUtils.UPDATE_IN_PLACE);
         ota.unregistBattery();
         assertEquals("[stop " + OtaUpgradeUtils.STOP_LOW_BATTERY + "]", events.toString());
+    }
+
+    @Test
+    public void aBackupOrRestoreThatFailsIsNotReportedComplete() throws Exception {
+        ShadowServiceManager.addBinderService("backup", IBackupManager.class, ReflectionHelpers.createNullProxy(IBackupManager.class));
+        Backup.IBackupConfirmListener listener = new Backup.IBackupConfirmListener() {
+            @Override
+            public void onBackupComplete() {
+                events.add("backupComplete");
+            }
+
+            @Override
+            public void onRestoreComplete() {
+                events.add("restoreComplete");
+            }
+        };
+        // This Android has no fullBackup to call; the restore file's folder does not exist.
+        Backup backup = new Backup(app);
+        backup.setConfirmListener(listener);
+        backup.main(new String[]{File.createTempFile("backup", ".ab").getPath(), "backup"});
+        Backup restore = new Backup(app);
+        restore.setConfirmListener(listener);
+        restore.main(new String[]{new File(app.getCacheDir(), "gone/backup.ab").getPath(), "restore"});
+        assertEquals("[]", events.toString());
     }
 
     private class Recorder implements OtaUpgradeUtils.ProgressListener {
