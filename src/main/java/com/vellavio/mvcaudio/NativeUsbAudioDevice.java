@@ -461,9 +461,11 @@ public class NativeUsbAudioDevice
         }
         // The reset always goes through an input-side native object, even on a device that only
         // plays. The force flag is passed to native code as 1 or 0.
-        return nativeResetChannel(ptr, forceReset ? 1 : 0, mCtrlBlock.getVenderId(), mCtrlBlock.getProductId(),
+        int ret = nativeResetChannel(ptr, forceReset ? 1 : 0, mCtrlBlock.getVenderId(), mCtrlBlock.getProductId(),
         mCtrlBlock.getBusNum(), mCtrlBlock.getDevNum(), mCtrlBlock.getFileDescriptor(),
         getUSBFSName(mCtrlBlock));
+        nativeInputRelease(ptr);
+        return ret;
     }
     /**
     * get USB file path
