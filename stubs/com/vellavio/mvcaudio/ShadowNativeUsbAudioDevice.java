@@ -161,8 +161,8 @@ public class ShadowNativeUsbAudioDevice {
     @Implementation
     protected int nativeResetChannel(long id, int force, int vid, int pid, int busnum, int devaddr, int fd,
                                      String usbfs) {
-        sChannels.remove(id);
-        return 0;
+        // The handle stays open: its caller releases it.
+        return sChannels.containsKey(id) ? 0 : ERROR_INVALID_STATE;
     }
 
     private static long create() {
