@@ -132,6 +132,7 @@ public final class Backup {
 
         // open file to store backup's data
         ParcelFileDescriptor fd = null;
+        boolean backedUp = false;
         try {
             // MODE_TRUNCATE empties an existing file before it is written.
             fd = ParcelFileDescriptor.open(new File(mFileName),
@@ -148,11 +149,12 @@ public final class Backup {
                 // fullBackup is looked up by reflection with a nine-parameter signature. The
                 // positional arguments must stay in this order: fd, apks, obbs, shared, true,
                 // all apps, system, true, packages. Any reflection failure is only printed, and the
-                // listener still fires.
+                // listener is not told the backup is complete.
                 Method methodAIDL = clsAIDL.getMethod("fullBackup", ParcelFileDescriptor.class ,boolean.class
                         ,boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, String[].class);
                 methodAIDL.invoke(mBackupManager, fd, includeApks, includeObbs, includeShared, true,
                         packages.size() == 0, includeSystem, true, packages.toArray(filter));
+                backedUp = true;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (SecurityException e2) {
@@ -176,9 +178,8 @@ public final class Backup {
                 } catch (IOException e) {
                 }
             }
-            // Called after every attempt, including failed ones, so the listener cannot tell
-            // success from failure.
-            if (mConfirmListener != null) {
+            // Called only once the backup call has returned; a failed attempt is not reported.
+            if (mConfirmListener != null && backedUp) {
                 mConfirmListener.onBackupComplete();
             }
         }
@@ -186,11 +187,13 @@ public final class Backup {
 
     private void doFullRestore(int token) {
         ParcelFileDescriptor fd = null;
+        boolean restored = false;
         try {
             // MODE_CREATE means a missing restore file is created empty rather than raising
             // FileNotFoundException.
             fd = ParcelFileDescriptor.open(new File(mFileName), ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
             mBackupManager.adbRestore(android.os.UserHandle.myUserId(), fd);
+            restored = true;
         } catch (FileNotFoundException e) {
             Log.e(TAG, "file not found ", e);
          } catch (RemoteException e) {
@@ -202,7 +205,7 @@ public final class Backup {
                 } catch (IOException e) {
                 }
             }
-            if (mConfirmListener != null) {
+            if (mConfirmListener != null && restored) {
                 mConfirmListener.onRestoreComplete();
             }
         }
